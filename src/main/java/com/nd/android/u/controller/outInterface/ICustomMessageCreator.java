@@ -1,0 +1,6 @@
+package com.nd.android.u.controller.outInterface;
+
+public interface ICustomMessageCreator {
+
+
+}

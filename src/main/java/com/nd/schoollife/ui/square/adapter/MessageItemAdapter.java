@@ -1,0 +1,7 @@
+package com.nd.schoollife.ui.square.adapter;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class MessageItemAdapter {
+}

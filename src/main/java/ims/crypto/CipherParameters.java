@@ -1,0 +1,9 @@
+package ims.crypto;
+
+/**
+ * all parameter classes implement this.
+ */
+public interface CipherParameters
+{
+	// marker
+}
