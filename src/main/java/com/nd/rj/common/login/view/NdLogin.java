@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nd.android.u.cloud.activity.login.NdCommonRegist;
 import com.nd.rj.common.R;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLogin91Platform;

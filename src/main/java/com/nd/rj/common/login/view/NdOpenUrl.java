@@ -1,4 +1,4 @@
-package com.nd.android.u.cloud.activity;
+package com.nd.rj.common.login.view;
 
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.product.android.ui.activity.HeaderActivity;
 /**
  * 打开地址
  */
-public class MainOpenUrl extends HeaderActivity {
+public class NdOpenUrl extends HeaderActivity {
 	private WebView mWebView;
 	
 
