@@ -23,7 +23,7 @@ import com.nd.android.u.cloud.activity.MainFrameActivty;
 import com.nd.android.u.cloud.business.backgroundRable.UpdateFlowerMsgRable;
 import com.nd.android.u.cloud.business.backgroundRable.UpdateFollowingListRable;
 import com.nd.android.u.cloud.cache.AppCornerMarkCacheManager;
-import com.nd.android.u.cloud.cache.ClassRelationCache;
+import com.nd.android.u.contact.cache.ClassRelationCache;
 import com.nd.android.u.cloud.data.GlobalVariable;
 import com.nd.android.u.cloud.readschoolinfo.SchoolInfoHandle;
 import com.nd.android.u.contact.activity.senior.NewContactCount;
