@@ -1,5 +1,6 @@
 package com.nd.rj.common.incrementalupdates.serverinterface;
 
+import com.nd.rj.common.interfaces.VerifyObject;
 import android.text.TextUtils;
 
 /**
