@@ -34,7 +34,7 @@ import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.DiscussionGr
 import com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.dataStructure.SelectedMemberQueue;
-import com.nd.android.u.contact.dialog.CancelDeletGroupMemberDialog;
+import com.nd.android.u.ui.dialog.CancelDeletGroupMemberDialog;
 import com.nd.android.u.contact.dialog.DlgGroupRevSet;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.ProductTypeDef;

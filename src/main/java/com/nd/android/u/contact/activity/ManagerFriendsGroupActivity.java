@@ -33,7 +33,7 @@ import com.nd.android.u.contact.business_new.Common.OperatorInterface.IFriendGro
 import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
 import com.nd.android.u.contact.dialog.AddFriendGroupDialog;
-import com.nd.android.u.contact.dialog.CancelDeletGroupMemberDialog;
+import com.nd.android.u.ui.dialog.CancelDeletGroupMemberDialog;
 import com.nd.android.u.contact.dialog.CustomLoadingDialog;
 import com.nd.android.u.contact.util.ToastUtils;
 import com.product.android.business.ApplicationVariable;

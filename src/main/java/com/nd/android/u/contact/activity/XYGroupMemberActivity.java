@@ -32,7 +32,7 @@ import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
 import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.AbsGroup;
 import com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
-import com.nd.android.u.contact.dialog.CancelDeletGroupMemberDialog;
+import com.nd.android.u.ui.dialog.CancelDeletGroupMemberDialog;
 import com.nd.android.u.contact.util.ContactStatusUtils;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.commonInterface.BaseCommonStruct;

@@ -11,6 +11,7 @@ import android.view.View;
 import com.common.android.utils.NetWorkUtils;
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.contact.R;
+import com.nd.android.u.ui.dialog.CancelDeletGroupMemberDialog;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupDataObserver;
 import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.AbsGroup;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;

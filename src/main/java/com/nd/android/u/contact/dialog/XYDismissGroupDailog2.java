@@ -9,6 +9,7 @@ import android.view.View;
 import com.common.android.utils.NetWorkUtils;
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.contact.R;
+import com.nd.android.u.ui.dialog.CancelDeletGroupMemberDialog;
 import com.nd.android.u.contact.activity.base.GroupOpActivity;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.util.ContactStatusUtils;
