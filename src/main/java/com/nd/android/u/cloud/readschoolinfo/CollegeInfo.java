@@ -11,6 +11,9 @@ public class CollegeInfo implements Parcelable {
     private String mUnitCode;
     private String mUnitName;
 
+    public CollegeInfo() {
+    }
+
     public CollegeInfo(String unitCode, String unitName) {
         mUnitCode = unitCode;
         mUnitName = unitName;
