@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.nd.android.u.cloud.activity.guide.GuideActivity;
 import com.nd.android.u.cloud.helper.Utils;
+import com.nd.android.u.contact.activity.MainActivity;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.rj.common.login.LoginInterfaceManager;
 import com.nd.rj.common.login.jobnumber.JobNumberLoginManager;
@@ -30,7 +31,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
      */
     private static final Class<?>[] PAGES = {
         null,                   // 0 消息: the chat part's recent conversations
-        null,                   // 1 朋友: the contact part's friends
+        MainActivity.class,     // 1 朋友: the contact part's friends
         null,                   // 2 生活: the school life part's square
         null,                   // 3
         MyTabActivity.class,    // 4 我
