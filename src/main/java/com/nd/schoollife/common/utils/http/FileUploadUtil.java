@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.android.utils.http.HttpException;
-import com.nd.android.forumsdk.business.com.httptool.MD5Arithmetic;
+import com.common.android.utils.MD5ArithmeticUtils;
 import com.product.android.commonInterface.allCommonInterfaceImpl.AllCommonCallOtherModel;
 
 import java.io.BufferedReader;
@@ -138,7 +138,7 @@ public final class FileUploadUtil {
         try {
             // The MD5 of the whole file is sent with every chunk, so the file is read fully once
             // before the first chunk.
-            String fileMD5String = MD5Arithmetic.getFileMD5String(uploadEntity.file);
+            String fileMD5String = MD5ArithmeticUtils.getFileEncryptString(uploadEntity.file);
             byte[] buffer = new byte[uploadEntity.packageSize];
             URL url = new URL(uploadEntity.url);
             inputStream = new FileInputStream(uploadEntity.file);

@@ -1,5 +1,11 @@
 package com.nd.android.forumsdk.business.com.httptool;
 
+import com.common.android.utils.MD5ArithmeticUtils;
+import com.common.android.utils.http.HttpException;
+import com.common.android.utils.http.HttpAuthException;
+import com.common.android.utils.http.HttpServerException;
+import com.common.android.utils.http.Response;
+import com.common.android.utils.http.HttpPatch;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -449,7 +455,7 @@ public class HttpBaseClient {
 				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				ByteArrayBody bab = new ByteArrayBody(bos.toByteArray(),"tmp.jpg");
 				byte[] data= bos.toByteArray();
-				String md5Filename = MD5Arithmetic.getMD5OfBytes(data);
+				String md5Filename = MD5ArithmeticUtils.getMD5OfBytes(data);
 
 				StringBody sbmd5 = new StringBody(md5Filename);
 				reqEntity.addPart("md5",sbmd5);

@@ -1,5 +1,10 @@
 package com.nd.android.forumsdk.business.com.httptool;
 
+import com.common.android.utils.http.HttpException;
+import com.common.android.utils.http.HttpAuthException;
+import com.common.android.utils.http.HttpServerException;
+import com.common.android.utils.http.Response;
+import com.common.android.utils.http.HttpPatch;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -1,5 +1,9 @@
 package com.nd.android.forumsdk.business.com.httptool;
 
+import com.common.android.utils.http.HttpException;
+import com.common.android.utils.http.HttpAuthException;
+import com.common.android.utils.http.HttpServerException;
+import com.common.android.utils.http.Response;
 import android.graphics.Bitmap;
 
 import org.json.JSONObject;

@@ -1,5 +1,7 @@
 package com.nd.android.forumsdk.business.com.httptool;
 
+import com.common.android.utils.http.HttpException;
+import com.common.android.utils.http.Response;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.nd.android.forumsdk.business.bean.ForumErrorBean;
 import com.nd.android.forumsdk.business.bean.ForumResultBase;
 import com.nd.android.forumsdk.business.com.httptool.HttpComExt;
-import com.nd.android.forumsdk.business.com.httptool.HttpException;
+import com.common.android.utils.http.HttpException;
 import com.nd.android.forumsdk.business.constant.ForumConfig;
 
 import java.lang.reflect.Constructor;

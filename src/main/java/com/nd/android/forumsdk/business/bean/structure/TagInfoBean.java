@@ -1,0 +1,31 @@
+package com.nd.android.forumsdk.business.bean.structure;
+
+import java.io.Serializable;
+
+/**
+ * A team tag.
+ */
+public class TagInfoBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
