@@ -335,6 +335,10 @@ public class SQLiteCursor implements Cursor {
     {
     }
 
+    public void setExtras(Bundle extras)
+    {
+    }
+
     public void unregisterContentObserver(ContentObserver observer)
     {
     }
