@@ -1,0 +1,12 @@
+package com.product.android.business.switchUser;
+
+/**
+ * A tab screen that must drop the old account's content and reload after the user is switched.
+ */
+public interface TabUIRefresh {
+	SwitchUserReloadManager.TabIdentifier getTabIdentifier();
+
+	void clearOldAccountUI();
+
+	void refreshWhenSwitchUser();
+}
