@@ -25,4 +25,8 @@ public enum SchoolInfoHandle {
     public List<HighSchoolInfo> getSchoolInfoBySubName(String subSchoolName) {
         return mDBHelper.querySchoolBySubName(subSchoolName);
     }
+
+    public List<CollegeInfo> getCollegeInfo() {
+        return mDBHelper.queryCollege();
+    }
 }
