@@ -1,0 +1,55 @@
+package com.nd.android.u.ui.messageCreator;
+
+import android.content.Context;
+
+import com.nd.android.u.bean4xy.DisplayMessage_Person;
+import com.nd.android.u.controller.innerInterface.IChatListItem;
+import com.nd.android.u.controller.innerInterface.IMessageDisplay;
+import com.nd.android.u.controller.outInterface.IMessageCreator;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.nd.android.u.ui.widge.ChatListItemView_Audio;
+import com.nd.android.u.ui.widge.ChatListItemView_Erp;
+import com.nd.android.u.ui.widge.ChatListItemView_Image;
+import com.nd.android.u.ui.widge.ChatListItemView_MultiImage;
+import com.nd.android.u.ui.widge.ChatListItemView_Text;
+
+/**
+ * 个人消息的创建者: the message object, its content view by content type, and the chat screen.
+ */
+public class PersonMessageCreator implements IMessageCreator {
+
+	@Override
+	public IChatListItem getMessageView(Context context, IMessageDisplay message, boolean parentOnly) {
+		return getContentView(context, message);
+	}
+
+	/**
+	 * Content view shared by person and group chats: 2 picture or big smiley, 81 text mixed with
+	 * pictures, 3/20480 voice, 101 task; anything else is text.
+	 */
+	static IChatListItem getContentView(Context context, IMessageDisplay message) {
+		switch (message.getMessageContentType()) {
+			case 2:
+				return new ChatListItemView_Image(context);
+			case 81:
+				return new ChatListItemView_MultiImage(context);
+			case 3:
+			case 20480:
+				return new ChatListItemView_Audio(context);
+			case 101:
+				return new ChatListItemView_Erp(context);
+			default:
+				return new ChatListItemView_Text(context);
+		}
+	}
+
+	@Override
+	public IMessageDisplay getMessageDisplay(int msgType, String groupId) {
+		return new DisplayMessage_Person();
+	}
+
+	@Override
+	public Class<?> getDisplayClass(IMessageDisplay displayMessage) {
+		return ChatActivity_Person.class;
+	}
+}
