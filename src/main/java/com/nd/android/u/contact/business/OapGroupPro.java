@@ -341,7 +341,7 @@ public class OapGroupPro {
 			if(gmemberLst == null){
 				gmemberLst = new ArrayList<OapGroupRelation>();
 			}
-			group.setGMemberList(gmemberLst);
+			group.setGMemberList((ArrayList<OapGroupRelation>) gmemberLst);
 		}
 		return gmemberLst;
 	}
