@@ -676,7 +676,7 @@ public class Smileyhelper {
 		String strInsert = startString + smileyText + endString;
 		if (nMaxLength > 0) {
 			if( lengthConfig != null ){
-				int length = lengthConfig.getWorldLength(contentEdit.getEditableText().toString() + strInsert);
+				float length = lengthConfig.getWorldLength(contentEdit.getEditableText().toString() + strInsert);
 				if(length > nMaxLength){
 					if( listener != null ){
 						listener.onSmileyCut();
