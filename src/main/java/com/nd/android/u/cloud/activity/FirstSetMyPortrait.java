@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +24,8 @@ import com.product.android.business.ApplicationVariable;
 import com.product.android.business.headImage.HeadImageLoader;
 import com.product.android.business.login.BindUser;
 import com.product.android.ui.activity.HeaderActivity;
+
+import java.io.FileNotFoundException;
 
 /**
  * 用于上传头像
@@ -84,6 +87,19 @@ public class FirstSetMyPortrait extends HeaderActivity implements PortraitModify
             initEvent();
         }
         return true;
+    }
+
+    @Override
+    protected void initComponent() {
+        super.initComponent();
+        m_btnReturn = leftBtn;
+        m_btnNextStep = rightBtn;
+        m_tvTitle = titleText;
+        m_ivPortrait = (ImageView) findViewById(com.nd.android.u.oap.jmedu.R.id.ivPortrait);
+        imageMask = (ImageView) findViewById(R.id.imageMask);
+        m_btTakePhoto = (Button) findViewById(com.nd.android.u.oap.jmedu.R.id.take_photo);
+        m_btSelectImage = (Button) findViewById(com.nd.android.u.oap.jmedu.R.id.select_image);
+        mModifier = new PortraitModify(this, this, null);
     }
 
     @Override
@@ -198,7 +214,17 @@ public class FirstSetMyPortrait extends HeaderActivity implements PortraitModify
     }
 
     @Override
-    public void succeedChanging(String filePath, String key){ }
+    public void succeedChanging(String filePath, String key){
+        // Kept in FirstLoginOptionData, which onResume reads back and ConcernFriends uploads.
+        try {
+            m_bmPortrait = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(filePath)));
+            m_bmShowPicture = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(key)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        FirstLoginOptionData.getInstance().setPortraitBitmap(m_bmPortrait);
+        FirstLoginOptionData.getInstance().setShowPicture(m_bmShowPicture);
+    }
     
     @Override
     public void onResume() {
