@@ -131,9 +131,13 @@ public class HttpRequest implements IHttpRequest {
 
 	@Override
 	public int doPost(String url, String content, StringBuilder receive) {
-		StringEntity se = new StringEntity(content, UTF8);
-		se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-		return doPost(url, se, receive);
+		try {
+			StringEntity se = new StringEntity(content, UTF8);
+			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+			return doPost(url, se, receive);
+		} catch (IOException e) {
+			return failure(e, receive);
+		}
 	}
 
 	@Override
@@ -151,9 +155,13 @@ public class HttpRequest implements IHttpRequest {
 	@Override
 	public int doPut(String url, String content, StringBuilder receive) {
 		HttpPut put = new HttpPut(url);
-		StringEntity se = new StringEntity(content, UTF8);
-		se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-		put.setEntity(se);
+		try {
+			StringEntity se = new StringEntity(content, UTF8);
+			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+			put.setEntity(se);
+		} catch (IOException e) {
+			return failure(e, receive);
+		}
 		return execute(put, receive, UTF8);
 	}
 
