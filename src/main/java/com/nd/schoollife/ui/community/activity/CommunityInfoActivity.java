@@ -30,7 +30,7 @@ import com.nd.schoollife.ui.common.util.CommunityUtils;
 import com.nd.schoollife.ui.common.util.GetImageUtil;
 import com.nd.schoollife.ui.common.view.CircleImageView;
 import com.nd.schoollife.ui.community.adapter.CommunityTagList;
-import com.nd.schoollife.ui.community.adapter.CommunityTagSelectGridviewAdapter;
+import com.nd.schoollife.ui.community.adapter.CommunityTagSelectedGridviewAdapter;
 import com.nd.schoollife.ui.community.task.CommunityTask;
 import com.nd.schoollife.ui.team.view.PopMenuActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -285,7 +285,7 @@ public class CommunityInfoActivity extends BaseSchoollifeActivity implements OnR
                     }
 
                     GridView gvcommunitySign = (GridView) findViewById(R.id.gv_community_info_signs);
-                    CommunityTagSelectGridviewAdapter tagadapter = new CommunityTagSelectGridviewAdapter(
+                    CommunityTagSelectedGridviewAdapter tagadapter = new CommunityTagSelectedGridviewAdapter(
                                                                                                          CommunityInfoActivity.this,
                                                                                                          taglist);
                     gvcommunitySign.setAdapter(tagadapter);

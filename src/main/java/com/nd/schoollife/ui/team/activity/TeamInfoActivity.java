@@ -31,7 +31,7 @@ import com.nd.schoollife.ui.common.task.CallStyle;
 import com.nd.schoollife.ui.common.util.GetImageUtil;
 import com.nd.schoollife.ui.common.util.TeamUtils;
 import com.nd.schoollife.ui.common.view.CircleImageView;
-import com.nd.schoollife.ui.team.adapter.TagSelectGridviewAdapter;
+import com.nd.schoollife.ui.team.adapter.TagSelectedGridviewAdapter;
 import com.nd.schoollife.ui.team.adapter.TeamTagList;
 import com.nd.schoollife.ui.team.task.TeamTask;
 import com.nd.schoollife.ui.team.view.PopMenuActivity;
@@ -257,7 +257,7 @@ public class TeamInfoActivity extends BaseSchoollifeActivity implements OnReload
 						taglist.addTagInfo(tags[i]);
 					}
 					GridView gvTeamSign = (GridView)TeamInfoActivity.this.findViewById(R.id.gv_team_info_signs);
-					gvTeamSign.setAdapter(new TagSelectGridviewAdapter(TeamInfoActivity.this,taglist));
+					gvTeamSign.setAdapter(new TagSelectedGridviewAdapter(TeamInfoActivity.this,taglist));
 					TextView tvIntro = (TextView)TeamInfoActivity.this.findViewById(R.id.tv_team_info_intro);
 					tvIntro.setText(teamInfo.getIntro());
 					ScrollView sv = (ScrollView) TeamInfoActivity.this.findViewById(R.id.sv_team_info);
