@@ -30,6 +30,7 @@ import com.nd.schoollife.schoollifeinterfaceImpl.SchoolLifeCommonInterImpl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.product.android.business.ApplicationVariable;
+import com.product.android.business.ProductTypeDef;
 import com.product.android.business.config.Configuration;
 import com.product.android.business.headImage.HeadImageLoader;
 import com.product.android.commonInterface.CommonInterfaceManager;
@@ -63,6 +64,10 @@ public class OapApplication extends Application {
 
         InitDiffProductUtils.initConfigContent(this);
         Configuration.LOGIN_TYPE = 1;
+        Configuration.PRODUCT = ProductTypeDef.Product.PRODUCT_JIMEI;
+        // The v2 api and passport paths the callers add ("v2/passport/api/...", "api/...") sit on the OA server.
+        Configuration.OAP_NEW_SERVER_URL = Configuration.OASERVICEURL;
+        Configuration.V2_API_SERVICE_URL = Configuration.OASERVICEURL + "v2/";
 
         ChatEntry.INSTANCE.init(this);
         ChatInterfaceImpl.INSTANCE.chatCallOtherModel = new ChatCallOtherModelImpl_Business();
