@@ -91,7 +91,7 @@ public final class DisplayImageOptions {
         return postProcessor;
     }
 
-    BitmapDisplayer getDisplayer() {
+    public BitmapDisplayer getDisplayer() {
         return displayer;
     }
 

@@ -58,6 +58,13 @@ public class SqliteTemplate {
         return list;
     }
 
+    /**
+     * As queryForList, run on the caller's database handle instead of the template's own.
+     */
+    public <T> List<T> queryForList(SQLiteDatabase db, Query query, RowMapper<T> mapper) {
+        return new SqliteTemplate(db).queryForList(query, mapper);
+    }
+
     public <T> Vector<T> queryForVector(Query query, RowMapper<T> mapper) {
         Vector<T> list = new Vector<T>();
         mapRows(query, mapper, list);
