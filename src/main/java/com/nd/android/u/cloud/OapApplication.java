@@ -16,6 +16,7 @@ import com.nd.android.u.cloud.helper.InitDiffProductUtils;
 import com.nd.android.u.cloud.plugin.publicnumber.PublicGroupImpl;
 import com.nd.android.u.commonInterfaceImpl.ChatCallOtherModelImpl_Business;
 import com.nd.android.u.commonInterfaceImpl.ChatCallOtherModelImpl_UI;
+import com.nd.android.u.commonInterfaceImpl.ChatCommonInterImpl;
 import com.nd.android.u.commonInterfaceImpl.MainCommonInterImpl;
 import com.nd.android.u.commonInterfaceImpl.XYMessagePreProccessImpl;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCommonInterImpl;
@@ -77,6 +78,7 @@ public class OapApplication extends Application {
 
         // Each module's handler under the module id its callers use; one line a module.
         CommonInterfaceManager.INSTANCE.registStateObserver(1, new ContactCommonInterImpl(XYExtentConfig.WEIBO_NEED_SECRETLOVE));
+        CommonInterfaceManager.INSTANCE.registStateObserver(2, new ChatCommonInterImpl());
         CommonInterfaceManager.INSTANCE.registStateObserver(3, new WeiboCommonInterImpl(XYExtentConfig.TASK_NEED_LOTTERT,
                 XYExtentConfig.WEIBO_NEED_ALBUM, XYExtentConfig.WEIBO_NEED_CONTACTINFO, false, XYExtentConfig.WEIBO_NEED_SECRETLOVE));
         CommonInterfaceManager.INSTANCE.registStateObserver(4, new NDCommonInterImpl());

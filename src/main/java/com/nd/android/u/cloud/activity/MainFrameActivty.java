@@ -12,6 +12,7 @@ import com.nd.android.u.cloud.activity.guide.GuideActivity;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.MainActivity;
 import com.nd.android.u.oap.jmedu.R;
+import com.nd.android.u.ui.activity.recent_contact.RecentContactActivity;
 import com.nd.rj.common.login.LoginInterfaceManager;
 import com.nd.rj.common.login.jobnumber.JobNumberLoginManager;
 import com.nd.rj.common.login.jobnumber.LoginResultProcess;
@@ -30,7 +31,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
      * The page of each "id"; a null page has no tab. Each part puts its page's class here.
      */
     private static final Class<?>[] PAGES = {
-        null,                   // 0 消息: the chat part's recent conversations
+        RecentContactActivity.class, // 0 消息: the chat part's recent conversations
         MainActivity.class,     // 1 朋友: the contact part's friends
         null,                   // 2 生活: the school life part's square
         null,                   // 3

@@ -1,0 +1,223 @@
+package com.nd.android.u.commonInterfaceImpl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.nd.android.u.bean4xy.AppContactItem;
+import com.nd.android.u.bean4xy.DisplayMessage_Group;
+import com.nd.android.u.bean4xy.DisplayMessage_Person;
+import com.nd.android.u.bean4xy.GroupContactItem;
+import com.nd.android.u.business.db.dao.RecentContactRecords;
+import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.bean.DefaultGroup;
+import com.nd.android.u.controller.bean.contact.RecentContactItem;
+import com.nd.android.u.controller.factory.ChatDaoFactory;
+import com.nd.android.u.controller.innerInterface.IDbOperation;
+import com.nd.android.u.controller.utils.CommonUtils;
+import com.nd.android.u.imSdk.GroupLoginManager;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CommonInterfaceManager;
+import com.product.android.commonInterface.ICommonInterObserver;
+
+import ims.IMSdk;
+import ims.bean.NDMessage;
+import ims.manager.IMSStateManager;
+import ims.outInterface.IGroup;
+
+/**
+ * The chat module's (module 2) answers to the other modules: open a chat, IM state, group
+ * commands sent over the IM connection, feedback keys and chat history. Public-number calls go on
+ * to the public-number module (13). Returns 0 when done, -1 for an unknown id or bad parameters.
+ */
+public class ChatCommonInterImpl implements ICommonInterObserver {
+	private static final int PUBLICNUMBER_MODELID = 13;
+
+	@Override
+	public int onCommonInterModelProc(int id, BaseCommonStruct param) {
+		switch (id) {
+			case 22060: // 打开聊天界面: iPara 0 person (lPara uid), else group of that chat type (lPara gid)
+				if (param == null || !(param.obj1 instanceof Context)) {
+					return -1;
+				}
+				openChat((Context) param.obj1, param.iPara, param.lPara);
+				return 0;
+			case 20079: // IM 是否在线
+				param.bPara = IMSStateManager.getInstance().isOnline();
+				return 0;
+			case 20061: // 重连 IM
+				IMSdk.loginIMS();
+				return 0;
+			case 20062: // 给好友发一条消息: lPara fid, sPara text
+				DisplayMessage_Person message = new DisplayMessage_Person();
+				message.setDefaultValue(param.lPara);
+				message.setMessageContentType(0);
+				message.setDisPlayContent(param.sPara);
+				message.send(false);
+				return 0;
+			case 20066: // 应用消息确认: obj1 code, iPara appid
+				AppContactItem appItem = new AppContactItem();
+				appItem.setId(String.valueOf(param.iPara));
+				appItem.setCode(param.obj1 == null ? null : param.obj1.toString());
+				RecentContactItem found = RecentContactRecords.INSTANCE.getItem(appItem);
+				if (found != null) {
+					found.ackMsg();
+					RecentContactRecords.INSTANCE.clearUnreadCount(found);
+				}
+				return 0;
+			case 20018: // 移除群操作反馈记录
+				ChatGlobalVariable.getInstance().getFackBackList().remove(param.sPara);
+				return 0;
+			case 20005: // 删除群聊天记录: lPara gid, iPara group type
+				deleteGroupHistory(String.valueOf(param.lPara), param.iPara);
+				return 0;
+			case 20010: // 登录一个群: sPara gid, iPara type, bPara first login
+				loginGroup(param.sPara, param.iPara, param.bPara);
+				return 0;
+			case 20011: // 登录所有群: bPara first login
+				GroupLoginManager.INSTANCE.loginAllGroup(!param.bPara);
+				return 0;
+			case 20012: // 退出一个群: sPara gid, bPara remove it
+				IGroup logoutGroup = GroupLoginManager.INSTANCE.getGroup(param.sPara);
+				if (logoutGroup != null) {
+					logoutGroup.logout();
+					if (param.bPara) {
+						GroupLoginManager.INSTANCE.remove(logoutGroup);
+					}
+				}
+				return 0;
+			case 20017: // 接收一个群的消息: sPara gid
+				IGroup receiveGroup = GroupLoginManager.INSTANCE.getGroup(param.sPara);
+				if (receiveGroup != null) {
+					receiveGroup.startReceiveMessage();
+				}
+				return 0;
+			case 20008: // 退群: lPara gid, iPara type
+				param.obj2 = sendGroupCommand(65058, String.valueOf(param.lPara), param.iPara, "QUIT_GROUP", false, null);
+				return 0;
+			case 20009: // 解散群: lPara gid
+				param.obj2 = sendGroupCommand(65057, String.valueOf(param.lPara), GroupLoginManager.INSTANCE.getNormalGroupType(),
+						"DISMISS_GROUP", false, null);
+				return 0;
+			case 20003: { // 转让管理员: sPara gid, iPara type, lPara new manager
+				NDMessage msg = groupMessage(65064, param.sPara, param.iPara);
+				msg.uidTo = param.lPara;
+				msg.iPara = 1;
+				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(param.sPara, "TRANSFER"), false);
+				return 0;
+			}
+			case 20006: { // 加群成员: sPara gid, iPara type, obj1 long[] uids
+				NDMessage msg = groupMessage(65061, param.sPara, param.iPara);
+				msg.object = param.obj1;
+				msg.oriMessage = "";
+				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(param.sPara, "ADD_MEMBER"), true);
+				return 0;
+			}
+			case 20007: { // 删群成员: lPara gid, obj1 long[] or sPara uid
+				String gid = String.valueOf(param.lPara);
+				NDMessage msg = groupMessage(65063, gid, GroupLoginManager.INSTANCE.getNormalGroupType());
+				if (param.obj1 instanceof long[]) {
+					msg.object = param.obj1;
+				} else {
+					msg.uidTo = Long.parseLong(param.sPara);
+				}
+				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(gid, "DEL_MEMBER"), true);
+				return 0;
+			}
+			case 20014: // 修改群简介: lPara gid, sPara text
+			case 20015: { // 修改群公告: lPara gid, iPara type, sPara text
+				String gid = String.valueOf(param.lPara);
+				int type = id == 20015 ? param.iPara : GroupLoginManager.INSTANCE.getNormalGroupType();
+				NDMessage msg = groupMessage(65056, gid, type);
+				msg.oriMessage = param.sPara;
+				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(gid, "MODIFY_NOTICE"), true);
+				return 0;
+			}
+			case 20004: { // 申请加群: lPara gid, sPara message
+				NDMessage msg = groupMessage(65060, String.valueOf(param.lPara), GroupLoginManager.INSTANCE.getNormalGroupType());
+				msg.oriMessage = param.sPara;
+				IMSdk.sendMessage(msg);
+				return 0;
+			}
+			case 20072: // 公共号
+			case 20074:
+			case 20077:
+			case 21073:
+				return CommonInterfaceManager.INSTANCE.CommonInterfaceID(PUBLICNUMBER_MODELID, id, param);
+			default:
+				return -1;
+		}
+	}
+
+	private void openChat(Context context, int chatType, long id) {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		if (chatType == 0) {
+			intent.setClass(context, ChatActivity_Person.class);
+			bundle.putLong("fid", id);
+		} else {
+			intent.setClass(context, ChatActivity_Group.class);
+			bundle.putLong("gid", id);
+			bundle.putInt("grouptype", chatType);
+		}
+		intent.putExtras(bundle);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	private void deleteGroupHistory(String gid, int groupType) {
+		DisplayMessage_Group message = new DisplayMessage_Group(gid, groupType);
+		IDbOperation dao = ChatDaoFactory.getInstance().get(1);
+		if (dao != null) {
+			dao.deleteAll(message.getDbOperationSupport());
+		}
+		GroupContactItem item = new GroupContactItem();
+		item.setId(gid);
+		item.setSubtype(groupType);
+		RecentContactRecords.INSTANCE.deleteItem(item);
+	}
+
+	private void loginGroup(String gid, int groupType, boolean isInit) {
+		IGroup group = GroupLoginManager.INSTANCE.getGroup(gid);
+		if (group == null) {
+			group = new DefaultGroup(gid, groupType);
+		}
+		if (isInit) {
+			group.loginInit();
+		} else {
+			group.login(false);
+		}
+	}
+
+	private static NDMessage groupMessage(int cmd, String gid, int groupType) {
+		NDMessage msg = new NDMessage();
+		msg.IMSCmd = cmd;
+		msg.groupId = gid;
+		msg.groupType = groupType;
+		msg.wseq = IMSdk.getWseq();
+		return msg;
+	}
+
+	private static String sendGroupCommand(int cmd, String gid, int groupType, String operation, boolean withSeq, String text) {
+		NDMessage msg = groupMessage(cmd, gid, groupType);
+		msg.oriMessage = text;
+		return send(msg, CommonUtils.getGroupOperationKey(gid, operation), withSeq);
+	}
+
+	/**
+	 * Records the key the feedback receiver waits for (with ",wseq" where replies are matched by
+	 * sequence), sends the command and returns the key.
+	 */
+	private static String send(NDMessage msg, String key, boolean withSeq) {
+		if (withSeq) {
+			key = key + "," + msg.wseq;
+		}
+		ChatGlobalVariable.getInstance().getFackBackList().add(key);
+		IMSdk.sendMessage(msg);
+		return key;
+	}
+}
