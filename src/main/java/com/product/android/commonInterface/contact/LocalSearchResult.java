@@ -1,10 +1,13 @@
 package com.product.android.commonInterface.contact;
 
+import java.text.Collator;
+import java.util.Locale;
+
 /**
  * One hit of a local search: a user, a group or a public account (psp), with what the result list
- * shows for it.
+ * shows for it. Results sort by name in Chinese collation order.
  */
-public class LocalSearchResult {
+public class LocalSearchResult implements Comparable<LocalSearchResult> {
 
 	public enum ResultType {
 		USER, PSP, GROUP
@@ -72,5 +75,11 @@ public class LocalSearchResult {
 
 	public void setGroupType(int groupType) {
 		this.groupType = groupType;
+	}
+
+	@Override
+	public int compareTo(LocalSearchResult another) {
+		return Collator.getInstance(Locale.CHINA).compare(name == null ? "" : name,
+				another.name == null ? "" : another.name);
 	}
 }

@@ -1,14 +1,15 @@
 package com.product.android.ui.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Base screen: onCreate hands on to _onCreate, where a screen sets its layout and calls
  * initComponent (find views), initComponentValue (fill them) and initEvent (listeners). A screen
  * whose _onCreate returns false cannot show and is finished.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,5 +30,22 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void initEvent() {
+	}
+
+	protected void goTo(Class<?> cls) {
+		startActivity(new Intent(this, cls));
+	}
+
+	/**
+	 * Opens the screen with the bundle as its extras.
+	 */
+	protected void goTo(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	protected void toActivity(Class<?> cls, Bundle bundle) {
+		goTo(cls, bundle);
 	}
 }

@@ -116,7 +116,7 @@ public class PopGridViewMenu {
 			menuitemList = list;
 			mainMenuAdapter.setMenuList(list);
 			mainMenuAdapter.notifyDataSetChanged();
-			mPopupWindow.showAtLocation(mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation((View) mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

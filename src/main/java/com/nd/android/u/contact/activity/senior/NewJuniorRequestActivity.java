@@ -146,7 +146,7 @@ public class NewJuniorRequestActivity extends HeaderActivity implements PullToRe
                 if (seniorInfoListResult!=null){
                     // The list position, not the user id, is used as the key, so a second tap on
                     // the same row while its request is running is rejected.
-                    agreeJuniorRequest(String.valueOf(position), seniorInfoListResult.get(position));
+                    NewJuniorRequestActivity.this.agreeJuniorRequest(String.valueOf(position), seniorInfoListResult.get(position));
                 }
             }
         });
