@@ -18,6 +18,15 @@ public abstract class ActivePageCtrlAdapter<T> extends BaseAdapter implements IL
 
     public static final String TAG = ActivePageCtrlAdapter.class.getSimpleName();
 
+    /**
+     * A screen told whether its time-paged list has more to load.
+     */
+    public interface CtrlViewCallBack {
+        void processHasMoreData();
+
+        void processNoMoreData();
+    }
+
     protected Context mCtx;
 
     private ActivePageInfo mPageInfo;
