@@ -3,6 +3,8 @@ package com.product.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.product.android.business.ApplicationVariable;
+
 /**
  * Key/value settings of the app in one preferences file.
  */
@@ -24,9 +26,12 @@ public class SharedPreferenceHelper {
 	}
 
 	/**
-	 * The instance made by an earlier getInstance(Context).
+	 * The shared instance, made on the application context when no caller has made it yet.
 	 */
 	public static synchronized SharedPreferenceHelper getInstance() {
+		if (sInstance == null) {
+			sInstance = new SharedPreferenceHelper(ApplicationVariable.INSTANCE.applicationContext);
+		}
 		return sInstance;
 	}
 
