@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.tasklib.R;
 import com.nd.android.u.tast.TaskGlobalVariable;
-import com.nd.android.u.tast.experience.common.NDGradeProgressBar;
+import com.android.u.weibo.weibo.ui.widget.WeiBoGradeProgressBar;
 import com.nd.android.u.tast.taskInterfaceImpl.TaskCallOtherModel;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.headImage.HeadImageLoader;
@@ -21,7 +21,7 @@ import com.product.android.commonInterface.task.OapScore;
  */
 public class PortraitLevel extends RelativeLayout{
 	private TextView	mLevel;		//等级文字显示
-	private NDGradeProgressBar	mPB;		//经验进度条显示
+	private WeiBoGradeProgressBar	mPB;		//经验进度条显示
 	private Context mContext;
 	
 	public PortraitLevel(Context context) {
@@ -59,7 +59,7 @@ public class PortraitLevel extends RelativeLayout{
 		
 		//获得控件
 		mLevel = (TextView)findViewById(R.id.level_num);
-		mPB = (NDGradeProgressBar)findViewById(R.id.pb);
+		mPB = (WeiBoGradeProgressBar)findViewById(R.id.pb);
 		//设置相应的值
 		mPB.setBarBackground(R.drawable.gradeprogressbar);
 		mPB.setTextColor(0xffffffff);
