@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.nd.teamfile.R;
 import com.nd.teamfile.adapter.FMLocalFileAdapter;
+import com.product.android.ui.activity.HeaderActivity;
 import com.nd.teamfile.sdk.type.FileInfo;
 
 import java.util.ArrayList;
