@@ -1,0 +1,20 @@
+// Replaces the image loader jar's ImageLoadingListener: the app's customised loader also reports download progress.
+package com.nostra13.universalimageloader.core.assist;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public interface ImageLoadingListener {
+
+    void onLoadingStarted(String imageUri, View view);
+
+    void onLoadingFailed(String imageUri, View view, FailReason failReason);
+
+    void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+    void onLoadingCancelled(String imageUri, View view);
+
+    /** Bytes downloaded so far of the whole image; listeners that show no progress ignore it. */
+    default void onLoadingProgress(long current, long total) {
+    }
+}
