@@ -1,8 +1,11 @@
 package com.product.android.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Base screen: onCreate hands on to _onCreate, where a screen sets its layout and calls
@@ -47,5 +50,20 @@ public class BaseActivity extends FragmentActivity {
 
 	protected void toActivity(Class<?> cls, Bundle bundle) {
 		goTo(cls, bundle);
+	}
+
+	/**
+	 * Hides the soft keyboard of the view that has the focus, if any.
+	 */
+	protected void hideSoftInput() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			hideSoftInput(focus);
+		}
+	}
+
+	protected void hideSoftInput(View view) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }
