@@ -31,6 +31,7 @@ import com.product.android.commonInterface.weibo.FlowerMessageInfo;
 import com.product.android.commonInterface.weibo.ISendFlowerDialogListener;
 import com.product.android.commonInterface.weibo.Idol;
 import com.product.android.commonInterface.weibo.IdolList;
+import com.product.android.commonInterface.weibo.CommonFriendInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class WeiboCommonInterImpl implements ICommonInterObserver {
                 } else {
                     // The two ints are passed in reversed order: readDis[1] is the first argument
                     // and readDis[0] the second.
-                    IdolList idollist = NdWeiboManager.getInstance(ctx).getCommonFriend(readDis[1],
+                    ArrayList<CommonFriendInfo> idollist = NdWeiboManager.getInstance(ctx).getCommonFriend(readDis[1],
                             readDis[0]);
                     action.obj2 = idollist;
                     if (idollist != null) {

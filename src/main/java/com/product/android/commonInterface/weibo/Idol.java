@@ -12,6 +12,7 @@ public class Idol implements BaseType {
     public static final int ADD = 1;
     public static final int DEL = 0;
 
+    public int id;
     public long ts; // 系统时间
     public int idols; // 偶像
     public int fans; // 粉丝个数

@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
