@@ -11,15 +11,24 @@ import com.android.u.weibo.weibo.business.bean.UserPageInfo;
 import com.android.u.weibo.weibo.business.bean.WbImage;
 import com.android.u.weibo.weibo.business.bean.WbUnreadMsgInfo;
 
+import com.product.android.business.ApplicationVariable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The weibo server's replies, shaped as each parser reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboParsersTest {
+
+    @Before
+    public void setUp() {
+        ApplicationVariable.INSTANCE.applicationContext = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void userPageAndUnreadCounts() throws Exception {
