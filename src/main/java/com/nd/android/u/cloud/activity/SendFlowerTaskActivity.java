@@ -437,6 +437,7 @@ public class SendFlowerTaskActivity extends BaseActivity implements View.OnClick
 			
 		}
 	};
+	protected GenericTask mSearchUserTask;
 	/**
 	 * 搜索并更新全部好友列表数据
 	 * @param strNamePre  搜索词
