@@ -2,9 +2,12 @@ package com.android.u.weibo.weibo.business.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.u.weibo.weibo.business.bean.PraisorList;
+import com.android.u.weibo.weibo.business.bean.ReplyInfo;
+import com.android.u.weibo.weibo.business.bean.TopicInfo;
 import com.android.u.weibo.weibo.business.bean.RecommendInfoList;
 import com.android.u.weibo.weibo.business.bean.TallyList;
 import com.android.u.weibo.weibo.business.bean.UserPageInfo;
@@ -90,5 +93,46 @@ public class WeiboParsersTest {
                 "[{\"number\":3,\"user\":{\"uid\":9,\"nickname\":\"Bo\",\"sysavatar\":1}}]"));
         assertEquals(3, recommends.get(0).commonFriend);
         assertEquals("Bo", recommends.get(0).userInfo.nickname);
+    }
+
+    @Test
+    public void forwardedAndRankTopicsAndReplies() throws Exception {
+        TopicInfoParser parser = new TopicInfoParser();
+        TopicInfo forward = parser.parse(new JSONObject(
+                "{\"tid\":10,\"type\":\"forward\",\"content\":\"look\",\"post_time\":5,\"praised\":1,\"praises\":2,"
+                        + "\"user\":{\"uid\":3,\"nickname\":\"Cy\",\"sysavatar\":1},"
+                        + "\"image\":[{\"id\":\"i\",\"image_thumb\":\"t\"}],"
+                        + "\"root_topic\":{\"exists\":1,\"topic\":{\"tid\":9,\"content\":\"orig\",\"user\":{\"uid\":4,\"sysavatar\":1}}}}"));
+        assertEquals(10, forward.tid);
+        assertTrue(forward.praised);
+        assertEquals("Cy", forward.user.nickname);
+        assertEquals("t", forward.image.get(0).image_thumb);
+        assertEquals(9, forward.root_topic.topic.tid);
+        assertEquals("orig", forward.root_topic.topic.content);
+        // a plain tweet ignores a root_topic, and a deleted original carries no topic
+        assertNull(parser.parse(new JSONObject("{\"tid\":11,\"root_topic\":{\"exists\":1,\"topic\":{\"tid\":9}}}")).root_topic);
+        TopicInfo lost = parser.parse(new JSONObject("{\"tid\":12,\"type\":\"forward\",\"root_topic\":{\"exists\":0}}"));
+        assertNull(lost.root_topic.topic);
+        // round trip keeps the forwarded original
+        TopicInfo copy = parser.parse(parser.toJSONObject(forward));
+        assertEquals(9, copy.root_topic.topic.tid);
+        assertEquals(forward.from_string, copy.from_string);
+
+        // a rank tweet lists the ranked uids in extra_id; missing ranked users are filled from it
+        TopicInfo rank = parser.parse(new JSONObject("{\"tid\":13,\"category\":\"u_rank\",\"extra_id\":\"21,22\","
+                + "\"ranking_user\":[{\"uid\":21,\"nickname\":\"A\",\"sysavatar\":1}]}"));
+        assertEquals(2, rank.rankingUserList.size());
+        assertEquals(21, rank.rankingUserList.get(0).uid);
+
+        ReplyInfo reply = new ReplyInfoParser().parse(new JSONObject(
+                "{\"rid\":77,\"content\":\"re\",\"uid\":3,\"to_tid\":10,\"to_rid\":76,\"user\":{\"uid\":3,\"sysavatar\":1},"
+                        + "\"to_reply\":{\"exists\":1,\"reply\":{\"rid\":76,\"content\":\"first\",\"user\":{\"uid\":5,\"sysavatar\":1}}},"
+                        + "\"to_topic\":{\"exists\":1,\"topic\":{\"tid\":10,\"content\":\"look\",\"user\":{\"uid\":3,\"sysavatar\":1}}}}"));
+        assertEquals(77, reply.rid);
+        assertEquals(10, reply.toTopic.topic.tid);
+        assertEquals(76, reply.to_rid);
+        ReplyInfo replyCopy = new ReplyInfoParser().parse(new ReplyInfoParser().toJSONObject(reply));
+        assertEquals("re", replyCopy.content);
+        assertEquals("first", replyCopy.to_reply.reply.content);
     }
 }
