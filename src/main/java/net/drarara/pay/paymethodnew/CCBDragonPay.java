@@ -55,14 +55,14 @@ public class CCBDragonPay extends BasePayMethod {
 					String resultStr = intent.getStringExtra(arg_ccb_pay_data);
 					PayLog.log(TAG, "收到龙支付结果：" + resultStr);
 					
-					setResult(resultStr);
+					CCBDragonPay.this.setResult(resultStr);
 				} else if (action_sdk_cancel_finish_action.equals(intent.getAction())) {
 					PayLog.log(TAG, "收到龙支付取消支付通知");
 					String resultStr = intent.getStringExtra(arg_sdk_cancel_remind);
 					PayLog.log(TAG, "收到龙支付结果：" + resultStr);
 				
 					PayLog.log(TAG, "取消支付，返回空字符串");
-					setResult("");
+					CCBDragonPay.this.setResult("");
 				}
 			}			
 		};
