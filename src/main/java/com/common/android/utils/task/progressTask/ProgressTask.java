@@ -69,4 +69,12 @@ public abstract class ProgressTask extends AsyncTask<Void, Integer, Integer> {
 			Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
+
+	protected void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	protected void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
 }
