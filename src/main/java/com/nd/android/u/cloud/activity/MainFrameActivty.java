@@ -2,6 +2,7 @@ package com.nd.android.u.cloud.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +17,10 @@ import com.nd.android.u.ui.activity.recent_contact.RecentContactActivity;
 import com.nd.rj.common.login.LoginInterfaceManager;
 import com.nd.rj.common.login.jobnumber.JobNumberLoginManager;
 import com.nd.rj.common.login.jobnumber.LoginResultProcess;
+import com.nd.schoollife.common.receiver.ChangeMainBottom;
+import com.nd.schoollife.ui.common.constant.ExtrasKey;
+import com.nd.schoollife.ui.common.process.InputContentViewManager;
+import com.nd.schoollife.ui.square.activity.SchoolLifeActivity;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.login.IGetUserInfo;
 import com.product.android.business.login.LoginFlag;
@@ -33,7 +38,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
     private static final Class<?>[] PAGES = {
         RecentContactActivity.class, // 0 消息: the chat part's recent conversations
         MainActivity.class,     // 1 朋友: the contact part's friends
-        null,                   // 2 生活: the school life part's square
+        SchoolLifeActivity.class, // 2 生活: the school life part's square
         null,                   // 3
         MyTabActivity.class,    // 4 我
     };
@@ -41,6 +46,8 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
     private FrameLayout mContent;
     private LinearLayout mTabs;
     private int mCurrentId = -1;
+    /** The square shows or hides these tabs as its own header tabs change. */
+    private ChangeMainBottom mChangeMainBottom;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +69,27 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
             tab.setVisibility(PAGES[i] == null ? View.GONE : View.VISIBLE);
             tab.setOnClickListener(this);
         }
+        mChangeMainBottom = new ChangeMainBottom(new InputContentViewManager.InputContentListener() {
+            @Override
+            public void onShow() {
+                mTabs.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onHide() {
+                mTabs.setVisibility(View.GONE);
+            }
+        });
+        registerReceiver(mChangeMainBottom, new IntentFilter(ExtrasKey.BD_MAIN_BOTTOM_CHANGE));
         showPage(getIntent().getIntExtra("id", 0));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mChangeMainBottom != null) {
+            unregisterReceiver(mChangeMainBottom);
+        }
+        super.onDestroy();
     }
 
     @Override
