@@ -12,6 +12,7 @@ import com.nd.android.u.commonWidget.NotificationMsg;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.message.BaseDisplayMessage_Person;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.product.android.commonInterface.chat.ErpInfo;
 
 import ims.IMSdkEntry;
 
@@ -19,6 +20,9 @@ import ims.IMSdkEntry;
  * 个人聊天消息: a person message whose text is read by the registered message analyser.
  */
 public class DisplayMessage_Person extends BaseDisplayMessage_Person {
+
+	/** The task of a content type 101 message, read from its XML. */
+	public ErpInfo erpInfo;
 
 	public DisplayMessage_Person() {
 		super();
@@ -28,6 +32,10 @@ public class DisplayMessage_Person extends BaseDisplayMessage_Person {
 	public boolean prepareMessage() {
 		if (null == displayContent) {
 			ChatInterfaceImpl.INSTANCE.messageAnalyser.analyseMessage(this);
+		}
+		if (getMessageContentType() == 101 && null == erpInfo) {
+			erpInfo = new ErpInfo();
+			erpInfo.parseFromXml(getOriMessage());
 		}
 		return false;
 	}

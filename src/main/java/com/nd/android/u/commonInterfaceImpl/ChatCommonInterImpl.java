@@ -3,12 +3,14 @@ package com.nd.android.u.commonInterfaceImpl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.nd.android.u.bean4xy.AppContactItem;
 import com.nd.android.u.bean4xy.DisplayMessage_Group;
 import com.nd.android.u.bean4xy.DisplayMessage_Person;
 import com.nd.android.u.bean4xy.GroupContactItem;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
+import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.DefaultGroup;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
@@ -16,8 +18,11 @@ import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
 import com.nd.android.u.controller.utils.CommonUtils;
 import com.nd.android.u.imSdk.GroupLoginManager;
+import com.nd.android.u.imSdk.IMSdkCall;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity;
+import com.nd.android.u.ui.widge.SliderMenuItemListView;
 import com.product.android.commonInterface.BaseCommonStruct;
 import com.product.android.commonInterface.CommonInterfaceManager;
 import com.product.android.commonInterface.ICommonInterObserver;
@@ -102,10 +107,10 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 						"DISMISS_GROUP", false, null);
 				return 0;
 			case 20003: { // 转让管理员: sPara gid, iPara type, lPara new manager
-				NDMessage msg = groupMessage(65064, param.sPara, param.iPara);
-				msg.uidTo = param.lPara;
-				msg.iPara = 1;
-				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(param.sPara, "TRANSFER"), false);
+				String key = CommonUtils.getGroupOperationKey(param.sPara, "TRANSFER");
+				ChatGlobalVariable.getInstance().getFackBackList().add(key);
+				IMSdkCall.GroupMessage.transferGroup(param.sPara, param.iPara, param.lPara);
+				param.obj2 = key;
 				return 0;
 			}
 			case 20006: { // 加群成员: sPara gid, iPara type, obj1 long[] uids
@@ -130,11 +135,43 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 			case 20015: { // 修改群公告: lPara gid, iPara type, sPara text
 				String gid = String.valueOf(param.lPara);
 				int type = id == 20015 ? param.iPara : GroupLoginManager.INSTANCE.getNormalGroupType();
-				NDMessage msg = groupMessage(65056, gid, type);
-				msg.oriMessage = param.sPara;
-				param.obj2 = send(msg, CommonUtils.getGroupOperationKey(gid, "MODIFY_NOTICE"), true);
+				int wseq = IMSdk.getWseq();
+				String key = CommonUtils.getGroupOperationKey(gid, "MODIFY_NOTICE") + "," + wseq;
+				ChatGlobalVariable.getInstance().getFackBackList().add(key);
+				if (id == 20015) {
+					IMSdkCall.GroupMessage.sendModifyGroupNotice(param.lPara, type, param.sPara, wseq);
+				} else {
+					IMSdkCall.GroupMessage.sendModifyIntroduction(param.lPara, type, param.sPara, wseq);
+				}
+				param.obj2 = key;
 				return 0;
 			}
+			case 20013: // 修改群验证方式: lPara gid, iPara join permission
+				IMSdkCall.GroupMessage.sendModifyJoinperm(param.lPara, param.iPara);
+				return 0;
+			case 20059: // 头像已修改: iPara avatar kind, lPara system avatar number
+				IMSdkCall.PersonMessage.changeUserAvatar(param.iPara, (int) param.lPara);
+				return 0;
+			case 20080: // 分享图片给好友: obj1 context, sPara picture path
+				if (!(param.obj1 instanceof Context)) {
+					return -1;
+				}
+				Context context = (Context) param.obj1;
+				context.startActivity(new Intent(context, FwdMsgRectCactActivity.class)
+						.putExtras(FwdMsgRectCactActivity.getFwdPic(param.sPara)));
+				return 0;
+			case 20081: // 加好友后打开与新好友的聊天: obj1 context, lPara fid
+				if (!(param.obj1 instanceof Context)) {
+					return -1;
+				}
+				openChat((Context) param.obj1, 0, param.lPara);
+				return 0;
+			case 20075: // 触摸时收起列表中展开的删除菜单: obj1 the pager
+				View list = param.obj1 instanceof View ? ((View) param.obj1).findViewById(R.id.lv) : null;
+				if (list instanceof SliderMenuItemListView) {
+					((SliderMenuItemListView) list).closeCurrSliderMenu();
+				}
+				return 0;
 			case 20004: { // 申请加群: lPara gid, sPara message
 				NDMessage msg = groupMessage(65060, String.valueOf(param.lPara), GroupLoginManager.INSTANCE.getNormalGroupType());
 				msg.oriMessage = param.sPara;
