@@ -14,7 +14,7 @@ public interface ImageLoadingListener {
 
     void onLoadingCancelled(String imageUri, View view);
 
-    /** Bytes downloaded so far of the whole image; listeners that show no progress ignore it. */
-    default void onLoadingProgress(long current, long total) {
+    /** Of the image's total bytes, how many are downloaded so far; listeners that show no progress ignore it. */
+    default void onLoadingProgress(long total, long current) {
     }
 }
