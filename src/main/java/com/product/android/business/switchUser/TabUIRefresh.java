@@ -9,4 +9,6 @@ public interface TabUIRefresh {
 	void clearOldAccountUI();
 
 	void refreshWhenSwitchUser();
+
+	void loadDataToMemory();
 }

@@ -3,7 +3,6 @@ package com.product.android.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
  * initComponent (find views), initComponentValue (fill them) and initEvent (listeners). A screen
  * whose _onCreate returns false cannot show and is finished.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends BaseReceiveActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
