@@ -3,7 +3,6 @@ package com.nd.android.u;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -112,11 +111,7 @@ public class AlbumCommonInterImpl implements ICommonInterObserver {
 			
 			Activity activity = (Activity)commonStruct.obj1;
 			Intent intent = new Intent(activity,GroupAlbumActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putLong("gid", commonStruct.lPara);
-			// The gid goes in as a Bundle under the extra key "gid", not as a long extra, so the
-			// receiving activity must read it that way.
-			intent.putExtra("gid", bundle);
+			intent.putExtra("gid", commonStruct.lPara);
 			activity.startActivity(intent);
 			
 			res = 0;
