@@ -173,6 +173,7 @@ public class PostSendActivity extends BaseSchoollifeActivity implements View.OnC
 		mSelectedPic = (LinearLayout) findViewById(R.id.ll_post_send_selected);
 		mSelected = (LinearLayout) findViewById(R.id.ll_post_send_pic_selected);
 		mSelectedPicNum = (TextView) findViewById(R.id.tv_post_send_photo_num);
+		mIvAdd = (ImageView) findViewById(R.id.iv_post_send_pic_add);
 		((TextView)findViewById(R.id.tv_common_head_title)).setText(R.string.send_new_post);
 		Button btnSend = (Button)findViewById(R.id.btn_common_head_right);
 		btnSend.setBackgroundResource(R.drawable.btn_post_send_selector);
@@ -212,7 +213,6 @@ public class PostSendActivity extends BaseSchoollifeActivity implements View.OnC
 	protected void initEvent() {
 		mEtContent.setOnClickListener(this);
 		findViewById(R.id.ib_post_send_at).setOnClickListener(this);
-		mIvAdd = (ImageView) findViewById(R.id.iv_post_send_pic_add);
 		findViewById(R.id.ib_post_send_smiley).setOnClickListener(this);
 		findViewById(R.id.ib_post_send_take_phone).setOnClickListener(this);
 		findViewById(R.id.btn_common_head_back).setOnClickListener(this);
