@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Base screen: onCreate hands on to _onCreate, where a screen sets its layout and calls
+ * Base screen: onCreate gives the saved state to setSavedData, then hands on to _onCreate, where a screen sets its layout and calls
  * initComponent (find views), initComponentValue (fill them) and initEvent (listeners). A screen
  * whose _onCreate returns false cannot show and is finished.
  */
@@ -16,9 +16,13 @@ public class BaseActivity extends BaseReceiveActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setSavedData(savedInstanceState);
 		if (!_onCreate(savedInstanceState)) {
 			finish();
 		}
+	}
+
+	protected void setSavedData(Bundle savedInstanceState) {
 	}
 
 	protected boolean _onCreate(Bundle savedInstanceState) {

@@ -235,6 +235,10 @@ public class TweetListBaseActivity extends PanoramaBaseFragmentAcitvity implemen
         initData(true);
     }
 
+    @Override
+    public void loadDataToMemory() {
+    }
+
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
