@@ -35,14 +35,15 @@ public enum SwitchUserReloadManager {
 	}
 
 	/**
-	 * When the tab of tabUI is marked, clears the old account's content, reloads it and clears the
-	 * mark.
+	 * When the tab of tabUI is marked, clears the old account's content, loads the new account's
+	 * data, refreshes the tab and clears the mark.
 	 */
 	public static void tabActivityCheckUserSwitch(Activity activity, TabUIRefresh tabUI) {
 		TabIdentifier tab = tabUI.getTabIdentifier();
 		if (activity != null && !activity.isFinishing() && INSTANCE.isReloadFlag(tab)) {
 			INSTANCE.setReloadFlag(tab, false);
 			tabUI.clearOldAccountUI();
+			tabUI.loadDataToMemory();
 			tabUI.refreshWhenSwitchUser();
 		}
 	}

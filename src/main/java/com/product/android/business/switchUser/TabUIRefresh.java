@@ -8,7 +8,9 @@ public interface TabUIRefresh {
 
 	void clearOldAccountUI();
 
-	void refreshWhenSwitchUser();
+	/** Loads the new account's data before the tab refreshes; tabs that load while refreshing keep this. */
+	default void loadDataToMemory() {
+	}
 
-	void loadDataToMemory();
+	void refreshWhenSwitchUser();
 }
