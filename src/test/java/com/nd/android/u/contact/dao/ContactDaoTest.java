@@ -48,7 +48,7 @@ public class ContactDaoTest {
 					case "getType": return 1;
 					default:
 						Class<?> r = method.getReturnType();
-						return r == boolean.class ? false : r == long.class ? 0L : r == int.class ? 0 : null;
+						return r.isPrimitive() && r != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(r, 1), 0) : null;
 					}
 				}));
 	}

@@ -1,0 +1,68 @@
+package com.nd.android.u.contact.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.nd.android.u.contact.R;
+import com.nd.android.u.contact.dao.ContactDaoTest;
+import com.nd.android.u.contact.dao.FriendRelationDao;
+import com.nd.android.u.contact.dao.OapFriendGroupDao;
+import com.nd.android.u.contact.dao.OapUserDao;
+import com.nd.android.u.contact.dataStructure.FriendRelation;
+import com.nd.android.u.contact.dataStructure.OapFriendGroup;
+import com.nd.android.u.contact.db.ContactDaoFactory;
+import com.nd.android.u.contact.db.NDDatabase;
+import com.product.android.commonInterface.contact.OapUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The contacts page opens on the friends tab, showing the signed-in user's local friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void tearDown() {
+		NDDatabase.getInstance().close();
+	}
+
+	@Test
+	public void opensOnTheFriendsTabWithTheLocalFriends() {
+		ContactDaoTest.signIn();
+		ContactDaoFactory.getImpl(OapFriendGroupDao.class).insertFriendGroup(new OapFriendGroup(100, 3, "同学"));
+		ContactDaoFactory.getImpl(FriendRelationDao.class).insertFriendRelation(new FriendRelation(100, 21, 3, ""));
+		OapUser friend = new OapUser();
+		friend.setUid(100);
+		friend.setFid(21);
+		friend.setUsername("王五");
+		ContactDaoFactory.getImpl(OapUserDao.class).insertUser(friend);
+
+		MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(page.isFinishing());
+		assertEquals(page.getString(R.string.tab_contacts),
+				((TextView) page.findViewById(R.id.main_header_text_title)).getText().toString());
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(pager.getAdapter().getCount() >= 3);
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.friendlist_friend_list);
+		int friends = 0;
+		for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+			friends += list.getExpandableListAdapter().getChildrenCount(i);
+		}
+		assertEquals(1, friends);
+	}
+}
