@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.android.u.weibo.R;
 import com.android.u.weibo.contact.ui.activity.MyContact;
-import com.nd.android.u.cloud.activity.OtherContactActivity;
+import com.android.u.weibo.weiboInterfaceImpl.XiaoyouCallOtherModel;
 import com.android.u.weibo.cropimage.business.UpdateImage;
 import com.android.u.weibo.cropimage.ui.activity.ModifyPortraitActivity;
 import com.android.u.weibo.flower.ui.activity.SendFlowerManagerActivity;
@@ -626,9 +626,7 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
                 Intent intent = new Intent(this, MyContact.class);
                 startActivityForResult(intent, 1001);
             } else {
-                Intent intent = new Intent(this, OtherContactActivity.class);
-                intent.putExtra("lUid", mUid);
-                startActivityForResult(intent,1009);
+                XiaoyouCallOtherModel.gotoJMContactAcitvity(this, mUid);
             }
         } else if (id == R.id.my_avatar) {
             if (mWhose == MINE) {
