@@ -31,12 +31,14 @@ public class MainTabContentAdapter extends FragmentPagerAdapter {
         }
     }
 
+    /** “我的礼物”页，还未显示时为 null */
     public MyGiftFragment getMyGiftFragment() {
-        return mMyGiftFragment;
+        return mMyGiftFragment != null && mMyGiftFragment.getView() != null ? mMyGiftFragment : null;
     }
 
+    /** “收件箱”页，还未显示时为 null */
     public GiftBoxFragment getGiftBoxFragment() {
-        return mGiftBoxFragment;
+        return mGiftBoxFragment != null && mGiftBoxFragment.getView() != null ? mGiftBoxFragment : null;
     }
 
     @Override
