@@ -368,7 +368,7 @@ public class PhotoCommentActivity extends BaseFragmentActivity implements
 				updateReplyDrawable();
 				ToastUtils.display(
 						PhotoCommentActivity.this,
-						R.string. send_comment_success);
+						R.string.str_do_comment_success);
 				mSmileyView.setVisibility(View.GONE);
 			} else {
 				ToastUtils.display(PhotoCommentActivity.this,
