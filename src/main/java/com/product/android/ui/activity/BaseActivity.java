@@ -9,7 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Base screen: onCreate gives the saved state to setSavedData, then hands on to _onCreate, where a screen sets its layout and calls
  * initComponent (find views), initComponentValue (fill them) and initEvent (listeners). A screen
- * whose _onCreate returns false cannot show and is finished.
+ * whose _onCreate returns false cannot show and is finished. The IM broadcasts reach it through
+ * the handler_CMD_* hooks of BaseReceiveActivity.
  */
 public class BaseActivity extends BaseReceiveActivity {
 
