@@ -4,11 +4,18 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The chat modules' name of the MD5 helper.
+ * The chat modules' name of the MD5 helper; here a file that cannot be read throws.
  */
-public class MD5ArithmeticUtils extends com.common.android.utils.MD5ArithmeticUtils {
+public class MD5ArithmeticUtils {
 
-	/** MD5 of a file's content; a file that cannot be read throws. */
+	public static String getMD5OfBytes(byte[] bytes) {
+		return com.common.android.utils.MD5ArithmeticUtils.getMD5OfBytes(bytes);
+	}
+
+	public static String getMd5(String str) {
+		return com.common.android.utils.MD5ArithmeticUtils.getMd5(str);
+	}
+
 	public static String getFileEncryptString(File file) throws IOException {
 		String md5 = com.common.android.utils.MD5ArithmeticUtils.getFileEncryptString(file);
 		if (md5 == null) {
