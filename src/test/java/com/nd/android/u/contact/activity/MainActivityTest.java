@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.nd.android.u.contact.R;
 import com.nd.android.u.contact.dao.ContactDaoTest;
 import com.nd.android.u.contact.dao.FriendRelationDao;
+import com.nd.android.u.contact.dao.OapGroupDao;
 import com.nd.android.u.contact.dao.OapFriendGroupDao;
 import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dataStructure.FriendRelation;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
 import com.nd.android.u.contact.db.ContactDaoFactory;
 import com.nd.android.u.contact.db.NDDatabase;
+import com.product.android.commonInterface.contact.OapGroup;
 import com.product.android.commonInterface.contact.OapUser;
 
 import org.junit.After;
@@ -28,7 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The contacts page opens on the friends tab, showing the signed-in user's local friends.
+ * The contacts page opens on the friends tab with the signed-in user's local friends; its groups tab lists
+ * the local groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,5 +69,26 @@ public class MainActivityTest {
 			friends += list.getExpandableListAdapter().getChildrenCount(i);
 		}
 		assertEquals(1, friends);
+	}
+
+	@Test
+	public void theGroupsTabListsTheLocalGroups() {
+		ContactDaoTest.signIn();
+		OapGroup group = new OapGroup();
+		group.setUid(100);
+		group.setGid(901);
+		group.setGroupname("合唱团");
+		group.setGroupType(0);
+		ContactDaoFactory.getImpl(OapGroupDao.class).insertGroup(group);
+
+		MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.grouplist_list_group);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		assertEquals(1, groups.getChildrenCount(0));
+		assertEquals("合唱团", ((OapGroup) groups.getChild(0, 0)).getGroupName());
 	}
 }
