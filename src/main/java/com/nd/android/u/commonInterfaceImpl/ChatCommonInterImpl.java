@@ -23,6 +23,7 @@ import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity;
 import com.nd.android.u.ui.widge.SliderMenuItemListView;
+import com.nd.teamfile.ui.FileListActivity;
 import com.product.android.commonInterface.BaseCommonStruct;
 import com.product.android.commonInterface.CommonInterfaceManager;
 import com.product.android.commonInterface.ICommonInterObserver;
@@ -48,6 +49,15 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 					return -1;
 				}
 				openChat((Context) param.obj1, param.iPara, param.lPara);
+				return 0;
+			case 22016: // 打开群文件列表: sPara gid, iPara 群分类
+				if (param == null || !(param.obj1 instanceof Context) || param.sPara == null) {
+					return -1;
+				}
+				Intent files = new Intent((Context) param.obj1, FileListActivity.class);
+				files.putExtra("gid", Long.parseLong(param.sPara));
+				files.putExtra("category", param.iPara);
+				((Context) param.obj1).startActivity(files);
 				return 0;
 			case 20079: // IM 是否在线
 				param.bPara = IMSStateManager.getInstance().isOnline();
