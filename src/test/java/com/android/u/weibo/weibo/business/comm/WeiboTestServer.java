@@ -51,7 +51,21 @@ public final class WeiboTestServer {
                 }
             });
             server.setExecutor(null);
-            server.start();
+            // started from a daemon thread, so its dispatcher thread is a daemon too and never holds the test JVM open
+            final HttpServer started = server;
+            Thread starter = new Thread() {
+                @Override
+                public void run() {
+                    started.start();
+                }
+            };
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         Configuration.TWEET_SERVER_URL = base;
