@@ -153,11 +153,11 @@ public enum RecentContactRecords
             
             if (!mRecentContactSet.isEmpty())
             {
-                // Trims from the last entry in sort order until the size is at most maxCounts.
-                // Trimmed items stay in the table.
-                for (int counts = mRecentContactSet.size(); counts > maxCounts; counts--)
+                // Keeps the first maxCounts entries in sort order; trimmed items stay in the table.
+                // compareTo never answers 0, so they are matched by equals.
+                if (mRecentContactSet.size() > maxCounts)
                 {
-                    mRecentContactSet.remove(mRecentContactSet.last());
+                    mRecentContactSet.retainAll(new ArrayList<RecentContactItem>(mRecentContactSet).subList(0, maxCounts));
                 }
             }
         }
