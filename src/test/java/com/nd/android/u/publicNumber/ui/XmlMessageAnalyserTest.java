@@ -1,0 +1,63 @@
+package com.nd.android.u.publicNumber.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nd.android.u.publicNumber.ui.bean.DisplayMessage_Public;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XmlMessageAnalyserTest {
+
+	private static DisplayMessage_Public received(String xml) {
+		DisplayMessage_Public msg = new DisplayMessage_Public("100");
+		msg.oriMessage = xml;
+		XmlMessageAnalyser.analysePublicNumberMessage(msg);
+		return msg;
+	}
+
+	/** A text message from an account: sender, receiver, time and type fill the message; spans and line breaks make its text. */
+	@Test
+	public void textMessageFillsTheMessage() {
+		DisplayMessage_Public msg = received("<msg><sender>5</sender><receiver>6</receiver><time>1394000000</time><id>77</id>"
+				+ "<type>1</type><body fmt=\"0\"><span>早上好</span><span>同学们<br />上课了</span></body></msg>");
+		assertEquals(5, msg.uidFrom);
+		assertEquals(6, msg.uidTo);
+		assertEquals(1394000000, msg.createDate);
+		assertEquals(77, msg.innerId);
+		assertEquals(1, msg.messageContentType);
+		assertEquals("早上好同学们\n上课了", msg.displayContent);
+		assertEquals(Arrays.asList((Object) "早上好同学们\n上课了"), msg.dataList);
+	}
+
+	/** Values already on the message win over the XML, and a message already read is not read again. */
+	@Test
+	public void keepsWhatTheMessageAlreadyHas() {
+		DisplayMessage_Public msg = new DisplayMessage_Public("100");
+		msg.uidFrom = 9;
+		msg.oriMessage = "<msg><sender>5</sender><type>1</type><body fmt=\"0\"><span>a</span></body></msg>";
+		XmlMessageAnalyser.analysePublicNumberMessage(msg);
+		assertEquals(9, msg.uidFrom);
+		assertEquals("a", msg.displayContent);
+
+		msg.oriMessage = "<msg><type>1</type><body fmt=\"0\"><span>b</span></body></msg>";
+		XmlMessageAnalyser.analysePublicNumberMessage(msg);
+		assertEquals("a", msg.displayContent);
+	}
+
+	/** A text the user sends is written so that reading it back gives the same text. */
+	@Test
+	public void sentTextReadsBack() {
+		ArrayList<Object> parts = new ArrayList<Object>();
+		parts.add("你好");
+		parts.add("世界");
+		DisplayMessage_Public msg = received(XmlMessageAnalyser.createTextMessage(parts, "100"));
+		assertEquals(1, msg.messageContentType);
+		assertEquals("你好世界", msg.displayContent);
+	}
+}
