@@ -187,8 +187,9 @@ public class NotificationMsg{
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, replacing its extras
         // with the newest intent's.
         PendingIntent appIntent = PendingIntent.getActivity(mContext,
-                       0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        myNoti.setLatestEventInfo(mContext, title, notice, appIntent);
+                       0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        myNoti = Notification.Builder.recoverBuilder(mContext, myNoti).setContentTitle(title)
+                .setContentText(notice).setContentIntent(appIntent).build();
         return myNoti;
 	}
 	

@@ -3,6 +3,7 @@ package com.nd.android.u.ui.activity.recent_contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
@@ -12,6 +13,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.imSdk.PersonMessageReceiver;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The recent-conversations page lists the stored conversations, the newest first.
+ * The recent-conversations page lists the stored conversations, the newest first; a row opens its
+ * chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactListFragmentTest {
@@ -61,5 +64,11 @@ public class RecentContactListFragmentTest {
 		}
 		assertEquals("22 23 21 ", order);
 		assertEquals("下午好", ((RecentContactItem) adapter.getItem(0)).getLastMsgContent());
+
+		// A row opens the chat with that friend.
+		((RecentContactItem) adapter.getItem(0)).onClickItem(activity);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatActivity_Person.class.getName(), opened.getComponent().getClassName());
+		assertEquals(22L, opened.getLongExtra("fid", 0));
 	}
 }
