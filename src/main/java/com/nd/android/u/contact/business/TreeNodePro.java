@@ -1292,7 +1292,7 @@ public class TreeNodePro {
 				if (isActive1 != isActive2) {
 					sub = 1;
 					// Inactive users sort after active ones.
-					if (isActive1 != 1) {
+					if (isActive1 == 1) {
 						sub = -1;
 					}
 				} else {
@@ -1343,8 +1343,7 @@ public class TreeNodePro {
 				}
 				if (isActive1 != isActive2) {
 					sub = 1;
-					// Active entries sort first; the test is inverted compared with
-					// ComparatorTreeNode but gives the same order.
+					// Active entries sort first, as in ComparatorTreeNode.
 					if (isActive1 == 1) {
 						sub = -1;
 					}

@@ -69,6 +69,10 @@ public class TreeNodeProTest {
 	}
 
 	private static void member(long fid, String spell) {
+		member(fid, spell, 1);
+	}
+
+	private static void member(long fid, String spell, int active) {
 		OapUnitRelation relation = new OapUnitRelation();
 		relation.setUid(100);
 		relation.setFid(fid);
@@ -79,7 +83,7 @@ public class TreeNodeProTest {
 		user.setFid(fid);
 		user.setUsername(spell);
 		user.setSpell1(spell);
-		user.setIsactive(1);
+		user.setIsactive(active);
 		ContactDaoFactory.getImpl(OapUserDao.class).insertUser(user);
 	}
 
@@ -106,6 +110,18 @@ public class TreeNodeProTest {
 		TreeNode unitNode = cache.get(rows.get(0));
 		assertTrue(unitNode.isExpanded());
 		assertEquals(7 + 3 + 2, unitNode.getUserCount());
+	}
+
+	@Test
+	public void inactiveMembersComeAfterActiveOnes() {
+		member(33, "an", 0);
+		List<Node> rows = new ArrayList<Node>();
+		TreeNodePro.getInstance().buildUnit(rows, 100, 0, false, new HashMap<Node, TreeNode>(), true);
+
+		assertEquals(6, rows.size());
+		assertEquals(32, rows.get(3).getFid());
+		assertEquals(31, rows.get(4).getFid());
+		assertEquals(33, rows.get(5).getFid());
 	}
 
 	@Test
