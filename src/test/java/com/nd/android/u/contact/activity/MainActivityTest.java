@@ -16,13 +16,16 @@ import com.nd.android.u.contact.R;
 import com.nd.android.u.contact.dao.ContactDaoTest;
 import com.nd.android.u.contact.dao.FriendRelationDao;
 import com.nd.android.u.contact.dao.OapGroupDao;
+import com.nd.android.u.contact.dao.OapUnitRelationDao;
 import com.nd.android.u.contact.dao.OapFriendGroupDao;
 import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dataStructure.FriendRelation;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
 import com.nd.android.u.contact.db.ContactDaoFactory;
 import com.nd.android.u.contact.db.NDDatabase;
+import com.nd.android.u.contact.ui.bean.OrgDepatNode;
 import com.product.android.commonInterface.contact.OapGroup;
+import com.product.android.commonInterface.contact.OapUnitRelation;
 import com.product.android.commonInterface.contact.OapUser;
 
 import org.junit.After;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The contacts page opens on the friends tab with the signed-in user's local friends; its groups tab lists
- * the local groups.
+ * the local groups, its organisation tab the user's unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,5 +93,28 @@ public class MainActivityTest {
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		assertEquals(1, groups.getChildrenCount(0));
 		assertEquals("合唱团", ((OapGroup) groups.getChild(0, 0)).getGroupName());
+	}
+
+	@Test
+	public void theOrganisationTabShowsTheUnitWithItsHeadCount() throws Exception {
+		ContactDaoTest.signIn();
+		OapUnitRelation relation = new OapUnitRelation();
+		relation.setUid(100);
+		relation.setFid(31);
+		relation.setUnitid(5);
+		ContactDaoFactory.getImpl(OapUnitRelationDao.class).insertUnitRelation(relation);
+
+		MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
+		android.widget.ListView list = null;
+		for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			list = (android.widget.ListView) page.findViewById(R.id.lv_organization_school_content);
+			Thread.sleep(100);
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		OrgDepatNode unit = (OrgDepatNode) list.getAdapter().getItem(0);
+		assertEquals(page.getString(R.string.staff), unit.getName());
+		assertEquals(1, unit.getNum());
 	}
 }
