@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Reading a post shows it with its comments from the forum; a comment typed under it is posted to
- * the forum as a comment of that post.
+ * the forum as a comment of that post, and its praise button praises it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -54,7 +54,7 @@ public class PostDetailActivityTest {
     }
 
     @Test
-    public void aPostShowsWithItsCommentsAndTakesANewComment() throws Exception {
+    public void aPostShowsWithItsCommentsAndTakesACommentAndAPraise() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -65,14 +65,14 @@ public class PostDetailActivityTest {
             } else if (path.startsWith("/mg/api/aid/posts_list/region_type/128/post_type/7/region_id/7")) {
                 body = "{\"total\":1,\"data\":[{\"tid\":31,\"root_tid\":7,\"content\":\"first!\",\"floor\":1,"
                         + "\"post_time\":1001,\"user_info\":{\"uid\":9,\"nickname\":\"bob\"}}]}";
-            } else if (path.equals("/mg/api/aid/posts_post")) {
+            } else if (path.equals("/mg/api/aid/posts_post") || path.equals("/mg/api/aid/uia_api_posts")) {
                 InputStream in = exchange.getRequestBody();
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 byte[] b = new byte[4096];
                 for (int n; (n = in.read(b)) > 0;) {
                     buf.write(b, 0, n);
                 }
-                mPosted.add(buf.toString("UTF-8"));
+                mPosted.add(path + " " + buf.toString("UTF-8"));
                 body = "{\"tid\":32,\"content\":\"nice\"}";
             }
             byte[] bytes = body.getBytes("UTF-8");
@@ -114,11 +114,19 @@ public class PostDetailActivityTest {
         ((EditText) page.findViewById(R.id.set_common_comment_content)).setText("nice");
         page.findViewById(R.id.btn_common_comment_send).performClick();
         waitFor(() -> !mPosted.isEmpty());
-        JSONObject sent = new JSONObject(mPosted.get(0));
+        assertTrue(mPosted.get(0).startsWith("/mg/api/aid/posts_post "));
+        JSONObject sent = new JSONObject(mPosted.get(0).substring(mPosted.get(0).indexOf(' ') + 1));
         assertEquals("nice", sent.optString("article"));
         assertEquals(7, sent.optInt("post_type"));
         assertEquals(128, sent.optInt("region_type"));
         assertEquals(7L, sent.optLong("region_id"));
+
+        page.findViewById(R.id.iv_praise_btn).performClick();
+        waitFor(() -> mPosted.size() == 2);
+        assertTrue(mPosted.get(1).startsWith("/mg/api/aid/uia_api_posts "));
+        JSONObject praise = new JSONObject(mPosted.get(1).substring(mPosted.get(1).indexOf(' ') + 1));
+        assertEquals(7L, praise.optLong("post_id"));
+        assertEquals("p", praise.optString("atype"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
