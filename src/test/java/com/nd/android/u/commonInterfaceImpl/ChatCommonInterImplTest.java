@@ -1,6 +1,8 @@
 package com.nd.android.u.commonInterfaceImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,16 @@ import android.content.Intent;
 
 import com.nd.android.u.ChatSession;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
+import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.imSdk.GroupFeedbackReceiver;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.product.android.commonInterface.CommonInterfaceManager;
 
+import ims.bean.IMSPFrame;
+import ims.service.SendMessagePool;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A friend's or a group's row asks the chat module (module 2) to open the chat with it.
+ * The contacts module's calls to the chat module (module 2): a friend's or group's row opens its
+ * chat; a group change goes out over IM and waits for the server's feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCommonInterImplTest {
@@ -49,5 +58,20 @@ public class ChatCommonInterImplTest {
 		opened = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatActivity_Group.class.getName(), opened.getComponent().getClassName());
 		assertEquals(7L, opened.getLongExtra("gid", 0));
+	}
+
+	@Test
+	public void aGroupNoticeChangeIsSentAsJsonAndAwaitsItsFeedback() throws Exception {
+		SendMessagePool.getInstance().getQueue().clear();
+		String key = ContactCallOtherModel.ChatEntry.ImsSendModifyGroupNotice(7L, 1, "明天开会");
+
+		IMSPFrame frame = SendMessagePool.getInstance().getMessage(true);
+		assertEquals(65056, frame.getCmd());
+		assertEquals("明天开会", new JSONObject(frame.msg.oriMessage).getString("notice"));
+		assertEquals("7_MODIFY_NOTICE," + frame.getWseq(), key);
+		assertTrue(ChatGlobalVariable.getInstance().getFackBackList().contains(key));
+
+		new GroupFeedbackReceiver().modGroupNotice(frame.getWseq(), 200);
+		assertFalse(ChatGlobalVariable.getInstance().getFackBackList().contains(key));
 	}
 }
