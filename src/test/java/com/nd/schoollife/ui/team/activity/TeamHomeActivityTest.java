@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +24,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A team's home shows the team from the forum and the team's posts.
+ * A team's home shows the team from the forum and the team's posts; its join button follows the team.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamHomeActivityTest {
 
     private HttpServer mServer;
+    private final List<String> mPosted = new CopyOnWriteArrayList<String>();
 
     @After
     public void tearDown() {
@@ -46,18 +51,22 @@ public class TeamHomeActivityTest {
     }
 
     @Test
-    public void theTeamShowsWithItsPosts() throws Exception {
+    public void theTeamShowsWithItsPostsAndCanBeFollowed() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
             String body = "";
             if (path.equals("/mg/api/aid/team_info") && "id=6".equals(query)) {
-                body = "{\"succ_count\":1,\"succ_list\":[{\"id\":6,\"name\":\"crew\",\"intro\":\"we row\",\"grade\":1,\"membernum\":4}]}";
+                body = "{\"succ_count\":1,\"succ_list\":[{\"id\":6,\"name\":\"crew\",\"intro\":\"we row\",\"grade\":0,\"membernum\":4}]}";
             } else if (path.startsWith("/mg/api/aid/posts_list/region_type/8/post_type/2/region_id/6")) {
                 body = "{\"total\":2,\"data\":[{\"tid\":41,\"content\":\"row at six\",\"post_time\":1000,"
                         + "\"user_info\":{\"uid\":8,\"nickname\":\"amy\"}},{\"tid\":42,\"content\":\"boat fixed\","
                         + "\"post_time\":999,\"user_info\":{\"uid\":9,\"nickname\":\"bob\"}}]}";
+            }
+            if (path.equals("/mg/api/aid/team_follow")) {
+                mPosted.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+                body = "{}";
             }
             byte[] bytes = body.getBytes("UTF-8");
             exchange.sendResponseHeaders(body.isEmpty() ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -95,6 +104,14 @@ public class TeamHomeActivityTest {
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         waitFor(() -> "crew".equals(((TextView) page.findViewById(R.id.tv_community_item_title)).getText().toString()));
         assertEquals("we row", ((TextView) page.findViewById(R.id.tv_community_item_instroction)).getText().toString());
+
+        // not a member yet: the join button shows
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_community_application).getVisibility());
+        page.findViewById(R.id.btn_community_application).performClick();
+        waitFor(() -> !mPosted.isEmpty());
+        JSONObject follow = new JSONObject(mPosted.get(0));
+        assertEquals("6", follow.getString("id"));
+        assertEquals("1", follow.getString("follow_action"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
