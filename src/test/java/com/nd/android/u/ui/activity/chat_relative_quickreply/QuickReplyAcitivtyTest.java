@@ -3,13 +3,14 @@ package com.nd.android.u.ui.activity.chat_relative_quickreply;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.nd.android.u.ChatSession;
 import com.nd.android.u.chat.R;
-import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.CommonSettingConfig;
 import com.nd.android.u.controller.bean.QuickReplyList;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
+import com.nd.android.u.ui.activity.background_setting.CommonSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A quick reply added on its screen and the chat settings are stored and read back.
+ * A quick reply added on its screen and a chat setting changed on its screen are stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyAcitivtyTest {
@@ -48,16 +49,12 @@ public class QuickReplyAcitivtyTest {
 	}
 
 	@Test
-	public void chatSettingsAreStoredAndReadBack() {
-		CommonSettingConfig config = ChatGlobalVariable.getInstance().getCommonconfig();
-		config.setPopup_reminder(0);
-		config.setReceivestart_hour(22);
-		ChatDaoFactory.getInstance().getCommonSettingConfigDao().insertCommonSettingConfig(config);
-		config.setReceivestart_hour(7);
-		ChatDaoFactory.getInstance().getCommonSettingConfigDao().insertCommonSettingConfig(config);
+	public void aChatSettingChangedOnItsScreenIsStored() {
+		CommonSettingActivity screen = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+		boolean soundOn = ((ToggleButton) screen.findViewById(R.id.sound_cb)).isChecked();
+		screen.findViewById(R.id.sound_layout).performClick();
 
 		CommonSettingConfig read = ChatDaoFactory.getInstance().getCommonSettingConfigDao().findCommonSettingConfig();
-		assertEquals(0, read.getPopup_reminder());
-		assertEquals(7, read.getReceivestart_hour());
+		assertEquals(soundOn ? 0 : 1, read.getSilent());
 	}
 }
