@@ -102,7 +102,7 @@ public class Response {
 		}
 	}
 
-	public Bitmap asBitmap() throws HttpException {
+	public Bitmap asBitmap() throws HttpException, IOException {
 		byte[] data = asBytes();
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
