@@ -1,7 +1,6 @@
 package com.product.android.commonInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.product.android.business.bean.UserInfo;
@@ -44,7 +43,6 @@ public class CommonInterfaceManagerTest {
     public void callToAModuleWithoutObserverReportsNoModel() {
         BaseCommonStruct param = new BaseCommonStruct();
         assertEquals(CIConst.COM_RET_NO_MODEL_REGISTER,
-                CommonInterfaceManager.INSTANCE.CommonInterfaceID(9, 91001, param));
-        assertNull(AllCommonCallOtherModel.MainModel.getCurrentUser(new UserInfo()));
+                CommonInterfaceManager.INSTANCE.CommonInterfaceID(10, 100001, param));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.nd.android.u.cloud.activity.guide.GuideActivity;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.MainActivity;
+import com.nd.android.u.news.ui.activity.NewsListActivity;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.android.u.ui.activity.recent_contact.RecentContactActivity;
 import com.nd.rj.common.login.LoginInterfaceManager;
@@ -39,7 +40,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
         RecentContactActivity.class, // 0 消息: the chat part's recent conversations
         MainActivity.class,     // 1 朋友: the contact part's friends
         SchoolLifeActivity.class, // 2 生活: the school life part's square
-        null,                   // 3
+        NewsListActivity.class, // 3 新闻: the news part's list
         MyTabActivity.class,    // 4 我
     };
 

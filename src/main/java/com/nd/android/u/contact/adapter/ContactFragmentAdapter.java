@@ -12,6 +12,7 @@ import com.nd.android.u.contact.fragment.FriendListFragment;
 import com.nd.android.u.contact.fragment.GroupListFragment;
 import com.nd.android.u.contact.ui.fragment.OrganizationFragment;
 import com.nd.android.u.contact.ui.transfer.OrgDataTransfer;
+import com.nd.android.u.publicNumber.ui.activity.PspListFragment;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.config.Configuration;
 
@@ -130,9 +131,9 @@ public class ContactFragmentAdapter extends FragmentStatePagerAdapter implements
              args.putInt("fragment", position + 1);
              newFragment.setArguments(args);
              break;
-         // Position 3 yields null, so a fourth title must come with a real fragment here.
          case 3:
              if(Configuration.ISEXITPSP) {
+                 newFragment = PspListFragment.newInstance();
              }
              break;
          }

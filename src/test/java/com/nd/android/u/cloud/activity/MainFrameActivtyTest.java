@@ -58,8 +58,8 @@ public class MainFrameActivtyTest {
         assertTrue(tabs.getChildAt(4).isSelected());
 
         // An id without a page falls back to the first page there is.
-        controller.newIntent(new Intent().putExtra("id", 3));
-        assertFalse(tabs.getChildAt(3).isSelected());
+        controller.newIntent(new Intent().putExtra("id", 7));
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 
     @Test
@@ -80,6 +80,7 @@ public class MainFrameActivtyTest {
         user.oapUnitId = 3;
         user.account = "student";
         user.isCurrentUser = true;
+        user.isAutoLogin = true;
         LoginInterfaceManager.saveOapUser(RuntimeEnvironment.getApplication(), user);
         LoginFlag.saveLOGINEnumType();
     }
