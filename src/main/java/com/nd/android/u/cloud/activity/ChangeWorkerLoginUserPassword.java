@@ -24,6 +24,7 @@ import com.nd.android.u.cloud.com.WorkIdLoginCom;
 import com.nd.android.u.cloud.helper.PubFunction;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.oap.jmedu.R;
+import com.nd.rj.common.login.dbreposit.CfgDBHelper;
 import com.nd.rj.common.login.entity.WorkerUserInfoTable;
 import com.nd.rj.common.login.jobnumber.JobNumberLoginManager;
 import com.nd.rj.common.login.jobnumber.LoginResultProcess;
@@ -88,6 +89,8 @@ public class ChangeWorkerLoginUserPassword extends HeaderActivity{
 		// This flag decides the title, the back button, back-key behaviour and what happens after
 		// a successful change.
 		mIsFromSetting = getIntent().getBooleanExtra(IS_FROM_SETTING, false);
+		// LoginDbUtil closes the login database after each use, so it is opened again for this read.
+		CfgDBHelper.getInstance().open(this, null);
 		mWorkerUserInfo  = WorkerUserInfoTable.GetUserInfo(ApplicationVariable.INSTANCE.getOapUid());
 		TextView tip = (TextView) findViewById(R.id.tvChangeWorkUserPwd);
 		int titleResid ;
