@@ -20,7 +20,7 @@ public abstract class StandIn {
         }
     }
 
-    /** The answer, or null for a path this stand-in does not serve (answered 404). */
+    /** The answer, or null for a request this stand-in does not serve (the next matching one gets it, else 404). */
     public abstract Resp handle(Req r) throws Exception;
 
     /** Opens sockets of its own, if it has any; called once at start, after the seed is read. */

@@ -184,17 +184,21 @@ public final class StandIns {
     private static Resp dispatch(Req req) {
         Resp resp;
         try {
-            StandIn best = null;
-            int bestLen = -1;
+            // the longest matching prefix first; a stand-in that answers null hands the request on
+            // to the next one (two parts that share a path and tell their requests apart by body)
+            List<Object[]> matches = new ArrayList<>();
             for (StandIn s : ALL) {
                 for (String[] route : s.routes) {
-                    if (route[0].equalsIgnoreCase(req.host) && req.path.startsWith(route[1]) && route[1].length() > bestLen) {
-                        best = s;
-                        bestLen = route[1].length();
+                    if (route[0].equalsIgnoreCase(req.host) && req.path.startsWith(route[1])) {
+                        matches.add(new Object[] {route[1].length(), s});
                     }
                 }
             }
-            resp = best == null ? null : best.handle(req);
+            matches.sort((a, b) -> (Integer) b[0] - (Integer) a[0]);
+            resp = null;
+            for (int i = 0; i < matches.size() && resp == null; i++) {
+                resp = ((StandIn) matches.get(i)[1]).handle(req);
+            }
             if (resp == null) {
                 resp = Resp.error(404, "no such path");
             }
