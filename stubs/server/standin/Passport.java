@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the school's passport and user server (not part of the app): the job-number login
+ * (LOGIN_API user/login1, the password as appStrConfig encodes it: sha1-hex), the ticket re-login
+ * (user/loginticket1, passport/loginticket), the captcha (passport/checkcode), logout, the password
+ * change (user/password), the bound user (OAP user/info) and the student's class info
+ * (OA v2/api/class/studentinfo). Sessions are State.sessions; each login gives a new ticket.
+ */
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.UUID;
+
+public class Passport extends StandIn {
+    /** Failed logins in a row per account; from the third on the server asks for a captcha. */
+    private final Map<String, Integer> fails = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Captcha answer per captcha session. */
+    private final Map<String, String> captchas = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public Passport() {
+        on("oa.example", "v2/passport/api/user/", "v2/api/class/studentinfo");
+        on("oap.example", "user/info", "passport/checkcode", "passport/logout", "passport/loginticket");
+    }
+
+    @Override
+    public Resp handle(Req r) throws Exception {
+        String p = r.path;
+        if (p.endsWith("/user/login1")) {
+            return login(r);
+        }
+        if (p.endsWith("/user/loginticket1") || p.equals("/passport/loginticket")) {
+            Map<String, Object> u = byTicket(r.param("ticket"));
+            return u == null ? Resp.error(403, "登录凭证已失效，请重新登录") : session(u);
+        }
+        if (p.startsWith("/passport/checkcode")) {
+            String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            String sid = UUID.randomUUID().toString().replace("-", "");
+            captchas.put(sid, code);
+            System.out.println("standin: captcha for session " + sid + ": " + code);
+            return Resp.bytes("image/png", png()).header("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
+        }
+        if (p.equals("/passport/logout")) {
+            String sid = r.sid();
+            if (sid != null) {
+                State.sessions.remove(sid);
+            }
+            return Resp.json(Json.obj());
+        }
+        long me = State.uid(r);
+        if (p.endsWith("/user/password")) {
+            Map<String, Object> u = State.user(me);
+            if (u == null) {
+                return Resp.error(401, "请重新登录");
+            }
+            if (!matches(u, r.param("curr_password"))) {
+                return Resp.error(403, "原密码错误");
+            }
+            String np = r.param("new_password");
+            if (np == null || np.isEmpty()) {
+                return Resp.error(405, "新密码不能为空");
+            }
+            u.put("password", np);
+            return Resp.json(Json.obj());
+        }
+        if (p.equals("/user/info") || p.equals("/v2/api/class/studentinfo")) {
+            if (me == 0) {
+                return Resp.error(401, "请重新登录");
+            }
+            Map<String, Object> u = State.user(r.longParam("uid", me));
+            return u == null ? Resp.error(404, "用户不存在") : Resp.json(info(u));
+        }
+        return null;
+    }
+
+    private Resp login(Req r) {
+        String account = String.valueOf(r.param("account"));
+        Map<String, Object> u = State.userByAccount(account);
+        long unit = r.longParam("unitid", 0);
+        if (u == null || unit != 0 && unit != State.num(State.map("unit").get("unitid"))) {
+            return Resp.error(404, "账号不存在");
+        }
+        int failed = fails.getOrDefault(account, 0);
+        if (failed >= 2) {
+            String code = r.sid() == null ? null : captchas.remove(r.sid());
+            if (code == null || !code.equalsIgnoreCase(String.valueOf(r.param("imgcode")))) {
+                return Resp.json(403, Json.obj("code", 403, "msg", "请输入正确的验证码", "needchkcode", 1));
+            }
+        }
+        if (!matches(u, r.param("password"))) {
+            fails.put(account, failed + 1);
+            return Resp.json(403, Json.obj("code", 403, "msg", "账号或密码错误", "needchkcode", failed + 1 >= 2 ? 1 : 0));
+        }
+        fails.remove(account);
+        return session(u);
+    }
+
+    private static boolean matches(Map<String, Object> u, String sent) {
+        return sent != null && sha1(String.valueOf(u.get("password"))).equalsIgnoreCase(sent);
+    }
+
+    private static Resp session(Map<String, Object> u) {
+        long uid = State.num(u.get("uid"));
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        u.put("ticket", ticket);
+        return Resp.json(Json.obj("uid", uid, "unitid", State.map("unit").get("unitid"), "sid", State.newSession(uid),
+                "uap_uid", u.get("uap_uid"), "type", u.get("type"), "ticket", ticket, "pwd_time", "",
+                "bind_uap_account", u.containsKey("uap_account") ? u.get("uap_account") : "", "isorgadmin", 0));
+    }
+
+    private static Map<String, Object> byTicket(String ticket) {
+        for (Map<String, Object> u : State.list("users")) {
+            if (ticket != null && ticket.equals(u.get("ticket"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user as user/info and class/studentinfo give it: the seeded fields and the unit's. */
+    static Map<String, Object> info(Map<String, Object> u) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>(u);
+        m.remove("password");
+        m.remove("ticket");
+        m.putAll(State.map("unit"));
+        m.putIfAbsent("isactive", 1);
+        m.putIfAbsent("updatetime", 0);
+        return m;
+    }
+
+    /** A plain captcha picture; its code is in the log, as a person would read it off the picture. */
+    private static byte[] png() throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    static String sha1(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
