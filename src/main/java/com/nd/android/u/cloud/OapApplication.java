@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.u.weibo.weiboInterfaceImpl.WeiboCommonInterImpl;
 import com.nd.android.backpacksystem.commonInterfaceImpl.BackpackCommonInterImpl;
+import com.nd.android.u.cloud.bean.BackpackDiffImpl;
 import com.nd.android.forumsdk.ForumFactory;
 import com.nd.android.forumsdk.business.com.httptool.IGetConfig;
 import com.nd.android.u.AlbumCommonInterImpl;
@@ -34,6 +35,8 @@ import com.product.android.business.ApplicationVariable;
 import com.product.android.business.ProductTypeDef;
 import com.product.android.business.config.Configuration;
 import com.product.android.business.headImage.HeadImageLoader;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CIConst;
 import com.product.android.commonInterface.CommonInterfaceManager;
 import com.product.android.commonInterface.allCommonInterfaceImpl.AllCommonCallOtherModel;
 
@@ -87,6 +90,9 @@ public class OapApplication extends Application {
                 XYExtentConfig.TASK_CUSTOMER_SERVICE_UID));
         CommonInterfaceManager.INSTANCE.registStateObserver(9, new MainCommonInterImpl());
         CommonInterfaceManager.INSTANCE.registStateObserver(11, new BackpackCommonInterImpl());
+        BaseCommonStruct backpackDiff = new BaseCommonStruct();
+        backpackDiff.obj1 = new BackpackDiffImpl();
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(11, CIConst.BACKPACK_SET_DIFF_IMPL_112005, backpackDiff);
         CommonInterfaceManager.INSTANCE.registStateObserver(14, new NewsCommonInterImpl());
         CommonInterfaceManager.INSTANCE.registStateObserver(15, new SchoolLifeCommonInterImpl(this));
         // Public numbers register themselves under 13.

@@ -9,6 +9,7 @@ import com.nd.android.u.bean4xy.AppContactItem;
 import com.nd.android.u.bean4xy.DisplayMessage_Group;
 import com.nd.android.u.bean4xy.DisplayMessage_Person;
 import com.nd.android.u.bean4xy.GroupContactItem;
+import com.nd.android.u.bean4xy.PersonContactItem;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatGlobalVariable;
@@ -32,6 +33,8 @@ import ims.IMSdk;
 import ims.bean.NDMessage;
 import ims.manager.IMSStateManager;
 import ims.outInterface.IGroup;
+
+import java.util.ArrayList;
 
 /**
  * The chat module's (module 2) answers to the other modules: open a chat, IM state, group
@@ -82,6 +85,28 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 					RecentContactRecords.INSTANCE.clearUnreadCount(found);
 				}
 				return 0;
+			case 20070: // 清除应用未读消息: iPara appid, sPara code
+			case 20071: { // 应用未读消息数: iPara appid, sPara code; 数量放回 iPara
+				AppContactItem app = new AppContactItem();
+				app.setId(String.valueOf(param.iPara));
+				app.setCode(param.sPara);
+				RecentContactItem item = RecentContactRecords.INSTANCE.getItem(app);
+				if (id == 20070 && item != null) {
+					RecentContactRecords.INSTANCE.clearUnreadCount(item);
+				}
+				param.iPara = item == null ? 0 : item.getUnreadCount();
+				return 0;
+			}
+			case 20068: { // 最近联系人的 uid 列表, 放回 obj2
+				ArrayList<Long> uids = new ArrayList<Long>();
+				for (RecentContactItem item : RecentContactRecords.INSTANCE.getList()) {
+					if (item instanceof PersonContactItem) {
+						uids.add(Long.parseLong(item.getId()));
+					}
+				}
+				param.obj2 = uids;
+				return 0;
+			}
 			case 20018: // 移除群操作反馈记录
 				ChatGlobalVariable.getInstance().getFackBackList().remove(param.sPara);
 				return 0;
