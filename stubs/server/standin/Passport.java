@@ -17,6 +17,8 @@ public class Passport extends StandIn {
     private final Map<String, Integer> fails = new java.util.concurrent.ConcurrentHashMap<>();
     /** Captcha answer per captcha session. */
     private final Map<String, String> captchas = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The code on the captcha picture drawn last, as the user reads it off the screen. */
+    public static volatile String lastCaptcha;
 
     public Passport() {
         on("oa.example", "v2/passport/api/user/", "v2/api/class/studentinfo");
@@ -37,6 +39,7 @@ public class Passport extends StandIn {
             String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
             String sid = UUID.randomUUID().toString().replace("-", "");
             captchas.put(sid, code);
+            lastCaptcha = code;
             System.out.println("standin: captcha for session " + sid + ": " + code);
             return Resp.bytes("image/png", png()).header("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
         }

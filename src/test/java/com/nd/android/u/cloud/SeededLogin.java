@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
-import com.product.android.business.login.LoginFlag;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,18 +28,19 @@ public final class SeededLogin {
     }
 
     public static Activity as(String account, String password) throws Exception {
-        StandIns.start();
-        RobolectricHost.prepare();
-        if (!LoginFlag.isLOGINEnumType()) {
-            ApplicationVariable.INSTANCE.setIUser(null);
-        }
         Activity login = loginScreen();
         type(login, account, password);
         return tapLogin(login);
     }
 
-    /** The login screen, reached from the launcher (through the guide when it shows). */
+    /**
+     * The login screen, reached from the launcher (through the guide when it shows) as at a fresh
+     * start of the program: the user of an earlier test in this JVM is not kept in memory.
+     */
     public static Activity loginScreen() throws Exception {
+        StandIns.start();
+        RobolectricHost.prepare();
+        ApplicationVariable.INSTANCE.setIUser(null);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.common.android.utils.http.HttpComExt;
 import com.common.android.utils.http.HttpException;
-import com.common.android.utils.httpRequest.HttpRequest;
+import com.common.android.utils.httpRequest.OapHttpRequest;
 import com.nd.rj.common.R;
 import com.nd.rj.common.login.GlobalSetting;
 import com.nd.rj.common.login.NdLogin91Assistant;
@@ -136,7 +136,7 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 		// A null from buildNomalParams is posted as an empty JSON object.
 		params = (params == null) ? new JSONObject() : params;
 
-		code = HttpRequest.getInstance(context).doPost(url,params, userInfo);
+		code = OapHttpRequest.getInstance(context).doPost(url,params, userInfo);
 
 		String userInfoStr = userInfo.toString();
 
@@ -156,6 +156,11 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 					outPutMsg(context.getString(R.string.nd_login_process_error));
 				} else {
 					outPutMsg(errMsg);
+				}
+				// A refusal with the server's message goes through the subclass's status handling
+				// (its messages, the captcha when the server asks for one).
+				if (code != 200 && !TextUtils.isEmpty(errMsg)) {
+					dealResult(code, userInfoStr);
 				}
 				return code;
 			}

@@ -14,6 +14,7 @@ import com.nd.rj.common.login.interfaces.LoginProcessListner;
 import com.nd.rj.common.login.util.LoginCommonUtil;
 import com.nd.rj.common.login.util.LoginDbUtil;
 import com.nd.rj.common.util.EncryptTool;
+import com.product.android.business.ApplicationVariable;
 import com.product.android.business.config.Configuration;
 
 import java.io.IOException;
@@ -143,6 +144,9 @@ public class JobNumbLogin extends AbstractBaseLogin {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (res) {
+			ApplicationVariable.INSTANCE.saveLoginType(ApplicationVariable.LoginType._JOB_NUMBER_LOGIN);
+		}
 		return res;
 	}
 
@@ -179,7 +183,7 @@ public class JobNumbLogin extends AbstractBaseLogin {
 			HttpResponse response;
 			try {
 				HttpComExt oapApiHttps = new HttpComExt(1);
-				response = (HttpResponse) oapApiHttps.get(url);
+				response = oapApiHttps.get(url).getHttpResponse();
 			} catch (HttpException e) {
 				e.printStackTrace();
 				url = url.replace(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
