@@ -329,6 +329,8 @@ public class Contacts extends StandIn {
         String op = p.substring(p.indexOf('/') + 1);
         Map<String, Object> g = findGroup(r.longParam("gid", 0));
         switch (op) {
+            // group/list: every group the caller is in but discussions (a class group too);
+            // classgroups: the groups of the classes the caller heads
             case "list":
             case "classgroups":
             case "deptgroups":
@@ -340,7 +342,8 @@ public class Contacts extends StandIn {
                     boolean cls = State.num(x.get("classid")) > 0;
                     boolean want = op.equals("search")
                             ? !d && key != null && !key.isEmpty() && String.valueOf(x.get("gname")).contains(key)
-                            : isMember(x, me) && (disc ? d : op.equals("list") ? !d && !cls : op.equals("classgroups") && cls);
+                            : isMember(x, me) && (disc ? d : op.equals("list") ? !d
+                                    : op.equals("classgroups") && cls && State.num(x.get("creatorid")) == me);
                     if (want) {
                         out.add(groupJson(x));
                     }

@@ -69,7 +69,7 @@ public class ObtainUnitRable extends NdAbstractTask {
         // as failed (2), while any other product returns and leaves the flag at 3.
         IOrganizationOperator mOrgLoader = null;
         if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_5IUP){
-        }else if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91XY){
+        }else if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91XY || Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_JIMEI){
             mOrgLoader = ContactOperatorFactory.getInstance().getOrganizationOperator(XYOrgLoader.getInstance());
         }else if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91UND){
         }else {
