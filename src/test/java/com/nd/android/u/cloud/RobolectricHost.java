@@ -2,9 +2,15 @@ package com.nd.android.u.cloud;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.IPackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -13,6 +19,9 @@ import java.lang.reflect.Proxy;
 /**
  * The host's part that Robolectric leaves out at sdk 35 and LocalActivityManager needs to start an
  * embedded activity: the system context, and a package manager that knows there is no SDK sandbox.
+ * Also what a phone gives every app at once: a connected network announced by the sticky
+ * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
+ * over its onBind binder.
  */
 public final class RobolectricHost {
     private RobolectricHost() {
@@ -35,5 +44,15 @@ public final class RobolectricHost {
                     }
                 });
         ReflectionHelpers.setField(app.getBaseContext().getPackageManager(), "mPM", answering);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        // Robolectric's own switch: bindService of a service in the manifest creates it and
+        // delivers its onBind binder to the connection on the main looper.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 }

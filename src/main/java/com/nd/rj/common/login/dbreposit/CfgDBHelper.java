@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.nd.rj.common.R;
+import com.nd.rj.common.login.entity.WorkerUserInfoTable;
 import com.nd.rj.common.login.impl.JmeiUNewLoginDataMove;
 import com.nd.rj.common.login.impl.NdUNewLoginDataMove;
 import com.nd.rj.common.login.interfaces.INewLoginDataMove;
@@ -89,6 +90,7 @@ public class CfgDBHelper extends BaseDBHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		createNewUserTables(db);
+		db.execSQL(WorkerUserInfoTable.CREATE_TABLE);
 	}
 
 	/**
