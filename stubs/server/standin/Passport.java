@@ -56,7 +56,8 @@ public class Passport extends StandIn {
             if (u == null) {
                 return Resp.error(401, "请重新登录");
             }
-            if (!matches(u, r.param("curr_password"))) {
+            // the change sends both passwords as typed
+            if (!String.valueOf(u.get("password")).equals(r.param("curr_password"))) {
                 return Resp.error(403, "原密码错误");
             }
             String np = r.param("new_password");

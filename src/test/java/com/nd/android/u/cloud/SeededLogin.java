@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
+import com.product.android.business.login.LoginFlag;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +36,13 @@ public final class SeededLogin {
 
     /**
      * The login screen, reached from the launcher (through the guide when it shows) as at a fresh
-     * start of the program: the user of an earlier test in this JVM is not kept in memory.
+     * start of the program: nobody logged in (an earlier test's login in this JVM is not kept).
      */
     public static Activity loginScreen() throws Exception {
         StandIns.start();
         RobolectricHost.prepare();
         ApplicationVariable.INSTANCE.setIUser(null);
+        LoginFlag.saveDEFAULTEnumType();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()

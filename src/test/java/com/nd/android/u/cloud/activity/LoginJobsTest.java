@@ -1,10 +1,14 @@
 package com.nd.android.u.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,11 +18,14 @@ import com.product.android.business.ApplicationVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Passport;
 import standin.StandIns;
+import standin.State;
 
 /** The login and account jobs, through the screens, against the stand-in passport server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,4 +62,74 @@ public class LoginJobsTest {
         assertEquals(43, ApplicationVariable.INSTANCE.getOapUid());
         assertEquals(ApplicationVariable.LoginType._JOB_NUMBER_LOGIN, ApplicationVariable.INSTANCE.getLoginType());
     }
+
+    @Test
+    public void savedLoginOpensTheMainFrameAtTheNextStart() throws Exception {
+        SeededLogin.as("student1", "secret1");
+        ApplicationVariable.INSTANCE.setIUser(null); // the program starts again
+        MainFrameActivty frame = Robolectric.buildActivity(MainFrameActivty.class).setup().get();
+        assertFalse(frame.isFinishing());
+        assertEquals(42, ApplicationVariable.INSTANCE.getOapUid());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTheNextStartAsksForLogin() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        String sid = ApplicationVariable.INSTANCE.getSid();
+        assertTrue(State.sessions.containsKey(sid));
+        settings.findViewById(R.id.logoff_layout).performClick();
+        assertTrue(next(settings) instanceof LoginActivity);
+        SeededLogin.waitFor(() -> !State.sessions.containsKey(sid), 5000);
+        assertFalse(State.sessions.containsKey(sid));
+
+        ApplicationVariable.INSTANCE.setIUser(null); // the program starts again
+        MainFrameActivty frame = Robolectric.buildActivity(MainFrameActivty.class).setup().get();
+        assertTrue(frame.isFinishing());
+        assertTrue(next(frame) instanceof LoginActivity);
+    }
+
+    @Test
+    public void changedPasswordWorksAtTheNextLoginAndTheOldOneNoLonger() throws Exception {
+        try {
+            Activity settings = settings(SeededLogin.as("student3", "secret3"));
+            settings.findViewById(R.id.modify_password_layout).performClick();
+            Activity change = next(settings);
+            ((EditText) change.findViewById(R.id.tvOldPwd)).setText("secret3");
+            ((EditText) change.findViewById(R.id.tvNewPwd)).setText("secret33");
+            ((EditText) change.findViewById(R.id.tvNewRepeatPwd)).setText("secret33");
+            change.findViewById(R.id.btnCommit).performClick();
+            SeededLogin.waitFor(() -> shadowOf(change).peekNextStartedActivity() != null, 10000);
+            Activity login = next(change);
+            assertTrue(login instanceof LoginActivity);
+
+            SeededLogin.type(login, "student3", "secret3");
+            assertSame(login, SeededLogin.tapLogin(login));
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+            SeededLogin.type(login, "student3", "secret33");
+            assertTrue(SeededLogin.tapLogin(login) instanceof MainFrameActivty);
+        } finally {
+            State.user(44).put("password", "secret3");
+        }
+    }
+
+    /** Settings, from the main frame's 我 page and its settings button. */
+    private static Activity settings(Activity frame) throws Exception {
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        View root = frame.getWindow().getDecorView(); // on screen: the list lays its header out
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        // the page is a window of its own inside the frame
+        View page = ((ViewGroup) frame.findViewById(R.id.main_frame_content)).getChildAt(0);
+        page.findViewById(R.id.iv_setting).performClick();
+        return next(frame);
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i == null ? null : SeededLogin.open(i);
+    }
+
 }
