@@ -9,15 +9,11 @@
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class News extends StandIn {
     private static final String API = "/mg/api/aid/";
@@ -233,13 +229,46 @@ public final class News extends StandIn {
 
     /** A news picture: a plain square in a colour of its own. */
     private static Resp picture(String fid) throws Exception {
-        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         int h = fid.isEmpty() ? 0 : Integer.parseInt(fid.substring(Math.max(0, fid.length() - 6)));
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.getHSBColor((h * 37 % 360) / 360f, 0.5f, 0.85f));
-        g.fillRect(0, 0, 160, 120);
+        return Resp.bytes("image/png", png(160, 120, colour(h)));
+    }
+
+    /** One of a few plain colours, picked by a number. */
+    static int colour(long n) {
+        int[] all = {0x6fa8dc, 0x93c47d, 0xf6b26b, 0xe06666, 0x8e7cc3, 0x76a5af, 0xffd966};
+        return all[(int) Math.floorMod(n, (long) all.length)];
+    }
+
+    /** A PNG of one colour, written with the JDK's zip classes (no AWT in the app's JVM). */
+    static byte[] png(int w, int h, int rgb) throws Exception {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return Resp.bytes("image/png", out.toByteArray());
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        }
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes("US-ASCII"));
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

@@ -2,24 +2,87 @@
  * Stand-in for the public-account server (psp.example, CHAT_PUBLIC_NUMBER_URL): a user's
  * subscriptions (/91u/psp/sublist), search by name and by id, an account's info, menu and logo.
  * Accounts, their subscribers, menus and articles come from the seed's "public_accounts"; the IM
- * stand-in subscribes and unsubscribes (IM 65137/65138) through subscribe(). The caller is the
- * session named by the sid parameter (or the PHPSESSID cookie).
+ * session named by the sid parameter (or the PHPSESSID cookie). Over the IM stand-in (Ims.HANDLERS)
+ * it answers the account commands: subscribe 65137 (201) and unsubscribe 65138, the account's
+ * group login 65139/65140, 65141 which pushes the account's articles newer than the client's last
+ * as 65393, and a user's message to the account 65142, kept in the account's "inbox".
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class PublicAccounts extends StandIn {
 
     public PublicAccounts() {
         on("psp.example", "/91u/");
+    }
+
+    @Override
+    public void open() {
+        Ims.HANDLERS.put(65137, (c, f) -> reply(c, f, subscribe(c.uid, Ims.str(f.body), true) ? 201 : 409));
+        Ims.HANDLERS.put(65138, (c, f) -> reply(c, f, subscribe(c.uid, Ims.str(f.body), false) ? 200 : 404));
+        Ims.HANDLERS.put(65139, (c, f) -> {
+            Map<String, Object> a = account(Ims.str(f.body.duplicate()));
+            reply(c, f, a != null && subscribers(a).contains(c.uid) ? 200 : 403);
+        });
+        Ims.HANDLERS.put(65140, (c, f) -> reply(c, f, 200));
+        Ims.HANDLERS.put(65141, (c, f) -> {
+            String pspid = Ims.str(f.body);
+            int type = f.body.getShort() & 0xffff;
+            int count = f.body.remaining() >= 2 ? f.body.getShort() & 0xffff : 80;
+            long after = f.body.remaining() >= 8 ? f.body.getLong() : 0;
+            Map<String, Object> a = account(pspid);
+            boolean member = a != null && subscribers(a).contains(c.uid);
+            c.send(65141, member ? 200 : 403, f.seq, new Ims.Body().str(pspid).u16(type).done());
+            List<Object[]> news = new ArrayList<>();
+            synchronized (PublicAccounts.class) {
+                for (Object o : member ? list(a, "articles") : new ArrayList<>()) {
+                    Map<?, ?> m = (Map<?, ?>) o;
+                    if (State.num(m.get("id")) > after) {
+                        news.add(new Object[] {State.num(m.get("id")), State.num(m.get("time")), "<msg><sender>" + pspid + "</sender><receiver>"
+                                + c.uid + "</receiver><time>" + State.num(m.get("time")) + "</time><id>" + State.num(m.get("id"))
+                                + "</id><type>1</type><body fmt=\"0\"><span>" + m.get("text") + "</span></body></msg>"});
+                    }
+                }
+            }
+            if (!news.isEmpty()) {
+                List<Object[]> last = news.subList(Math.max(0, news.size() - count), news.size());
+                Ims.Body out = new Ims.Body().str(pspid).u16(type).u16(last.size());
+                for (Object[] n : last) {
+                    out.u64((Long) n[0]).u32((Long) n[1]).str((String) n[2]);
+                }
+                c.send(65393, 200, 0, out.done());
+            }
+        });
+        Ims.HANDLERS.put(65142, (c, f) -> {
+            String pspid = Ims.str(f.body);
+            int type = f.body.getShort() & 0xffff;
+            String text = Ims.str(f.body);
+            Map<String, Object> a = account(pspid);
+            long id = 0;
+            if (a != null && subscribers(a).contains(c.uid)) {
+                synchronized (PublicAccounts.class) {
+                    id = State.num(a.get("pspid")) * 10000 + list(a, "inbox").size() + 1;
+                    list(a, "inbox").add(Json.obj("id", id, "uid", c.uid, "time", System.currentTimeMillis() / 1000, "message", text));
+                }
+                System.out.println("standin: IMS message " + id + " from uid " + c.uid + " kept for public account " + pspid);
+            }
+            c.send(65142, id == 0 ? 403 : 200, f.seq, new Ims.Body().str(pspid).u16(type).u64(id).done());
+        });
+    }
+
+    /** Answers a public-account command with its account and type, as the client reads them. */
+    private static void reply(Ims.Conn c, Ims.Frame f, int status) throws java.io.IOException {
+        f.body.rewind();
+        String pspid = Ims.str(f.body);
+        c.send(f.cmd, status, f.seq, new Ims.Body().str(pspid).u16(f.body.getShort() & 0xffff).done());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Map<String, Object> m, String key) {
+        return (List<Object>) m.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     @Override
@@ -130,12 +193,6 @@ public final class PublicAccounts extends StandIn {
 
     /** A logo: a plain square in a colour of its own. */
     private static Resp logo(String pspid) throws Exception {
-        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.getHSBColor((pspid.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
-        g.fillRect(0, 0, 100, 100);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return Resp.bytes("image/png", out.toByteArray());
+        return Resp.bytes("image/png", News.png(100, 100, News.colour(pspid.hashCode())));
     }
 }

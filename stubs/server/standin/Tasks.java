@@ -8,9 +8,6 @@
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.MonthDay;
 import java.util.ArrayList;
@@ -18,8 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 public final class Tasks extends StandIn {
     private static final String LOT = "/v2/point/api/";
@@ -417,12 +412,6 @@ public final class Tasks extends StandIn {
 
     /** A prize picture: a plain square in a colour of its own. */
     private static Resp picture(long id) throws Exception {
-        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.getHSBColor((id * 53 % 360) / 360f, 0.6f, 0.9f));
-        g.fillRect(0, 0, 120, 120);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return Resp.bytes("image/png", out.toByteArray());
+        return Resp.bytes("image/png", News.png(120, 120, News.colour(id)));
     }
 }
