@@ -1,8 +1,10 @@
 package com.nd.android.u.cloud.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.common.android.utils.StackManager;
+import com.nd.android.u.cloud.activity.sliding.fragment.SettingFragment_Setting;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.ui.activity.HeaderActivity;
 
@@ -23,6 +25,13 @@ public class SettingActivity extends HeaderActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		StackManager.pullFragmentActivity(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		((SettingFragment_Setting) getSupportFragmentManager().findFragmentById(R.id.setting_fragment))
+				.myOnActivityResult(requestCode, resultCode, data);
 	}
 	
 }

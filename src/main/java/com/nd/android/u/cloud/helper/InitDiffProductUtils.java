@@ -84,6 +84,7 @@ public class InitDiffProductUtils {
                     // it.
                     Configuration.CLOUNDID = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_CLOUND_ID);
                     Configuration.WEIBO_APP_KEY = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_APP_KEY);
+                    Configuration.WEIBO_SINA_API_KEY = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_SINA_API_KEY);
                     Configuration.WEIBO_APP_SECRET = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_APP_SECRET);
                     Configuration.TWEET_SERVER_URL = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_SERVER_URL);
                     Configuration.FLOWER_SERVER_URL = JSONObjecthelper.getString(contentJson, ConfigConst.WEIBO_FLOWER_SERVER_URL);
@@ -175,6 +176,7 @@ public class InitDiffProductUtils {
         private static final String CHAT_ACTION_KEEPALIVE = "CHAT_ACTION_KEEPALIVE";
         private static final String ALBUM_SERVER_URL = "ALBUM_SERVER_URL";
         private static final String WEIBO_APP_KEY = "WEIBO_APP_KEY";
+        private static final String WEIBO_SINA_API_KEY = "WEIBO_SINA_API_KEY";
         private static final String WEIBO_APP_SECRET = "WEIBO_APP_SECRET";
         private static final String WEIBO_SERVER_URL = "WEIBO_SERVER_URL";
         private static final String WEIBO_FLOWER_SERVER_URL = "WEIBO_FLOWER_SERVER_URL";

@@ -203,11 +203,19 @@ public class TweetListBaseActivity extends PanoramaBaseFragmentAcitvity implemen
     }
 
     /**
-     * 头部的未读消息数: 评论、@我的评论、@我的微博、赞 之和, 为 0 时不显示
+     * 头部的未读消息数: 评论、@我的评论、@我的微博、赞 之和, 为 0 时不显示; 点击打开微博消息
      */
-    protected void initUnreadCountView(WbUnreadMsgInfo info) {
+    protected void initUnreadCountView(final WbUnreadMsgInfo info) {
         TextView unread = (TextView) mHeaderView.findViewById(R.id.unread_count);
         int count = info == null ? 0 : info.cmt + info.cmt_at + info.t_at + info.t_praise;
+        // 点击未读数打开微博消息
+        unread.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TweetListBaseActivity.this, MsgCenterActivity.class).putExtra("cmt", info.cmt)
+                        .putExtra("cmt_at", info.cmt_at).putExtra("t_at", info.t_at).putExtra("t_praise", info.t_praise));
+            }
+        });
         if (count > 0) {
             unread.setText(String.valueOf(count));
             unread.setVisibility(View.VISIBLE);

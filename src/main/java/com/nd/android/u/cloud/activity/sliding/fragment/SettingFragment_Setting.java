@@ -425,9 +425,9 @@ public class SettingFragment_Setting extends Fragment implements SearchFriendAda
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookie();
 
-            // The SSO flow is started from the parent activity, and its results come back through
+            // The SSO flow is started from the settings activity, and its results come back through
             // handler; activity results must be forwarded through myOnActivityResult.
-            mSSOBindWeibo = new SSOBindWeibo(mActivity.getParent(), handler);
+            mSSOBindWeibo = new SSOBindWeibo(mActivity, handler);
             mSSOBindWeibo.beginSSOBind();
 
         }
