@@ -54,5 +54,7 @@ public final class RobolectricHost {
         // Robolectric's own switch: bindService of a service in the manifest creates it and
         // delivers its onBind binder to the connection on the main looper.
         System.setProperty("robolectric.bindRealServices", "true");
+        // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
+        ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
     }
 }
