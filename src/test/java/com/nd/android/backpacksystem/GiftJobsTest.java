@@ -20,6 +20,7 @@ import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.android.u.tast.TaskGlobalVariable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,16 @@ import java.util.List;
 /** The gift jobs as seeded students do them, through the screens, against the stand-in item server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Closes the backpacks, so that their pages no longer listen for backpack events. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : OPENED) {
+            c.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
 
     /** Logs in, opens the contacts page (which brings the friends in), taps "Me" and its backpack. */
     public static ActivityController<BackpackMainActivity> backpack(String account, String password, String gift) throws Exception {
@@ -47,6 +58,7 @@ public class GiftJobsTest {
         me.findViewById(R.id.tv_backpack).performClick();
         ActivityController<BackpackMainActivity> pack =
                 Robolectric.buildActivity(BackpackMainActivity.class, shadowOf(frame).getNextStartedActivity()).setup();
+        OPENED.add(pack);
         Activity shown = pack.get();
         SeededLogin.waitFor(() -> texts(shown.getWindow().getDecorView()).contains(gift), 10000);
         return pack;

@@ -10,12 +10,17 @@ import com.nd.android.backpacksystem.R;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.config.Configuration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The backpack screen as the "Me" tab opens it: my gifts and the gift box as two pages under a
@@ -24,13 +29,26 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BackpackMainActivityTest {
 
-    private static BackpackMainActivity open(int type) {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the screens, so that their pages no longer listen for backpack events. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private BackpackMainActivity open(int type) {
         ApplicationVariable.INSTANCE.applicationContext = RuntimeEnvironment.getApplication();
         // No gift server here: a closed local port refuses the screen's fetch at once.
         Configuration.FLOWER_SERVER_URL = "http://127.0.0.1:1/";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackpackMainActivity.class);
         intent.putExtra("fragment_type", type);
-        BackpackMainActivity activity = Robolectric.buildActivity(BackpackMainActivity.class, intent).setup().get();
+        ActivityController<BackpackMainActivity> c =
+                Robolectric.buildActivity(BackpackMainActivity.class, intent).setup();
+        opened.add(c);
+        BackpackMainActivity activity = c.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
