@@ -130,6 +130,11 @@ public final class StandIns {
                     headers.computeIfAbsent(h.substring(0, colon).trim(), k -> new ArrayList<>()).add(h.substring(colon + 1).trim());
                 }
                 Req probe = new Req("", parts[0], "/", null, headers, new byte[0]);
+                if ("100-continue".equalsIgnoreCase(probe.header("Expect"))) {
+                    // the app's HTTP client waits for this before it sends the body
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
                 byte[] body;
                 if ("chunked".equalsIgnoreCase(probe.header("Transfer-Encoding"))) {
                     ByteArrayOutputStream b = new ByteArrayOutputStream();

@@ -14,9 +14,27 @@ import android.widget.ListView;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.contact.ui.bean.OrgDepatNode;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.nd.android.u.ChatEntry;
+import com.common.android.utils.task.genericTask.TaskResult;
+import com.nd.android.u.cloud.helper.Utils;
+import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
+import com.nd.android.u.contact.activity.SearchUserActivity;
+import com.nd.android.u.contact.business.ContactOapComFactory;
+import com.nd.android.u.contact.dataStructure.OapFriendGroup;
+import com.product.android.business.ApplicationVariable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -74,5 +92,89 @@ public class ContactJobsTest {
 
         pager.setCurrentItem(2, false);
         assertTrue(children(page, R.id.grouplist_list_group, 1).contains("高一(1)班"));
+    }
+
+    @Test
+    public void aClassmateFoundByNameIsAskedAndAgreesThenBothListsShowIt() throws Exception {
+        try {
+            askAndAgree();
+        } finally {
+            standin.State.list("contactsRelations").removeIf(r -> standin.State.num(r.get("uid")) + standin.State.num(r.get("fid")) == 86
+                    && standin.State.num(r.get("uid")) * standin.State.num(r.get("fid")) == 42 * 44);
+        }
+    }
+
+    private void askAndAgree() throws Exception {
+        Activity page = contacts("student1", "secret1");
+        Activity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        search.findViewById(R.id.searchuser_btn).performClick();
+        assertEquals(search.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.searchuser_edit_name)).setText("王芳");
+        search.findViewById(R.id.searchuser_btn).performClick();
+        Activity found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
+        ListView results = (ListView) found.findViewById(R.id.search_result_user_list);
+        SeededLogin.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10000);
+        assertEquals(1, results.getAdapter().getCount());
+        results.getAdapter().getView(0, null, results).findViewById(R.id.search_user_list_item_btn_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        String asked = found.getString(R.string.add_friend_success, "王芳");
+        SeededLogin.waitFor(() -> asked.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // back on the contacts page
+        page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+        List<String> mine = children(page, R.id.friendlist_friend_list, 3);
+        assertTrue(mine.toString(), mine.contains("王芳"));
+
+        // 王芳 logs in and agrees to the request the system message brings
+        Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
+        ApplicationVariable.INSTANCE.setIUser(null);
+        page = contacts("student3", "secret3");
+        // the request dialog (AddFriendConfirmDialog, whose OK needs the IM online) agrees through these
+        assertEquals(TaskResult.OK, ChatEntry.INSTANCE.chatCallOtherModel_UI.agreeToAddFriend(42));
+        ChatEntry.INSTANCE.chatCallOtherModel_UI.addFriendOap(42);
+        page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+        List<String> theirs = children(page, R.id.friendlist_friend_list, 3);
+        assertTrue(theirs.toString(), theirs.contains("林晓"));
+    }
+
+    /** The user's friend groups as the server gives them, by the app's own fetch. */
+    static List<String> serverFriendGroups() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (OapFriendGroup g : ContactOapComFactory.getInstance().getOapFriendGroupcom().getFriendList()) {
+            names.add(g.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aFriendGroupIsAddedRenamedAndDeleted() throws Exception {
+        children(contacts("student2", "secret2"), R.id.friendlist_friend_list, 2);
+        Activity groups = Robolectric.buildActivity(ManagerFriendsGroupActivity.class).setup().get();
+        groups.findViewById(R.id.iv_add_friends_group).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_friend_group_name)).setText("篮球队");
+        add.findViewById(R.id.tv_dialog_ok).performClick();
+        ListView rows = (ListView) groups.findViewById(R.id.lv_friends_manager);
+        SeededLogin.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
+        assertEquals("[我的好友, 篮球队]", serverFriendGroups().toString());
+
+        // edit mode: the new group's name is changed, then committed with the header button
+        groups.findViewById(R.id.btn_header_search_more).performClick();
+        SeededLogin.waitFor(() -> false, 300);
+        EditText name = (EditText) rows.findViewWithTag(1);
+        name.requestFocus();
+        name.setText("校篮球队");
+        groups.findViewById(R.id.btn_header_search_more).performClick();
+        SeededLogin.waitFor(groups::isFinishing, 5000);
+        assertEquals("[我的好友, 校篮球队]", serverFriendGroups().toString());
+
+        groups = Robolectric.buildActivity(ManagerFriendsGroupActivity.class).setup().get();
+        groups.findViewById(R.id.btn_header_search_more).performClick();
+        SeededLogin.waitFor(() -> false, 300);
+        ListView again = (ListView) groups.findViewById(R.id.lv_friends_manager);
+        again.getChildAt(1).findViewById(R.id.iv_delete_friend_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_clickable_right).performClick();
+        groups.findViewById(R.id.btn_header_search_more).performClick();
+        SeededLogin.waitFor(groups::isFinishing, 5000);
+        assertEquals("[我的好友]", serverFriendGroups().toString());
     }
 }
