@@ -1,0 +1,307 @@
+package com.android.u.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.u.weibo.flower.ui.dialog.SendFlowerDialog;
+import com.android.u.weibo.weibo.business.bean.TopicInfo;
+import com.android.u.weibo.weibo.controller.PostTweetService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.MainFrameActivty;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CommonInterfaceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.Json;
+import standin.State;
+
+/** The microblog jobs through their screens against the stand-in microblog and flower servers. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboJobsTest {
+
+    @Test
+    public void postWithPicturesShowsInOwnProfile() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        ((android.view.ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(4).performClick();
+        Activity myTab = ((MainFrameActivty) frame).getLocalManager().getCurrentActivity();
+        myTab.findViewById(com.nd.android.u.oap.jmedu.R.id.iv_user_icon).performClick();
+        Activity profile = next(myTab);
+        profile.findViewById(R.id.bt_left).performClick();
+        Activity compose = next(profile);
+        compose.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(compose.getString(R.string.weibo_content_not_null), ShadowToast.getTextOfLatestToast());
+
+        compose.findViewById(R.id.photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("a.jpg"));
+        picked.add(picture("b.jpg"));
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_IMG", picked));
+        ((EditText) compose.findViewById(R.id.content)).setText("运动会的照片 #接力赛# 来了");
+        compose.findViewById(R.id.right_btn).performClick();
+        waitFor(compose::isFinishing);
+        runPostService();
+        Map<String, Object> stored = waitForTopic(42, "运动会的照片");
+        assertEquals(2, String.valueOf(stored.get("extra_id")).split(",").length);
+
+        Activity again = SeededLogin.open(new Intent(profile.getIntent()));
+        waitFor(() -> listed(again, R.id.tweet_list_view).contains("运动会的照片 #接力赛# 来了"));
+    }
+
+    @Test
+    public void followedClassmatesPostShowsInTimeline() throws Exception {
+        long tid = storeTopic(44, "王芳的早读笔记");
+        Activity frame = SeededLogin.as("student2", "secret2");
+        Activity other = profileOf(frame, 44);
+        other.findViewById(R.id.follow_me).performClick();
+        waitFor(() -> isFollowing(43, 44));
+        Activity timeline = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.nd.android.u.weibo.ui.activity.JMTweetListActivity.class));
+        waitFor(() -> listed(timeline, R.id.tweet_list_view).contains("王芳的早读笔记"));
+        assertTrue(tid > 0);
+    }
+
+    @Test
+    public void commentRepostAndDeleteFromDetail() throws Exception {
+        long tid = storeTopic(43, "陈阳今天跑了五公里");
+        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity detail = detailOf(frame, tid);
+        detail.findViewById(R.id.tvComment).performClick();
+        Intent toComment = shadowOf(detail).getNextStartedActivity();
+        Activity comment = SeededLogin.open(toComment);
+        ((EditText) comment.findViewById(R.id.content)).setText("真厉害");
+        comment.findViewById(R.id.right_btn).performClick();
+        waitFor(comment::isFinishing);
+        shadowOf(detail).receiveResult(toComment, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        runPostService();
+        waitFor(() -> count("replies", x -> State.num(x.get("tid")) == tid && "真厉害".equals(x.get("content"))) == 1);
+
+        detail.findViewById(R.id.tvTransmit).performClick();
+        Activity repost = next(detail);
+        ((EditText) repost.findViewById(R.id.content)).setText("转给大家");
+        repost.findViewById(R.id.right_btn).performClick();
+        waitFor(repost::isFinishing);
+        runPostService();
+        waitFor(() -> count("topics", t -> State.num(t.get("root_tid")) == tid && State.num(t.get("uid")) == 42) == 1);
+
+        long own = storeTopic(42, "写错了要删掉");
+        Activity mine = detailOf(frame, own);
+        mine.findViewById(R.id.right_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count("topics", t -> State.num(t.get("tid")) == own && Boolean.TRUE.equals(t.get("deleted"))) == 1);
+    }
+
+    @Test
+    public void praiseCountsAndIsUndone() throws Exception {
+        long tid = storeTopic(44, "图书馆新书到了");
+        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity detail = detailOf(frame, tid);
+        detail.findViewById(R.id.tvLike).performClick();
+        waitFor(() -> count("praises", p -> State.num(p.get("tid")) == tid && State.num(p.get("uid")) == 42) == 1);
+        waitFor(() -> ReflectionHelpers.getField(detail, "mLikeTask") == null
+                || !((com.common.android.utils.concurrent.NdTinyHttpAsyncTask<?, ?, ?>) ReflectionHelpers.getField(detail, "mLikeTask"))
+                        .getStatus().equals(com.common.android.utils.concurrent.NdTinyHttpAsyncTask.Status.RUNNING));
+        detail.findViewById(R.id.tvLike).performClick();
+        waitFor(() -> count("praises", p -> State.num(p.get("tid")) == tid) == 0);
+    }
+
+    @Test
+    public void messageCentreListsCommentsToMe() throws Exception {
+        long tid = storeTopic(50, "请同学们交作业");
+        State.list("replies");
+        Map<String, Object> w = State.map("weibo");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> replies = (List<Map<String, Object>>) w.get("replies");
+        replies.add(Json.obj("rid", 990001L, "tid", tid, "uid", 43L, "content", "老师我交了", "post_time", 1765500100L,
+                "to_rid", 0L, "at", new ArrayList<>()));
+        SeededLogin.as("teacher1", "teach1");
+        Activity timeline = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.android.u.weibo.weibo.ui.activity.TweetListActivity.class));
+        waitFor(() -> timeline.findViewById(R.id.unread_count).isShown());
+        timeline.findViewById(R.id.unread_count).performClick();
+        Activity centre = next(timeline);
+        waitFor(() -> {
+            ListView list = centre.findViewById(R.id.msg_content).findViewById(android.R.id.list);
+            return list != null && contents(list.getAdapter()).contains("老师我交了");
+        });
+    }
+
+    @Test
+    public void hashtagListsItsPosts() throws Exception {
+        storeTopic(44, "周五 #英语角# 见");
+        Activity frame = SeededLogin.as("student1", "secret1");
+        BaseCommonStruct open = new BaseCommonStruct();
+        open.obj1 = frame;
+        open.sPara = "英语角";
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(3, 32105, open);
+        Activity tags = next(frame);
+        waitFor(() -> listed(tags, R.id.tweet_list_view).contains("周五 #英语角# 见"));
+    }
+
+    @Test
+    public void sentFlowersMoveBothCounts() throws Exception {
+        Activity frame = SeededLogin.as("student3", "secret3");
+        long before = State.num(((Map<?, ?>) State.map("flowers").get("held")).get("44"));
+        Activity other = profileOf(frame, 43);
+        other.findViewById(R.id.profile_action_button).performClick();
+        waitFor(() -> com.android.u.weibo.weibo.controller.GlobalSetting.flowerNum > 0);
+        android.app.Dialog send = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            send = d instanceof SendFlowerDialog ? d : send;
+        }
+        send.findViewById(R.id.btn_largess).performClick();
+        waitFor(() -> State.num(((Map<?, ?>) State.map("flowers").get("held")).get("44")) < before);
+        long sent = before - State.num(((Map<?, ?>) State.map("flowers").get("held")).get("44"));
+        assertTrue(count("sent", s -> State.num(s.get("fuid")) == 44 && State.num(s.get("tuid")) == 43) > 0);
+        assertTrue(sent > 0);
+    }
+
+    @Test
+    public void bindingThirdPartyMicroblogFailsCleanly() throws Exception {
+        SeededLogin.as("student1", "secret1");
+        Activity compose = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.android.u.weibo.weibo.ui.activity.TweetComposeActivity.class));
+        compose.findViewById(R.id.sync_sina).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity bind = next(compose);
+        bind.findViewById(R.id.button_bind_sina_weibo).performClick();
+        waitFor(() -> bind.getString(R.string.bind_sina_weibo_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // --- what the user's hands do, and what the servers keep
+
+    private static Activity next(Activity from) throws Exception {
+        SeededLogin.waitFor(() -> false, 100);
+        return SeededLogin.open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Another user's profile, as a tap on their name or portrait opens it (module 3, 32101). */
+    private static Activity profileOf(Activity from, long uid) throws Exception {
+        BaseCommonStruct open = new BaseCommonStruct();
+        open.obj1 = from;
+        open.lPara = uid;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(3, 32101, open);
+        Activity profile = next(from);
+        waitFor(() -> ReflectionHelpers.getField(profile, "mWeiboUser") != null);
+        return profile;
+    }
+
+    /** A post's detail, as a tap on its row in a list opens it. */
+    private static Activity detailOf(Activity from, long tid) throws Exception {
+        Map<String, Object> t = null;
+        for (Map<String, Object> x : topics()) {
+            t = State.num(x.get("tid")) == tid ? x : t;
+        }
+        TopicInfo info = new TopicInfo();
+        info.tid = tid;
+        info.content = String.valueOf(t.get("content"));
+        info.user = new com.product.android.commonInterface.weibo.WbUserInfo();
+        info.user.uid = State.num(t.get("uid"));
+        com.android.u.weibo.weibo.utils.WeiboActivityUtils.toCommentListActivity(from, info);
+        return next(from);
+    }
+
+    private static String picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return f.getPath();
+    }
+
+    /** Runs the post service the screens started, as the system would. */
+    private static void runPostService() throws Exception {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(PostTweetService.class.getName())) {
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(PostTweetService.class, i).create().get(),
+                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, i));
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> topics() {
+        return (List<Map<String, Object>>) State.map("weibo").get("topics");
+    }
+
+    private static long storeTopic(long uid, String content) {
+        long tid = 900000 + topics().size();
+        topics().add(Json.obj("tid", tid, "uid", uid, "unit_id", 3L, "content", content, "type", "", "category", "text",
+                "extra_id", "", "root_tid", 0L, "post_time", System.currentTimeMillis() / 1000, "from_string", "",
+                "weibo_tid", 0L, "group_id", 0L, "glances", 0L, "at", new ArrayList<>()));
+        return tid;
+    }
+
+    private static Map<String, Object> waitForTopic(long uid, String text) throws Exception {
+        waitFor(() -> count("topics", t -> State.num(t.get("uid")) == uid && String.valueOf(t.get("content")).startsWith(text)) > 0);
+        for (Map<String, Object> t : topics()) {
+            if (State.num(t.get("uid")) == uid && String.valueOf(t.get("content")).startsWith(text)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int count(String key, java.util.function.Predicate<Map<String, Object>> p) {
+        Object list = "sent".equals(key) ? State.map("flowers").get("sent") : State.map("weibo").get(key);
+        int n = 0;
+        for (Map<String, Object> m : new ArrayList<>((List<Map<String, Object>>) list)) {
+            n += p.test(m) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static boolean isFollowing(long fan, long idol) {
+        return count("idols", f -> State.num(f.get("fan")) == fan && State.num(f.get("idol")) == idol
+                && !Boolean.FALSE.equals(f.get("on"))) > 0;
+    }
+
+    private static String listed(Activity a, int listId) {
+        return contents(((PullToRefreshListView) a.findViewById(listId)).getRefreshableView().getAdapter());
+    }
+
+    private static String contents(ListAdapter adapter) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof TopicInfo) {
+                b.append(((TopicInfo) item).content).append('\n');
+            } else if (item instanceof com.android.u.weibo.weibo.business.bean.ReplyInfo) {
+                b.append(((com.android.u.weibo.weibo.business.bean.ReplyInfo) item).content).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        SeededLogin.waitFor(done, 15000);
+        assertTrue("the screen did not get there in time", done.getAsBoolean());
+    }
+}
