@@ -454,6 +454,82 @@ public class Contacts extends StandIn {
         return Resp.json(Json.obj("gid", g.get("gid")));
     }
 
+    // ---- group changes the IM carries (the IMS stand-in hands these commands here) ----
+
+    @Override
+    public void open() {
+        for (int cmd : new int[] {65056, 65057, 65058, 65060, 65061, 65063, 65064}) {
+            Ims.HANDLERS.put(cmd, this::im);
+        }
+    }
+
+    private void im(Ims.Conn c, Ims.Frame f) throws java.io.IOException {
+        java.nio.ByteBuffer b = f.body;
+        String gid = Ims.str(b);
+        int type = b.getShort() & 0xffff;
+        Ims.Body note = null;
+        int status = 200;
+        List<Long> to = Ims.members(gid);
+        synchronized (State.class) {
+            Map<String, Object> g = findGroup(Long.parseLong(gid));
+            boolean owner = g != null && State.num(g.get("creatorid")) == c.uid;
+            if (g == null) {
+                status = 404;
+            } else if (f.cmd == 65056 && owner) {
+                // a JSON of the fields changed: notice, introduction or joinperm
+                String change = Ims.str(b);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> fields = (Map<String, Object>) Json.parse(change);
+                g.putAll(fields);
+                note = new Ims.Body().raw(change.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } else if (f.cmd == 65057 && owner) {
+                State.list("groups").remove(g);
+                note = new Ims.Body();
+            } else if (f.cmd == 65058 && !owner) {
+                members(g).removeIf(x -> State.num(x) == c.uid);
+            } else if (f.cmd == 65060) {
+                own("groupapplies").add(Json.obj("gid", g.get("gid"), "uid", c.uid, "note", Ims.str(b)));
+            } else if ((f.cmd == 65061 || f.cmd == 65063) && owner) {
+                int n = b.getShort() & 0xffff;
+                note = new Ims.Body().u64(c.uid).u16(n);
+                for (int i = 0; i < n; i++) {
+                    long uid = b.getLong();
+                    note.u64(uid);
+                    members(g).removeIf(x -> State.num(x) == uid);
+                    if (f.cmd == 65061) {
+                        members(g).add(uid);
+                    }
+                }
+            } else if (f.cmd == 65064 && owner) {
+                b.getShort();
+                b.getShort();
+                b.getShort();
+                long uid = b.getLong();
+                if (isMember(g, uid)) {
+                    g.put("creatorid", uid);
+                } else {
+                    status = 403;
+                }
+            } else {
+                status = 403;
+            }
+            groupTime++;
+        }
+        c.send(f.cmd, status, f.seq, new Ims.Body().str(gid).u16(type).done());
+        System.out.println("standin: IMS group " + gid + " cmd " + f.cmd + " from uid " + c.uid + " -> " + status);
+        if (note != null) {
+            int kind = f.cmd == 65056 ? 10003 : f.cmd == 65057 ? 10001 : f.cmd == 65061 ? 10005 : 10006;
+            byte[] data = note.done();
+            byte[] push = new Ims.Body().str(gid).u16(type).u16(1).u64(System.nanoTime()).u16(kind)
+                    .u32(System.currentTimeMillis() / 1000).u16(data.length).raw(data).done();
+            for (Ims.Conn other : Ims.ONLINE.values()) {
+                if (other != c && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
+                    other.send(65346, 200, 0, push);
+                }
+            }
+        }
+    }
+
     // ---- the school's classes ----
 
     private Resp school(Req r, long me, String op) {
