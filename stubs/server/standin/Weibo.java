@@ -418,7 +418,9 @@ public class Weibo extends StandIn {
                         "post_time", now(), "from_string", "", "weibo_tid", r.longParam("weibo_tid", 0),
                         "group_id", r.longParam("group_id", 0), "glances", 0, "at", mentioned(content));
                 list("topics").add(t);
-                if (repost && r.longParam("reply_flag", 3) != 3) {
+                // reply_flag 1 or 2: the repost is also a comment on the original post
+                long flag = r.longParam("reply_flag", 0);
+                if (repost && (flag == 1 || flag == 2)) {
                     list("replies").add(Json.obj("rid", nextId(), "tid", rootTid, "uid", me, "content", content,
                             "post_time", now(), "to_rid", 0, "at", mentioned(content)));
                 }

@@ -86,6 +86,48 @@ public class WeiboJobsTest {
     }
 
     @Test
+    public void anothersProfileShowsTheirPostsAndCounts() throws Exception {
+        Activity frame = SeededLogin.as("student3", "secret3");
+        Activity profile = profileOf(frame, 50);
+        waitFor(() -> listed(profile, R.id.tweet_list_view).contains("下周一举行 #运动会# 开幕式"));
+        long fans = count("idols", f -> State.num(f.get("idol")) == 50 && !Boolean.FALSE.equals(f.get("on")));
+        waitFor(() -> texts(profile).contains("粉丝" + fans));
+    }
+
+    @Test
+    public void followAndUnfollowChangeBothLists() throws Exception {
+        Activity frame = SeededLogin.as("student3", "secret3");
+        Activity profile = profileOf(frame, 42);
+        profile.findViewById(R.id.follow_me).performClick();
+        waitFor(() -> isFollowing(44, 42) && !(Boolean) ReflectionHelpers.getField(profile, "isQuickClick"));
+        Activity fansOf42 = SeededLogin.open(new Intent(frame, com.android.u.weibo.weibo.ui.activity.RelationshipActivity.class)
+                .putExtra("uid", 42L).putExtra("pos", 1));
+        waitFor(() -> texts(fansOf42).contains("芳芳"));
+        Activity idolsOf44 = SeededLogin.open(new Intent(frame, com.android.u.weibo.weibo.ui.activity.RelationshipActivity.class)
+                .putExtra("uid", 44L).putExtra("pos", 0));
+        waitFor(() -> texts(idolsOf44).contains("晓晓"));
+
+        profile.findViewById(R.id.follow_me).performClick();
+        waitFor(() -> !isFollowing(44, 42));
+    }
+
+    @Test
+    public void atPickerPutsAContactIntoThePost() throws Exception {
+        SeededLogin.as("student1", "secret1");
+        Activity compose = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.android.u.weibo.weibo.ui.activity.TweetComposeActivity.class));
+        compose.findViewById(R.id.at).performClick();
+        Intent toPicker = shadowOf(compose).getNextStartedActivity();
+        Activity picker = SeededLogin.open(toPicker);
+        ListView rows = ((PullToRefreshListView) picker.findViewById(R.id.people_search_result_list)).getRefreshableView();
+        waitFor(() -> row(rows, "张老师") >= 0);
+        int pos = row(rows, "张老师");
+        rows.performItemClick(null, pos, pos);
+        shadowOf(compose).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((EditText) compose.findViewById(R.id.content)).getText().toString().contains("@张老师"));
+    }
+
+    @Test
     public void commentRepostAndDeleteFromDetail() throws Exception {
         long tid = storeTopic(43, "陈阳今天跑了五公里");
         Activity frame = SeededLogin.as("student1", "secret1");
@@ -298,6 +340,31 @@ public class WeiboJobsTest {
             }
         }
         return b.toString();
+    }
+
+    private static int row(ListView rows, String username) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItemAtPosition(i);
+            if (item != null && username.equals(ReflectionHelpers.callInstanceMethod(item, "getUsername"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(Activity a) {
+        StringBuilder b = new StringBuilder();
+        collect(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), b);
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
