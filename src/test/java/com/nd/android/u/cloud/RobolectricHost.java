@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,7 +23,7 @@ import java.lang.reflect.Proxy;
  * embedded activity: the system context, and a package manager that knows there is no SDK sandbox.
  * Also what a phone gives every app at once: a connected network announced by the sticky
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
- * over its onBind binder.
+ * over its onBind binder; mounted external storage.
  */
 public final class RobolectricHost {
     private RobolectricHost() {
@@ -51,6 +53,8 @@ public final class RobolectricHost {
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        // a phone's external storage (the sd card) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric's own switch: bindService of a service in the manifest creates it and
         // delivers its onBind binder to the connection on the main looper.
         System.setProperty("robolectric.bindRealServices", "true");

@@ -2,6 +2,7 @@ package com.nd.android.u.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,14 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,14 +117,89 @@ public class LoginJobsTest {
         }
     }
 
+    @Test
+    public void upgradeCheckSaysNewestAlreadyAndNoticesANewerRelease() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        settings.findViewById(R.id.helpupdate_layout).performClick();
+        SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> release = State.map("release");
+        release.put("ver", 2L);
+        release.put("vername", "1.1");
+        try {
+            settings.findViewById(R.id.helpupdate_layout).performClick();
+            SeededLogin.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000);
+            Activity notice = next(settings);
+            assertTrue(onScreen(notice).contains("1.1"));
+        } finally {
+            release.put("ver", 1L);
+            release.put("vername", "1.0");
+        }
+    }
+
+    @Test
+    public void settingsPagesOpenAndKeepWhatIsSet() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        settings.findViewById(R.id.version_resume_layout).performClick();
+        assertTrue(next(settings) instanceof VersionResumeActivity);
+        settings.findViewById(R.id.aboutsoftware_layout).performClick();
+        assertTrue(next(settings) instanceof HelpUpdateActivity);
+
+        settings.findViewById(R.id.commonsettings_layout).performClick();
+        Activity common = next(settings);
+        boolean sound = ((ToggleButton) common.findViewById(R.id.sound_cb)).isChecked();
+        common.findViewById(R.id.sound_layout).performClick();
+        common.finish();
+        settings.findViewById(R.id.commonsettings_layout).performClick();
+        assertEquals(!sound, ((ToggleButton) next(settings).findViewById(R.id.sound_cb)).isChecked());
+
+        settings.findViewById(R.id.app_layout).performClick();
+        Activity apps = next(settings);
+        apps.findViewById(R.id.mainapp_header_btn_refresh).performClick();
+        SeededLogin.waitFor(() -> onScreen(apps).contains("成绩查询|"), 10000);
+        assertTrue(onScreen(apps).contains("校园通知|"));
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainWithTheTicketAndTheCallGoesThrough() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        settings.findViewById(R.id.app_layout).performClick();
+        Activity apps = next(settings);
+        String sid = ApplicationVariable.INSTANCE.getSid();
+        State.sessions.remove(sid); // the server forgets the session
+        ShadowToast.reset();
+
+        apps.findViewById(R.id.mainapp_header_btn_refresh).performClick();
+        SeededLogin.waitFor(() -> !sid.equals(ApplicationVariable.INSTANCE.getSid()), 10000);
+        SeededLogin.waitFor(() -> false, 2000);
+        assertTrue(State.sessions.containsKey(ApplicationVariable.INSTANCE.getSid()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(onScreen(apps).contains("成绩查询|"));
+    }
+
+    /** The texts the screen shows, laid out as on a phone. */
+    private static String onScreen(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return texts(root);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
     /** Settings, from the main frame's 我 page and its settings button. */
     private static Activity settings(Activity frame) throws Exception {
         ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
-        View root = frame.getWindow().getDecorView(); // on screen: the list lays its header out
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        onScreen(frame); // the list lays its header out
         // the page is a window of its own inside the frame
         View page = ((ViewGroup) frame.findViewById(R.id.main_frame_content)).getChildAt(0);
         page.findViewById(R.id.iv_setting).performClick();
@@ -131,5 +211,6 @@ public class LoginJobsTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         return i == null ? null : SeededLogin.open(i);
     }
+
 
 }
