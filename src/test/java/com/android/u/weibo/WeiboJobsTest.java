@@ -128,6 +128,32 @@ public class WeiboJobsTest {
     }
 
     @Test
+    public void newAvatarIsCroppedStoredAndShown() throws Exception {
+        String picked = picture("face.jpg");
+        Activity frame = SeededLogin.as("student2", "secret2");
+        Activity profile = SeededLogin.open(new Intent(frame,
+                com.android.u.weibo.weibo.ui.activity4xiaoyou.XYTweetProfileMyActivity.class));
+        profile.findViewById(R.id.my_avatar).performClick();
+        Intent toModify = shadowOf(profile).getNextStartedActivity();
+        Activity modify = SeededLogin.open(toModify);
+        modify.findViewById(R.id.change_picture).performClick();
+        modify.findViewById(R.id.take_picture).performClick();
+        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(picked))));
+        // the crop screen cuts its square out of a picture of the screen, which the host does not draw:
+        // it is handed back the square as the crop screen saves it
+        Intent toCrop = shadowOf(modify).getNextStartedActivity();
+        assertEquals(com.android.u.weibo.cropimage.ui.activity.CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        shadowOf(modify).receiveResult(toCrop, Activity.RESULT_OK,
+                new Intent().putExtra("mCropUri", android.net.Uri.fromFile(new File(picked)).toString()));
+        waitFor(() -> ApplicationVariableSysavatar() == 0);
+        java.net.HttpURLConnection face = (java.net.HttpURLConnection) new java.net.URL("http://oap.example/face?uid=43&size=f100")
+                .openConnection();
+        assertEquals(200, face.getResponseCode());
+        assertTrue(face.getInputStream().readAllBytes().length > 0);
+    }
+
+    @Test
     public void commentRepostAndDeleteFromDetail() throws Exception {
         long tid = storeTopic(43, "陈阳今天跑了五公里");
         Activity frame = SeededLogin.as("student1", "secret1");
@@ -340,6 +366,10 @@ public class WeiboJobsTest {
             }
         }
         return b.toString();
+    }
+
+    private static int ApplicationVariableSysavatar() {
+        return com.product.android.business.ApplicationVariable.INSTANCE.getIUser().getBindUser().getSysavatar();
     }
 
     private static int row(ListView rows, String username) {

@@ -46,6 +46,8 @@ public final class RobolectricHost {
                     }
                 });
         ReflectionHelpers.setField(app.getBaseContext().getPackageManager(), "mPM", answering);
+        // a phone's shared storage is mounted (the photo pickers check it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
