@@ -20,6 +20,9 @@ public class Contacts extends StandIn {
 
     public Contacts() {
         on("oap.example", "user/infoupdate", "user/search", "friend/", "group/", "discussion/");
+        // the blacklist's base is set at start to one of the two servers
+        on("oap.example", "v2/friend/api/blacklist/");
+        on("oa.example", "v2/friend/api/blacklist/");
         on("oa.example", "v2/api/search/users", "v2/api/class/snapshotver", "v2/api/class/infos", "v2/api/class/studentlist");
         State.seed.putIfAbsent("contacts", new LinkedHashMap<String, Object>());
         own = State.map("contacts");
@@ -81,6 +84,9 @@ public class Contacts extends StandIn {
             }
             if (p.startsWith("group/") || p.startsWith("discussion/")) {
                 return group(r, me, p);
+            }
+            if (p.startsWith("v2/friend/api/blacklist/")) {
+                return blacklist(r, me, p.substring(24));
             }
             if (p.startsWith("class/")) {
                 return school(r, me, p.substring(6));
@@ -270,6 +276,47 @@ public class Contacts extends StandIn {
             }
         }
         return Resp.json(Json.obj("fid", f));
+    }
+
+    // ---- the blacklist ----
+
+    private Resp blacklist(Req r, long me, String op) {
+        long fid = r.longParam("fid", 0);
+        List<Map<String, Object>> black = own("blacklist");
+        Map<String, Object> entry = null;
+        for (Map<String, Object> x : black) {
+            if (State.num(x.get("uid")) == me && State.num(x.get("fid")) == fid) {
+                entry = x;
+            }
+        }
+        switch (op) {
+            case "list": {
+                List<Object> users = new ArrayList<>();
+                for (Map<String, Object> x : black) {
+                    if (State.num(x.get("uid")) == me && State.user(State.num(x.get("fid"))) != null) {
+                        users.add(userJson(State.user(State.num(x.get("fid")))));
+                    }
+                }
+                int pos = (int) Math.min(users.size(), r.longParam("pos", 0));
+                int size = (int) r.longParam("size", users.size());
+                return Resp.json(Json.obj("total", users.size(), "users", users.subList(pos, Math.min(users.size(), pos + size))));
+            }
+            case "new":
+                if (State.user(fid) == null || fid == me) {
+                    return Resp.error(404, "用户不存在");
+                }
+                if (entry == null) {
+                    black.add(Json.obj("uid", me, "fid", fid));
+                }
+                return Resp.json(Json.obj("fid", fid));
+            case "remove":
+                black.remove(entry);
+                return entry == null ? Resp.error(404, "不在黑名单中") : Resp.json(Json.obj("fid", fid));
+            case "check":
+                return Resp.json(Json.obj("inblacklist", entry == null ? 0 : 1));
+            default:
+                return null;
+        }
     }
 
     // ---- groups and discussions ----

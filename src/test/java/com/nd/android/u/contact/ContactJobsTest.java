@@ -23,6 +23,7 @@ import com.nd.android.u.ChatEntry;
 import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
+
 import com.nd.android.u.contact.activity.SearchUserActivity;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
@@ -176,5 +177,26 @@ public class ContactJobsTest {
         groups.findViewById(R.id.btn_header_search_more).performClick();
         SeededLogin.waitFor(groups::isFinishing, 5000);
         assertEquals("[我的好友]", serverFriendGroups().toString());
+    }
+
+    @Test
+    public void thePhotoWallOpensFromTheContactsHeaderWithTheSchoolsStudents() throws Exception {
+        Activity page = contacts("student1", "secret1");
+        children(page, R.id.friendlist_friend_list, 2);
+        page.findViewById(R.id.main_header_wall).performClick();
+        Activity wall = SeededLogin.open(shadowOf(page).getNextStartedActivity());
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) wall.findViewById(R.id.photowall_grid);
+        List<String> shown = new ArrayList<>();
+        SeededLogin.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                com.nd.android.u.contact.view.PhotoWallItem item = (com.nd.android.u.contact.view.PhotoWallItem) grid.getAdapter().getItem(i);
+                if (item != null) {
+                    shown.add(item.userNameStr);
+                }
+            }
+            return shown.size() >= 2;
+        }, 10000);
+        assertTrue(shown.toString(), java.util.Arrays.asList("陈阳", "王芳", "张老师").containsAll(shown));
     }
 }
