@@ -72,6 +72,11 @@ public class OapApplication extends Application {
         // The v2 api and passport paths the callers add ("v2/passport/api/...", "api/...") sit on the OA server.
         Configuration.OAP_NEW_SERVER_URL = Configuration.OASERVICEURL;
         Configuration.V2_API_SERVICE_URL = Configuration.OASERVICEURL + "v2/";
+        // So do the blacklist ("v2/friend/api/blacklist/..."), secret-love and tag ("v2/api/...") paths,
+        // and the feedback post, a v2 api.
+        Configuration.OAP_BLACKLIST_SERVER_URL = Configuration.OASERVICEURL;
+        Configuration.OAP_LT_SERVER_URL = Configuration.OASERVICEURL;
+        Configuration.FEED_BACK_URL = Configuration.V2_API_SERVICE_URL + "api/feedback";
 
         ChatEntry.INSTANCE.init(this);
         ChatInterfaceImpl.INSTANCE.chatCallOtherModel = new ChatCallOtherModelImpl_Business();
