@@ -125,7 +125,8 @@ public class Flowers extends StandIn {
         String p = r.path;
         synchronized (Flowers.class) {
             if (p.startsWith("/itemc/getitembytype")) {
-                return Resp.json(Json.obj("item_sum", r.longParam("type", FLOWER) == FLOWER ? held(me) : 0));
+                // other types (lottery chances, raffle tickets) are the task stand-in's
+                return r.longParam("type", FLOWER) == FLOWER ? Resp.json(Json.obj("item_sum", held(me))) : null;
             }
             if (p.startsWith("/itemc/useitem")) {
                 long amount = r.longParam("amount", 0);

@@ -4,7 +4,10 @@
  * birthdays (/ajax/birthday/*) and the lottery (/v2/point/api/). Tasks, levels and prizes come
  * from the seed ("tasks", "task_levels", "prizes"); each user's experience, money, lottery chances,
  * finished actions (rewards to claim), sign-in days, blessings and draws are kept under
- * "task_users". The caller is the PHPSESSID cookie's session.
+ * "task_users"; a level reached gives a lottery chance. The lottery's count of chances is asked
+ * from the item server (flower.example itemc/getitembytype): type 10000 is the user's chances, another
+ * type counts the user's items of it in the item stand-in's "items", which a draw of that type
+ * spends (flowers, 20000, are the flower stand-in's). The caller is the PHPSESSID cookie's session (the sid parameter on the item server).
  */
 package standin;
 
@@ -23,11 +26,42 @@ public final class Tasks extends StandIn {
 
     public Tasks() {
         on("oa.example", "/ajax/tasks", "/ajax/score/", "/ajax/sign/", "/ajax/birthday/", LOT);
+        on("flower.example", "itemc/getitembytype");
+    }
+
+    /** The user's items of a type (a type ending in 0000, its whole range) in the item stand-in's store. */
+    private static List<Map<String, Object>> items(long uid, long type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> i : State.list("items")) {
+            long t = State.num(i.get("itemtype"));
+            if (State.num(i.get("uid")) == uid && (t == type || type % 10000 == 0 && t / 10000 == type / 10000) && State.num(i.get("pack_num")) > 0) {
+                out.add(i);
+            }
+        }
+        return out;
     }
 
     @Override
-    public synchronized Resp handle(Req r) throws Exception {
+    public Resp handle(Req r) throws Exception {
+        synchronized (State.class) {
+            return answer(r);
+        }
+    }
+
+    private Resp answer(Req r) throws Exception {
         long uid = State.uid(r);
+        if ("flower.example".equalsIgnoreCase(r.host)) {
+            uid = Items.caller(r);
+            long type = r.longParam("type", 10000);
+            if (type == 20000) {
+                return null;
+            }
+            long sum = type == 10000 ? State.num(user(uid).get("lotterychance")) : 0;
+            for (Map<String, Object> i : type == 10000 ? new ArrayList<Map<String, Object>>() : items(uid, type)) {
+                sum += State.num(i.get("pack_num"));
+            }
+            return uid == 0 ? Resp.json(401, Json.obj("msg", "sid invalid")) : Resp.json(Json.obj("item_sum", sum));
+        }
         if (r.path.startsWith(LOT + "jackpot/img") || r.path.startsWith(LOT + "prize/img")) {
             return picture(r.longParam("cid", r.longParam("pid", 0)));
         }
@@ -248,6 +282,8 @@ public final class Tasks extends StandIn {
                 a.put("received", LocalDate.now().toString());
                 me.put("totalexp", State.num(me.get("totalexp")) + State.num(a.get("exp")));
                 me.put("totalmoney", State.num(me.get("totalmoney")) + State.num(a.get("money")));
+                boolean up = !before.equals(level(me).get("level"));
+                me.put("lotterychance", State.num(me.get("lotterychance")) + (up ? 1 : 0));
                 return Resp.json(ok("exp", a.get("exp"), "levelup", before.equals(level(me).get("level")) ? 0 : 1, "money", a.get("money")));
             }
         }
@@ -352,7 +388,9 @@ public final class Tasks extends StandIn {
                 if (r.longParam("turnid", 0) != turnId) {
                     return Resp.error(409, "奖池已过期，请重新加载");
                 }
-                if (State.num(me.get("lotterychance")) <= 0) {
+                long itemtype = r.longParam("itemtype", 10000);
+                List<Map<String, Object>> tickets = itemtype == 10000 ? null : items(uid, itemtype);
+                if (tickets == null ? State.num(me.get("lotterychance")) <= 0 : tickets.isEmpty()) {
                     return Resp.error(403, "抽奖次数已用完");
                 }
                 long total = 0;
@@ -371,7 +409,11 @@ public final class Tasks extends StandIn {
                     }
                     pick -= w;
                 }
-                me.put("lotterychance", State.num(me.get("lotterychance")) - 1);
+                if (tickets == null) {
+                    me.put("lotterychance", State.num(me.get("lotterychance")) - 1);
+                } else {
+                    tickets.get(0).put("pack_num", State.num(tickets.get(0).get("pack_num")) - 1);
+                }
                 won.put("stock", State.num(won.get("stock")) - 1);
                 Map<String, Object> d = Json.obj("id", State.list("lottery_draws").size() + 1, "uid", uid,
                         "user_name", State.user(uid).get("username"), "rank", won.get("rank"), "prize_name", won.get("prize_name"),

@@ -215,9 +215,9 @@ public class NewsListActivity extends NewsBaseActivity implements PullToRefreshB
     @Override
     protected void rightBtnHandle() {
         Intent intent = new Intent(this, CampusHomepageActivity.class);
-        // mAppMenu is only set after GetAppMenuTask finishes; the button is visible before that,
-        // so a tap before the result arrives reaches a null mAppMenu.
-        intent.putExtra("campus_homepage_url", mAppMenu.getAppUrl());
+        // mAppMenu is only set after GetAppMenuTask finishes; a tap before that passes no URL and
+        // the homepage opens its default address.
+        intent.putExtra("campus_homepage_url", mAppMenu == null ? null : mAppMenu.getAppUrl());
         startActivity(intent);
     }
 
