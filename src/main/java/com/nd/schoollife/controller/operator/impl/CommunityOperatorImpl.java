@@ -135,8 +135,14 @@ public class CommunityOperatorImpl extends BaseOperator implements ICommunityOpe
 					+ " -- resultMsg : " + resultCommunityInfoBean.getResultMsg());
 		}
 		
-		// Runs even when the upload threw, so the server is then called with an empty urlFile and
-		// the error set above is replaced by this call's result.
+		// A failed upload stops here with its error, without the request.
+		if (TextUtils.isEmpty(urlFile)) {
+			if (resultCommunityInfoBean.getResultCode() != 999) {
+				resultCommunityInfoBean.setResultCode(999);
+				resultCommunityInfoBean.setResultMsg("头像上传失败");
+			}
+			return resultCommunityInfoBean;
+		}
 		resultCommunityInfoBean = communityCom.createCommunity(urlFile, name, category, tags, introduction);
 		
 		return resultCommunityInfoBean;

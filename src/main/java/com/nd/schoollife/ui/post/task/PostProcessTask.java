@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nd.android.forumsdk.business.bean.result.PostInfoBean;
 import com.nd.android.forumsdk.business.bean.structure.FileInfoBean;
 import com.nd.android.forumsdk.business.constant.RequestConst;
+import com.nd.schoollife.R;
 import com.nd.schoollife.controller.OperatorFactory;
 import com.nd.schoollife.controller.operator.IPostOperator;
 import com.nd.schoollife.ui.common.base.BaseHttpAsyncTask;
@@ -90,7 +92,7 @@ public class PostProcessTask extends BaseHttpAsyncTask {
 			
 			ArrayList<FileInfoBean> imgIfList = new ArrayList<FileInfoBean>();
 			// Images are uploaded one by one before the post is sent, so a failed send still
-			// leaves the images uploaded.
+			// leaves the images uploaded; a failed upload stops there, without the post.
 			if (params[3] != null && (!params[3].equals("null"))) {
 				Type imagepath = new TypeToken<ArrayList<String>>() {
 				}.getType();
@@ -101,6 +103,12 @@ public class PostProcessTask extends BaseHttpAsyncTask {
 						FileInfoBean fib = new FileInfoBean();
 						long fid = PostUtils.uploadPostImage(mCtx,
 								imgPaths.get(i));
+						if (fid <= 0) {
+							PostInfoBean failed = new PostInfoBean();
+							failed.setResultCode((int) fid);
+							failed.setResultMsg(mCtx.getString(R.string.upload_pic_fail));
+							return failed;
+						}
 						fib.setFid(fid);
 						imgIfList.add(fib);
 					}
