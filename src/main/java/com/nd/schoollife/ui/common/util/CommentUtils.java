@@ -40,6 +40,8 @@ public final class CommentUtils {
             }
             comment.setImages(post.getFile_info());
             comment.setTimestamp(post.getPost_time());
+            comment.setReplys(post.getReplys());
+            comment.setReply_info(post.getReply_info());
         }
 
         return comment;

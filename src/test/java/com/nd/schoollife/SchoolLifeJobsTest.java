@@ -1,0 +1,211 @@
+package com.nd.schoollife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.u.cloud.SeededLogin;
+import com.nd.schoollife.common.bean.result.CommentInfoBean;
+import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
+import com.nd.schoollife.ui.post.activity.PostDetailActivity;
+import com.nd.schoollife.ui.post.activity.PostSendActivity;
+import com.nd.schoollife.ui.post.view.PostListItemView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * School life (L1-L10) as students use it from the main frame's 生活 tab, against the forum,
+ * school-life and file-storage stand-ins and the seed's communities (篮球社 open, 数学兴趣小组
+ * asking for approval), team (学生会) and posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolLifeJobsTest {
+
+    @Test
+    public void theSquareShowsHotPostsCommunitiesAndTeams() throws Exception {
+        Activity square = lifeTab("student2", "secret2");
+        waitFor(() -> shows(square, "热门团队") && shows(square, "学生会招新啦，欢迎高一同学报名"));
+        assertTrue(shows(square, "篮球社") && shows(square, "数学兴趣小组") && shows(square, "为同学服务"));
+    }
+
+    @Test
+    public void aMemberReadsTheCommunityHomeAndItsPosts() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
+        Activity home = tapAndOpen(square, "每周三下午球场见");
+        waitFor(() -> shows(home, "周三的篮球赛谁来？") && shows(home, "芳芳") && shows(home, "退出社团"));
+    }
+
+    @Test
+    public void aPostWithTwoPicturesIsWrittenInAJoinedCommunity() throws Exception {
+        Activity square = lifeTab("student1", "secret1");
+        Activity home = tapAndOpen(square, "每周三下午球场见");
+        waitFor(() -> shows(home, "篮球社"));
+        home.findViewById(R.id.btn_community_application).performClick();
+        Activity appeal = next(home);
+        appeal.findViewById(R.id.btn_community_application_commit).performClick();
+        waitFor(appeal::isFinishing);
+        Activity member = SeededLogin.open(new Intent(home.getIntent()));
+        waitFor(() -> shows(member, "周三的篮球赛谁来？") && shows(member, "芳芳"));
+
+        member.findViewById(R.id.btn_common_head_edit).performClick();
+        PostSendActivity send = (PostSendActivity) next(member);
+        send.findViewById(R.id.btn_common_head_right).performClick();
+        idle(500);
+        assertEquals(send.getString(R.string.post_content_not_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.set_post_send_content)).setText("今天的球赛太精彩了");
+        send.findViewById(R.id.ib_post_send_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_IMG", pictures(2)));
+        send.findViewById(R.id.btn_common_head_right).performClick();
+        waitFor(send::isFinishing);
+
+        Activity again = SeededLogin.open(new Intent(home.getIntent()));
+        waitFor(() -> shows(again, "今天的球赛太精彩了"));
+        View row = find(again.getWindow().getDecorView(), "今天的球赛太精彩了");
+        while (!(row instanceof PostListItemView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(2, ((GridView) row.findViewById(R.id.wcg_post_imgs)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPostIsReadCommentedRepliedAndPraised() throws Exception {
+        Activity square = lifeTab("student2", "secret2");
+        PostDetailActivity post = (PostDetailActivity) tapAndOpen(square, "周三的篮球赛谁来？");
+        ListView list = ((CustomPullToRefreshListView) post.findViewById(R.id.post_detail_reply_listview)).getRefreshableView();
+        waitFor(() -> shows(post, "芳芳"));
+        ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("我来！");
+        post.findViewById(R.id.btn_common_comment_send).performClick();
+        waitFor(() -> comments(list).contains("我来！"));
+        post.findViewById(R.id.iv_praise_btn).performClick();
+        waitFor(() -> shows(post, "陈阳赞过"));
+
+        // the comment's row, as the user scrolls to it
+        int at = comments(list).indexOf("我来！") + list.getHeaderViewsCount();
+        list.getAdapter().getView(at, null, list).findViewById(R.id.btn_reply).performClick();
+        ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("几点开始？");
+        post.findViewById(R.id.btn_common_comment_send).performClick();
+        waitFor(() -> comments(list).contains("回复@阳阳:几点开始？"));
+    }
+
+    /** The comments the post's list holds, each with its replies. */
+    private static List<String> comments(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            CommentInfoBean c = (CommentInfoBean) list.getAdapter().getItem(i);
+            out.add(c.getContent());
+            for (int r = 0; c.getReply_info() != null && r < c.getReply_info().size(); r++) {
+                out.add(c.getReply_info().get(r).getContent());
+            }
+        }
+        return out;
+    }
+
+    // ---- a user's hands and eyes ----
+
+    /** Logs the account in through the login screen and opens the main frame's 生活 tab. */
+    private static Activity lifeTab(String account, String password) throws Exception {
+        Activity frame = SeededLogin.as(account, password);
+        ViewGroup tabs = (ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs);
+        tabs.getChildAt(2).performClick();
+        idle(1500);
+        return frame;
+    }
+
+    private static Activity tapAndOpen(Activity a, String text) throws Exception {
+        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(a);
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        idle(100);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return SeededLogin.open(i);
+    }
+
+    private static ArrayList<String> pictures(int n) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
+            Bitmap b = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3366cc + i);
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            paths.add(f.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    static void dump(View v) {
+        if (v instanceof TextView) System.out.println("TEXT " + v.getVisibility() + " " + ((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run (its timers too) as a user waits, until the condition holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}
