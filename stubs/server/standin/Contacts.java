@@ -388,7 +388,8 @@ public class Contacts extends StandIn {
                     boolean d = x.get("discussion") != null;
                     boolean cls = State.num(x.get("classid")) > 0;
                     boolean want = op.equals("search")
-                            ? !d && key != null && !key.isEmpty() && String.valueOf(x.get("gname")).contains(key)
+                            ? !d && (key != null && !key.isEmpty() && String.valueOf(x.get("gname")).contains(key)
+                                    || String.valueOf(x.get("gid")).equals(r.param("gid")))
                             : isMember(x, me) && (disc ? d : op.equals("list") ? !d
                                     : op.equals("classgroups") && cls && State.num(x.get("creatorid")) == me);
                     if (want) {

@@ -212,21 +212,21 @@ public abstract class Configuration {
     /**
      * 心语赠送精灵appCode
      */
-    public static String FLOWERCODE;
+    public static String FLOWERCODE = "flower";
     public static String WEBOCODE;
     /**
      * 排行appCode
      */
-    public static String PAIHANGCODE;
+    public static String PAIHANGCODE = "paihang";
     /**
      * 暗恋按appCode
      */
-    public static String SECRETLOVECODE;
+    public static String SECRETLOVECODE = "secretlove";
     /**
      * 抽奖管理按appCode
      */
 
-    public static String LOTTERYCODE;
+    public static String LOTTERYCODE = "lottery";
     /**
      * 建议反馈按appCode
      */
@@ -236,7 +236,7 @@ public abstract class Configuration {
     /**
      * 受赠排行按appCode
      */
-    public static String GIFTGIVERCODE;
+    public static String GIFTGIVERCODE = "giftgiver";
     /**
      * 中国人事appCode
      */
@@ -251,12 +251,12 @@ public abstract class Configuration {
     /**
      * 生日提醒
      */
-    public static String BIRTHDAYREMINDCODE;
+    public static String BIRTHDAYREMINDCODE = "birthdayremind";
 
     /**
      * 礼物赠送
      */
-    public static String PRESEND_CODE;
+    public static String PRESEND_CODE = "present";
     /**
      * 向系统加奖励精灵接口
      */

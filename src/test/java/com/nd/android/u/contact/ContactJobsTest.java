@@ -24,6 +24,7 @@ import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
 
+import com.nd.android.u.contact.activity.SearchGroupActivity;
 import com.nd.android.u.contact.activity.SearchUserActivity;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
@@ -198,5 +199,33 @@ public class ContactJobsTest {
             return shown.size() >= 2;
         }, 10000);
         assertTrue(shown.toString(), java.util.Arrays.asList("陈阳", "王芳", "张老师").containsAll(shown));
+    }
+
+    /** The texts of every row of a list, once it has at least one row. */
+    static List<String> rows(ListView list) throws Exception {
+        List<String> out = new ArrayList<>();
+        SeededLogin.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void aGroupIsFoundByNameAndByNumber() throws Exception {
+        contacts("student1", "secret1");
+        Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+        search.findViewById(R.id.search_group_btn).performClick();
+        assertEquals(search.getString(R.string.please_enter_group_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_group_edit_workid)).setText("9002");
+        search.findViewById(R.id.search_group_btn).performClick();
+        Activity found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
+        assertTrue(rows((ListView) found.findViewById(R.id.search_result_user_list)).contains("篮球兴趣群"));
+
+        search.findViewById(R.id.search_group_relative_nickname).performClick();
+        ((EditText) search.findViewById(R.id.search_group_edit_studentid)).setText("篮球");
+        search.findViewById(R.id.search_group_btn).performClick();
+        found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
+        assertTrue(rows((ListView) found.findViewById(R.id.search_result_user_list)).contains("篮球兴趣群"));
     }
 }
