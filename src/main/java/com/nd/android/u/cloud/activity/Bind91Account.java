@@ -351,9 +351,10 @@ public class Bind91Account extends HeaderActivity implements View.OnClickListene
 
         @Override
         protected void doFail(int result) {
-            // Codes above 1000 are taken as login errors and use the assistant's message; lower
-            // ones come from binding and use mErrorMsg.
-            if (result > 1000) {
+            // Codes above 1000, and a -1 the assistant explains (it could not be reached), are
+            // login errors and use the assistant's message; lower ones come from binding and use
+            // mErrorMsg.
+            if (result > 1000 || result == -1 && !TextUtils.isEmpty(mLogin91Assitant.getErrmsg())) {
                 String errmsg = mLogin91Assitant.getErrmsg();
                 if (TextUtils.isEmpty(errmsg))
                     NdLoginComFun.ShowToast(mCtx, result);

@@ -18,6 +18,8 @@ import android.widget.ToggleButton;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CommonInterfaceManager;
 
 import java.util.Map;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Json;
 import standin.Passport;
 import standin.StandIns;
 import standin.State;
@@ -176,6 +179,51 @@ public class LoginJobsTest {
         assertTrue(State.sessions.containsKey(ApplicationVariable.INSTANCE.getSid()));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(onScreen(apps).contains("成绩查询|"));
+    }
+
+    @Test
+    public void bindingThe91AccountIsRefusedCleanly() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        settings.findViewById(R.id.switchidentitie_layout).performClick();
+        Activity bind = next(settings);
+        assertTrue(bind instanceof Bind91Account);
+        ((EditText) bind.findViewById(R.id.tvOldPwd)).setText("secret1");
+        ((EditText) bind.findViewById(R.id.tvNewPwd)).setText("someone91");
+        ((EditText) bind.findViewById(R.id.tvNewRepeatPwd)).setText("pw91");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnCommit).performClick();
+        SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        // the 91 sign-in service refuses (503): the screen says so and stays for another try
+        assertEquals("连接服务器失败，请检查网络503", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void flowPackageTestPageAndFeedbackAreAnswered() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity flow = command(frame, 92015);
+        SeededLogin.waitFor(() -> false, 1000); // it asks whether the user has the package
+        assertTrue(flow.findViewById(R.id.btn_woflow_apply).isEnabled());
+        flow.findViewById(R.id.btn_woflow_apply).performClick();
+        SeededLogin.waitFor(() -> !flow.findViewById(R.id.btn_woflow_apply).isEnabled()
+                && onScreen(flow).contains(flow.getString(R.string.apply_commit_sucs)), 10000);
+        assertFalse(flow.findViewById(R.id.btn_woflow_apply).isEnabled());
+
+        assertTrue(onScreen(command(frame, 92101)).contains("uid: 42"));
+
+        Activity feedback = command(frame, 92004);
+        ((EditText) feedback.findViewById(R.id.et_suggest_content)).setText("希望增加课表提醒");
+        feedback.findViewById(R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(feedback::isFinishing, 10000);
+        assertEquals(Json.obj("uid", 42L, "content", "希望增加课表提醒"), State.list("feedback").get(State.list("feedback").size() - 1));
+    }
+
+    /** A module command of the main module (9), as its callers send it with their screen. */
+    private static Activity command(Activity from, int id) throws Exception {
+        BaseCommonStruct bcs = new BaseCommonStruct();
+        bcs.obj1 = from;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(9, id, bcs);
+        return next(from);
     }
 
     /** The texts the screen shows, laid out as on a phone. */
