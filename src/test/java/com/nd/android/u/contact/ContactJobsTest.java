@@ -24,7 +24,10 @@ import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
 
+import com.nd.android.u.cloud.activity.mbless.BirthdayRemActivity;
+import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.contact.activity.SearchGroupActivity;
+import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.activity.SearchUserActivity;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
@@ -227,5 +230,21 @@ public class ContactJobsTest {
         search.findViewById(R.id.search_group_btn).performClick();
         found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
         assertTrue(rows((ListView) found.findViewById(R.id.search_result_user_list)).contains("篮球兴趣群"));
+    }
+
+    @Test
+    public void aBirthdayReminderInTheRecentListOpensTheBirthdayScreen() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        // what the reminder run after login hands on when a friend's birthday is today
+        ContactCallOtherModel.ChatEntry.chatDipatchMessage("陈阳今天生日");
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+        LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+        Activity recent = pages.getCurrentActivity();
+        ListView list = (ListView) recent.findViewById(R.id.lv);
+        List<String> shown = rows(list);
+        assertTrue(shown.toString(), shown.contains("陈阳今天生日"));
+        ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
+        Activity birthdays = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
+        assertTrue(birthdays instanceof BirthdayRemActivity);
     }
 }
