@@ -19,11 +19,10 @@ public final class Items extends StandIn {
         on("flower.example", "itemc/itemtypelist", "itemc/recvlist", "itemc/myitemlist", "itemc/give", "itemc/use", "itemc/voice/");
     }
 
-    /** The caller's uid: its PHPSESSID cookie's session, else the query's sid; 0 when none. */
+    /** The caller's uid: the session of the sid in the query, else of its cookie; 0 when none. */
     static long caller(Req r) {
-        long uid = State.uid(r);
         Long q = r.query.get("sid") == null ? null : State.sessions.get(r.query.get("sid"));
-        return uid != 0 ? uid : q == null ? 0 : q;
+        return q != null ? q : State.uid(r);
     }
 
     static Map<String, Object> type(long itemtype) {

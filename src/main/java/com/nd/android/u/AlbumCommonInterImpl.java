@@ -103,7 +103,7 @@ public class AlbumCommonInterImpl implements ICommonInterObserver {
 		case 72001:
 		{
 			//show group albums with GroupAlbumActivity 
-			//param obj1 为 Activity  param lPara为 gid
+			//param obj1 为 Activity  param lPara为 gid, iPara 为群分类
 			if( null == commonStruct.obj1 || !(commonStruct.obj1 instanceof Activity) ){
 				res = -1;
 				break;
@@ -112,6 +112,7 @@ public class AlbumCommonInterImpl implements ICommonInterObserver {
 			Activity activity = (Activity)commonStruct.obj1;
 			Intent intent = new Intent(activity,GroupAlbumActivity.class);
 			intent.putExtra("gid", commonStruct.lPara);
+			intent.putExtra("category", commonStruct.iPara);
 			activity.startActivity(intent);
 			
 			res = 0;

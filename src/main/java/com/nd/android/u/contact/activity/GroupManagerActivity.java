@@ -536,7 +536,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 				if(showType ==0)
 				changeGroupJoinperm();
 			} else if (v.getId() == R.id.group_layout_album) {
-				ContactCallOtherModel.toGroupAlbumActivity(GroupManagerActivity.this, mGid);
+				ContactCallOtherModel.toGroupAlbumActivity(GroupManagerActivity.this, mGid, group.getCatagory());
 			}else if (v.getId() == R.id.group_layout_share) { 
 				// The file list picks the first non-zero id in the order depgid, gid, group GID.
 				// This is independent of the type switch above.

@@ -339,7 +339,7 @@ public class GroupManagerActivity2 extends GroupHeaderActivity2 implements IGrou
 						changeGroupJoinperm();
 					}
 				} else if (v.getId() == R.id.group_layout_album) {
-					ContactCallOtherModel.toGroupAlbumActivity(GroupManagerActivity2.this, mGid);
+					ContactCallOtherModel.toGroupAlbumActivity(GroupManagerActivity2.this, mGid, group.getCategory());
 				} else if (v.getId() == R.id.group_layout_share) {
 					// The id for the file list prefers depgid, then gid, then the group's own gid,
 					// and it stays 0 only if all three are 0.

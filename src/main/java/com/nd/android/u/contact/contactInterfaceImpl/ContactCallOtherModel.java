@@ -47,11 +47,12 @@ public class ContactCallOtherModel {
      * @param mContext 上下文对象
      * @param gid      群id
      */
-    public static void toGroupAlbumActivity(Context mContext, long gid) {
+    public static void toGroupAlbumActivity(Context mContext, long gid, int category) {
         int ret;
         BaseCommonStruct msg = new BaseCommonStruct();
 
                 msg.lPara = gid;
+                msg.iPara = category;
                 msg.obj1 = mContext;
                 ret = CommonInterfaceManager.INSTANCE.CommonInterfaceID(7,
                         72001, msg);
