@@ -246,6 +246,9 @@ public class WeiboJobsTest {
         long sent = before - State.num(((Map<?, ?>) State.map("flowers").get("held")).get("44"));
         assertTrue(count("sent", s -> State.num(s.get("fuid")) == 44 && State.num(s.get("tuid")) == 43) > 0);
         assertTrue(sent > 0);
+        Activity rank = SeededLogin.open(new Intent(frame, com.android.u.weibo.flower.ui.activity.SendFlowerRankFriendsActivity.class)
+                .putExtra("uid", 43L));
+        waitFor(() -> texts(rank).contains("芳芳"));
     }
 
     @Test
