@@ -23,7 +23,7 @@ public class Contacts extends StandIn {
         // the blacklist's base is set at start to one of the two servers
         on("oap.example", "v2/friend/api/blacklist/");
         on("oa.example", "v2/friend/api/blacklist/");
-        on("oa.example", "v2/api/search/users", "v2/api/class/snapshotver", "v2/api/class/infos", "v2/api/class/studentlist");
+        on("oa.example", "v2/api/student/search", "v2/api/student/recommended", "v2/api/search/users", "v2/api/class/snapshotver", "v2/api/class/infos", "v2/api/class/studentlist");
         State.seed.putIfAbsent("contacts", new LinkedHashMap<String, Object>());
         own = State.map("contacts");
         for (Object o : State.list("friends")) {
@@ -87,6 +87,9 @@ public class Contacts extends StandIn {
             }
             if (p.startsWith("v2/friend/api/blacklist/")) {
                 return blacklist(r, me, p.substring(24));
+            }
+            if (p.startsWith("student/")) {
+                return students(r, me, p.substring(8));
             }
             if (p.startsWith("class/")) {
                 return school(r, me, p.substring(6));
@@ -276,6 +279,40 @@ public class Contacts extends StandIn {
             }
         }
         return Resp.json(Json.obj("fid", f));
+    }
+
+    // ---- find students: by gender, home town, grade, college and high school, or recommended ----
+
+    private Resp students(Req r, long me, String op) {
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> u : State.list("users")) {
+            long uid = State.num(u.get("uid"));
+            Map<String, Object> cls = null;
+            for (Map<String, Object> c : State.list("classes")) {
+                cls = State.num(c.get("classid")) == State.num(u.get("class_id")) ? c : cls;
+            }
+            boolean want = uid != me && State.num(u.get("type")) == 2;
+            if (op.equals("search")) {
+                long gender = r.longParam("gender", 0);
+                want &= (gender == 0 || gender == State.num(u.get("gender")))
+                        && same(r.param("nativecode"), u.get("nativecode")) && same(r.param("highschool"), u.get("highschoolcode"))
+                        && same(r.param("college"), u.get("college")) && same(r.param("grade"), cls == null ? null : cls.get("grade"));
+            } else {
+                want &= relation(me, uid) == null;
+            }
+            if (want) {
+                data.add(Json.obj("uid", uid, "name", u.get("username"), "gender", u.get("gender"),
+                        "classname", cls == null ? "" : cls.get("classname"), "specialty", "", "grade", cls == null ? "" : cls.get("grade"),
+                        "isfollow", relation(me, uid) == null ? 0 : 1, "nativecode", u.getOrDefault("nativecode", "")));
+            }
+        }
+        int size = (int) Math.max(1, r.longParam("size", 20));
+        int from = (int) Math.min(data.size(), (Math.max(1, r.longParam("page", 1)) - 1) * size);
+        return Resp.json(Json.obj("total", data.size(), "data", data.subList(from, Math.min(data.size(), from + size))));
+    }
+
+    private static boolean same(String asked, Object has) {
+        return asked == null || asked.isEmpty() || asked.equals(String.valueOf(has));
     }
 
     // ---- the blacklist ----

@@ -17,6 +17,7 @@ import com.nd.android.u.contact.ui.bean.OrgDepatNode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nd.android.u.ChatEntry;
@@ -24,7 +25,9 @@ import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
 
+import com.nd.android.u.cloud.activity.findfriends.FindFriendsActivity;
 import com.nd.android.u.cloud.activity.mbless.BirthdayRemActivity;
+import com.nd.android.u.cloud.bean.friendRcmmnd.FriendSearchResult;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.contact.activity.SearchGroupActivity;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
@@ -246,5 +249,24 @@ public class ContactJobsTest {
         ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
         Activity birthdays = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
         assertTrue(birthdays instanceof BirthdayRemActivity);
+    }
+
+    @Test
+    public void studentsAreFoundByGenderAndTheHighSchoolPickerOffersTheSchools() throws Exception {
+        contacts("student2", "secret2");
+        Activity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.etHighSchoolView)).setText("集美");
+        ListView schools = (ListView) find.findViewById(R.id.slHighSchool);
+        assertEquals("[集美第一中学]", rows(schools).toString());
+        ((EditText) find.findViewById(R.id.etHighSchoolView)).setText("");
+
+        ((CheckBox) find.findViewById(R.id.cbFemale)).setChecked(true);
+        find.findViewById(R.id.btnSeekFriends).performClick();
+        SeededLogin.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null, 10000);
+        List<String> names = new ArrayList<>();
+        for (Object o : (List<?>) shadowOf(find).getNextStartedActivity().getSerializableExtra("select_result_list")) {
+            names.add(((FriendSearchResult) o).userName);
+        }
+        assertEquals("[林晓, 王芳]", names.toString());
     }
 }
