@@ -28,6 +28,9 @@ public final class PublicAccounts extends StandIn {
             reply(c, f, a != null && subscribers(a).contains(c.uid) ? 200 : 403);
         });
         Ims.HANDLERS.put(65140, (c, f) -> reply(c, f, 200));
+        // the client's acks of the articles it got
+        Ims.HANDLERS.put(65143, (c, f) -> { });
+        Ims.HANDLERS.put(65144, (c, f) -> { });
         Ims.HANDLERS.put(65141, (c, f) -> {
             String pspid = Ims.str(f.body);
             int type = f.body.getShort() & 0xffff;

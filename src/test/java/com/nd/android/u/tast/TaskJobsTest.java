@@ -137,7 +137,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void todaysSignInIsMarkedAndASecondOneRefused() throws Exception {
+    public void todaysSignInIsMarkedASecondOneRefusedAndTheExperiencePageListsTheTasks() throws Exception {
         Activity sign = tap(taskCentre("student2", "secret2"), "每日签到");
         sign.findViewById(R.id.btn_sign).performClick();
         SeededLogin.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -145,6 +145,11 @@ public class TaskJobsTest {
         sign.findViewById(R.id.btn_sign).performClick();
         SeededLogin.waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+
+        // the experience page (nothing opens it; it shows what the sign-in screen stored)
+        Activity more = SeededLogin.open(new android.content.Intent(sign, com.nd.android.u.tast.experience.activity.MoreExperienceActivity.class));
+        SeededLogin.waitFor(() -> texts(more.getWindow().getDecorView(), new ArrayList<>()).contains("完善个人资料"), 10000);
+        assertTrue(texts(more.getWindow().getDecorView(), new ArrayList<>()).contains("每日签到"));
     }
 
     @Test
