@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Auth extends StandIn {
     /** phone -> the code last sent to it. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The code in the SMS sent last, as the user reads it off the phone. */
+    public static volatile String lastCode;
 
     public Auth() {
         on("auth.example", "ndsoap/");
@@ -36,6 +38,7 @@ public class Auth extends StandIn {
             }
             String code = String.format("%06d", new Random().nextInt(1000000));
             codes.put(phone, code);
+            lastCode = code;
             System.out.println("standin: SMS to " + phone + ": 验证码 " + code);
             return Resp.json(Json.obj("msg", "发送短信验证码成功"));
         }

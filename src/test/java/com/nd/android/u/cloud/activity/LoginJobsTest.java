@@ -16,6 +16,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.guide.BindPhoneActivity;
+import com.nd.android.u.cloud.activity.welcome.WelcomeActivity;
+import com.nd.android.u.cloud.activity.welcome.WelcomeHeadSetActivity;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.commonInterface.BaseCommonStruct;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Auth;
 import standin.Json;
 import standin.Passport;
 import standin.StandIns;
@@ -216,6 +220,45 @@ public class LoginJobsTest {
         feedback.findViewById(R.id.header_btn_right).performClick();
         SeededLogin.waitFor(feedback::isFinishing, 10000);
         assertEquals(Json.obj("uid", 42L, "content", "希望增加课表提醒"), State.list("feedback").get(State.list("feedback").size() - 1));
+    }
+
+    @Test
+    public void aNewStudentGoesThroughTheWelcomeWizardToTheMainFrame() throws Exception {
+        StandIns.start();
+        State.user(44).put("wizard", 0L);
+        try {
+            Activity welcome = SeededLogin.as("student3", "secret3");
+            assertTrue(welcome instanceof WelcomeActivity);
+            SeededLogin.waitFor(() -> false, 1500); // it asks for the student's info and the default picture
+            welcome.findViewById(R.id.ibtn_welcome_start).performClick();
+            Activity head = next(welcome);
+            head.findViewById(R.id.header_btn_right).performClick();
+            Activity friends = next(head);
+            // student3's schoolmate (same high school) is student1; no townsman
+            SeededLogin.waitFor(() -> onScreen(friends).contains("找到0位老乡，1位同学"), 5000);
+            assertTrue(onScreen(friends).contains("找到0位老乡，1位同学"));
+            friends.findViewById(R.id.header_btn_right).performClick();
+            shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            assertTrue(head.isFinishing());
+            shadowOf(welcome).receiveResult(new Intent(welcome, WelcomeHeadSetActivity.class), Activity.RESULT_OK, null);
+            assertTrue(next(welcome) instanceof MainFrameActivty);
+        } finally {
+            State.user(44).put("wizard", 1L);
+        }
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheCodeSentToIt() throws Exception {
+        Activity frame = SeededLogin.as("student2", "secret2");
+        Activity bind = SeededLogin.open(new Intent(frame, BindPhoneActivity.class));
+        ((EditText) bind.findViewById(R.id.et_account_setting_name)).setText("13800000043");
+        bind.findViewById(R.id.header_btn_right).performClick();
+        Activity check = next(bind);
+        SeededLogin.waitFor(() -> Auth.lastCode != null, 5000);
+        ((EditText) check.findViewById(R.id.et_account_setting_name)).setText(Auth.lastCode);
+        check.findViewById(R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(() -> State.user(43).get("secphone") != null, 5000);
+        assertEquals("13800000043", State.user(43).remove("secphone"));
     }
 
     /** A module command of the main module (9), as its callers send it with their screen. */
