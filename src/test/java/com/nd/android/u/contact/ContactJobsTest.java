@@ -269,4 +269,33 @@ public class ContactJobsTest {
         }
         assertEquals("[林晓, 王芳]", names.toString());
     }
+
+    /** The names on the user's blacklist, as the server gives them, by the app's own fetch. */
+    static List<String> serverBlacklist() {
+        ArrayList<com.product.android.commonInterface.contact.BlackListPerson> people = new ArrayList<>();
+        new com.nd.android.u.contact.com.OapBlackListCom().getBlackList(42, 0, 20, people);
+        List<String> uids = new ArrayList<>();
+        for (com.product.android.commonInterface.contact.BlackListPerson p : people) {
+            uids.add(String.valueOf(p.uid));
+        }
+        return uids;
+    }
+
+    @Test
+    public void aUserPutOnTheBlacklistIsListedAndRemoved() throws Exception {
+        Activity page = contacts("student1", "secret1");
+        children(page, R.id.friendlist_friend_list, 2);
+        // what chat settings' "add to blacklist" asks of the contact module
+        com.product.android.commonInterface.BaseCommonStruct add = new com.product.android.commonInterface.BaseCommonStruct();
+        add.lPara = 44;
+        com.product.android.commonInterface.CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 11006, add);
+        assertEquals("[44]", serverBlacklist().toString());
+
+        Activity black = Robolectric.buildActivity(com.nd.android.u.contact.activity.BlackListActivity.class).setup().get();
+        ListView list = (ListView) black.findViewById(R.id.visitor_list);
+        assertTrue(rows(list).contains("王芳"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.visitor_item_img_remove).performClick();
+        SeededLogin.waitFor(() -> list.getAdapter().getCount() == 0, 10000);
+        assertEquals("[]", serverBlacklist().toString());
+    }
 }
