@@ -17,6 +17,7 @@ import com.nd.android.u.contact.ui.bean.OrgDepatNode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -297,5 +298,32 @@ public class ContactJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.visitor_item_img_remove).performClick();
         SeededLogin.waitFor(() -> list.getAdapter().getCount() == 0, 10000);
         assertEquals("[]", serverBlacklist().toString());
+    }
+
+    @Test
+    public void aSeniorIsFoundAndAskedToGuide() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        // the square's senior banner
+        com.nd.schoollife.schoollifeinterfaceImpl.CallOtherModel.gotoSeniorSystem(frame);
+        Activity find = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.find_senior_list_view)).getRefreshableView();
+        SeededLogin.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
+        List<String> seniors = new ArrayList<>();
+        texts(list, seniors);
+        assertTrue(seniors.toString(), seniors.contains("王芳"));
+
+        Intent detail = new Intent(find, com.nd.android.u.contact.activity.senior.SeniorDetailActivity.class)
+                .putExtra("data", (java.io.Serializable) ContactOapComFactory.getInstance().getSeniorSystemCom().getNewSeniorList(42, 1, 20).get(0));
+        Activity senior = Robolectric.buildActivity(com.nd.android.u.contact.activity.senior.SeniorDetailActivity.class, detail).setup().get();
+        senior.findViewById(R.id.senior_detail_apply_guide).performClick();
+        SeededLogin.waitFor(() -> {
+            try {
+                return ContactOapComFactory.getInstance().getSeniorSystemCom().alreadyApplyCoach(44, 42);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        assertTrue(ContactOapComFactory.getInstance().getSeniorSystemCom().alreadyApplyCoach(44, 42));
+        standin.State.list("seniorAsks").clear();
     }
 }
