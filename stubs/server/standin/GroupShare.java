@@ -2,7 +2,8 @@
  * Stand-in for the OAP group-share (team files) server, oap.example gshare/* (not part of the app):
  * files uploaded in multipart chunks to a group by its members (the chunks joined at their
  * positions, the whole checked against its md5 when the upload ends), listed with the group's used
- * space, queried, downloaded, renamed, and removed by their uploader or the group's creator.
+ * space, queried, downloaded, renamed, and removed by their uploader or the group's creator; the
+ * seed's "group_files" are there from the start, each with its text as "content".
  */
 package standin;
 
@@ -78,6 +79,7 @@ public final class GroupShare extends StandIn {
                 Map<String, Object> shown = new LinkedHashMap<>(f);
                 shown.remove("gid");
                 shown.remove("category");
+                shown.remove("content");
                 out.add(shown);
             }
         }
@@ -123,8 +125,10 @@ public final class GroupShare extends StandIn {
             }
             case "query":
                 return Resp.json(Json.obj("finfo", f));
-            case "down":
-                return Resp.bytes("application/octet-stream", contents.get(f.get("fid")));
+            case "down": {
+                byte[] b = contents.get(f.get("fid"));
+                return Resp.bytes("application/octet-stream", b != null ? b : String.valueOf(f.get("content")).getBytes(StandardCharsets.UTF_8));
+            }
             case "rename":
                 f.put("name", r.param("name"));
                 return Resp.json(Json.obj("fid", f.get("fid")));
