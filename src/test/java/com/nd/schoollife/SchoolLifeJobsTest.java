@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
 import com.nd.schoollife.ui.post.activity.PostDetailActivity;
 import com.nd.schoollife.ui.post.activity.PostSendActivity;
 import com.nd.schoollife.ui.post.view.PostListItemView;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CommonInterfaceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +119,189 @@ public class SchoolLifeJobsTest {
         waitFor(() -> comments(list).contains("回复@阳阳:几点开始？"));
     }
 
+    @Test
+    public void communitiesAreBrowsedByCategoryAndFoundByName() throws Exception {
+        Activity square = lifeTab("student2", "secret2");
+        Activity communities = tapMore(square, "热门社团");
+        waitFor(() -> shows(communities, "数学兴趣小组"));
+        communities.findViewById(R.id.btn_cummunity_square_search).performClick();
+        Activity search = next(communities);
+        waitFor(() -> shows(search, "运动") && shows(search, "篮球"));
+        Activity category = tapAndOpen(search, "运动");
+        waitFor(() -> shows(category, "篮球社"));
+        assertTrue(!shows(category, "数学兴趣小组"));
+        EditText key = (EditText) search.findViewById(R.id.et_search_community);
+        key.setText("数学");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity found = next(search);
+        waitFor(() -> shows(found, "一起做有趣的数学题"));
+    }
+
+    @Test
+    public void aJoinRequestIsApprovedByTheOwnerAndTheMemberLeaves() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
+        Activity home = tapAndOpen(square, "一起做有趣的数学题");
+        waitFor(() -> shows(home, "数学兴趣小组"));
+        home.findViewById(R.id.btn_community_application).performClick();
+        Activity appeal = next(home);
+        ((EditText) appeal.findViewById(R.id.et_community_application_content)).setText("我是王芳");
+        appeal.findViewById(R.id.btn_community_application_commit).performClick();
+        waitFor(appeal::isFinishing);
+        assertEquals("申请已提交，请等待团体管理员审核", ShadowToast.getTextOfLatestToast());
+
+        // the owner agrees on the application message chat shows him (module 15's approval)
+        SeededLogin.as("teacher1", "teach1");
+        BaseCommonStruct approval = new BaseCommonStruct();
+        approval.obj1 = 44L;
+        approval.lPara = 602;
+        approval.bPara = true;
+        approval.sPara = "欢迎";
+        assertEquals(0, CommonInterfaceManager.INSTANCE.CommonInterfaceID(15, 151002, approval));
+
+        lifeTab("student3", "secret3");
+        Activity member = SeededLogin.open(new Intent(home.getIntent()));
+        waitFor(() -> shows(member, "退出社团"));
+        member.findViewById(R.id.btn_community_host_slider_menu_quit_community).performClick();
+        tapInDialog("确定");
+        waitFor(member::isFinishing);
+        Activity again = SeededLogin.open(new Intent(home.getIntent()));
+        waitFor(() -> again.findViewById(R.id.btn_community_application).getVisibility() == View.VISIBLE && shows(again, "数学兴趣小组"));
+    }
+
+    @Test
+    public void aCommunityIsCreatedWithItsAvatar() throws Exception {
+        Activity square = lifeTab("student1", "secret1");
+        Activity communities = tapMore(square, "热门社团");
+        communities.findViewById(R.id.btn_cummunity_square_search).performClick();
+        Activity search = next(communities);
+        EditText key = (EditText) search.findViewById(R.id.et_search_community);
+        key.setText("围棋");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity none = next(search);
+        waitFor(() -> none.findViewById(R.id.ll_search_community_no_data).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.btn_search_community_new_community).performClick();
+        Activity create = next(none);
+        waitFor(() -> shows(create, "兴趣"));
+        find(create.getWindow().getDecorView(), "兴趣").performClick();
+        ((EditText) create.findViewById(R.id.et_create_community_community_name)).setText("围棋社");
+        ((EditText) create.findViewById(R.id.ev_create_community_community_intro)).setText("黑白之间");
+        create.findViewById(R.id.btn_create_community_commit).performClick();
+        idle(3000);
+
+        EditText again = (EditText) search.findViewById(R.id.et_search_community);
+        again.setText("围棋");
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity found = next(search);
+        Activity home = tapAndOpen(found, "黑白之间");
+        waitFor(() -> shows(home, "围棋社") && shows(home, "黑白之间"));
+        ImageView avatar = (ImageView) home.findViewById(R.id.civ_community_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aTeamIsFollowedAndItsHomeShowsItsPosts() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
+        Activity team = tapAndOpen(square, "为同学服务");
+        waitFor(() -> shows(team, "学生会招新啦，欢迎高一同学报名"));
+        team.findViewById(R.id.btn_community_application).performClick();
+        idle(1000);
+        Activity again = SeededLogin.open(new Intent(team.getIntent()));
+        waitFor(() -> shows(again, "学生会招新啦，欢迎高一同学报名")
+                && again.findViewById(R.id.btn_community_application).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void myMessagesListMentionsCommentsAndPraisesOfMyPosts() throws Exception {
+        Activity square = lifeTab("student1", "secret1");
+        Activity post = tapAndOpen(square, "学生会招新啦，欢迎高一同学报名");
+        waitFor(() -> shows(post, "张老师"));
+        ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("@张老师 我报名");
+        post.findViewById(R.id.btn_common_comment_send).performClick();
+        post.findViewById(R.id.iv_praise_btn).performClick();
+        idle(2000);
+
+        Activity frame = lifeTab("teacher1", "teach1");
+        byId(frame, R.id.rl_square_header_message).performClick();
+        Activity messages = next(frame);
+        waitFor(() -> shows(messages, "晓晓") && shows(messages, "学生会招新啦"));
+        messages.findViewById(R.id.rl_square_reply).performClick();
+        waitFor(() -> shows(messages, "我报名"));
+        messages.findViewById(R.id.rl_square_at).performClick();
+        waitFor(() -> shows(messages, "@张老师 我报名"));
+    }
+
+    @Test
+    public void searchFindsPostsTeamsAndCommunities() throws Exception {
+        Activity square = lifeTab("student2", "secret2");
+        byId(square, R.id.ll_square_search).performClick();
+        idle(1500);
+        Activity search = next(square);
+        EditText key = (EditText) search.findViewById(R.id.et_square_search_bar);
+        key.setText("篮球");
+        search.findViewById(R.id.iv_square_search_bar).performClick();
+        ListView results = ((CustomPullToRefreshListView) search.findViewById(R.id.lv_square_search)).getRefreshableView();
+        waitFor(() -> rows(results).contains("周三的篮球赛谁来？") && rows(results).contains("篮球社"));
+        key.setText("学生会");
+        search.findViewById(R.id.iv_square_search_bar).performClick();
+        waitFor(() -> rows(results).contains("为同学服务"));
+    }
+
+    /** Opens the "more" of the square's block with this title. */
+    private static Activity tapMore(Activity square, String title) throws Exception {
+        waitFor(() -> shows(square, title));
+        View block = find(square.getWindow().getDecorView(), title);
+        while (block.findViewById(R.id.ibtn_square_item_right_more) == null) {
+            block = (View) block.getParent();
+        }
+        block.findViewById(R.id.ibtn_square_item_right_more).performClick();
+        return next(square);
+    }
+
+    /** A view of the page shown in the main frame (findViewById stops at the page's own root). */
+    private static View byId(Activity frame, int id) {
+        List<View> todo = new ArrayList<>();
+        todo.add(frame.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.remove(0);
+            if (v.getId() == id) {
+                return v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                todo.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static void tapInDialog(String text) throws Exception {
+        idle(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(300);
+    }
+
+    /** The texts of a list's rows, as the user scrolls through them. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** The comments the post's list holds, each with its replies. */
     private static List<String> comments(ListView list) {
         List<String> out = new ArrayList<>();
@@ -167,11 +357,6 @@ public class SchoolLifeJobsTest {
             paths.add(f.getAbsolutePath());
         }
         return paths;
-    }
-
-    static void dump(View v) {
-        if (v instanceof TextView) System.out.println("TEXT " + v.getVisibility() + " " + ((TextView) v).getText());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     private static boolean shows(Activity a, String text) {
