@@ -87,11 +87,13 @@ public class TaskJobsTest {
         return SeededLogin.open(shadowOf(centre).getNextStartedActivity());
     }
 
+    /** Waits, the clock running on, until the condition holds; fails when it never does. */
     static void waitClock(java.util.function.BooleanSupplier done) throws InterruptedException {
         SeededLogin.waitFor(() -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return done.getAsBoolean();
         }, 20000);
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -134,6 +136,11 @@ public class TaskJobsTest {
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(8, 80002, from);
         Activity next = SeededLogin.open(shadowOf(records).getNextStartedActivity());
         waitClock(() -> texts(next.getWindow().getDecorView(), new ArrayList<>()).toString().contains(prize));
+
+        // and the public winners' list it opens, by prize
+        next.findViewById(R.id.scroll_lot_users1).performClick();
+        Activity winners = SeededLogin.open(shadowOf(next).getNextStartedActivity());
+        waitClock(() -> texts(winners.getWindow().getDecorView(), new ArrayList<>()).toString().contains("林晓"));
     }
 
     @Test
