@@ -41,6 +41,11 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class WeiboJobsTest {
 
+    @org.junit.Before
+    public void servers() throws Exception {
+        standin.StandIns.start();
+    }
+
     @Test
     public void postWithPicturesShowsInOwnProfile() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
@@ -156,8 +161,30 @@ public class WeiboJobsTest {
     @Test
     public void commentRepostAndDeleteFromDetail() throws Exception {
         long tid = storeTopic(43, "陈阳今天跑了五公里");
+        replies().add(Json.obj("rid", 990100L + topics().size(), "tid", tid, "uid", 44L, "content", "我也想跑",
+                "post_time", 1765500200L, "to_rid", 0L, "at", new ArrayList<>()));
         Activity frame = SeededLogin.as("student1", "secret1");
         Activity detail = detailOf(frame, tid);
+        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.comment_list)).getRefreshableView();
+        waitFor(() -> contents(comments.getAdapter()).contains("我也想跑"));
+        for (int i = 0; i < comments.getCount(); i++) {
+            Object item = comments.getItemAtPosition(i);
+            if (item instanceof com.android.u.weibo.weibo.business.bean.ReplyInfo
+                    && "我也想跑".equals(((com.android.u.weibo.weibo.business.bean.ReplyInfo) item).content)) {
+                comments.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent toReply = shadowOf(detail).getNextStartedActivity();
+        Activity reply = SeededLogin.open(toReply);
+        ((EditText) reply.findViewById(R.id.content)).setText("一起跑吧");
+        reply.findViewById(R.id.right_btn).performClick();
+        waitFor(reply::isFinishing);
+        shadowOf(detail).receiveResult(toReply, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        runPostService();
+        waitFor(() -> count("replies", x -> State.num(x.get("tid")) == tid && State.num(x.get("to_rid")) > 0
+                && String.valueOf(x.get("content")).contains("一起跑吧")) == 1);
+
         detail.findViewById(R.id.tvComment).performClick();
         Intent toComment = shadowOf(detail).getNextStartedActivity();
         Activity comment = SeededLogin.open(toComment);
@@ -200,11 +227,7 @@ public class WeiboJobsTest {
     @Test
     public void messageCentreListsCommentsToMe() throws Exception {
         long tid = storeTopic(50, "请同学们交作业");
-        State.list("replies");
-        Map<String, Object> w = State.map("weibo");
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> replies = (List<Map<String, Object>>) w.get("replies");
-        replies.add(Json.obj("rid", 990001L, "tid", tid, "uid", 43L, "content", "老师我交了", "post_time", 1765500100L,
+        replies().add(Json.obj("rid", 990001L, "tid", tid, "uid", 43L, "content", "老师我交了", "post_time", 1765500100L,
                 "to_rid", 0L, "at", new ArrayList<>()));
         SeededLogin.as("teacher1", "teach1");
         Activity timeline = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
@@ -319,6 +342,11 @@ public class WeiboJobsTest {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> topics() {
         return (List<Map<String, Object>>) State.map("weibo").get("topics");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> replies() {
+        return (List<Map<String, Object>>) State.map("weibo").get("replies");
     }
 
     private static long storeTopic(long uid, String content) {
