@@ -48,7 +48,7 @@ public class WeiboJobsTest {
 
     @Test
     public void postWithPicturesShowsInOwnProfile() throws Exception {
-        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity frame = login("student1", "secret1");
         ((android.view.ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(4).performClick();
         Activity myTab = ((MainFrameActivty) frame).getLocalManager().getCurrentActivity();
         myTab.findViewById(com.nd.android.u.oap.jmedu.R.id.iv_user_icon).performClick();
@@ -80,7 +80,7 @@ public class WeiboJobsTest {
     @Test
     public void followedClassmatesPostShowsInTimeline() throws Exception {
         long tid = storeTopic(44, "王芳的早读笔记");
-        Activity frame = SeededLogin.as("student2", "secret2");
+        Activity frame = login("student2", "secret2");
         Activity other = profileOf(frame, 44);
         other.findViewById(R.id.follow_me).performClick();
         waitFor(() -> isFollowing(43, 44));
@@ -92,7 +92,7 @@ public class WeiboJobsTest {
 
     @Test
     public void anothersProfileShowsTheirPostsAndCounts() throws Exception {
-        Activity frame = SeededLogin.as("student3", "secret3");
+        Activity frame = login("student3", "secret3");
         Activity profile = profileOf(frame, 50);
         waitFor(() -> listed(profile, R.id.tweet_list_view).contains("下周一举行 #运动会# 开幕式"));
         long fans = count("idols", f -> State.num(f.get("idol")) == 50 && !Boolean.FALSE.equals(f.get("on")));
@@ -101,8 +101,12 @@ public class WeiboJobsTest {
 
     @Test
     public void followAndUnfollowChangeBothLists() throws Exception {
-        Activity frame = SeededLogin.as("student3", "secret3");
+        Activity frame = login("student3", "secret3");
         Activity profile = profileOf(frame, 42);
+        if (isFollowing(44, 42)) { // another test's follow
+            profile.findViewById(R.id.follow_me).performClick();
+            waitFor(() -> !isFollowing(44, 42) && !(Boolean) ReflectionHelpers.getField(profile, "isQuickClick"));
+        }
         profile.findViewById(R.id.follow_me).performClick();
         waitFor(() -> isFollowing(44, 42) && !(Boolean) ReflectionHelpers.getField(profile, "isQuickClick"));
         Activity fansOf42 = SeededLogin.open(new Intent(frame, com.android.u.weibo.weibo.ui.activity.RelationshipActivity.class)
@@ -118,7 +122,7 @@ public class WeiboJobsTest {
 
     @Test
     public void atPickerPutsAContactIntoThePost() throws Exception {
-        SeededLogin.as("student1", "secret1");
+        login("student1", "secret1");
         Activity compose = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.android.u.weibo.weibo.ui.activity.TweetComposeActivity.class));
         compose.findViewById(R.id.at).performClick();
@@ -135,7 +139,7 @@ public class WeiboJobsTest {
     @Test
     public void newAvatarIsCroppedStoredAndShown() throws Exception {
         String picked = picture("face.jpg");
-        Activity frame = SeededLogin.as("student2", "secret2");
+        Activity frame = login("student2", "secret2");
         Activity profile = SeededLogin.open(new Intent(frame,
                 com.android.u.weibo.weibo.ui.activity4xiaoyou.XYTweetProfileMyActivity.class));
         profile.findViewById(R.id.my_avatar).performClick();
@@ -163,7 +167,7 @@ public class WeiboJobsTest {
         long tid = storeTopic(43, "陈阳今天跑了五公里");
         replies().add(Json.obj("rid", 990100L + topics().size(), "tid", tid, "uid", 44L, "content", "我也想跑",
                 "post_time", 1765500200L, "to_rid", 0L, "at", new ArrayList<>()));
-        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity frame = login("student1", "secret1");
         Activity detail = detailOf(frame, tid);
         ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.comment_list)).getRefreshableView();
         waitFor(() -> contents(comments.getAdapter()).contains("我也想跑"));
@@ -213,7 +217,7 @@ public class WeiboJobsTest {
     @Test
     public void praiseCountsAndIsUndone() throws Exception {
         long tid = storeTopic(44, "图书馆新书到了");
-        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity frame = login("student1", "secret1");
         Activity detail = detailOf(frame, tid);
         detail.findViewById(R.id.tvLike).performClick();
         waitFor(() -> count("praises", p -> State.num(p.get("tid")) == tid && State.num(p.get("uid")) == 42) == 1);
@@ -229,7 +233,7 @@ public class WeiboJobsTest {
         long tid = storeTopic(50, "请同学们交作业");
         replies().add(Json.obj("rid", 990001L, "tid", tid, "uid", 43L, "content", "老师我交了", "post_time", 1765500100L,
                 "to_rid", 0L, "at", new ArrayList<>()));
-        SeededLogin.as("teacher1", "teach1");
+        login("teacher1", "teach1");
         Activity timeline = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.android.u.weibo.weibo.ui.activity.TweetListActivity.class));
         waitFor(() -> timeline.findViewById(R.id.unread_count).isShown());
@@ -244,7 +248,7 @@ public class WeiboJobsTest {
     @Test
     public void hashtagListsItsPosts() throws Exception {
         storeTopic(44, "周五 #英语角# 见");
-        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity frame = login("student1", "secret1");
         BaseCommonStruct open = new BaseCommonStruct();
         open.obj1 = frame;
         open.sPara = "英语角";
@@ -255,7 +259,7 @@ public class WeiboJobsTest {
 
     @Test
     public void sentFlowersMoveBothCounts() throws Exception {
-        Activity frame = SeededLogin.as("student3", "secret3");
+        Activity frame = login("student3", "secret3");
         long before = State.num(((Map<?, ?>) State.map("flowers").get("held")).get("44"));
         Activity other = profileOf(frame, 43);
         other.findViewById(R.id.profile_action_button).performClick();
@@ -276,7 +280,7 @@ public class WeiboJobsTest {
 
     @Test
     public void bindingThirdPartyMicroblogFailsCleanly() throws Exception {
-        SeededLogin.as("student1", "secret1");
+        login("student1", "secret1");
         Activity compose = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.android.u.weibo.weibo.ui.activity.TweetComposeActivity.class));
         compose.findViewById(R.id.sync_sina).performClick();
@@ -287,6 +291,13 @@ public class WeiboJobsTest {
     }
 
     // --- what the user's hands do, and what the servers keep
+
+    /** A seeded user's login through the login screen; the main frame it opens. */
+    private static Activity login(String account, String password) throws Exception {
+        Activity frame = SeededLogin.as(account, password);
+        assertTrue(account + " did not log in: " + ShadowToast.getTextOfLatestToast(), frame instanceof MainFrameActivty);
+        return frame;
+    }
 
     private static Activity next(Activity from) throws Exception {
         SeededLogin.waitFor(() -> false, 100);
