@@ -239,10 +239,21 @@ public class WeiboJobsTest {
         waitFor(() -> timeline.findViewById(R.id.unread_count).isShown());
         timeline.findViewById(R.id.unread_count).performClick();
         Activity centre = next(timeline);
-        waitFor(() -> {
-            ListView list = centre.findViewById(R.id.msg_content).findViewById(android.R.id.list);
-            return list != null && contents(list.getAdapter()).contains("老师我交了");
-        });
+        try {
+            waitFor(() -> {
+                ListView list = centre.findViewById(R.id.msg_content).findViewById(android.R.id.list);
+                return list != null && contents(list.getAdapter()).contains("老师我交了");
+            });
+        } finally {
+            // the header's lottery marquee scrolls on a timer of its own while the screen lives; the
+            // test leaves the screen, so later tests (logged out) do not get its ticks
+            Object marquee = timeline.findViewById(R.id.scroll_lot_users);
+            java.util.Timer timer = ReflectionHelpers.getField(marquee, "timer");
+            if (timer != null) {
+                timer.cancel();
+            }
+            ((android.os.Handler) ReflectionHelpers.getField(marquee, "handler")).removeCallbacksAndMessages(null);
+        }
     }
 
     @Test
