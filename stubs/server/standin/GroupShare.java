@@ -173,7 +173,7 @@ public final class GroupShare extends StandIn {
                 uploads.remove(r.param("fkey"));
                 String sha1 = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(all)));
                 State.list("group_files").add(Json.obj("fid", r.param("fkey"), "name", u.get("name"), "ctime",
-                        System.currentTimeMillis() / 1000, "size", all.length, "uid", u.get("uid"), "cflag", 0, "md5", md5,
+                        System.currentTimeMillis() / 1000, "size", all.length, "uid", u.get("uid"), "cflag", 1, "md5", md5,
                         "sha1", sha1, "gid", u.get("gid"), "category", u.get("category")));
                 contents.put(r.param("fkey"), all);
                 return Resp.json(Json.obj("fkey", r.param("fkey")));
