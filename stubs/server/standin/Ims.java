@@ -331,9 +331,17 @@ public final class Ims extends StandIn {
         }
     }
 
-    /** The members of a group or discussion the stand-ins hold (seeded or made through the app). */
+    /**
+     * The members of a group or discussion the stand-ins hold (seeded or made through the app); of
+     * the unit's own group ("<unitid>-u"), every user.
+     */
     public static List<Long> members(String gid) {
         List<Long> out = new ArrayList<>();
+        if (gid.equals(State.map("unit").get("unitid") + "-u")) {
+            for (Map<String, Object> u : State.list("users")) {
+                out.add(State.num(u.get("uid")));
+            }
+        }
         for (String key : new String[] {"groups", "discussions"}) {
             for (Map<String, Object> g : State.list(key)) {
                 if (String.valueOf(g.get("gid")).equals(gid) && g.get("members") instanceof List) {

@@ -402,15 +402,15 @@ public class IMSUtils
     }
   }
   /**
-   * True only when login_flag in the uuConfig preferences equals 1. A missing key counts as 0.
+   * True only when login_flag in the preferences LoginFlag writes equals 1. A missing key counts as 0.
    */
   public static boolean isNeedRestartService(Context context) { 
     if (context == null){
       IMLogUtils.e("CHAT", "isNeedRestartService context null");  //Context is null
       return false;
     }
-    SharedPreferences sharedPreferences = context.getSharedPreferences("uuConfig",
-        Context.MODE_PRIVATE);//uuConfig为SharedPreferences文件名
+    SharedPreferences sharedPreferences = context.getSharedPreferences("oap_shared_preference",
+        Context.MODE_PRIVATE);//LoginFlag 所写的 SharedPreferences 文件名
     boolean flag = false;
     int login_flag = sharedPreferences.getInt("login_flag", 0);
     IMLogUtils.d("CHAT", "login flag = " + login_flag); //本次登录的flag值

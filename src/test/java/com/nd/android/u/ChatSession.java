@@ -22,6 +22,11 @@ public final class ChatSession {
 	}
 
 	public static void start() {
+		try {
+			com.nd.android.u.cloud.RobolectricHost.endHeldOverIm();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		ContactDaoTest.signIn();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));

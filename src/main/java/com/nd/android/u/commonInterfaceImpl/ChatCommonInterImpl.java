@@ -28,6 +28,7 @@ import com.nd.teamfile.ui.FileListActivity;
 import com.product.android.commonInterface.BaseCommonStruct;
 import com.product.android.commonInterface.CommonInterfaceManager;
 import com.product.android.commonInterface.ICommonInterObserver;
+import com.product.android.commonInterface.chat.ChatGroup;
 
 import ims.IMSdk;
 import ims.bean.NDMessage;
@@ -135,7 +136,7 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 				}
 				return 0;
 			case 20008: // 退群: lPara gid, iPara type
-				param.obj2 = sendGroupCommand(65058, String.valueOf(param.lPara), param.iPara, "QUIT_GROUP", false, null);
+				param.obj2 = sendGroupCommand(65058, String.valueOf(param.lPara), imGroupType(param.iPara), "QUIT_GROUP", false, null);
 				return 0;
 			case 20009: // 解散群: lPara gid
 				param.obj2 = sendGroupCommand(65057, String.valueOf(param.lPara), GroupLoginManager.INSTANCE.getNormalGroupType(),
@@ -232,13 +233,28 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 		} else {
 			intent.setClass(context, ChatActivity_Group.class);
 			bundle.putLong("gid", id);
-			bundle.putInt("grouptype", chatType);
+			bundle.putInt("grouptype", imGroupType(chatType));
 		}
 		intent.putExtras(bundle);
 		if (!(context instanceof android.app.Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/** The IM group type of a contacts chat type (1 normal, 2 discussion, 3 and 4 department or class). */
+	private static int imGroupType(int chatType) {
+		switch (chatType) {
+			case 1:
+				return ChatGroup.getNormalGroupType();
+			case 2:
+				return ChatGroup.getDiscussionGroupType();
+			case 3:
+			case 4:
+				return ChatGroup.getDepartGroupType();
+			default:
+				return -1;
+		}
 	}
 
 	private void deleteGroupHistory(String gid, int groupType) {

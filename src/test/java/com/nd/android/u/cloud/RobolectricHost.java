@@ -2,13 +2,20 @@ package com.nd.android.u.cloud;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,22 +24,61 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part that Robolectric leaves out at sdk 35 and LocalActivityManager needs to start an
  * embedded activity: the system context, and a package manager that knows there is no SDK sandbox.
  * Also what a phone gives every app at once: a connected network announced by the sticky
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
- * over its onBind binder; mounted external storage.
+ * over its onBind binder; startService of one of them that is no IntentService (whose work a test
+ * runs itself) runs it, created once, then each start; mounted external storage.
  */
 public final class RobolectricHost {
+    /**
+     * The long-running services started so far. Their threads and the statics they use outlive a
+     * test, so each is made once a JVM, as once a process.
+     */
+    private static final Map<String, Service> RUNNING = new HashMap<>();
+
     private RobolectricHost() {
     }
 
+    /**
+     * A fresh process, as at a phone's cold start: no IM login, connection, chat database or recent
+     * conversations held over from an earlier test (a login still under way is let end first, and
+     * what it received is let arrive).
+     */
+    public static void endHeldOverIm() throws InterruptedException {
+        if (ims.service.ReceiveMessageServiceBase.messageSendClient == null) {
+            return;
+        }
+        long end = System.currentTimeMillis() + 25000;
+        while (ims.IMSGlobalVariable.getInstance().isLoginingFlag() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        ims.IMSdk.logoutIMS();
+        Thread.sleep(300);
+        com.nd.android.u.ChatEntry.INSTANCE.closeChatDb();
+        com.nd.android.u.business.db.dao.RecentContactRecords.INSTANCE.setList(new java.util.ArrayList<>());
+    }
+
     public static void prepare() {
+        try {
+            endHeldOverIm();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Application app = RuntimeEnvironment.getApplication();
+        // the platform's own context, under the wrapper an earlier prepare of this test put round it
+        Context base = app.getBaseContext();
+        boolean wrapped = base instanceof ContextWrapper;
+        if (wrapped) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
         Object thread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
-        ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+        ReflectionHelpers.setField(thread, "mSystemContext", base);
         final Object pm = ReflectionHelpers.getStaticField(ActivityThread.class, "sPackageManager");
         Object answering = Proxy.newProxyInstance(IPackageManager.class.getClassLoader(),
                 new Class<?>[] {IPackageManager.class}, (proxy, method, args) -> {
@@ -45,7 +91,7 @@ public final class RobolectricHost {
                         throw e.getCause();
                     }
                 });
-        ReflectionHelpers.setField(app.getBaseContext().getPackageManager(), "mPM", answering);
+        ReflectionHelpers.setField(base.getPackageManager(), "mPM", answering);
         // a phone's shared storage is mounted (the photo pickers check it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -62,5 +108,27 @@ public final class RobolectricHost {
         System.setProperty("robolectric.bindRealServices", "true");
         // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
         ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
+        if (wrapped) {
+            return;
+        }
+        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", new ContextWrapper(base) {
+            @Override
+            public ComponentName startService(Intent intent) {
+                ComponentName name = super.startService(intent);
+                Class<?> cls = name == null || !name.getPackageName().equals(getPackageName()) ? null
+                        : ReflectionHelpers.loadClass(RobolectricHost.class.getClassLoader(), name.getClassName());
+                if (cls != null && !IntentService.class.isAssignableFrom(cls)) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        Service s = RUNNING.get(name.getClassName());
+                        if (s == null) {
+                            s = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                            RUNNING.put(name.getClassName(), s);
+                        }
+                        s.onStartCommand(intent, 0, RUNNING.size());
+                    });
+                }
+                return name;
+            }
+        });
     }
 }

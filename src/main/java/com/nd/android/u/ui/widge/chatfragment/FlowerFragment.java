@@ -1,6 +1,5 @@
 package com.nd.android.u.ui.widge.chatfragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -483,13 +482,11 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 	 * Records today's date per "ownUid_peerId" key. On a later day it sets mIsFirstEnter and
 	 * stores today at once, so only the first load of each day counts as first.
 	 */
-	@SuppressLint("WorldWriteableFiles")
 	private void checkFirstEnter()
 	{
 		if (this.getActivity() != null)
 		{
-			// Since Android 7 the platform rejects MODE_WORLD_WRITEABLE by throwing.
-			spf = this.getActivity().getSharedPreferences("send_flower_date", Context.MODE_WORLD_WRITEABLE);
+			spf = this.getActivity().getSharedPreferences("send_flower_date", Context.MODE_PRIVATE);
 			editor = spf.edit();
 			String key = ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getOapUid() + "_" + mFid;
 			String date = spf.getString(key, "");

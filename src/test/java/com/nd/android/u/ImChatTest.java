@@ -1,0 +1,412 @@
+package com.nd.android.u;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.common.android.utils.smiley.SmileyView;
+import com.nd.android.u.controller.innerInterface.IBottomFunction;
+import com.nd.android.u.controller.innerInterface.IMessageDisplay;
+import com.nd.android.u.oap.jmedu.R;
+import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.MainFrameActivty;
+import com.nd.android.u.cloud.helper.Utils;
+import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
+import com.nd.android.u.controller.bean.contact.RecentContactItem;
+import com.nd.android.u.controller.factory.ChatDaoFactory;
+import com.nd.android.u.ui.activity.recent_contact.RectCactListView;
+import com.product.android.commonInterface.contact.OapGroup;
+
+import ims.IMSdk;
+import ims.manager.IMSStateManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.Ims;
+import standin.ShareFiles;
+import standin.StandIns;
+
+/**
+ * Chat through the app's screens against the stand-in IMS: student1 (42) in the app, the other
+ * users as bare IM clients (ImPeer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+    private MainFrameActivty frame;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            leave(screen.get());
+        }
+        Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
+        IMSdk.logoutIMS();
+        await(() -> !Ims.ONLINE.containsKey(42L));
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** student1 logs in through the login screen and comes online. */
+    private void login() throws Exception {
+        frame = (MainFrameActivty) SeededLogin.as("student1", "secret1");
+        await(() -> IMSStateManager.getInstance().isOnline());
+    }
+
+    private <T extends Activity> T opened(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            ShadowLooper.idleMainLooper();
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user leaves the screen (back). */
+    private void leave(Activity a) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == a && !a.isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterLoginTheClientIsOnlineAtTheServer() throws Exception {
+        login();
+        assertTrue(IMSStateManager.getInstance().isOnline());
+        assertTrue(Ims.ONLINE.containsKey(42L));
+    }
+
+    /** Lays the screen out again after the view changed, as a phone's 480x800 window does. */
+    private static void layout(View changed) {
+        View root = changed.getRootView();
+        changed.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T byId(Activity a, int id) {
+        return (T) byId(a.getWindow().getDecorView(), id);
+    }
+
+    private static View byId(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The main frame's page the user taps in its bottom tabs (0 messages, 1 friends). */
+    private void tab(int i) {
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private RecentContactItem[] recentRows() {
+        tab(0);
+        RectCactListView list = find(frame.getWindow().getDecorView(), RectCactListView.class);
+        if (list == null || list.getAdapter() == null) {
+            return new RecentContactItem[0];
+        }
+        ListAdapter rows = list.getAdapter();
+        RecentContactItem[] out = new RecentContactItem[rows.getCount()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (RecentContactItem) rows.getItem(i);
+        }
+        return out;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText(text);
+        chat.findViewById(R.id.chat_btn_send).performClick();
+    }
+
+    /** The texts the chat screen lists. */
+    private static String shown(Activity chat) {
+        ListAdapter items = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) {
+            Object m = items.getItem(i);
+            if (m instanceof IMessageDisplay) {
+                out.append(((IMessageDisplay) m).getDisplayContent()).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void textAndSmileyReachTheFriendAnEmptyTextNotAndTheAnswerIsUnread() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            // the friend row's call
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            send(chat, "你好");
+            Object[] got = chen.nextMessage();
+            assertEquals(42L, got[0]);
+            assertTrue((String) got[1], ((String) got[1]).startsWith("你好"));
+
+            chat.findViewById(R.id.chat_layout_smiley_selected).performClick();
+            SmileyView smileys = (SmileyView) chat.findViewById(R.id.smileyView);
+            await(smileys::isShown);
+            assertTrue(smileys.isShown());
+            smileys.findViewById(R.id.imgNormal).performClick();
+            ShadowLooper.idleMainLooper();
+            layout(find(smileys, ViewPager.class));
+            GridView grid = find(smileys, GridView.class);
+            grid.performItemClick(null, 0, 0);
+            chat.findViewById(R.id.chat_btn_send).performClick();
+            got = chen.nextMessage();
+            assertTrue((String) got[1], ((String) got[1]).contains("*257:0:"));
+
+            send(chat, "");
+            assertNull(chen.nextMessageOrNull());
+            leave(chat);
+
+            chen.say(42, "明天见");
+            await(() -> recentRows().length > 0 && recentRows()[0].getUnreadCount() == 1);
+            RecentContactItem row = recentRows()[0];
+            assertEquals("43", String.valueOf(row.getId()));
+            assertEquals("明天见", row.getLastMsgContent());
+            assertEquals(1, row.getUnreadCount());
+        }
+    }
+
+    @Test
+    public void recentConversationsNewestFirstWithTheirLastMessage() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43); ImPeer teacher = new ImPeer(50)) {
+            chen.say(42, "早上好");
+            Thread.sleep(1100);
+            teacher.say(42, "下午好");
+            await(() -> recentRows().length >= 2 && "下午好".equals(recentRows()[0].getLastMsgContent()));
+            Thread.sleep(1100);
+            chen.say(42, "晚上好");
+            await(() -> "晚上好".equals(recentRows()[0].getLastMsgContent()));
+            RecentContactItem[] rows = recentRows();
+            assertEquals("43", String.valueOf(rows[0].getId()));
+            assertEquals("50", String.valueOf(rows[1].getId()));
+            assertEquals("下午好", rows[1].getLastMsgContent());
+
+            rows[0].onClickItem(frame);
+            Activity chat = opened(frame);
+            await(() -> shown(chat).contains("晚上好"));
+            assertEquals("早上好|晚上好|", shown(chat));
+        }
+    }
+
+    @Test
+    public void aMessageToSomeoneAwayArrivesAtTheirNextLogin() throws Exception {
+        try (ImPeer teacher = new ImPeer(50)) {
+            teacher.say(42, "作业交了吗");
+        }
+        login();
+        await(() -> recentRows().length > 0);
+        RecentContactItem row = recentRows()[0];
+        assertEquals("50", String.valueOf(row.getId()));
+        assertEquals("作业交了吗", row.getLastMsgContent());
+        assertEquals(1, row.getUnreadCount());
+    }
+
+    @Test
+    public void aGroupMessageReachesTheMembersOnlineAndTheOthersAtTheirLogin() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            chen.joinGroup("9001", 10);
+            // contacts tab, its groups page, the class group's row
+            tab(1);
+            find(frame.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+            ShadowLooper.idleMainLooper();
+            ExpandableListView groups = byId(frame, R.id.grouplist_list_group);
+            await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0
+                    && groups.getExpandableListAdapter().getChildrenCount(0) > 0);
+            ExpandableListAdapter a = groups.getExpandableListAdapter();
+            int g = 0;
+            int c = 0;
+            for (int i = 0; i < a.getGroupCount(); i++) {
+                for (int j = 0; j < a.getChildrenCount(i); j++) {
+                    if (((OapGroup) a.getChild(i, j)).getGid() == 9001) {
+                        g = i;
+                        c = j;
+                    }
+                }
+            }
+            ExpandableListView.OnChildClickListener tap = ReflectionHelpers.getField(groups, "mOnChildClickListener");
+            tap.onChildClick(groups, null, g, c, 0);
+            Activity chat = opened(frame);
+            send(chat, "明天春游");
+            ByteBuffer push = chen.next(65344);
+            assertTrue(new String(push.array(), StandardCharsets.UTF_8).contains("明天春游"));
+
+            chen.sayInGroup("9001", 10, "好的");
+            await(() -> shown(chat).contains("好的"));
+            assertTrue(shown(chat), shown(chat).startsWith("明天春游"));
+        }
+        // 王芳 was away: she gets it when she logs in to the group
+        try (ImPeer wang = new ImPeer(44)) {
+            wang.joinGroup("9001", 10);
+            wang.send(ims.utils.AssemblyIMSGroupCmd.U_CMD_65027("9001", 10, 80, 0));
+            String missed = new String(wang.next(65344).array(), StandardCharsets.UTF_8);
+            assertTrue(missed.contains("明天春游") && missed.contains("好的"));
+        }
+    }
+
+    @Test
+    public void aPictureAndAVoiceClipGoThroughTheShareFileServerToTheOtherSide() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            chat.findViewById(R.id.chat_layout_type_selected).performClick();
+            GridView apps = byId(chat, R.id.chat_grid_app);
+            await(apps::isShown);
+            int photo = 0;
+            while (!((IBottomFunction) apps.getAdapter().getItem(photo)).getLabel().equals(chat.getString(R.string.list_grid_item_photo))
+                    && photo < apps.getAdapter().getCount() - 1) {
+                photo++;
+            }
+            apps.performItemClick(null, photo, 0);
+            ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+            File jpg = new File(chat.getFilesDir(), "class-photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(jpg)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ArrayList<String> picked = new ArrayList<>(List.of(jpg.getPath()));
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
+            String sent = (String) chen.nextMessage()[1];
+            Matcher key = Pattern.compile("\\*259:0:(\\w+)").matcher(sent);
+            assertTrue(sent, key.find());
+            assertTrue(ShareFiles.FILES.get(key.group(1))[2] instanceof byte[]);
+
+            String back = chen.upload("answer.jpg", java.nio.file.Files.readAllBytes(jpg.toPath()));
+            chen.say(42, " &<img>*259:0:" + back + "<img>&");
+            String clip = chen.upload("voice.amr", new byte[] {35, 33, 65, 77, 82, 10});
+            chen.sendFile(42, "voice.amr", 6, clip, "3", 3);
+            await(() -> shown(chat).endsWith(chat.getString(R.string.chat_audio) + "|"));
+            assertTrue(shown(chat), shown(chat).contains(chat.getString(R.string.chat_img)));
+        }
+    }
+
+    @Test
+    public void aQuickReplyIsSentAndAMessageOutsideTheChatIsNotified() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            // send on an empty text pops the quick replies up
+            send(chat, "");
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            ListView replies = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+            String reply = ChatDaoFactory.getInstance().getQuickReplyDao().getReply().get(0).getText();
+            replies.performItemClick(null, 0, 0);
+            assertEquals(reply, ((String) chen.nextMessage()[1]).substring(0, reply.length()));
+            leave(chat);
+
+            NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            chen.say(42, "在吗");
+            await(() -> tickers(notices).contains("在吗"));
+            assertTrue(tickers(notices), tickers(notices).contains("在吗"));
+        }
+    }
+
+    private static String tickers(NotificationManager notices) {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Notification n : shadowOf(notices).getAllNotifications()) {
+            out.append(n.tickerText).append('|');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void theFriendFeedShowsWhatAFollowedTeacherDidInTheChat() throws Exception {
+        login();
+        ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 50);
+        Activity chat = opened(frame);
+        await(() -> shown(chat).contains("开幕式"));
+        assertTrue(shown(chat), shown(chat).contains("开幕式"));
+    }
+}
