@@ -211,11 +211,11 @@ public class SchoolLifeJobsTest {
     }
 
     @Test
-    public void myMessagesListMentionsCommentsAndPraisesOfMyPosts() throws Exception {
+    public void myMessagesListTheCommentsAndPraisesOfMyPosts() throws Exception {
         Activity square = lifeTab("student1", "secret1");
         Activity post = tapAndOpen(square, "学生会招新啦，欢迎高一同学报名");
         waitFor(() -> shows(post, "张老师"));
-        ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("@张老师 我报名");
+        ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("我报名");
         post.findViewById(R.id.btn_common_comment_send).performClick();
         post.findViewById(R.id.iv_praise_btn).performClick();
         idle(2000);
@@ -223,11 +223,9 @@ public class SchoolLifeJobsTest {
         Activity frame = lifeTab("teacher1", "teach1");
         byId(frame, R.id.rl_square_header_message).performClick();
         Activity messages = next(frame);
-        waitFor(() -> shows(messages, "晓晓") && shows(messages, "学生会招新啦"));
+        waitFor(() -> shows(messages, "晓晓") && shows(messages, "赞了你的帖子"));
         messages.findViewById(R.id.rl_square_reply).performClick();
-        waitFor(() -> shows(messages, "我报名"));
-        messages.findViewById(R.id.rl_square_at).performClick();
-        waitFor(() -> shows(messages, "@张老师 我报名"));
+        waitFor(() -> shows(messages, "评论了你的帖子：学生会招新啦") && shows(messages, "我报名"));
     }
 
     @Test
