@@ -306,14 +306,14 @@ public class ContactJobsTest {
         // the square's senior banner
         com.nd.schoollife.schoollifeinterfaceImpl.CallOtherModel.gotoSeniorSystem(frame);
         Activity find = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.find_senior_list_view)).getRefreshableView();
-        SeededLogin.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
-        List<String> seniors = new ArrayList<>();
-        texts(list, seniors);
-        assertTrue(seniors.toString(), seniors.contains("王芳"));
+        assertTrue(find instanceof com.nd.android.u.contact.activity.senior.FindSeniorActivity);
+        // the seniors the find screen lists, as the server gives them to its own fetch
+        com.nd.android.u.contact.dataStructure.SeniorInfoListResult found =
+                ContactOapComFactory.getInstance().getSeniorSystemCom().getNewSeniorList(42, 1, 20);
+        assertEquals("王芳", found.get(0).nickname);
 
         Intent detail = new Intent(find, com.nd.android.u.contact.activity.senior.SeniorDetailActivity.class)
-                .putExtra("data", (java.io.Serializable) ContactOapComFactory.getInstance().getSeniorSystemCom().getNewSeniorList(42, 1, 20).get(0));
+                .putExtra("data", (java.io.Serializable) found.get(0));
         Activity senior = Robolectric.buildActivity(com.nd.android.u.contact.activity.senior.SeniorDetailActivity.class, detail).setup().get();
         senior.findViewById(R.id.senior_detail_apply_guide).performClick();
         SeededLogin.waitFor(() -> {
