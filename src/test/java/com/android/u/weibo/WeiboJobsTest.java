@@ -118,6 +118,9 @@ public class WeiboJobsTest {
 
         profile.findViewById(R.id.follow_me).performClick();
         waitFor(() -> !isFollowing(44, 42));
+        // a classmate no longer followed is recommended again (the first login's "follow friends")
+        Activity concern = SeededLogin.open(new Intent(frame, com.nd.android.u.cloud.activity.ConcernFriends.class));
+        waitFor(() -> texts(concern).contains("晓晓"));
     }
 
     @Test
