@@ -326,6 +326,10 @@ public class WeiboJobsTest {
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(3, 32101, open);
         Activity profile = next(from);
         waitFor(() -> ReflectionHelpers.getField(profile, "mWeiboUser") != null);
+        // the user waits for the page (its header, tabs and lists) to finish loading
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                com.common.android.utils.concurrent.NdExecutors.getTinyHttpThreadPool();
+        SeededLogin.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 30000);
         return profile;
     }
 
