@@ -4,6 +4,10 @@
  * (user/loginticket1, passport/loginticket), the captcha (passport/checkcode), logout, the password
  * change (user/password), the bound user (OAP user/info) and the student's class info
  * (OA v2/api/class/studentinfo). Sessions are State.sessions; each login gives a new ticket.
+ * Activation: the school's roll of students not yet activated (seed "activation": name and ID card
+ * number, the account once made) is checked (student/check), an account made for one
+ * (student/reg, then OAP passport/check?reset=1 with its session), a logged-in account bound to
+ * one (student/bind), and an appeal kept for the operators (student/appeal, printed in the log).
  */
 package standin;
 
@@ -22,7 +26,8 @@ public class Passport extends StandIn {
 
     public Passport() {
         on("oa.example", "v2/passport/api/user/", "v2/api/class/studentinfo");
-        on("oap.example", "user/info", "passport/checkcode", "passport/logout", "passport/loginticket");
+        on("oap.example", "user/info", "passport/checkcode", "passport/logout", "passport/loginticket", "passport/check");
+        on("oa.example", "v2/passport/api/student/");
     }
 
     @Override
@@ -49,6 +54,9 @@ public class Passport extends StandIn {
                 State.sessions.remove(sid);
             }
             return Resp.json(Json.obj());
+        }
+        if (p.startsWith("/v2/passport/api/student/") || p.equals("/passport/check")) {
+            return activation(r, p.substring(p.lastIndexOf('/') + 1));
         }
         long me = State.uid(r);
         if (p.endsWith("/user/password")) {
@@ -97,6 +105,70 @@ public class Passport extends StandIn {
         }
         fails.remove(account);
         return session(u);
+    }
+
+    private static Resp activation(Req r, String what) {
+        Map<String, Object> b = r.jsonMap();
+        if (what.equals("check")) {
+            // the new account's session, as student/reg gave it
+            Long uid = State.sessions.get(String.valueOf(b.get("uap_sid")));
+            Map<String, Object> u = uid == null ? null : State.user(uid);
+            return u == null ? Resp.json(403, Json.obj("msg", "请重新登录"))
+                    : Resp.json(Json.obj("uid", uid, "unitid", State.map("unit").get("unitid"), "uap_uid", u.get("uap_uid"),
+                            "uap_account", u.get("account"), "type", u.get("type"), "isorgadmin", 0));
+        }
+        if (what.equals("appeal")) {
+            System.out.println("standin: appeal for " + b.get("username") + " (" + b.get("idcardno") + "): " + b);
+            State.list("appeals").add(b);
+            return Resp.json(Json.obj("code", 200, "msg", ""));
+        }
+        Map<String, Object> e = null;
+        for (Map<String, Object> s : State.list("activation")) {
+            if (String.valueOf(s.get("username")).equals(b.get("username")) && String.valueOf(s.get("idcardno")).equalsIgnoreCase(String.valueOf(b.get("idcardno")))) {
+                e = s;
+            }
+        }
+        if (e == null) {
+            return Resp.json(Json.obj("code", 417, "msg", "身份信息不匹配"));
+        }
+        if (e.get("account") != null) {
+            return Resp.json(Json.obj("code", 418, "msg", "已绑定", "uap_account", e.get("account")));
+        }
+        if (what.equals("check")) {
+            return Resp.json(Json.obj("code", 200, "msg", ""));
+        }
+        Map<String, Object> u;
+        if (what.equals("bind")) {
+            u = State.user(State.uid(r));
+            if (u == null) {
+                return Resp.json(401, Json.obj("code", 401, "msg", "请重新登录"));
+            }
+        } else {
+            String account = String.valueOf(b.get("uap_account"));
+            if (State.userByAccount(account) != null) {
+                return Resp.json(Json.obj("code", 419, "msg", "账号已存在"));
+            }
+            u = new java.util.LinkedHashMap<>();
+            long uid = 0;
+            for (Map<String, Object> x : State.list("users")) {
+                uid = Math.max(uid, Math.max(State.num(x.get("uid")), State.num(x.get("uap_uid"))));
+            }
+            u.put("uid", uid + 1);
+            u.put("uap_uid", uid + 2);
+            u.put("account", account);
+            u.put("password", b.get("password"));
+            u.put("type", 2);
+            u.put("nickname", e.get("username"));
+            State.list("users").add(u);
+        }
+        u.putAll(e);
+        e.put("account", u.get("account"));
+        u.remove("idcardno");
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        u.put("ticket", ticket);
+        long uid = State.num(u.get("uid"));
+        return Resp.json(Json.obj("code", 200, "msg", "", "uap_uid", u.get("uap_uid"), "oap_uid", uid,
+                "uap_sid", State.newSession(uid), "ticket", ticket));
     }
 
     private static boolean matches(Map<String, Object> u, String sent) {
