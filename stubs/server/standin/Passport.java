@@ -56,7 +56,7 @@ public class Passport extends StandIn {
             return Resp.json(Json.obj());
         }
         if (p.startsWith("/v2/passport/api/student/") || p.equals("/passport/check")) {
-            return activation(r, p.substring(p.lastIndexOf('/') + 1));
+            return activation(r, p.equals("/passport/check") ? "session" : p.substring(p.lastIndexOf('/') + 1));
         }
         long me = State.uid(r);
         if (p.endsWith("/user/password")) {
@@ -109,7 +109,7 @@ public class Passport extends StandIn {
 
     private static Resp activation(Req r, String what) {
         Map<String, Object> b = r.jsonMap();
-        if (what.equals("check")) {
+        if (what.equals("session")) {
             // the new account's session, as student/reg gave it
             Long uid = State.sessions.get(String.valueOf(b.get("uap_sid")));
             Map<String, Object> u = uid == null ? null : State.user(uid);
