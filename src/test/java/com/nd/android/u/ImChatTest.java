@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -408,5 +409,125 @@ public class ImChatTest {
         Activity chat = opened(frame);
         await(() -> shown(chat).contains("开幕式"));
         assertTrue(shown(chat), shown(chat).contains("开幕式"));
+    }
+
+    /** Taps the chat's "+" button, then the function of that label; what it started. */
+    private static ShadowActivity.IntentForResult function(Activity chat, int label) {
+        chat.findViewById(R.id.chat_layout_type_selected).performClick();
+        GridView apps = byId(chat, R.id.chat_grid_app);
+        await(apps::isShown);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (((IBottomFunction) apps.getAdapter().getItem(i)).getLabel().equals(chat.getString(label))) {
+                apps.performItemClick(null, i, 0);
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    /** The file a 0x5001 names, as the other side opens it from the share-file server. */
+    private static byte[] opened(ByteBuffer push) throws Exception {
+        Matcher key = Pattern.compile("[0-9a-f]{32}").matcher(new String(push.array(), StandardCharsets.ISO_8859_1));
+        assertTrue(key.find());
+        return new java.net.URL("http://share.example/ofs/down.php?uid=42&k=" + key.group()).openStream().readAllBytes();
+    }
+
+    @Test
+    public void aVoiceClipHeldToTalkAndAPickedFileReachTheFriendWhoOpensThem() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            chat.findViewById(R.id.chat_img_audio).performClick();
+            View talk = chat.findViewById(R.id.chat_foot_layout_talk_btn);
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            long held = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > held);
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertTrue(new String(opened(chen.next(0x5001)), StandardCharsets.ISO_8859_1).startsWith("#!AMR"));
+
+            // the file button: the local-file picker's storage, then the file checked in it and sent
+            Intent pick = function(chat, R.string.list_grid_item_file).intent;
+            Activity storage = Robolectric.buildActivity(com.nd.teamfile.activity.FMLocalFileActivity.class, pick).setup().get();
+            ListView roots = byId(storage, R.id.fm_localfile_lv);
+            for (int i = 0; i < roots.getAdapter().getCount(); i++) {
+                if (((com.nd.teamfile.sdk.type.FileInfo) roots.getAdapter().getItem(i)).getName().equals(chat.getString(R.string.file_sd_memory))) {
+                    roots.performItemClick(null, i, 0);
+                }
+            }
+            Intent browse = shadowOf(storage).getNextStartedActivityForResult().intent;
+            File doc = new File(browse.getStringExtra("CUR_PATH"), "homework.txt");
+            java.nio.file.Files.write(doc.toPath(), "第三题的答案".getBytes(StandardCharsets.UTF_8));
+            Activity files = Robolectric.buildActivity(com.nd.teamfile.activity.FileExplorerActivity.class, browse).setup().get();
+            ListView list = byId(files, R.id.lvFileList);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if ("homework.txt".equals(((com.nd.teamfile.sdk.type.FileExplorerInfo) list.getAdapter().getItem(i)).fileName)) {
+                    list.performItemClick(null, i, 0);
+                }
+            }
+            files.findViewById(R.id.btnSendFiles).performClick();
+            shadowOf(storage).receiveResult(browse, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            shadowOf(chat).receiveResult(pick, shadowOf(storage).getResultCode(), shadowOf(storage).getResultIntent());
+            assertEquals("第三题的答案", new String(opened(chen.next(0x5001)), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void aMessageForwardedFromItsMenuReachesAnotherRecentContact() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43); ImPeer teacher = new ImPeer(50)) {
+            teacher.say(42, "有事找我");
+            await(() -> recentRows().length > 0);
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            chen.say(42, "周五交作文");
+            await(() -> shown(chat).contains("周五交作文"));
+            ListAdapter items = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (items.getItem(i) instanceof IMessageDisplay
+                        && "周五交作文".equals(((IMessageDisplay) items.getItem(i)).getDisplayContent())) {
+                    com.nd.android.u.controller.factory.MessageLongClickMenuFactory.getInstance().show(chat, (IMessageDisplay) items.getItem(i));
+                }
+            }
+            android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            ListAdapter labels = menu.getListView().getAdapter();
+            for (int i = 0; i < labels.getCount(); i++) {
+                if (chat.getString(R.string.context_menu_item_forward).equals(labels.getItem(i))) {
+                    menu.getListView().performItemClick(null, i, 0);
+                }
+            }
+            Activity pick = opened(chat);
+            RectCactListView rows = find(pick.getWindow().getDecorView(), RectCactListView.class);
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if ("50".equals(String.valueOf(((RecentContactItem) rows.getAdapter().getItem(i)).getId()))) {
+                    ((com.nd.android.u.ui.widge.SliderMenuItemListView.OnItemListener) ReflectionHelpers.getField(rows, "mOnItemListener"))
+                            .onItemClick(null, i, rows);
+                }
+            }
+            opened(pick);
+            assertTrue(((String) teacher.nextMessage()[1]).startsWith("周五交作文"));
+        }
+    }
+
+    @Test
+    public void newMessageNoticesSwitchedOffAreKeptAndNoMessageIsNotified() throws Exception {
+        login();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ActivityController<?> settings = Robolectric.buildActivity(
+                com.nd.android.u.ui.activity.background_setting.CommonSettingActivity.class).setup();
+        screens.add(settings);
+        settings.get().findViewById(R.id.new_msg_notification_layout).performClick();
+        assertEquals(0, ChatDaoFactory.getInstance().getCommonSettingConfigDao().findinitCommonSettingConfig().getNewmsg_notification());
+        try (ImPeer chen = new ImPeer(43)) {
+            chen.say(42, "睡了吗");
+            await(() -> recentRows().length > 0);
+            assertTrue(tickers(notices), !tickers(notices).contains("睡了吗"));
+            settings.get().findViewById(R.id.new_msg_notification_layout).performClick();
+            chen.say(42, "醒醒");
+            await(() -> tickers(notices).contains("醒醒"));
+            assertTrue(tickers(notices), tickers(notices).contains("醒醒"));
+        }
     }
 }

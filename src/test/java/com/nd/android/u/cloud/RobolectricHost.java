@@ -33,7 +33,8 @@ import java.util.Map;
  * Also what a phone gives every app at once: a connected network announced by the sticky
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
  * over its onBind binder; startService of one of them that is no IntentService (whose work a test
- * runs itself) runs it, created once, then each start; mounted external storage.
+ * runs itself) runs it, created once, then each start; mounted external storage; a microphone:
+ * the recorder's new, still empty .amr output files get the sound it records (a second of AMR).
  */
 public final class RobolectricHost {
     /**
@@ -44,6 +45,37 @@ public final class RobolectricHost {
 
     private RobolectricHost() {
     }
+
+    /** Where the app's recordings go (the storage of the test running now). */
+    private static volatile java.io.File[] recordingRoots = new java.io.File[0];
+
+    private static final Thread MICROPHONE = new Thread(() -> {
+        byte[] frame = new byte[32];
+        frame[0] = 0x3c;
+        while (true) {
+            try {
+                Thread.sleep(100);
+                for (java.io.File root : recordingRoots) {
+                    try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath(), 8)) {
+                        for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                            if (f.toString().endsWith(".amr") && java.nio.file.Files.size(f) == 0) {
+                                java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+                                amr.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                                for (int i = 0; i < 50; i++) {
+                                    amr.write(frame);
+                                }
+                                java.nio.file.Files.write(f, amr.toByteArray());
+                            }
+                        }
+                    } catch (java.io.IOException | RuntimeException e) {
+                        // a folder not there (yet)
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    });
 
     /**
      * A fresh process, as at a phone's cold start: no IM login, connection, chat database or recent
@@ -103,6 +135,11 @@ public final class RobolectricHost {
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         // a phone's external storage (the sd card) is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        recordingRoots = new java.io.File[] {Environment.getExternalStorageDirectory(), app.getExternalFilesDir(null)};
+        if (MICROPHONE.getState() == Thread.State.NEW) {
+            MICROPHONE.setDaemon(true);
+            MICROPHONE.start();
+        }
         // Robolectric's own switch: bindService of a service in the manifest creates it and
         // delivers its onBind binder to the connection on the main looper.
         System.setProperty("robolectric.bindRealServices", "true");
