@@ -88,6 +88,9 @@ public class Passport extends StandIn {
     private Resp login(Req r) {
         String account = String.valueOf(r.param("account"));
         Map<String, Object> u = State.userByAccount(account);
+        for (Map<String, Object> a : Join.accounts()) {
+            u = u == null && account.equals(a.get("account")) ? a : u;
+        }
         long unit = r.longParam("unitid", 0);
         if (u == null || unit != 0 && unit != State.num(State.map("unit").get("unitid"))) {
             return Resp.error(404, "账号不存在");
@@ -179,7 +182,12 @@ public class Passport extends StandIn {
         long uid = State.num(u.get("uid"));
         String ticket = UUID.randomUUID().toString().replace("-", "");
         u.put("ticket", ticket);
-        return Resp.json(Json.obj("uid", uid, "unitid", State.map("unit").get("unitid"), "sid", State.newSession(uid),
+        String sid = State.newSession(uid);
+        if (uid == 0) {
+            // an account bound to no member yet (Join): its session is known by the account
+            u.put("sid", sid);
+        }
+        return Resp.json(Json.obj("uid", uid, "unitid", uid == 0 ? 0 : State.map("unit").get("unitid"), "sid", sid,
                 "uap_uid", u.get("uap_uid"), "type", u.get("type"), "ticket", ticket, "pwd_time", "",
                 "bind_uap_account", u.containsKey("uap_account") ? u.get("uap_account") : "", "isorgadmin", 0));
     }
