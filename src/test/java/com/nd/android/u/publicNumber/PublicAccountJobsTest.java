@@ -1,0 +1,124 @@
+package com.nd.android.u.publicNumber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nd.android.u.chat.R;
+import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.controller.innerInterface.IMessageDisplay;
+import com.product.android.commonInterface.BaseCommonStruct;
+import com.product.android.commonInterface.CommonInterfaceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The public-account jobs of a seeded student against the public-account and IM stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountJobsTest {
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        ListAdapter a = v instanceof ListView && v.getVisibility() == View.VISIBLE ? ((ListView) v).getAdapter() : null;
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            texts(a.getView(i, null, (ListView) v), out);
+        }
+        return out;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<>()).toString().contains(text);
+    }
+
+    /** The search screen, as the contacts' "find" opens it, with the results for a name. */
+    static Activity search(Activity from, String name) throws Exception {
+        BaseCommonStruct s = new BaseCommonStruct();
+        s.obj1 = from;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(2, 20077, s);
+        Activity search = SeededLogin.open(shadowOf(from).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_text)).setText(name);
+        SeededLogin.waitFor(() -> shows(search, "人关注"), 10000);
+        return search;
+    }
+
+    @Test
+    public void anAccountIsFoundSubscribedItsArticleArrivesAMessageGoesAndItIsUnsubscribed() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(1).performClick();
+        LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+        Activity contacts = pages.getCurrentActivity();
+        ((ViewPager) contacts.findViewById(R.id.pager)).setCurrentItem(3, false);
+        SeededLogin.waitFor(() -> shows(contacts, "集美一中"), 10000);
+        assertTrue(shows(contacts, "集美一中"));
+
+        Activity search = search(contacts, "广播");
+        assertTrue(shows(search, "校园广播站") && shows(search, "1人关注"));
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.pspinfo_list_view)).getRefreshableView();
+        results.performItemClick(null, results.getHeaderViewsCount(), 0);
+        Activity info = SeededLogin.open(shadowOf(search).getNextStartedActivity());
+        info.findViewById(R.id.follow_btn).performClick();
+        SeededLogin.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(shows(search(contacts, "广播"), "2人关注"));
+
+        // its article comes over the IM into the conversations page
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+        Activity recent = pages.getCurrentActivity();
+        SeededLogin.waitFor(() -> shows(recent, "冬季运动会圆满结束"), 15000);
+        assertTrue(shows(recent, "冬季运动会圆满结束"));
+
+        // write to the account from its page
+        info.findViewById(R.id.find_msg_rl).performClick();
+        Activity chat = SeededLogin.open(shadowOf(info).getNextStartedActivity());
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("想听运动会的歌");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        SeededLogin.waitFor(() -> shown(chat).contains("想听运动会的歌"), 10000);
+        assertTrue(shown(chat).contains("想听运动会的歌"));
+
+        // unsubscribed from its page again
+        Activity again = search(contacts, "广播");
+        ListView rows = ((PullToRefreshListView) again.findViewById(R.id.pspinfo_list_view)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity page = SeededLogin.open(shadowOf(again).getNextStartedActivity());
+        SeededLogin.waitFor(() -> shows(page, "取消关注"), 10000);
+        page.findViewById(R.id.follow_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_clickable_left).performClick();
+        SeededLogin.waitFor(page::isFinishing, 10000);
+        assertTrue(shows(search(contacts, "广播"), "1人关注"));
+    }
+
+    /** The texts the chat screen lists. */
+    static String shown(Activity chat) {
+        ListAdapter items = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            Object m = items.getItem(i);
+            if (m instanceof IMessageDisplay) {
+                out.append(((IMessageDisplay) m).getDisplayContent()).append('|');
+            }
+        }
+        return out.toString();
+    }
+}
