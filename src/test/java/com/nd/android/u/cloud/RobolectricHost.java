@@ -145,6 +145,12 @@ public final class RobolectricHost {
         System.setProperty("robolectric.bindRealServices", "true");
         // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
         ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
+        // nor the re-logins counted in the last minute (at most three a minute)
+        for (Object counter : new Object[] {com.nd.android.u.cloud.data.GlobalVariable.getInstance(),
+                com.nd.android.u.contact.business.ContactGlobalVariable.getInstance()}) {
+            ReflectionHelpers.setField(counter, "timeMillis", 0L);
+            ReflectionHelpers.setField(counter, "reLoginCnt", 0);
+        }
         if (wrapped) {
             return;
         }
