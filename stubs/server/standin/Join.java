@@ -14,6 +14,8 @@ import java.util.Map;
 public class Join extends StandIn {
     /** SMS code per mobile number, as sent last. */
     private final Map<String, String> codes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The code sent last, as the user reads it off the SMS. */
+    public static volatile String lastCode;
 
     public Join() {
         on("oa.example", "join/verify", "join/bindcheck", "v2/passport/api/join/bind");
@@ -30,6 +32,7 @@ public class Join extends StandIn {
             }
             String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
             codes.put(mobile, code);
+            lastCode = code;
             System.out.println("standin: SMS to " + mobile + ": join code " + code);
             return Resp.json(Json.obj("code", 200, "msg", ""));
         }

@@ -1,0 +1,49 @@
+package com.nd.android.u.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.nd.android.u.cloud.RobolectricHost;
+import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.fragment.CheckIDFragment;
+import com.nd.android.u.oap.jmedu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.Join;
+import standin.StandIns;
+
+/** Join an organisation (A12), run from its screen with the extras its code reads (no live opener), against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinOrgTest {
+
+    @Test
+    public void theSmsCodeIsSentAndAWrongCodeRefused() throws Exception {
+        StandIns.start();
+        RobolectricHost.prepare();
+        CheckIDFragment.PersonInfo person = new CheckIDFragment.PersonInfo();
+        ReflectionHelpers.setField(person, "mRealName", "张老师");
+        ReflectionHelpers.setField(person, "mPhoneNumber", "13812345678");
+        Activity auth = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class)
+                .putExtra(AuthActivity.PERSON_INFO, person));
+        auth.findViewById(R.id.btn_identitycheck_getauth).performClick();
+        SeededLogin.waitFor(() -> auth.getString(R.string.identitycheck_auth_send).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(auth.getString(R.string.identitycheck_auth_send), ShadowToast.getTextOfLatestToast());
+        EditText code = (EditText) ((ViewGroup) auth.findViewById(R.id.ll_iteminput_container)).getChildAt(0).findViewById(R.id.etValue);
+        code.setText("0" + Join.lastCode);
+        auth.findViewById(R.id.btn_identitycheck_nextstep).performClick();
+        SeededLogin.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(auth.isFinishing());
+    }
+}
