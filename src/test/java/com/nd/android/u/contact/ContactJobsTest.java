@@ -24,7 +24,12 @@ import android.widget.EditText;
 import com.nd.android.u.ChatEntry;
 import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
+import com.nd.android.u.contact.activity.GroupManagerActivity;
+import com.nd.android.u.contact.activity.GroupNoticesActivity;
 import com.nd.android.u.contact.activity.ManagerFriendsGroupActivity;
+import com.product.android.commonInterface.contact.OapGroup;
+
+import ims.manager.IMSStateManager;
 
 import com.nd.android.u.cloud.activity.findfriends.FindFriendsActivity;
 import com.nd.android.u.cloud.activity.mbless.BirthdayRemActivity;
@@ -325,5 +330,47 @@ public class ContactJobsTest {
         }, 10000);
         assertTrue(ContactOapComFactory.getInstance().getSeniorSystemCom().alreadyApplyCoach(44, 42));
         standin.State.list("seniorAsks").clear();
+    }
+
+    @Test
+    public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
+        Activity page = contacts("teacher1", "teach1");
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
+        SeededLogin.waitFor(() -> false, 300);
+        page.findViewById(R.id.main_header_btn_add).performClick();
+        Activity create = SeededLogin.open(shadowOf(page).getNextStartedActivity());
+        create.findViewById(R.id.header_btn_right).performClick();
+        assertEquals(create.getString(R.string.group_name_not_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.create_group_edit_gname)).setText("家长委员会");
+        create.findViewById(R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(create::isFinishing, 10000);
+        assertEquals(create.getString(R.string.create_group_success), ShadowToast.getTextOfLatestToast());
+        page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
+        assertTrue(children(page, R.id.grouplist_list_group, 2).contains("家长委员会"));
+
+        // its notice changed, then the group dismissed, from its own screens; the IM carries both
+        long gid = 0;
+        for (OapGroup g : ContactOapComFactory.getInstance().getOapGroupCom().getGroupList()) {
+            gid = "家长委员会".equals(g.getGroupName()) ? g.getGid() : gid;
+        }
+        SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+        Intent intent = new Intent(page, GroupNoticesActivity.class).putExtra("gid", gid).putExtra("canEdit", true);
+        Activity notices = Robolectric.buildActivity(GroupNoticesActivity.class, intent).setup().get();
+        ((EditText) notices.findViewById(R.id.group_notices_text)).setText("周五下午开会");
+        notices.findViewById(R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(notices::isFinishing, 10000);
+        assertEquals("周五下午开会", ContactOapComFactory.getInstance().getOapGroupCom().getGroupInfo(gid).getNotice());
+
+        intent = new Intent(page, GroupManagerActivity.class).putExtra("gid", gid);
+        Activity manager = Robolectric.buildActivity(GroupManagerActivity.class, intent).setup().get();
+        manager.findViewById(R.id.group_btn_exit_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SeededLogin.waitFor(manager::isFinishing, 10000);
+        List<String> left = new ArrayList<>();
+        for (OapGroup g : ContactOapComFactory.getInstance().getOapGroupCom().getGroupList()) {
+            left.add(g.getGroupName());
+        }
+        assertEquals("[高一(1)班]", left.toString());
     }
 }
