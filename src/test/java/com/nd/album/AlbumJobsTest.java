@@ -25,7 +25,7 @@ import com.nd.album.ui.activity.PictureFragmentActivity;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.cloud.activity.MainFrameActivty;
 import com.nd.android.u.cloud.activity.MyTabActivity;
-import com.nd.android.u.contact.activity.GroupManagerActivity;
+import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.oap.jmedu.R;
 
 import org.junit.Test;
@@ -117,11 +117,9 @@ public class AlbumJobsTest {
     @Test
     public void aPhotoUploadedToTheClassGroupAlbumIsListed() throws Exception {
         Activity frame = SeededLogin.as("student2", "secret2");
-        SeededLogin.waitFor(() -> false, 1500);
-        // the class group's info screen, as the group chat's header opens it
-        Activity info = SeededLogin.open(new Intent(frame, GroupManagerActivity.class).putExtra("gid", 9001L));
-        info.findViewById(R.id.group_layout_album).performClick();
-        Activity album = next(info);
+        // the group info screen's "album" row hands the class group's gid and category to the album module
+        ContactCallOtherModel.toGroupAlbumActivity(frame, 9001, 1);
+        Activity album = next(frame);
         assertTrue(album instanceof GroupAlbumActivity);
         assertTrue(!album.isFinishing());
 

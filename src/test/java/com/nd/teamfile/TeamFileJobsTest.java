@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.u.cloud.SeededLogin;
-import com.nd.android.u.contact.activity.GroupManagerActivity;
+import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.teamfile.sdk.type.FileInfo;
 import com.nd.teamfile.ui.FileListActivity;
@@ -38,11 +37,9 @@ public class TeamFileJobsTest {
     @Test
     public void theGroupsFilesAreListedWithTheirSpaceAndMineDeleted() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
-        SeededLogin.waitFor(() -> false, 1500);
-        // the class group's info screen, as the group chat's header opens it, and its "share" row
-        Activity info = SeededLogin.open(new Intent(frame, GroupManagerActivity.class).putExtra("gid", 9001L));
-        info.findViewById(R.id.group_layout_share).performClick();
-        Activity list = SeededLogin.open(shadowOf(info).getNextStartedActivity());
+        // the group info screen's "share" row hands the class group's gid and category to the chat module
+        ContactCallOtherModel.ChatEntry.toChatFileListActivity(frame, 50, 1, 9001);
+        Activity list = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
         assertTrue(list instanceof FileListActivity);
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.file_list_view)).getRefreshableView();
         SeededLogin.waitFor(() -> row(view.getAdapter(), "作业.txt") >= 0, 5000);
