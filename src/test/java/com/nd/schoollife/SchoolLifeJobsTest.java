@@ -52,10 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SchoolLifeJobsTest {
 
     @Test
-    public void theSquareShowsHotPostsCommunitiesAndTeams() throws Exception {
-        Activity square = lifeTab("student2", "secret2");
+    public void theSquareShowsHotPostsCommunitiesAndTeamsAndTheFeedMyCommunitiesPosts() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
         waitFor(() -> shows(square, "热门团队") && shows(square, "学生会招新啦，欢迎高一同学报名"));
         assertTrue(shows(square, "篮球社") && shows(square, "数学兴趣小组") && shows(square, "为同学服务"));
+        // the subscribe feed: posts of the communities she is in (篮球社)
+        byId(square, R.id.rl_square_header_subscribe).performClick();
+        waitFor(() -> !shows(square, "热门团队") && shows(square, "周三的篮球赛谁来？"));
     }
 
     @Test

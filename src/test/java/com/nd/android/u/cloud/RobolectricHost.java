@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.IntentService;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,7 +36,8 @@ import java.util.Map;
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
  * over its onBind binder; startService of one of them that is no IntentService (whose work a test
  * runs itself) runs it, created once, then each start; mounted external storage; a microphone:
- * the recorder's new, still empty .amr output files get the sound it records (a second of AMR).
+ * the recorder's new, still empty .amr output files get the sound it records (a second of AMR);
+ * an embedded activity's parent.
  */
 public final class RobolectricHost {
     /**
@@ -154,6 +157,45 @@ public final class RobolectricHost {
         if (wrapped) {
             return;
         }
+        // an activity that a LocalActivityManager starts is its host's child, as on a phone
+        // (Robolectric answers getParent from a field of its own, which it leaves empty)
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity a, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(a, "mParent");
+                if (parent != null) {
+                    Shadows.shadowOf(a).setParent(parent);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
         ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", new ContextWrapper(base) {
             @Override
             public ComponentName startService(Intent intent) {
