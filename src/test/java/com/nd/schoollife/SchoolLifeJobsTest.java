@@ -214,11 +214,17 @@ public class SchoolLifeJobsTest {
     }
 
     @Test
-    public void myMessagesListTheCommentsAndPraisesOfMyPosts() throws Exception {
+    public void myMessagesListTheMentionsCommentsAndPraisesOfMyPosts() throws Exception {
         Activity square = lifeTab("student1", "secret1");
         Activity post = tapAndOpen(square, "学生会招新啦，欢迎高一同学报名");
         waitFor(() -> shows(post, "张老师"));
         ((EditText) post.findViewById(R.id.set_common_comment_content)).setText("我报名");
+        // @ the teacher with the @-picker of the comment panel's more icons
+        post.findViewById(R.id.iv_common_comment_more).performClick();
+        GridView icons = (GridView) post.findViewById(R.id.gv_common_comment_icons);
+        icons.performItemClick(null, 2, 2);
+        ShadowActivity.IntentForResult picker = shadowOf(post).getNextStartedActivityForResult();
+        shadowOf(post).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("name", "<M 50>@张老师</M>"));
         post.findViewById(R.id.btn_common_comment_send).performClick();
         post.findViewById(R.id.iv_praise_btn).performClick();
         idle(2000);
@@ -229,6 +235,8 @@ public class SchoolLifeJobsTest {
         waitFor(() -> shows(messages, "晓晓") && shows(messages, "赞了你的帖子"));
         messages.findViewById(R.id.rl_square_reply).performClick();
         waitFor(() -> shows(messages, "评论了你的帖子：学生会招新啦") && shows(messages, "我报名"));
+        messages.findViewById(R.id.rl_square_at).performClick();
+        waitFor(() -> !shows(messages, "暂无@我的消息"));
     }
 
     @Test
