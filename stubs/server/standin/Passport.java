@@ -58,6 +58,10 @@ public class Passport extends StandIn {
         if (p.startsWith("/v2/passport/api/student/") || p.equals("/passport/check")) {
             return activation(r, p.equals("/passport/check") ? "session" : p.substring(p.lastIndexOf('/') + 1));
         }
+        if (p.endsWith("/user/check")) {
+            // a session check (the campus homepage checks the session it puts in its address)
+            return State.sessions.containsKey(String.valueOf(r.param("uap_sid"))) ? Resp.json(Json.obj()) : Resp.error(406, "会话已失效");
+        }
         long me = State.uid(r);
         if (p.endsWith("/user/password")) {
             Map<String, Object> u = State.user(me);

@@ -86,4 +86,16 @@ public class NewsJobsTest {
         SeededLogin.waitFor(() -> shows(again, "祝大家考试顺利"), 10000);
         assertTrue(shows(again, "晓晓"));
     }
+
+    /** The campus homepage (no opener in this product: its button needs NEED_SCHOOL_NEWS_HOMEPAGE) loads with the checked session. */
+    @Test
+    public void theCampusHomepageLoadsWithTheUsersCheckedSession() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity page = SeededLogin.open(new android.content.Intent(frame, com.nd.android.u.news.ui.activity.CampusHomepageActivity.class));
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webView);
+        SeededLogin.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
+        String url = shadowOf(web).getLastLoadedUrl();
+        String start = "https://album.campus.example/?uid=42&unitid=3&sid=";
+        assertTrue(url, url.startsWith(start) && url.length() > start.length());
+    }
 }
