@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,16 +16,40 @@ import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.teamfile.sdk.type.FileInfo;
+import com.nd.teamfile.service.FileService;
 import com.nd.teamfile.ui.FileListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The class group's files as a seeded student works them, through the screens, against the stand-in group share. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamFileJobsTest {
+
+    /** The phone hands the list's download request to the file service it is bound to. */
+    private static void deliverDownload(Activity list) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!FileService.ACTION_DOWNLOAD_FILE.equals(started.getAction())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Service running = ReflectionHelpers.getField(list, "mService");
+        running.onStartCommand(started, 0, 1);
+    }
+
+    /** The local copy the list shows for a file, once its download is done. */
+    private static File downloaded(ListAdapter files, String name) {
+        int i = row(files, name);
+        String path = i < 0 ? null : ((FileInfo) files.getItem(i)).getLocalCachePath();
+        return path != null && new File(path).length() > 0 ? new File(path) : null;
+    }
 
     private static int row(ListAdapter files, String name) {
         for (int i = 0; i < files.getCount(); i++) {
@@ -35,7 +61,7 @@ public class TeamFileJobsTest {
     }
 
     @Test
-    public void theGroupsFilesAreListedWithTheirSpaceAndMineDeleted() throws Exception {
+    public void theGroupsFilesAreListedDownloadedAndMineDeleted() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
         // the group info screen's "share" row hands the class group's gid and category to the chat module
         ContactCallOtherModel.ChatEntry.toChatFileListActivity(frame, 50, 1, 9001);
@@ -45,6 +71,13 @@ public class TeamFileJobsTest {
         SeededLogin.waitFor(() -> row(view.getAdapter(), "作业.txt") >= 0, 5000);
         assertTrue(row(view.getAdapter(), "课程表.txt") >= 0);
         assertTrue(((TextView) list.findViewById(R.id.capacity_usage)).getText().toString().startsWith("51"));
+
+        int timetable = row(view.getAdapter(), "课程表.txt");
+        view.performItemClick(null, timetable, timetable);
+        deliverDownload(list);
+        SeededLogin.waitFor(() -> downloaded(view.getAdapter(), "课程表.txt") != null, 5000);
+        assertEquals("星期一：语文 数学 英语\n",
+                new String(Files.readAllBytes(downloaded(view.getAdapter(), "课程表.txt").toPath()), StandardCharsets.UTF_8));
 
         int homework = row(view.getAdapter(), "作业.txt");
         view.getOnItemLongClickListener().onItemLongClick(view, null, homework, homework);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -143,6 +144,8 @@ public final class RobolectricHost {
             MICROPHONE.setDaemon(true);
             MICROPHONE.start();
         }
+        // a phone's storage has room (Robolectric's StatFs reports none)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         // Robolectric's own switch: bindService of a service in the manifest creates it and
         // delivers its onBind binder to the connection on the main looper.
         System.setProperty("robolectric.bindRealServices", "true");
