@@ -151,6 +151,19 @@ public final class RobolectricHost {
         System.setProperty("robolectric.bindRealServices", "true");
         // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
         ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
+        // nor the rotating headers' timers of an earlier test's screens, which post into this test
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = ReflectionHelpers.getField(t, "queue");
+                synchronized (queue) {
+                    for (Object task : (Object[]) ReflectionHelpers.getField(queue, "queue")) {
+                        if (task != null && task.getClass().getName().startsWith("com.product.android.ui.widget.ScrollDouble")) {
+                            ((java.util.TimerTask) task).cancel();
+                        }
+                    }
+                }
+            }
+        }
         // nor the re-logins counted in the last minute (at most three a minute)
         for (Object counter : new Object[] {com.nd.android.u.cloud.data.GlobalVariable.getInstance(),
                 com.nd.android.u.contact.business.ContactGlobalVariable.getInstance()}) {
