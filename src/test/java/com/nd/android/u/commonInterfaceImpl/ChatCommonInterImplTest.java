@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The contacts module's calls to the chat module (module 2): a friend's or group's row opens its
- * chat; a group change goes out over IM and waits for the server's feedback.
+ * chat. (A group notice's change over IM is driven by ContactJobsTest against the IM stand-in.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCommonInterImplTest {
@@ -58,20 +58,5 @@ public class ChatCommonInterImplTest {
 		opened = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatActivity_Group.class.getName(), opened.getComponent().getClassName());
 		assertEquals(7L, opened.getLongExtra("gid", 0));
-	}
-
-	@Test
-	public void aGroupNoticeChangeIsSentAsJsonAndAwaitsItsFeedback() throws Exception {
-		SendMessagePool.getInstance().getQueue().clear();
-		String key = ContactCallOtherModel.ChatEntry.ImsSendModifyGroupNotice(7L, 1, "明天开会");
-
-		IMSPFrame frame = SendMessagePool.getInstance().getMessage(true);
-		assertEquals(65056, frame.getCmd());
-		assertEquals("明天开会", new JSONObject(frame.msg.oriMessage).getString("notice"));
-		assertEquals("7_MODIFY_NOTICE," + frame.getWseq(), key);
-		assertTrue(ChatGlobalVariable.getInstance().getFackBackList().contains(key));
-
-		new GroupFeedbackReceiver().modGroupNotice(frame.getWseq(), 200);
-		assertFalse(ChatGlobalVariable.getInstance().getFackBackList().contains(key));
 	}
 }
