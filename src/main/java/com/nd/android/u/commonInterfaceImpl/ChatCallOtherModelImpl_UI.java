@@ -37,12 +37,12 @@ public class ChatCallOtherModelImpl_UI implements
 
 	@Override
 	public void gotoAddGroupMemberActivity(Context context, int type) {
-		int commandId = 92024;
+		int commandId = 10217;
 		BaseCommonStruct struct = new BaseCommonStruct();
 		struct.obj1 = context;
 		struct.iPara = type;
 		int nRet = CommonInterfaceManager.INSTANCE.CommonInterfaceID(
-				9, commandId, struct);
+				1, commandId, struct);
 		struct.showError(nRet, "gotoAddGroupMemberActivity");
 	}
 	
@@ -59,13 +59,13 @@ public class ChatCallOtherModelImpl_UI implements
 	
 	@Override
 	public void addFriend(Activity activity, long uid, String userName) {
-		int id = 10013;
+		int id = 11002;
 		BaseCommonStruct commonStruct = new BaseCommonStruct();
 		commonStruct.obj1 = activity;
 		commonStruct.lPara = uid;
 		commonStruct.sPara = userName;
 		int nRet = CommonInterfaceManager.INSTANCE.CommonInterfaceID(
-				9, id, commonStruct);
+				1, id, commonStruct);
 		commonStruct.showError(nRet, "addFriend");
 	}
 

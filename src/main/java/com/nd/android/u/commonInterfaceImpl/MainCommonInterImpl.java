@@ -28,6 +28,7 @@ import com.nd.android.u.cloud.com.OapWoflowBagCom;
 import com.nd.android.u.cloud.customapplication.DisplayMessage_App_BirthdayRemind;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.cloud.manager.AppMenuManager;
+import com.nd.android.u.contact.activity.AddFriendsActivity;
 import com.nd.android.u.contact.business.SynOapApp;
 import com.nd.android.u.contact.com.OapUserCom;
 import com.nd.android.u.contact.dao.UserInfoDao;
@@ -471,6 +472,18 @@ public class MainCommonInterImpl implements ICommonInterObserver
     		Intent intent = new Intent();
     		intent.setClass(context, FindFriendsActivity.class);
     		context.startActivity(intent);
+        }
+            break;
+            
+        case 92025: // 添加好友
+        {
+        	if (bcs == null || !(bcs.obj1 instanceof Context))
+        	{
+        		nRet = -1;
+        		break;
+        	}
+        	Context context = (Context)bcs.obj1;
+    		context.startActivity(new Intent(context, AddFriendsActivity.class));
         }
             break;
             

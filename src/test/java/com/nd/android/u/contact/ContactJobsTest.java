@@ -333,6 +333,23 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aSeniorOpensHisJuniorsFromTheSeniorEntry() throws Exception {
+        standin.State.list("seniorAsks").add(standin.Json.obj("newer", 42L, "older", 44L, "agreed", true));
+        try {
+            Activity frame = SeededLogin.as("student3", "secret3");
+            SeededLogin.waitFor(() -> com.nd.android.u.contact.business.ContactGlobalVariable.gIsSenior, 10000);
+            com.nd.schoollife.schoollifeinterfaceImpl.CallOtherModel.gotoSeniorSystem(frame);
+            Activity mine = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
+            assertTrue(mine instanceof com.nd.android.u.contact.activity.senior.MySeniorActivity);
+            assertTrue(rows((ListView) mine.findViewById(android.R.id.list)).contains("林晓"));
+        } finally {
+            standin.State.list("seniorAsks").clear();
+            com.nd.android.u.contact.business.ContactGlobalVariable.gIsSenior = false;
+            com.nd.android.u.contact.business.ContactGlobalVariable.gHasBeanSenior = false;
+        }
+    }
+
+    @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);

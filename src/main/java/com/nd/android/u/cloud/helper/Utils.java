@@ -519,6 +519,24 @@ public final class Utils
             NdExecutors.getBackgroundThreadPool().execute(new UpdateBirthdayRemindRable());
         }
 
+        // 学长身份：服务器认定的学长打开“我的学长”
+        NdExecutors.getBackgroundThreadPool().execute(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    ContactGlobalVariable.gIsSenior = ContactGlobalVariable.gHasBeanSenior = com.nd.android.u.contact.business.ContactOapComFactory
+                            .getInstance().getSeniorSystemCom().isAlreadyBeanSenior(ApplicationVariable.INSTANCE.getOapUid());
+                }
+                catch (com.common.android.utils.http.HttpException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+
         // 自动更新黑名单
         if (DataUpdateManager.getInstance().isNeedUpdate("weibo_blacklist_update"))
         {
