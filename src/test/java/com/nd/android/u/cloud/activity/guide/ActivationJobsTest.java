@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.android.u.cloud.RobolectricHost;
 import com.nd.android.u.cloud.SeededLogin;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 import standin.State;
@@ -47,5 +51,32 @@ public class ActivationJobsTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         long uid = State.num(State.userByAccount("chenxin").get("uid"));
         assertEquals(uid, ApplicationVariable.INSTANCE.getOapUid());
+    }
+
+    @Test
+    public void anActivatedStudentIsToldHisAccountAndAppeals() throws Exception {
+        StandIns.start();
+        RobolectricHost.prepare();
+        Activity verify = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.et_verification_name)).setText("林晓");
+        ((EditText) verify.findViewById(R.id.et_verification_id)).setText("350211201003150022");
+        verify.findViewById(R.id.tv_verification_verify).performClick();
+        SeededLogin.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgHaveBind, 20000);
+        TextView told = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        assertEquals(true, told.getText().toString().endsWith("student1"));
+        // not his doing: he appeals
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        Activity appeal = SeededLogin.open(shadowOf(verify).getNextStartedActivity());
+        ((EditText) appeal.findViewById(R.id.et_appeal_phone)).setText("13900001111");
+        appeal.findViewById(com.nd.rj.common.R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(appeal::isFinishing, 20000);
+        java.util.Map<String, Object> kept = State.list("appeals").remove(State.list("appeals").size() - 1);
+        assertEquals("13900001111", kept.get("mobilephone"));
+        Activity result = SeededLogin.open(shadowOf(appeal).getNextStartedActivity());
+        assertEquals(ManualResultActivity.class, result.getClass());
+        // the hotline, underlined after its label
+        Spanned phone = (Spanned) ((TextView) result.findViewById(R.id.tv_manual_result_phone)).getText();
+        UnderlineSpan line = phone.getSpans(0, phone.length(), UnderlineSpan.class)[0];
+        assertEquals("4000000000", phone.subSequence(phone.getSpanStart(line), phone.getSpanEnd(line)).toString());
     }
 }
