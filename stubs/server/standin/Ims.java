@@ -52,7 +52,7 @@ public final class Ims extends StandIn {
     static final Map<Long, List<Object[]>> OFFLINE = new ConcurrentHashMap<>();
     /** Per group, its messages (msg id, msg type, time, data), oldest first. */
     static final Map<String, List<Object[]>> GROUP_LOG = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1000);
+    static final AtomicLong IDS = new AtomicLong(1000);
 
     /** One client's connection. */
     public static final class Conn {

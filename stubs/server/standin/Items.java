@@ -2,8 +2,8 @@
  * Stand-in for the item (gift) server, WEIBO_FLOWER_SERVER_URL's itemc/* paths that the backpack
  * calls (not part of the app): the item types and each user's items from the seed ("itemtypes",
  * "items", "giftsrecv"); a gift given moves from the sender's pack to the receiver's with its
- * message (and voice), listed in the receiver's gift box; a gift pack used yields what its type
- * holds. The caller is the session of the sid the client puts in the query.
+ * message (and voice), listed in the receiver's gift box and told to them as a gift app message over
+ * the IMS stand-in; a gift pack used yields what its type holds. The caller is the session of the sid the client puts in the query.
  */
 package standin;
 
@@ -60,7 +60,7 @@ public final class Items extends StandIn {
     }
 
     @Override
-    public Resp handle(Req r) {
+    public Resp handle(Req r) throws Exception {
         if (r.path.startsWith("/itemc/voice/")) {
             byte[] v = VOICES.get(r.path.substring("/itemc/voice/".length()));
             return v == null ? null : Resp.bytes("application/octet-stream", v);
@@ -120,10 +120,19 @@ public final class Items extends StandIn {
                         url = "http://flower.example/itemc/voice/" + name;
                     }
                     i.put("pack_num", State.num(i.get("pack_num")) - amount);
-                    add(to, State.num(i.get("itemtype")), amount, 2, uid);
+                    long gotId = add(to, State.num(i.get("itemtype")), amount, 2, uid);
                     String msg = r.param("message");
-                    State.list("giftsrecv").add(Json.obj("touid", to, "uid", uid, "itemtype", i.get("itemtype"), "count", amount,
-                            "message", msg == null ? t.get("default_msg") : msg, "voiceurl", url, "updatetime", now));
+                    Map<String, Object> recv = Json.obj("touid", to, "uid", uid, "itemtype", i.get("itemtype"), "count", amount,
+                            "message", msg == null ? t.get("default_msg") : msg, "voiceurl", url, "updatetime", now);
+                    State.list("giftsrecv").add(recv);
+                    // the receiver's gift notice: a task app message (json, type 100) pushed over the IMS as 31
+                    Map<String, Object> app = new java.util.HashMap<>(recv);
+                    app.putAll(Json.obj("appid", 1064, "permcode", "present", "msgtype", 0, "servertime", now, "itemids",
+                            List.of(Json.obj("itemid", gotId, "amount", amount, "del_time", 0)), "msgbody",
+                            Json.obj("content", State.user(uid).get("username") + "送给你" + amount + "个" + t.get("name"))));
+                    byte[] text = Json.write(app).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    long id = Ims.IDS.incrementAndGet();
+                    Ims.deliver(to, 31, id, new Ims.Body().u8(100).u64(uid).u64(uid).u32(now).u64(id).u16(text.length).raw(text).done(), true);
                     return Resp.json(Json.obj("itemid_num", i.get("pack_num"), "url", url));
                 }
                 case "/itemc/use": {

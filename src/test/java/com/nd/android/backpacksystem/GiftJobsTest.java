@@ -110,7 +110,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void aGiftSentToAClassmateLeavesMyPackAndReachesTheirGiftBox() throws Exception {
+    public void aGiftSentToAClassmateLeavesMyPackAndReachesTheirGiftBoxWithTheBadge() throws Exception {
         ActivityController<BackpackMainActivity> pack = backpack("student1", "secret1", "巧克力");
         Activity mine = pack.get();
         tap(mine.getWindow().getDecorView(), "巧克力");
@@ -134,6 +134,9 @@ public class GiftJobsTest {
         Activity theirs = backpack("student2", "secret2", "巧克力").get();
         List<String> shown = texts(theirs.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("巧克力") && shown.contains("生日快乐！") && shown.contains("林晓"));
+        // the gift's app message came over the IM: the gift box tab has the new-gift badge
+        SeededLogin.waitFor(() -> theirs.findViewById(R.id.ivNewTipIcon).isShown(), 5000);
+        assertTrue(theirs.findViewById(R.id.ivNewTipIcon).isShown());
     }
 
     @Test
