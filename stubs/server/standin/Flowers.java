@@ -3,7 +3,8 @@
  * app): flowerc/* and the itemc/* paths the flower screens call (getitembytype, useitem with
  * sendflower, set/get/delmessage), as NdFlowerSdk sends them with ?cuid&sid. The flowers each
  * user holds come from the seed's "flowers" key; a sent flower leaves the sender's stock and counts
- * for the receiver; rankings and lists are made from what was sent.
+ * for the receiver, who is told over the IM stand-in by the flower app's notice (task app 1064, code
+ * flower); rankings and lists are made from what was sent.
  */
 package standin;
 
@@ -144,6 +145,8 @@ public class Flowers extends StandIn {
                 map("held").put(String.valueOf(me), held(me) - amount);
                 long now = System.currentTimeMillis() / 1000;
                 sent().add(Json.obj("fuid", me, "tuid", tuid, "count", amount, "time", now));
+                Ims.notice(tuid, Json.write(Json.obj("appid", 1064, "permcode", "flower", "msgtype", 0, "msgbody", Json.write(
+                        Json.obj("content", State.user(me).get("nickname") + "送了你" + amount + "朵鲜花", "type", 1, "uid", me)))));
                 return Resp.json(Json.obj("sendflower", Json.obj("num", received(tuid, 0, 0)), "servertime", now,
                         "itemids", List.of(Json.obj("itemid", FLOWER, "amount", held(me), "itemtype", FLOWER, "del_time", 0))));
             }

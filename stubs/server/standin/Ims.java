@@ -8,7 +8,7 @@
  * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group, and a group
  * message 65088 answered and pushed as 65344 to every member online, the others getting it on their
  * 65027; the acks 36869, 30030 and 65089 consumed. Another stand-in answers more commands by putting
- * a Handler in HANDLERS.
+ * a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
  */
 package standin;
 
@@ -329,6 +329,12 @@ public final class Ims extends StandIn {
             }
             System.out.println("standin: IMS " + cmd + " " + id + " kept for uid " + to);
         }
+    }
+
+    /** A server's own message of type 100 (an app's notice, JSON) to a user, as a person message from uid 0. */
+    public static void notice(long to, String json) throws IOException {
+        long id = IDS.incrementAndGet();
+        deliver(to, 31, id, new Body().u8(100).u64(0).u64(0).u32(now()).u64(id).str(json).done(), true);
     }
 
     /**

@@ -290,6 +290,17 @@ public class WeiboJobsTest {
         Activity rank = SeededLogin.open(new Intent(frame, com.android.u.weibo.flower.ui.activity.SendFlowerRankFriendsActivity.class)
                 .putExtra("uid", 43L));
         waitFor(() -> texts(rank).contains("芳芳"));
+        // the receiver finds the flower app's notice in the conversations page; it opens the flower chat
+        MainFrameActivty chen = (MainFrameActivty) login("student2", "secret2");
+        ((android.view.ViewGroup) chen.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(0).performClick();
+        Activity recent = chen.getLocalManager().getCurrentActivity();
+        waitFor(() -> texts(recent).contains("芳芳送了你" + sent + "朵鲜花"));
+        com.nd.android.u.ui.widge.SliderMenuItemListView.OnItemListener tap = ReflectionHelpers.getField(
+                find(recent.getWindow().getDecorView(), com.nd.android.u.ui.widge.SliderMenuItemListView.class), "mOnItemListener");
+        tap.onItemClick(null, 0, null);
+        Activity notice = next(recent);
+        assertTrue(notice instanceof com.nd.android.u.cloud.customapplication.activity.ChatActivity_Flower);
+        waitFor(() -> texts(notice).contains("芳芳送了你" + sent + "朵鲜花"));
     }
 
     @Test
@@ -446,6 +457,16 @@ public class WeiboJobsTest {
         StringBuilder b = new StringBuilder();
         collect(a.getWindow().getDecorView(), b);
         return b.toString();
+    }
+
+    private static android.view.View find(android.view.View v, Class<?> type) {
+        for (int i = 0; !type.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return type.isInstance(v) ? v : null;
     }
 
     private static void collect(android.view.View v, StringBuilder b) {
