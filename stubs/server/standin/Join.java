@@ -4,7 +4,9 @@
  * with uid and unit 0) proves the name and mobile number the school has for a member (seed
  * join.members) with an SMS code (OA join/verify, the code printed in the log), finds the members
  * that match (OA join/bindcheck) and binds the account to them (LAPI join/bind); its next login is
- * the member's.
+ * the member's. A logged-in member's account proves itself the same way and stays bound to its
+ * member. A user's request to the school for a manual check (OAP unit/servicesim) is kept and
+ * printed in the log for the operators.
  */
 package standin;
 
@@ -19,11 +21,17 @@ public class Join extends StandIn {
 
     public Join() {
         on("oa.example", "join/verify", "join/bindcheck", "v2/passport/api/join/bind");
+        on("oap.example", "unit/servicesim");
     }
 
     @Override
     public Resp handle(Req r) throws Exception {
         Map<String, Object> b = r.jsonMap();
+        if (r.path.equals("/unit/servicesim")) {
+            System.out.println("standin: manual check asked by uid " + State.uid(r) + ": " + b.get("msg"));
+            State.list("servicesim").add(Json.obj("uid", State.uid(r), "msg", b.get("msg")));
+            return Resp.json(Json.obj());
+        }
         String mobile = String.valueOf(b.get("mobile"));
         List<Object> members = members(String.valueOf(b.get("name")), mobile);
         if (r.path.equals("/join/verify")) {
@@ -45,24 +53,26 @@ public class Join extends StandIn {
                 me = a;
             }
         }
+        me = me == null ? State.user(State.uid(r)) : me;
         if (me == null) {
             return Resp.json(Json.obj("code", 401, "msg", "请重新登录"));
         }
         if (r.path.equals("/join/bindcheck")) {
             return Resp.json(Json.obj("code", 200, "users", members, "uap_account", me.get("account")));
         }
+        boolean bound = false;
         for (Object o : (List<?>) b.get("users")) {
             long uid = State.num(((Map<?, ?>) o).get("uid"));
             for (Object m : members) {
-                if (State.num(((Map<?, ?>) m).get("uid")) == uid) {
+                if (State.num(((Map<?, ?>) m).get("uid")) == uid && State.num(me.get("uid")) == 0) {
                     me.put("uid", uid);
                     me.put("type", State.user(uid).get("type"));
                 }
+                bound |= State.num(((Map<?, ?>) m).get("uid")) == uid && State.num(me.get("uid")) == uid;
             }
         }
         codes.remove(mobile);
-        return State.num(me.get("uid")) == 0 ? Resp.json(Json.obj("code", 404, "msg", "成员不存在"))
-                : Resp.json(Json.obj("code", 200, "msg", ""));
+        return bound ? Resp.json(Json.obj("code", 200, "msg", "")) : Resp.json(Json.obj("code", 404, "msg", "成员不存在"));
     }
 
     private static List<Object> members(String name, String mobile) {

@@ -191,7 +191,7 @@ public class Passport extends StandIn {
             // an account bound to no member yet (Join): its session is known by the account
             u.put("sid", sid);
         }
-        return Resp.json(Json.obj("uid", uid, "unitid", uid == 0 ? 0 : State.map("unit").get("unitid"), "sid", sid,
+        return Resp.json(Json.obj("uid", uid, "unitid", uid == 0 ? 0 : State.map("unit").get("unitid"), "sid", sid, "uap_sid", sid,
                 "uap_uid", u.get("uap_uid"), "type", u.get("type"), "ticket", ticket, "pwd_time", "",
                 "bind_uap_account", u.containsKey("uap_account") ? u.get("uap_account") : "", "isorgadmin", 0));
     }

@@ -2,6 +2,7 @@ package com.nd.android.u.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.nd.android.u.cloud.RobolectricHost;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.cloud.activity.fragment.CheckIDFragment;
 import com.nd.android.u.oap.jmedu.R;
+import com.product.android.business.ApplicationVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.Join;
 import standin.StandIns;
+import standin.State;
 
 /** Join an organisation (A12), run from its screen with the extras its code reads (no live opener), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +34,8 @@ public class JoinOrgTest {
     public void theSmsCodeIsSentAndAWrongCodeRefused() throws Exception {
         StandIns.start();
         RobolectricHost.prepare();
-        CheckIDFragment.PersonInfo person = new CheckIDFragment.PersonInfo();
-        ReflectionHelpers.setField(person, "mRealName", "张老师");
-        ReflectionHelpers.setField(person, "mPhoneNumber", "13812345678");
         Activity auth = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class)
-                .putExtra(AuthActivity.PERSON_INFO, person));
+                .putExtra(AuthActivity.PERSON_INFO, person()));
         auth.findViewById(R.id.btn_identitycheck_getauth).performClick();
         SeededLogin.waitFor(() -> auth.getString(R.string.identitycheck_auth_send).equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(auth.getString(R.string.identitycheck_auth_send), ShadowToast.getTextOfLatestToast());
@@ -45,5 +45,36 @@ public class JoinOrgTest {
         SeededLogin.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void aMemberProvesNameAndPhoneAndIsBoundToTheSchool() throws Exception {
+        SeededLogin.as("teacher1", "teach1");
+        Activity auth = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class)
+                .putExtra(AuthActivity.PERSON_INFO, person()));
+        auth.findViewById(R.id.btn_identitycheck_getauth).performClick();
+        SeededLogin.waitFor(() -> auth.getString(R.string.identitycheck_auth_send).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        ((EditText) ((ViewGroup) auth.findViewById(R.id.ll_iteminput_container)).getChildAt(0).findViewById(R.id.etValue)).setText(Join.lastCode);
+        auth.findViewById(R.id.btn_identitycheck_nextstep).performClick();
+        // checked (join/bindcheck), bound (join/bind), logged in again, on to the first-login steps
+        SeededLogin.waitFor(auth::isFinishing, 30000);
+        assertEquals(FirstSetMyPortrait.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, ApplicationVariable.INSTANCE.getIUser().getOapUnitId());
+
+        // a member not found asks the school for a manual check (unit/servicesim)
+        Activity check = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(), CheckActivity.class)
+                .putExtra(CheckActivity.PERSON_INFO, person()));
+        check.findViewById(R.id.btn_identitycheck_submit).performClick();
+        SeededLogin.waitFor(() -> check.getString(R.string.identitycheck_submit_check_success).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(check.getString(R.string.identitycheck_submit_check_success), ShadowToast.getTextOfLatestToast());
+        String asked = String.valueOf(State.list("servicesim").remove(State.list("servicesim").size() - 1).get("msg"));
+        assertEquals(true, asked.contains("13812345678"));
+    }
+
+    private static CheckIDFragment.PersonInfo person() {
+        CheckIDFragment.PersonInfo person = new CheckIDFragment.PersonInfo();
+        ReflectionHelpers.setField(person, "mRealName", "张老师");
+        ReflectionHelpers.setField(person, "mPhoneNumber", "13812345678");
+        return person;
     }
 }
