@@ -334,6 +334,7 @@ public class ContactJobsTest {
 
     @Test
     public void aSeniorOpensHisJuniorsFromTheSeniorEntry() throws Exception {
+        standin.StandIns.start();
         standin.State.list("seniorAsks").add(standin.Json.obj("newer", 42L, "older", 44L, "agreed", true));
         try {
             Activity frame = SeededLogin.as("student3", "secret3");
@@ -346,6 +347,50 @@ public class ContactJobsTest {
             standin.State.list("seniorAsks").clear();
             com.nd.android.u.contact.business.ContactGlobalVariable.gIsSenior = false;
             com.nd.android.u.contact.business.ContactGlobalVariable.gHasBeanSenior = false;
+        }
+    }
+
+    @Test
+    public void aClassSmsResentFromItsScreenIsReportedWithItsReply() throws Exception {
+        standin.StandIns.start();
+        standin.State.user(43).put("mobilephone", "13900000043");
+        try {
+            Activity frame = SeededLogin.as("teacher1", "teach1");
+            com.nd.android.u.contact.dataStructure.MessageInfo m = new com.nd.android.u.contact.dataStructure.MessageInfo();
+            m.initValueByJson(new org.json.JSONObject("{smsbody:'明天下午家长会',receiver_ids:'301',receiver_type:2,sendtoname:'高一(1)班'}"));
+            Class<? extends Activity> detail = com.nd.android.u.cloud.activity.MessageDetailActivity.class;
+            Activity sms = Robolectric.buildActivity(detail, new Intent(frame, detail).putExtra("messageinfo", m)).setup().get();
+            sms.findViewById(R.id.header_btn_right).performClick();
+            SeededLogin.waitFor(sms::isFinishing, 10000);
+            assertEquals("张老师:明天下午家长会", standin.State.list("smsSent").get(0).get("smsbody"));
+
+            m.setIssuccess(100);
+            sms = Robolectric.buildActivity(detail, new Intent(frame, detail).putExtra("messageinfo", m)).setup().get();
+            android.widget.TextView sent = (android.widget.TextView) sms.findViewById(R.id.message_report_sucnum);
+            SeededLogin.waitFor(() -> "1".equals(sent.getText().toString()), 10000);
+            assertEquals("3", ((android.widget.TextView) sms.findViewById(R.id.message_report_totalnum)).getText().toString());
+            sms.findViewById(R.id.send_list).performClick();
+            Activity list = SeededLogin.open(shadowOf(sms).getNextStartedActivity());
+            assertTrue(rows((ListView) list.findViewById(R.id.send_list)).contains("13900000043"));
+
+            standin.State.list("smsReplies").add(standin.Json.obj("smsid", m.getSmsid(), "phone1", "13900000043", "smsbody", "收到，准时参加"));
+            sms.findViewById(R.id.reply_list).performClick();
+            Activity replies = SeededLogin.open(shadowOf(sms).getNextStartedActivity());
+            ListView lv = (ListView) replies.findViewById(R.id.send_list);
+            SeededLogin.waitFor(() -> lv.getAdapter().getCount() > 1, 10000);
+            lv.getAdapter().getView(1, null, lv).performClick();
+            Activity reply = SeededLogin.open(shadowOf(replies).getNextStartedActivity());
+            List<String> shown = new ArrayList<>();
+            SeededLogin.waitFor(() -> {
+                shown.clear();
+                texts(reply.getWindow().getDecorView(), shown);
+                return shown.contains("收到，准时参加");
+            }, 10000);
+            assertTrue(shown.toString(), shown.contains("收到，准时参加"));
+        } finally {
+            standin.State.user(43).put("mobilephone", "");
+            standin.State.list("smsSent").clear();
+            standin.State.list("smsReplies").clear();
         }
     }
 

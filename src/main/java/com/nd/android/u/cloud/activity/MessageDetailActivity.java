@@ -210,6 +210,11 @@ public class MessageDetailActivity extends HeaderActivity
                          startActivity(intent);
                      }
                      break;
+                case com.nd.android.u.oap.jmedu.R.id.reply_list:
+                    startActivity(new Intent(MessageDetailActivity.this, MessageReplyListActivity.class)
+                            .putExtra("smsid", messageinfo.getSmsid()).putExtra("total", messageinfo.getTotalnum())
+                            .putExtra("success", messageinfo.getSucnum()).putExtra("fail", messageinfo.getFailednum()));
+                    break;
             }
         }
     };

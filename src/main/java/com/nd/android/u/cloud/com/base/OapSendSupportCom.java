@@ -216,10 +216,9 @@ public class OapSendSupportCom extends OapSupportCom{
 		return oapApi.post(url, json).asJSONObject();
 	}
 	
+	private static final String SENDIM = "msg/sendim";
 	public JSONObject sendim(int receiver_type,long[] receiver_ids,int receiver_admit,int type,String msgbody) throws HttpAuthException, ResponseException, HttpServerException, HttpException, JSONException{
-		// Posts to the same SENDEMAIL path as sendemail, with type and msgbody in place of the
-		// mail fields.
-		String url = Configuration.getOAPServiceUrl()+SENDEMAIL;
+		String url = Configuration.getOAPServiceUrl()+SENDIM;
 		JSONObject json = new JSONObject();
 		json.put("receiver_type",receiver_type);
 		JSONArray receive = new JSONArray();
