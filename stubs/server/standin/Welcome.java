@@ -2,7 +2,7 @@
  * Stand-in for the welcome guide's server on the OA host (not part of the app):
  * v2/api/guide/setinfo keeps the student's home area and high school (form fields areacode,
  * highschoolcode) and answers them with the townsmen and schoolmates among the users (up to
- * "top"); v2/api/guide/defaultpic names the unit's default head picture, served under the same path.
+ * "top"; the client's 0 is no limit); v2/api/guide/defaultpic names the unit's default head picture, served under the same path.
  */
 package standin;
 
@@ -47,7 +47,7 @@ public class Welcome extends StandIn {
             }
             String area = String.valueOf(me.getOrDefault("nativecode", ""));
             String school = String.valueOf(me.getOrDefault("highschoolcode", ""));
-            long top = r.longParam("top", Long.MAX_VALUE);
+            long top = r.longParam("top", 0) > 0 ? r.longParam("top", 0) : Long.MAX_VALUE;
             int townsmen = 0;
             int schoolmates = 0;
             List<Object> data = new ArrayList<>();

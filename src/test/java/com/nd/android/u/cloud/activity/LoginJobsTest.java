@@ -234,9 +234,9 @@ public class LoginJobsTest {
             Activity head = next(welcome);
             head.findViewById(R.id.header_btn_right).performClick();
             Activity friends = next(head);
-            // student3's schoolmate (same high school) is student1; no townsman
-            SeededLogin.waitFor(() -> onScreen(friends).contains("找到0位老乡，1位同学"), 5000);
-            assertTrue(onScreen(friends).contains("找到0位老乡，1位同学"));
+            // student3's schoolmate (same high school) is student1, shown by name; no townsman
+            SeededLogin.waitFor(() -> onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区||同学林晓|"), 5000);
+            assertTrue(onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区||同学林晓|"));
             friends.findViewById(R.id.header_btn_right).performClick();
             shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             assertTrue(head.isFinishing());
