@@ -395,6 +395,54 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void tagsChosenAndASecretLoveAreKeptAndTheLovedRanked() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        try {
+            // my profile's tag row (10102), then its edit button: two tags of the first page chosen and saved
+            com.product.android.commonInterface.BaseCommonStruct s = new com.product.android.commonInterface.BaseCommonStruct();
+            s.obj1 = frame;
+            s.lPara = 42;
+            com.product.android.commonInterface.CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10102, s);
+            Activity detail = SeededLogin.open(shadowOf(frame).getNextStartedActivityForResult().intent);
+            detail.findViewById(R.id.header_layout_right).performClick();
+            Activity manager = SeededLogin.open(shadowOf(detail).getNextStartedActivityForResult().intent);
+            android.widget.GridView page = (android.widget.GridView) ((ViewGroup) manager.findViewById(R.id.tag_manager_viewflow))
+                    .getChildAt(0).findViewById(R.id.gridview);
+            page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+            page.performItemClick(page.getAdapter().getView(2, null, page), 2, 2);
+            manager.findViewById(R.id.header_btn_right).performClick();
+            SeededLogin.waitFor(manager::isFinishing, 10000);
+            s.obj1 = null;
+            com.product.android.commonInterface.CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 11004, s);
+            assertEquals("[开朗, 幽默]", String.valueOf(s.obj2));
+
+            // what another user's profile asks when 暗恋 is confirmed there
+            assertTrue(com.android.u.weibo.weiboInterfaceImpl.WeiboCallOtherModel.addHiddenLove(43, new StringBuilder()));
+            com.android.u.weibo.weiboInterfaceImpl.WeiboCallOtherModel.doTopRank(frame);
+            Activity rank = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
+            ((ViewPager) rank.findViewById(R.id.top_layout_pager)).setCurrentItem(1, false);
+            List<String> ranked = new ArrayList<>();
+            SeededLogin.waitFor(() -> {
+                ranked.clear();
+                texts(rank.getWindow().getDecorView(), ranked);
+                return ranked.contains("陈阳");
+            }, 10000);
+            assertTrue(ranked.toString(), ranked.contains("陈阳"));
+
+            com.android.u.weibo.weiboInterfaceImpl.WeiboCallOtherModel.doHiddenLoveManage(frame, "", false);
+            Activity loves = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
+            ListView list = (ListView) loves.findViewById(R.id.lvContent);
+            assertTrue(rows(list).contains("陈阳"));
+            list.getAdapter().getView(0, null, list).findViewById(R.id.visitor_item_img_remove).performClick();
+            SeededLogin.waitFor(() -> standin.State.list("secretLoves").isEmpty(), 10000);
+            assertTrue(standin.State.list("secretLoves").isEmpty());
+        } finally {
+            standin.State.list("userTags").clear();
+            standin.State.list("secretLoves").clear();
+        }
+    }
+
+    @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
