@@ -3,7 +3,8 @@
  * (LOGIN_API user/login1, the password as appStrConfig encodes it: sha1-hex), the ticket re-login
  * (user/loginticket1, passport/loginticket), the captcha (passport/checkcode), logout, the password
  * change (user/password), the bound user (OAP user/info) and the student's class info
- * (OA v2/api/class/studentinfo). Sessions are State.sessions; each login gives a new ticket.
+ * (OA v2/api/class/studentinfo). Sessions are State.sessions; each password login gives a new
+ * ticket, which the ticket re-logins then keep using (their answer carries none).
  * Activation: the school's roll of students not yet activated (seed "activation": name and ID card
  * number, the account once made) is checked (student/check), an account made for one
  * (student/reg, then OAP passport/check?reset=1 with its session), a logged-in account bound to
@@ -38,7 +39,7 @@ public class Passport extends StandIn {
         }
         if (p.endsWith("/user/loginticket1") || p.equals("/passport/loginticket")) {
             Map<String, Object> u = byTicket(r.param("ticket"));
-            return u == null ? Resp.error(403, "登录凭证已失效，请重新登录") : session(u);
+            return u == null ? Resp.error(403, "登录凭证已失效，请重新登录") : answer(u, State.num(u.get("uid")), r.param("ticket"));
         }
         if (p.startsWith("/passport/checkcode")) {
             String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
@@ -186,6 +187,10 @@ public class Passport extends StandIn {
         long uid = State.num(u.get("uid"));
         String ticket = UUID.randomUUID().toString().replace("-", "");
         u.put("ticket", ticket);
+        return answer(u, uid, ticket);
+    }
+
+    private static Resp answer(Map<String, Object> u, long uid, String ticket) {
         String sid = State.newSession(uid);
         if (uid == 0) {
             // an account bound to no member yet (Join): its session is known by the account

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.nd.android.u.oap.jmedu.R;
-import com.product.android.business.ApplicationVariable;
 import com.product.android.business.login.LoginFlag;
 
 import org.robolectric.Robolectric;
@@ -35,13 +34,14 @@ public final class SeededLogin {
     }
 
     /**
-     * The login screen, reached from the launcher (through the guide when it shows) as at a fresh
-     * start of the program: nobody logged in (an earlier test's login in this JVM is not kept).
+     * The login screen, reached from the launcher (through the guide when it shows) as after a
+     * log out: an earlier test's user stays the app's current user until the login sets the new
+     * one, as the app keeps it (work that user's threads still hand to the main looper then finds
+     * their database).
      */
     public static Activity loginScreen() throws Exception {
         StandIns.start();
         RobolectricHost.prepare();
-        ApplicationVariable.INSTANCE.setIUser(null);
         LoginFlag.saveDEFAULTEnumType();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
