@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,9 +37,9 @@ import java.util.Map;
  * Also what a phone gives every app at once: a connected network announced by the sticky
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
  * over its onBind binder; startService of one of them that is no IntentService (whose work a test
- * runs itself) runs it, created once, then each start; mounted external storage; a microphone:
- * the recorder's new, still empty .amr output files get the sound it records (a second of AMR);
- * an embedded activity's parent.
+ * runs itself) runs it (the bound instance while one is bound), created once, then each start;
+ * mounted external storage; a microphone: the recorder's new, still empty .amr output files get
+ * the sound it records (a second of AMR); an embedded activity's parent.
  */
 public final class RobolectricHost {
     /**
@@ -220,7 +221,10 @@ public final class RobolectricHost {
                         : ReflectionHelpers.loadClass(RobolectricHost.class.getClassLoader(), name.getClassName());
                 if (cls != null && !IntentService.class.isAssignableFrom(cls)) {
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        Service s = RUNNING.get(name.getClassName());
+                        // the instance bound now, if any, is the one started, as on a phone
+                        Object bound = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(Shadows.shadowOf(
+                                ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records")).get(name);
+                        Service s = bound != null ? ReflectionHelpers.getField(bound, "service") : RUNNING.get(name.getClassName());
                         if (s == null) {
                             s = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
                             RUNNING.put(name.getClassName(), s);
