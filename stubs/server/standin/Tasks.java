@@ -126,8 +126,9 @@ public final class Tasks extends StandIn {
             case "birthday/birthremindlist":
                 List<Object> remind = new ArrayList<>();
                 for (Map<String, Object> u : near(uid)) {
-                    remind.add(Json.obj("uid", u.get("uid"), "usertype", u.get("type"), "username", u.get("username"),
-                            "workid", u.get("workid"), "birthday", u.get("birthday")));
+                    // usertype 0: a friend or classmate; the birthday's next day as the app compares it (yyyyMMdd)
+                    remind.add(Json.obj("uid", u.get("uid"), "usertype", 0, "username", u.get("username"), "workid", u.get("workid"),
+                            "birthday", LocalDate.now().plusDays(daysTo(u)).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
                 }
                 return Resp.json(ok("remind_users", remind));
             case "birthday/birthuser":

@@ -243,18 +243,30 @@ public class ContactJobsTest {
 
     @Test
     public void aBirthdayReminderInTheRecentListOpensTheBirthdayScreen() throws Exception {
-        Activity frame = SeededLogin.as("student1", "secret1");
-        // what the reminder run after login hands on when a friend's birthday is today
-        ContactCallOtherModel.ChatEntry.chatDipatchMessage("陈阳今天生日");
-        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
-        LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
-        Activity recent = pages.getCurrentActivity();
-        ListView list = (ListView) recent.findViewById(R.id.lv);
-        List<String> shown = rows(list);
-        assertTrue(shown.toString(), shown.contains("陈阳今天生日"));
-        ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
-        Activity birthdays = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
-        assertTrue(birthdays instanceof BirthdayRemActivity);
+        standin.StandIns.start();
+        // 陈阳's birthday is today: the reminder run after login hands it on by itself
+        Object born = standin.State.user(43).put("birthday", "2010" + new java.text.SimpleDateFormat("-MM-dd").format(new java.util.Date()));
+        try {
+            Activity frame = SeededLogin.as("student1", "secret1");
+            ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+            LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+            Activity recent = pages.getCurrentActivity();
+            ListView list = (ListView) recent.findViewById(R.id.lv);
+            List<String> shown = new ArrayList<>();
+            SeededLogin.waitFor(() -> {
+                shown.clear();
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    texts(list.getAdapter().getView(i, null, list), shown);
+                }
+                return shown.contains("陈阳生日");
+            }, 10000);
+            assertTrue(shown.toString(), shown.contains("陈阳生日"));
+            ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
+            Activity birthdays = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
+            assertTrue(birthdays instanceof BirthdayRemActivity && !birthdays.isFinishing());
+        } finally {
+            standin.State.user(43).put("birthday", born);
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class BirthdayRemActivity extends HeaderActivity
 		
 		clearUnreadMessageCount();
 
-		return false;
+		return true;
 	}
 
 	@Override
