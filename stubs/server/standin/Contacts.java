@@ -543,7 +543,7 @@ public class Contacts extends StandIn {
 
     @Override
     public void open() {
-        for (int cmd : new int[] {65056, 65057, 65058, 65060, 65061, 65063, 65064}) {
+        for (int cmd : new int[] {65056, 65057, 65058, 65060, 65061, 65062, 65063, 65064}) {
             Ims.HANDLERS.put(cmd, this::im);
         }
     }
@@ -555,6 +555,7 @@ public class Contacts extends StandIn {
         Ims.Body note = null;
         int status = 200;
         List<Long> to = Ims.members(gid);
+        long only = 0;
         synchronized (State.class) {
             Map<String, Object> g = findGroup(Long.parseLong(gid));
             boolean owner = g != null && State.num(g.get("creatorid")) == c.uid;
@@ -573,7 +574,22 @@ public class Contacts extends StandIn {
             } else if (f.cmd == 65058 && !owner) {
                 members(g).removeIf(x -> State.num(x) == c.uid);
             } else if (f.cmd == 65060) {
-                own("groupapplies").add(Json.obj("gid", g.get("gid"), "uid", c.uid, "note", Ims.str(b)));
+                // the request reaches the owner: approval type 0 (asked by the applicant), its note, the applicant
+                String text = Ims.str(b);
+                own("groupapplies").add(Json.obj("gid", g.get("gid"), "uid", c.uid, "note", text));
+                note = new Ims.Body().u16(0).str(text).u16(1).u64(c.uid);
+                only = State.num(g.get("creatorid"));
+            } else if (f.cmd == 65062 && owner) {
+                // the owner's answer to a request: the applicant, the approval type, agreed (1) or not, a text
+                long uid = b.getLong();
+                int kind = b.getShort() & 0xffff;
+                int agreed = b.get();
+                if (own("groupapplies").removeIf(x -> State.num(x.get("gid")) == State.num(g.get("gid")) && State.num(x.get("uid")) == uid)
+                        && agreed == 1 && !isMember(g, uid)) {
+                    members(g).add(uid);
+                }
+                note = new Ims.Body().u16(kind).u8(agreed).str(Ims.str(b)).u16(1).u64(uid);
+                only = uid;
             } else if ((f.cmd == 65061 || f.cmd == 65063) && owner) {
                 int n = b.getShort() & 0xffff;
                 note = new Ims.Body().u64(c.uid).u16(n);
@@ -603,12 +619,15 @@ public class Contacts extends StandIn {
         c.send(f.cmd, status, f.seq, new Ims.Body().str(gid).u16(type).done());
         System.out.println("standin: IMS group " + gid + " cmd " + f.cmd + " from uid " + c.uid + " -> " + status);
         if (note != null) {
-            int kind = f.cmd == 65056 ? 10003 : f.cmd == 65057 ? 10001 : f.cmd == 65061 ? 10005 : 10006;
+            int kind = f.cmd == 65056 ? 10003 : f.cmd == 65057 ? 10001 : f.cmd == 65061 ? 10005 : f.cmd == 65060 ? 10007 : f.cmd == 65062 ? 10008 : 10006;
             byte[] data = note.done();
             byte[] push = new Ims.Body().str(gid).u16(type).u16(1).u64(System.nanoTime()).u16(kind)
                     .u32(System.currentTimeMillis() / 1000).u16(data.length).raw(data).done();
+            if (only != 0) {
+                Ims.deliverGroup(only, gid, push);
+            }
             for (Ims.Conn other : Ims.ONLINE.values()) {
-                if (other != c && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
+                if (only == 0 && other != c && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
                     other.send(65346, 200, 0, push);
                 }
             }

@@ -7,8 +7,8 @@
  * as 31 (202) to the user it is for, or kept until that user's next 119; a file or voice clip 20480
  * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group, and a group
  * message 65088 answered and pushed as 65344 to every member online, the others getting it on their
- * 65027; the acks 36869, 30030 and 65089 consumed. Another stand-in answers more commands by putting
- * a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
+ * 65027; a group notice for a user away (deliverGroup) kept for the user's next 119; the acks
+ * 36869, 30030 and 65089 consumed. Another stand-in answers more commands by putting a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
  */
 package standin;
 
@@ -52,6 +52,8 @@ public final class Ims extends StandIn {
     static final Map<Long, List<Object[]>> OFFLINE = new ConcurrentHashMap<>();
     /** Per group, its messages (msg id, msg type, time, data), oldest first. */
     static final Map<String, List<Object[]>> GROUP_LOG = new ConcurrentHashMap<>();
+    /** uid -> the group notices (65346 bodies) kept while the user was away. */
+    public static final Map<Long, List<byte[]>> GROUP_NOTICES = new ConcurrentHashMap<>();
     static final AtomicLong IDS = new AtomicLong(1000);
 
     /** One client's connection. */
@@ -192,6 +194,10 @@ public final class Ims extends StandIn {
                     }
                 }
                 c.send(119, 200, f.seq, out.done());
+                List<byte[]> notices = GROUP_NOTICES.remove(c.uid);
+                for (int i = 0; notices != null && i < notices.size(); i++) {
+                    c.send(65346, 200, 0, notices.get(i));
+                }
                 break;
             }
             case 30030:
@@ -329,6 +335,17 @@ public final class Ims extends StandIn {
             }
             System.out.println("standin: IMS " + cmd + " " + id + " kept for uid " + to);
         }
+    }
+
+    /** Sends a group notice (65346) to a user if online, or keeps it for the user's next 119. */
+    public static void deliverGroup(long to, String gid, byte[] push) throws IOException {
+        Conn c = ONLINE.get(to);
+        if (c != null) {
+            c.send(65346, 200, 0, push);
+            return;
+        }
+        GROUP_NOTICES.computeIfAbsent(to, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(push);
+        System.out.println("standin: IMS group notice of " + gid + " kept for uid " + to);
     }
 
     /** A server's own message of type 100 (an app's notice, JSON) to a user, as a person message from uid 0. */

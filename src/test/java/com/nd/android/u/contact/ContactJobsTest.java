@@ -454,6 +454,66 @@ public class ContactJobsTest {
         }
     }
 
+    /** The members of a group the contact stand-in holds. */
+    static List<?> members(long gid) {
+        for (java.util.Map<String, Object> g : standin.State.list("groups")) {
+            if (standin.State.num(g.get("gid")) == gid) {
+                return (List<?>) g.get("members");
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    @Test
+    public void aJoinRequestReachesTheGroupsOwnerWhoAgrees() throws Exception {
+        SeededLogin.as("student1", "secret1");
+        try {
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+            search.findViewById(R.id.search_group_relative_nickname).performClick();
+            ((EditText) search.findViewById(R.id.search_group_edit_studentid)).setText("篮球");
+            search.findViewById(R.id.search_group_btn).performClick();
+            Activity found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
+            ListView results = (ListView) found.findViewById(R.id.search_result_user_list);
+            rows(results);
+            results.getAdapter().getView(0, null, results).findViewById(R.id.search_group_list_item_btn_add).performClick();
+            SeededLogin.waitFor(() -> false, 1000);
+
+            // 陈阳, the owner, logs in: the request waits in his recent list as a system message
+            Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
+            ApplicationVariable.INSTANCE.setIUser(null);
+            Activity frame = SeededLogin.as("student2", "secret2");
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+            LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+            Activity recent = pages.getCurrentActivity();
+            ListView list = (ListView) recent.findViewById(R.id.lv);
+            SeededLogin.waitFor(() -> list.getAdapter().getCount() > 0 && "0".equals(((RecentContactItem) list.getAdapter().getItem(0)).getId()), 10000);
+            ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
+            Activity system = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
+            List<android.view.View> items = new ArrayList<>();
+            SeededLogin.waitFor(() -> {
+                items.clear();
+                system.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<android.view.View>) items, "林晓(42)申请加入群“篮球兴趣群”(9002)",
+                        android.view.View.FIND_VIEWS_WITH_TEXT);
+                return !items.isEmpty();
+            }, 10000);
+            android.view.ViewParent row = items.get(0).getParent();
+            while (!(row instanceof com.nd.android.u.ui.widge.ChatListItemView_System)) {
+                row = row.getParent();
+            }
+            ((android.view.View) row).performClick();
+            Dialog answer = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioButton) answer.findViewById(com.nd.android.u.chat.R.id.addgroup_confirm_dialog_radio_agress)).setChecked(true);
+            answer.findViewById(com.nd.android.u.chat.R.id.addgroup_confirm_dialog_btn_ok).performClick();
+            SeededLogin.waitFor(() -> members(9002).contains(42L), 10000);
+            assertTrue(members(9002).toString(), members(9002).contains(42L));
+        } finally {
+            members(9002).removeIf(m -> standin.State.num(m) == 42);
+            standin.Ims.GROUP_NOTICES.clear();
+        }
+    }
+
     @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");
