@@ -152,6 +152,7 @@ public final class RobolectricHost {
         System.setProperty("robolectric.bindRealServices", "true");
         // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
         ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.nd.android.u.contact.business.BirthdayRemindPro.class, "mPreferenceHelper", null);
         // nor the rotating headers' timers of an earlier test's screens, which post into this test
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().equals("java.util.TimerThread")) {
