@@ -627,7 +627,9 @@ public class Contacts extends StandIn {
                 Ims.deliverGroup(only, gid, push);
             }
             for (Ims.Conn other : Ims.ONLINE.values()) {
-                if (only == 0 && other != c && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
+                // a member added or removed is told to the owner too, whose own lists follow the notice
+                boolean told = other != c || f.cmd == 65061 || f.cmd == 65063;
+                if (only == 0 && told && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
                     other.send(65346, 200, 0, push);
                 }
             }

@@ -514,6 +514,64 @@ public class ContactJobsTest {
         }
     }
 
+    /** From the group's member screen, the picker's first match for the name added. */
+    static void addMember(Activity members, String name) throws Exception {
+        members.findViewById(R.id.group_member_add_layout).performClick();
+        Activity pick = SeededLogin.open(shadowOf(members).getNextStartedActivity());
+        ((EditText) pick.findViewById(R.id.local_search_edit)).setText(name);
+        ListView found = (ListView) pick.findViewById(R.id.local_search_result_list);
+        rows(found);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.user_item_layout).performClick();
+        pick.findViewById(R.id.header_btn_right).performClick();
+        SeededLogin.waitFor(pick::isFinishing, 10000);
+        assertEquals(pick.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void membersAreAddedAndRemovedAndTheGroupTransferred() throws Exception {
+        standin.StandIns.start();
+        standin.State.list("groups").add(standin.Json.obj("gid", 9100L, "gname", "家长委员会", "category", 2, "creatorid", 50L,
+                "members", new ArrayList<>(java.util.List.of(50L)), "joinperm", 1, "notice", "", "introduction", ""));
+        try {
+            Activity frame = SeededLogin.as("teacher1", "teach1");
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            Activity manager = Robolectric.buildActivity(GroupManagerActivity.class,
+                    new Intent(frame, GroupManagerActivity.class).putExtra("gid", 9100L)).setup().get();
+            manager.findViewById(R.id.group_layout_member).performClick();
+            Activity members = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
+            addMember(members, "陈阳");
+            assertEquals("[50, 43]", members(9100).toString());
+
+            // the member screen opened again lists him; in delete mode his row is removed
+            manager.findViewById(R.id.group_layout_member).performClick();
+            members = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
+            ListView list = (ListView) members.findViewById(R.id.group_member_listview);
+            SeededLogin.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
+            members.findViewById(R.id.header_btn_right).performClick();
+            android.view.View row = list.getAdapter().getView(1, null, list);
+            List<String> shown = new ArrayList<>();
+            texts(row, shown);
+            assertTrue(shown.toString(), shown.contains("陈阳"));
+            row.findViewById(R.id.friendgroup_item_btn_delete).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SeededLogin.waitFor(() -> members(9100).size() == 1, 10000);
+            assertEquals("[50]", members(9100).toString());
+
+            addMember(members, "王芳");
+            manager.findViewById(R.id.group_layout_transfer).performClick();
+            Activity transfer = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
+            ListView to = (ListView) transfer.findViewById(R.id.transfergroup_list);
+            assertEquals("[王芳]", rows(to).toString());
+            to.performItemClick(to.getAdapter().getView(0, null, to), 0, 0);
+            transfer.findViewById(R.id.header_btn_right).performClick();
+            SeededLogin.waitFor(transfer::isFinishing, 10000);
+            assertEquals(44L, standin.State.num(standin.State.list("groups").stream()
+                    .filter(g -> standin.State.num(g.get("gid")) == 9100).findFirst().get().get("creatorid")));
+        } finally {
+            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == 9100);
+        }
+    }
+
     @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");

@@ -95,6 +95,8 @@ import com.product.android.commonInterface.contact.OapUser;
 import com.product.android.commonInterface.contact.OapUserSimple;
 import com.product.android.commonInterface.contact.TagInfo;
 
+import com.nd.android.u.contact.activity.base.GroupOpActivity;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -1837,6 +1839,9 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             else
             {
             	GroupSubjectImpl.getInstance().notifyGroupData(2002,-1);
+            	GroupOpActivity.Params result = new GroupOpActivity.Params();
+            	result.iRet = cInterface.iPara; // the member delete (10209) or add (10210) answered
+            	EventBus.getDefault().post(result);
             	iResult = 0;
             }            
             break;
@@ -1850,6 +1855,9 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             else
             {
                 GroupSubjectImpl.getInstance().notifyGroupData(2002,-1);
+                GroupOpActivity.Params result = new GroupOpActivity.Params();
+                result.iRet = cInterface.iPara; // the member delete (10209) or add (10210) answered
+                EventBus.getDefault().post(result);
                 iResult = 0;
             }            
             break;

@@ -8,6 +8,8 @@ import android.os.Message;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.product.android.ui.activity.HeaderActivity;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Base for group operations that wait for a reply: shows a non-cancelable progress dialog and
  * treats no reply within FEEDBACK_WAITTIME as failure.
@@ -33,6 +35,7 @@ public abstract class GroupOpActivity extends HeaderActivity {
 		mGroupOpdialog.setMessage(mGroupOpmessage);
 		mGroupOpdialog.setIndeterminate(true);
 		mGroupOpdialog.setCancelable(false);
+		EventBus.getDefault().register(this, Params.class);
 		return true;
 	}
 	@Override
@@ -67,10 +70,21 @@ public abstract class GroupOpActivity extends HeaderActivity {
     protected void onDestroy(){
 		// Dismiss before destruction so the dialog is not left attached to a finished window.
 		dismissDialog();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
+	/** The result of the operation this screen waits for (iRet 0 is success), while it waits. */
 	public final void onEventMainThread(final Params params) {
+		if (mGroupOpdialog != null && mGroupOpdialog.isShowing()) {
+			removeMsg();
+			dismissDialog();
+			if (params.iRet == 0) {
+				groupOpMsgSuccess();
+			} else {
+				groupOpMsgFail();
+			}
+		}
 	}
 
     public static class Params {
