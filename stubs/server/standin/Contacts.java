@@ -273,6 +273,10 @@ public class Contacts extends StandIn {
             }
             if (relation(me, fid) == null) {
                 relate(me, fid, r.longParam("tagid", 0), r.param("note"));
+            } else if (op.equals("followadd") && r.param("tagid") != null) {
+                // following a friend into a group moves him there
+                relation(me, fid).put("tagid", r.longParam("tagid", 0));
+                friendTime++;
             }
             if (relation(fid, me) == null) {
                 own("applies").add(Json.obj("uid", me, "fid", fid, "note", r.param("note")));

@@ -193,6 +193,38 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aFollowedFriendIsMovedIntoANewFriendGroup() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        int tagid = 0;
+        try {
+            // a friend's "move group" (12001) for 张老师, whom 林晓 already follows
+            com.product.android.commonInterface.BaseCommonStruct s = new com.product.android.commonInterface.BaseCommonStruct();
+            s.obj1 = frame;
+            s.lPara = 50;
+            com.product.android.commonInterface.CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 12001, s);
+            Activity groups = SeededLogin.open(shadowOf(frame).getNextStartedActivityForResult().intent);
+            groups.findViewById(R.id.rl_add_friend_group).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.et_friend_group_name)).setText("老师们");
+            add.findViewById(R.id.tv_dialog_ok).performClick();
+            ListView rows = (ListView) groups.findViewById(R.id.lv_friends_manager);
+            SeededLogin.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
+            rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+            groups.findViewById(R.id.btn_header_search_more).performClick();
+            SeededLogin.waitFor(groups::isFinishing, 10000);
+            for (OapFriendGroup g : ContactOapComFactory.getInstance().getOapFriendGroupcom().getFriendList()) {
+                tagid = "老师们".equals(g.getName()) ? g.getFgid() : tagid;
+            }
+            List<com.product.android.commonInterface.contact.OapUser> in = new ArrayList<>();
+            ContactOapComFactory.getInstance().getOapFriendGroupcom().getFriendListMember(in, tagid, 0, 42);
+            assertEquals(1, in.size());
+            assertEquals(50, in.get(0).getFid());
+        } finally {
+            ContactOapComFactory.getInstance().getOapFriendGroupcom().delFriendGroup(tagid);
+        }
+    }
+
+    @Test
     public void thePhotoWallOpensFromTheContactsHeaderWithTheSchoolsStudents() throws Exception {
         Activity page = contacts("student1", "secret1");
         children(page, R.id.friendlist_friend_list, 2);
