@@ -195,6 +195,9 @@ public class ContactJobsTest {
     @Test
     public void aFollowedFriendIsMovedIntoANewFriendGroup() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(1).performClick();
+        LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+        children(pages.getCurrentActivity(), R.id.friendlist_friend_list, 2);
         int tagid = 0;
         try {
             // a friend's "move group" (12001) for 张老师, whom 林晓 already follows
@@ -220,7 +223,9 @@ public class ContactJobsTest {
             assertEquals(1, in.size());
             assertEquals(50, in.get(0).getFid());
         } finally {
-            ContactOapComFactory.getInstance().getOapFriendGroupcom().delFriendGroup(tagid);
+            if (tagid != 0) {
+                ContactOapComFactory.getInstance().getOapFriendGroupcom().delFriendGroup(tagid);
+            }
         }
     }
 
@@ -561,18 +566,20 @@ public class ContactJobsTest {
 
     @Test
     public void membersAreAddedAndRemovedAndTheGroupTransferred() throws Exception {
-        standin.StandIns.start();
-        standin.State.list("groups").add(standin.Json.obj("gid", 9100L, "gname", "家长委员会", "category", 2, "creatorid", 50L,
-                "members", new ArrayList<>(java.util.List.of(50L)), "joinperm", 1, "notice", "", "introduction", ""));
+        long[] made = {0};
         try {
             Activity frame = SeededLogin.as("teacher1", "teach1");
             SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            // the teacher's own new group, made by the app's create (its screen is another test's)
+            long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
+                    .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
+                    .createGroup("家长委员会", "", 2, 0, 0, 0).getGID();
             Activity manager = Robolectric.buildActivity(GroupManagerActivity.class,
-                    new Intent(frame, GroupManagerActivity.class).putExtra("gid", 9100L)).setup().get();
+                    new Intent(frame, GroupManagerActivity.class).putExtra("gid", gid)).setup().get();
             manager.findViewById(R.id.group_layout_member).performClick();
             Activity members = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
             addMember(members, "陈阳");
-            assertEquals("[50, 43]", members(9100).toString());
+            assertEquals("[50, 43]", members(gid).toString());
 
             // the member screen opened again lists him; in delete mode his row is removed
             manager.findViewById(R.id.group_layout_member).performClick();
@@ -586,8 +593,8 @@ public class ContactJobsTest {
             assertTrue(shown.toString(), shown.contains("陈阳"));
             row.findViewById(R.id.friendgroup_item_btn_delete).performClick();
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            SeededLogin.waitFor(() -> members(9100).size() == 1, 10000);
-            assertEquals("[50]", members(9100).toString());
+            SeededLogin.waitFor(() -> members(made[0]).size() == 1, 10000);
+            assertEquals("[50]", members(gid).toString());
 
             addMember(members, "王芳");
             manager.findViewById(R.id.group_layout_transfer).performClick();
@@ -598,9 +605,9 @@ public class ContactJobsTest {
             transfer.findViewById(R.id.header_btn_right).performClick();
             SeededLogin.waitFor(transfer::isFinishing, 10000);
             assertEquals(44L, standin.State.num(standin.State.list("groups").stream()
-                    .filter(g -> standin.State.num(g.get("gid")) == 9100).findFirst().get().get("creatorid")));
+                    .filter(g -> standin.State.num(g.get("gid")) == made[0]).findFirst().get().get("creatorid")));
         } finally {
-            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == 9100);
+            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == made[0]);
         }
     }
 
