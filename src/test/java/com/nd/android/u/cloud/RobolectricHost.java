@@ -153,6 +153,8 @@ public final class RobolectricHost {
         // A fresh process, as at a phone's cold start: no preferences held over from an earlier run.
         ReflectionHelpers.setStaticField(com.product.android.utils.SharedPreferenceHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.nd.android.u.contact.business.BirthdayRemindPro.class, "mPreferenceHelper", null);
+        // nor a school-life comment an earlier test left sending (its answer went with that test's looper)
+        ReflectionHelpers.setStaticField(com.nd.schoollife.ui.common.process.InputContentViewManager.class, "isSending", false);
         // nor the rotating headers' timers of an earlier test's screens, which post into this test
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().equals("java.util.TimerThread")) {
