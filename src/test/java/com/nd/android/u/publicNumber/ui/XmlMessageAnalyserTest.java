@@ -2,17 +2,46 @@ package com.nd.android.u.publicNumber.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nd.android.u.business.db.UDatabase;
 import com.nd.android.u.publicNumber.ui.bean.DisplayMessage_Public;
+import com.product.android.business.ApplicationVariable;
+import com.product.android.business.login.IGetUserInfo;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlMessageAnalyserTest {
+
+	private IGetUserInfo mEarlierUser;
+
+	/** Public-number messages come to a signed-in user, whose chat database holds them. */
+	@Before
+	public void signedIn() {
+		mEarlierUser = ApplicationVariable.INSTANCE.getIUser();
+		ApplicationVariable.INSTANCE.setIUser((IGetUserInfo) Proxy.newProxyInstance(IGetUserInfo.class.getClassLoader(),
+				new Class<?>[] {IGetUserInfo.class}, (proxy, method, args) -> {
+					Class<?> r = method.getReturnType();
+					if (r == long.class) return 100L;
+					if (r == int.class) return 1;
+					return r == boolean.class ? (Object) false : null;
+				}));
+	}
+
+	@After
+	public void signedOut() {
+		if (UDatabase.getInstance() != null) {
+			UDatabase.getInstance().close();
+		}
+		ApplicationVariable.INSTANCE.setIUser(mEarlierUser);
+	}
 
 	private static DisplayMessage_Public received(String xml) {
 		DisplayMessage_Public msg = new DisplayMessage_Public("100");

@@ -16,6 +16,7 @@ import com.nd.android.u.cloud.activity.welcome.WelcomeActivity;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,17 @@ import standin.State;
 /** Activation (A4), run from its screen as a caller would (no live opener), against the stand-in passport server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationJobsTest {
+
+    /** The stand-in as seeded for the other tests: 陈新 not activated, his school one student short. */
+    @After
+    public void unactivated() {
+        State.list("users").removeIf(u -> "chenxin".equals(u.get("account")));
+        for (java.util.Map<String, Object> e : State.list("activation")) {
+            if ("陈新".equals(e.get("username"))) {
+                e.remove("account");
+            }
+        }
+    }
 
     @Test
     public void unactivatedStudentMakesAnAccountAndLogsInWithIt() throws Exception {
