@@ -15,6 +15,7 @@ import com.product.android.commonInterface.CommonInterfaceManager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ public class BackpackCommonInterImplTest {
     private static final String GIFT = "{\"uid\":7,\"itemtype\":20000,\"count\":2,\"message\":\"for you\","
             + "\"updatetime\":5000,\"servertime\":6000,\"itemids\":[{\"itemid\":41,\"amount\":9,\"del_time\":0}]}";
 
+    /** A fresh process holds no gifts (an earlier test's may still be held) and leaves none. */
+    @Before
     @After
     public void clear() {
         BackpackSystemData.INSTANCE.clearData();

@@ -36,6 +36,8 @@ public class FriendsGroupManagerActivityTest {
 	@Test
 	public void offersTheLocalFriendGroupsAndMovesTheChoiceOnTap() {
 		ContactDaoTest.signIn();
+		// a fresh process: no database an earlier test left open
+		NDDatabase.getInstance().close();
 		OapFriendGroupDao groups = ContactDaoFactory.getImpl(OapFriendGroupDao.class);
 		groups.insertFriendGroup(new OapFriendGroup(100, 3, "同学"));
 		groups.insertFriendGroup(new OapFriendGroup(100, 4, "同事"));
