@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OAP/OA contact server (not part of the app): friends and friend groups, user
- * search, groups and discussions, the school's classes and their students, on the seed's school
- * and users, changed by what the app asks. Its own data sits under the seed's "contacts" key.
+ * search, groups and discussions, the school's classes and their students, its departments and
+ * their staff, on the seed's school and users, changed by what the app asks. Its own data sits
+ * under the seed's "contacts" key.
  */
 package standin;
 
@@ -20,6 +21,7 @@ public class Contacts extends StandIn {
 
     public Contacts() {
         on("oap.example", "user/infoupdate", "user/search", "friend/", "group/", "discussion/");
+        on("oap.example", "user/unitlist", "unit/depts", "unit/deptusers", "unit/deptupdate");
         // the blacklist's base is set at start to one of the two servers
         on("oap.example", "v2/friend/api/blacklist/");
         on("oa.example", "v2/friend/api/blacklist/");
@@ -94,11 +96,23 @@ public class Contacts extends StandIn {
             if (p.startsWith("class/")) {
                 return school(r, me, p.substring(6));
             }
+            if (p.startsWith("unit/")) {
+                return unit(r, p.substring(5));
+            }
             switch (p) {
                 case "user/infoupdate":
                     Map<String, Object> u = State.user(me);
                     return Resp.json(Json.obj("friend_updatetime", friendTime, "group_updatetime", groupTime,
                             "updatetime", u.getOrDefault("updatetime", 0)));
+                case "user/unitlist": {
+                    // the caller's school, the only unit; it has no sub-units
+                    Map<String, Object> unit = State.map("unit");
+                    List<Object> units = new ArrayList<>();
+                    if (r.longParam("unitid", -1) == -1 || r.longParam("unitid", -1) == State.num(unit.get("unitid"))) {
+                        units.add(Json.obj("unitid", unit.get("unitid"), "unitname", unit.get("unitname"), "shortname", unit.get("unitshortname")));
+                    }
+                    return Resp.json(Json.obj("uid", me, "units", units));
+                }
                 case "user/search": {
                     List<Object> users = new ArrayList<>();
                     for (Map<String, Object> x : State.list("users")) {
@@ -689,6 +703,61 @@ public class Contacts extends StandIn {
                     }
                 }
                 return Resp.json(Json.obj("total", out.size(), "students", out));
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- the school's departments and their staff (students are listed by their classes) ----
+
+    private static Map<String, Object> deptJson(Map<String, Object> d) {
+        return Json.obj("deptid", d.get("deptid"), "parentid", d.get("parentid"), "deptname", d.get("deptname"),
+                "updatetime", d.getOrDefault("updatetime", 0));
+    }
+
+    /** The departments under parent (0: the school's top ones), each with its own under "depts" when sub. */
+    private static List<Object> depts(long parent, boolean sub) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> d : State.list("departments")) {
+            if (State.num(d.get("parentid")) == parent) {
+                Map<String, Object> j = deptJson(d);
+                if (sub) {
+                    j.put("depts", depts(State.num(d.get("deptid")), true));
+                }
+                out.add(j);
+            }
+        }
+        return out;
+    }
+
+    private Resp unit(Req r, String op) {
+        boolean mine = r.param("unitid") == null || r.longParam("unitid", 0) == State.num(State.map("unit").get("unitid"));
+        List<Object> out = new ArrayList<>();
+        switch (op) {
+            case "depts":
+                return Resp.json(Json.obj("depts", mine ? depts(r.longParam("deptid", 0), r.longParam("issub", 0) == 1) : out));
+            case "deptupdate":
+                // the departments changed after updatetime
+                for (Map<String, Object> d : State.list("departments")) {
+                    if (State.num(d.getOrDefault("updatetime", 0)) > r.longParam("updatetime", 0)) {
+                        out.add(deptJson(d));
+                    }
+                }
+                return Resp.json(Json.obj("total", out.size(), "depts", out));
+            case "deptusers": {
+                // the staff of the school (unitid) or of one department (deptid), a page from pos
+                long dept = r.longParam("deptid", -1);
+                for (Map<String, Object> u : State.list("users")) {
+                    if (mine && State.num(u.get("type")) != 2 && (dept == -1 || State.num(u.get("deptid")) == dept)) {
+                        Map<String, Object> j = userJson(u);
+                        j.put("depts", "[" + State.num(u.get("deptid")) + "]");
+                        out.add(j);
+                    }
+                }
+                int pos = (int) Math.min(out.size(), r.longParam("pos", 0));
+                int end = (int) Math.min(out.size(), pos + r.longParam("size", 100));
+                return Resp.json(Json.obj("total", out.size(), "users", out.subList(pos, end)));
             }
             default:
                 return null;

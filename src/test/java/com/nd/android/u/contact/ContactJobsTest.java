@@ -614,6 +614,24 @@ public class ContactJobsTest {
     @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");
+        // first his organisation tab: the school's staff, and after a later (incremental) refresh 教务处 opened lists him
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ListView org = (ListView) page.findViewById(R.id.lv_organization_school_content);
+        SeededLogin.waitFor(() -> org.getCount() > 0 && ((OrgDepatNode) org.getItemAtPosition(0)).getNum() == 1, 10000);
+        new com.nd.android.u.contact.business.backgroundRable.ObtainUnitRable(false, 50).run();
+        List<String> names = new ArrayList<>();
+        SeededLogin.waitFor(() -> {
+            names.clear();
+            for (int i = org.getCount() - 1; i >= 0; i--) {
+                com.nd.android.u.contact.ui.bean.OrgNode n = (com.nd.android.u.contact.ui.bean.OrgNode) org.getItemAtPosition(i);
+                names.add(n.getName());
+                if (!n.isSelected() && ("教职工".equals(n.getName()) || "教务处".equals(n.getName()))) {
+                    org.performItemClick(null, i, i);
+                }
+            }
+            return names.contains("张老师");
+        }, 10000);
+        assertTrue(names.toString(), names.contains("张老师") && !ShadowToast.showedToast(page.getString(R.string.org_refresh_fail)));
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
         SeededLogin.waitFor(() -> false, 300);
         page.findViewById(R.id.main_header_btn_add).performClick();

@@ -323,7 +323,7 @@ public class WorkerLoader implements IOrganizationLoader
 				Log.e("ContactLoader", "AddUserforIncre interrupted2");
 				throw new InterruptedException("interrupted2");
 			}
-			ContactDaoFactory.getImpl(OapUserDao.class).deleteUnitRelation(unitid);   //  删除用户原有的部门关系，重新加载
+			ContactDaoFactory.getImpl(OapUnitRelationDao.class).deleteUnitRelation();   //  删除用户原有的部门关系，重新加载
 			if (userList != null) // 插入数据库单位关系
 			{
 				for (OapUser user : userList)
