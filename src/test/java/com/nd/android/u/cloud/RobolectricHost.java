@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -167,6 +168,11 @@ public final class RobolectricHost {
                     }
                 }
             }
+        }
+        // nor an earlier test's organisation tabs, each reloading on a refresh into the newest tab
+        Object org = ReflectionHelpers.getStaticField(com.nd.android.u.contact.ui.transfer.OrgDataTransfer.class, "mOperator");
+        if (org != null) {
+            ((List<?>) ReflectionHelpers.getField(org, "orgDataObserverList")).clear();
         }
         // nor the re-logins counted in the last minute (at most three a minute)
         for (Object counter : new Object[] {com.nd.android.u.cloud.data.GlobalVariable.getInstance(),

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -619,6 +620,8 @@ public class ContactJobsTest {
         ListView org = (ListView) page.findViewById(R.id.lv_organization_school_content);
         SeededLogin.waitFor(() -> org.getCount() > 0 && ((OrgDepatNode) org.getItemAtPosition(0)).getNum() == 1, 10000);
         new com.nd.android.u.contact.business.backgroundRable.ObtainUnitRable(false, 50).run();
+        // the tab reloads on its answer before the next tap, as a user's tap queues behind it
+        ShadowLooper.idleMainLooper();
         List<String> names = new ArrayList<>();
         SeededLogin.waitFor(() -> {
             names.clear();
