@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.android.u.weibo.flower.ui.dialog.SendFlowerDialog;
 import com.android.u.weibo.weibo.business.bean.TopicInfo;
-import com.android.u.weibo.weibo.controller.PostTweetService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.cloud.activity.MainFrameActivty;
@@ -21,7 +20,6 @@ import com.product.android.commonInterface.CommonInterfaceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +67,6 @@ public class WeiboJobsTest {
         ((EditText) compose.findViewById(R.id.content)).setText("运动会的照片 #接力赛# 来了");
         compose.findViewById(R.id.right_btn).performClick();
         waitFor(compose::isFinishing);
-        runPostService();
         Map<String, Object> stored = waitForTopic(42, "运动会的照片");
         assertEquals(2, String.valueOf(stored.get("extra_id")).split(",").length);
 
@@ -188,7 +185,6 @@ public class WeiboJobsTest {
         reply.findViewById(R.id.right_btn).performClick();
         waitFor(reply::isFinishing);
         shadowOf(detail).receiveResult(toReply, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
-        runPostService();
         waitFor(() -> count("replies", x -> State.num(x.get("tid")) == tid && State.num(x.get("to_rid")) > 0
                 && String.valueOf(x.get("content")).contains("一起跑吧")) == 1);
 
@@ -199,7 +195,6 @@ public class WeiboJobsTest {
         comment.findViewById(R.id.right_btn).performClick();
         waitFor(comment::isFinishing);
         shadowOf(detail).receiveResult(toComment, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
-        runPostService();
         waitFor(() -> count("replies", x -> State.num(x.get("tid")) == tid && "真厉害".equals(x.get("content"))) == 1);
 
         detail.findViewById(R.id.tvTransmit).performClick();
@@ -207,7 +202,6 @@ public class WeiboJobsTest {
         ((EditText) repost.findViewById(R.id.content)).setText("转给大家");
         repost.findViewById(R.id.right_btn).performClick();
         waitFor(repost::isFinishing);
-        runPostService();
         waitFor(() -> count("topics", t -> State.num(t.get("root_tid")) == tid && State.num(t.get("uid")) == 42) == 1);
 
         long own = storeTopic(42, "写错了要删掉");
@@ -315,6 +309,18 @@ public class WeiboJobsTest {
         waitFor(() -> bind.getString(R.string.bind_sina_weibo_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void bindingThirdPartyMicroblogFromSettingsFailsCleanly() throws Exception {
+        Activity frame = login("student1", "secret1");
+        ((android.view.ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(4).performClick();
+        Activity myTab = ((MainFrameActivty) frame).getLocalManager().getCurrentActivity();
+        myTab.findViewById(com.nd.android.u.oap.jmedu.R.id.iv_setting).performClick();
+        Activity settings = next(myTab);
+        assertTrue(texts(settings).contains(settings.getString(R.string.bind_sina_weibo)));
+        settings.findViewById(R.id.my_contact_rl_weibo).performClick();
+        waitFor(() -> settings.getString(R.string.bind_sina_weibo_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // --- what the user's hands do, and what the servers keep
 
     /** A seeded user's login through the login screen; the main frame it opens. */
@@ -366,17 +372,6 @@ public class WeiboJobsTest {
             b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
         }
         return f.getPath();
-    }
-
-    /** Runs the post service the screens started, as the system would. */
-    private static void runPostService() throws Exception {
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(PostTweetService.class.getName())) {
-                ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(PostTweetService.class, i).create().get(),
-                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, i));
-            }
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,6 @@ package com.nd.android.u.cloud;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -37,8 +36,8 @@ import java.util.Map;
  * embedded activity: the system context, and a package manager that knows there is no SDK sandbox.
  * Also what a phone gives every app at once: a connected network announced by the sticky
  * CONNECTIVITY_ACTION, and bindService of the app's own services creating the service and handing
- * over its onBind binder; startService of one of them that is no IntentService (whose work a test
- * runs itself) runs it (the bound instance while one is bound), created once, then each start;
+ * over its onBind binder; startService of one of them runs it (the bound instance while one is
+ * bound; an IntentService's work on its own worker thread), created once, then each start;
  * mounted external storage; a microphone: the recorder's new, still empty .amr output files get
  * the sound it records (a second of AMR); an embedded activity's parent.
  */
@@ -228,7 +227,7 @@ public final class RobolectricHost {
                 ComponentName name = super.startService(intent);
                 Class<?> cls = name == null || !name.getPackageName().equals(getPackageName()) ? null
                         : ReflectionHelpers.loadClass(RobolectricHost.class.getClassLoader(), name.getClassName());
-                if (cls != null && !IntentService.class.isAssignableFrom(cls)) {
+                if (cls != null) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         // the instance bound now, if any, is the one started, as on a phone
                         Object bound = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(Shadows.shadowOf(

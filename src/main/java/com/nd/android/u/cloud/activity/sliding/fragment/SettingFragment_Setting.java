@@ -135,6 +135,7 @@ public class SettingFragment_Setting extends Fragment implements SearchFriendAda
         commonsettings_layout.setOnClickListener(myOnclicklistener);
         logoff_layout.setOnClickListener(myOnclicklistener);
         homepage_layout.setOnClickListener(myOnclicklistener);
+        view.findViewById(R.id.my_contact_rl_weibo).setOnClickListener(myOnclicklistener);
         more_soft_layout.setOnClickListener(myOnclicklistener);
         version_resume_layout.setOnClickListener(myOnclicklistener);
         modify_password_layout.setOnClickListener(myOnclicklistener);
