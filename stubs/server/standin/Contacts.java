@@ -431,8 +431,10 @@ public class Contacts extends StandIn {
         String op = p.substring(p.indexOf('/') + 1);
         Map<String, Object> g = findGroup(r.longParam("gid", 0));
         switch (op) {
-            // group/list: every group the caller is in but discussions (a class group too);
-            // classgroups: the groups of the classes the caller heads
+            // group/list: every group the caller is in but discussions and class chat rooms (the
+            // school's class group too);
+            // classgroups: the class chat rooms (category 5) the caller is in, which the app files
+            // apart from its group list
             case "list":
             case "classgroups":
             case "deptgroups":
@@ -441,12 +443,12 @@ public class Contacts extends StandIn {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> x : State.list("groups")) {
                     boolean d = x.get("discussion") != null;
-                    boolean cls = State.num(x.get("classid")) > 0;
+                    boolean cls = State.num(x.get("category")) == 5;
                     boolean want = op.equals("search")
                             ? !d && (key != null && !key.isEmpty() && String.valueOf(x.get("gname")).contains(key)
                                     || String.valueOf(x.get("gid")).equals(r.param("gid")))
-                            : isMember(x, me) && (disc ? d : op.equals("list") ? !d
-                                    : op.equals("classgroups") && cls && State.num(x.get("creatorid")) == me);
+                            : isMember(x, me) && (disc ? d : op.equals("list") ? !d && !cls
+                                    : op.equals("classgroups") && cls);
                     if (want) {
                         out.add(groupJson(x));
                     }

@@ -647,7 +647,8 @@ public class ContactJobsTest {
         assertEquals(create.getString(R.string.create_group_success), ShadowToast.getTextOfLatestToast());
         page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
-        assertTrue(children(page, R.id.grouplist_list_group, 2).contains("家长委员会"));
+        List<String> groups = children(page, R.id.grouplist_list_group, 2);
+        assertTrue(groups.toString(), groups.contains("家长委员会") && groups.contains("高一(1)班"));
 
         // its notice changed, then the group dismissed, from its own screens; the IM carries both
         long gid = 0;
