@@ -18,7 +18,6 @@ import com.nd.android.u.cloud.activity.MainFrameActivty;
 import com.nd.android.u.cloud.activity.MyTabActivity;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.oap.jmedu.R;
-import com.nd.android.u.tast.TaskGlobalVariable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The gift jobs as seeded students do them, through the screens, against the stand-in item server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,10 @@ public class GiftJobsTest {
         // the gift box: 张老师's gift with the message
         assertTrue(shown.toString(), shown.contains("期中考试进步很大，继续加油！"));
         TextView points = (TextView) pack.findViewById(R.id.tvAvailableJF);
-        assertEquals(String.valueOf(TaskGlobalVariable.getInstance().mOapScore.getTotalmoney()), points.getText().toString());
+        // the points the server holds, right after login
+        @SuppressWarnings("unchecked")
+        Map<String, Object> score = (Map<String, Object>) standin.State.map("task_users").get("42");
+        assertEquals(String.valueOf(standin.State.num(score.get("totalmoney"))), points.getText().toString());
         assertEquals(R.drawable.icon_bottom_xiaoyou_coin,
                 shadowOf(((TextView) pack.findViewById(R.id.tvNdCoin)).getCompoundDrawables()[0]).getCreatedFromResId());
     }

@@ -34,7 +34,8 @@ public class BackpackDiffImpl implements InterfaceForDifference
 
 		// 通过任务模块获取积分
 		BaseCommonStruct bcStruct = new BaseCommonStruct();
-    	int ret = CommonInterfaceManager.INSTANCE.CommonInterfaceID(8, 80009, bcStruct);
+		bcStruct.lPara = ApplicationVariable.INSTANCE.getOapUid();
+    	int ret = CommonInterfaceManager.INSTANCE.CommonInterfaceID(8, 81004, bcStruct);
     	// On a non-zero result mAvailableJF keeps whatever default ErpGrowUpInfo gives it.
     	if (ret == 0)
     	{
