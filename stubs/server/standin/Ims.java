@@ -8,7 +8,9 @@
  * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group, and a group
  * message 65088 answered and pushed as 65344 to every member online, the others getting it on their
  * 65027; a group notice for a user away (deliverGroup) kept for the user's next 119; the acks
- * 36869, 30030 and 65089 consumed. Another stand-in answers more commands by putting a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
+ * 36869, 30030 and 65089 consumed; a person message sent with no sequence (-1, a notice such as
+ * typing) delivered but not answered; a status subscription 36867 answered with the users' status
+ * (39), their login points 36878, a head-picture change 30011 told to the user and those online. Another stand-in answers more commands by putting a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
  */
 package standin;
 
@@ -61,6 +63,11 @@ public final class Ims extends StandIn {
         final Socket socket;
         private final OutputStream out;
         public long uid;
+        /** The status, its text and the login point's description this client gave at 36864, and whether it is a phone. */
+        int status;
+        String statusText = "";
+        String point = "";
+        boolean mobile;
         /** Each group the client logged in to, with the type it logged in with. */
         final Map<String, Integer> groups = new ConcurrentHashMap<>();
 
@@ -173,6 +180,12 @@ public final class Ims extends StandIn {
                 break;
             }
             case 36864:
+                c.status = b.getShort() & 0xffff;
+                c.statusText = str(b);
+                b.get();
+                c.point = str(b);
+                b.position(b.position() + 6);
+                c.mobile = b.get() == 1;
                 c.send(36864, c.uid == 0 ? 401 : 200, f.seq, new Body().u16(0).u64(c.uid).done());
                 break;
             case 66:
@@ -221,7 +234,10 @@ public final class Ims extends StandIn {
                 byte[] text = new byte[b.getShort() & 0xffff];
                 b.get(text);
                 long id = IDS.incrementAndGet();
-                c.send(f.cmd, 200, f.seq, new Body().u32(0).u64(id).done());
+                // a notice sent with no sequence (-1) gets no answer
+                if (f.seq != -1) {
+                    c.send(f.cmd, 200, f.seq, new Body().u32(0).u64(id).done());
+                }
                 byte[] payload = new Body().u8(type).u64(c.uid).u64(c.uid).u32(now()).u64(id).u16(text.length).raw(text).done();
                 deliver(to, f.cmd == 32 ? 31 : 202, id, payload, type != 193);
                 break;
@@ -301,6 +317,49 @@ public final class Ims extends StandIn {
             }
             case 65089:
                 break;
+            case 36867: {
+                // a subscription to users' status: their status now (39: uid, status, its text)
+                int n = b.getShort() & 0xffff;
+                Body out = new Body().u16(n);
+                for (int i = 0; i < n; i++) {
+                    long uid = b.getLong();
+                    Conn other = ONLINE.get(uid);
+                    out.u64(uid).u16(other == null ? 0 : other.status).str(other == null ? "" : other.statusText);
+                }
+                c.send(39, 200, f.seq, out.done());
+                break;
+            }
+            case 36878: {
+                // the login points of users: per user its status and each point (multipoint id,
+                // description: status|terminal (3 a phone, 2 a computer)|the point's own text)
+                int n = b.getShort() & 0xffff;
+                Body out = new Body().u16(n);
+                for (int i = 0; i < n; i++) {
+                    long uid = b.getLong();
+                    Conn other = ONLINE.get(uid);
+                    out.u64(uid).u16(other == null ? 0 : other.status).str(other == null ? "" : other.statusText);
+                    if (other == null) {
+                        out.u16(0);
+                    } else {
+                        out.u16(1).u64(uid).str(other.status + "|" + (other.mobile ? 3 : 2) + "|" + other.point);
+                    }
+                }
+                c.send(36878, 200, f.seq, out.done());
+                break;
+            }
+            case 30011: {
+                // a user's head picture changed (kind, system picture): told to the user and everyone online
+                int kind = b.getInt();
+                int avatar = b.getInt();
+                byte[] notice = new Body().u64(c.uid).u32(kind).u32(avatar).done();
+                c.send(30011, 200, f.seq, notice);
+                for (Conn other : ONLINE.values()) {
+                    if (other != c) {
+                        other.send(30011, 200, 0, notice);
+                    }
+                }
+                break;
+            }
             default:
                 System.out.println("standin: IMS cmd " + f.cmd + " from uid " + c.uid + " not served");
         }

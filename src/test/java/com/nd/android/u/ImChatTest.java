@@ -256,6 +256,45 @@ public class ImChatTest {
         }
     }
 
+    /** The message the chat lists with that text. */
+    private static IMessageDisplay listed(Activity chat, String text) {
+        ListAdapter items = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) instanceof IMessageDisplay && text.equals(((IMessageDisplay) items.getItem(i)).getDisplayContent())) {
+                return (IMessageDisplay) items.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReceivedMessageKeepsItsIdWhileTheUserTypesAndTheHeaderShowsTheFriendOnline() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            android.widget.TextView state = byId(chat, R.id.tvState);
+            await(() -> "Mobile".equals(state.getText().toString()));
+            assertEquals("Mobile", state.getText().toString());
+
+            chen.say(42, "周末去图书馆吗");
+            await(() -> listed(chat, "周末去图书馆吗") != null);
+            long id = listed(chat, "周末去图书馆吗").getMsgId();
+            // typing sends the friend a typing notice (193)
+            ((EditText) chat.findViewById(R.id.chat_edit)).setText("好");
+            ByteBuffer tip = chen.next(31);
+            assertEquals(193, tip.get(0) & 0xff);
+            chen.say(42, "几点");
+            await(() -> listed(chat, "几点") != null);
+            // as stored: the chat opened again
+            leave(chat);
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity again = opened(frame);
+            await(() -> listed(again, "周末去图书馆吗") != null);
+            assertEquals(id, listed(again, "周末去图书馆吗").getMsgId());
+        }
+    }
+
     @Test
     public void recentConversationsNewestFirstWithTheirLastMessage() throws Exception {
         login();
