@@ -67,7 +67,14 @@ public final class PublicAccounts extends StandIn {
             long id = 0;
             if (a != null && subscribers(a).contains(c.uid)) {
                 synchronized (PublicAccounts.class) {
-                    id = State.num(a.get("pspid")) * 10000 + list(a, "inbox").size() + 1;
+                    // one id sequence per account for its articles and the messages it got
+                    id = State.num(a.get("pspid")) * 10000;
+                    for (String key : new String[] {"articles", "inbox"}) {
+                        for (Object o : list(a, key)) {
+                            id = Math.max(id, State.num(((Map<?, ?>) o).get("id")));
+                        }
+                    }
+                    id++;
                     list(a, "inbox").add(Json.obj("id", id, "uid", c.uid, "time", System.currentTimeMillis() / 1000, "message", text));
                 }
                 System.out.println("standin: IMS message " + id + " from uid " + c.uid + " kept for public account " + pspid);

@@ -94,8 +94,9 @@ public class PublicAccountJobsTest {
         Activity chat = SeededLogin.open(shadowOf(info).getNextStartedActivity());
         ((EditText) chat.findViewById(R.id.chat_edit)).setText("想听运动会的歌");
         chat.findViewById(R.id.chat_btn_send).performClick();
-        SeededLogin.waitFor(() -> shown(chat).contains("想听运动会的歌"), 10000);
-        assertTrue(shown(chat).contains("想听运动会的歌"));
+        SeededLogin.waitFor(() -> shown(chat).contains("想听运动会的歌") && sent(chat, "想听运动会的歌"), 10000);
+        // the account's answer takes the message in under an id of its own: the article stays
+        assertTrue(shown(chat), sent(chat, "想听运动会的歌") && shown(chat).contains("冬季运动会圆满结束"));
 
         // unsubscribed from its page again
         Activity again = search(contacts, "广播");
@@ -107,6 +108,18 @@ public class PublicAccountJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_clickable_left).performClick();
         SeededLogin.waitFor(page::isFinishing, 10000);
         assertTrue(shows(search(contacts, "广播"), "1人关注"));
+    }
+
+    /** Whether the chat lists that text as sent and taken in by the server. */
+    static boolean sent(Activity chat, String text) {
+        ListAdapter items = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            Object m = items.getItem(i);
+            if (m instanceof IMessageDisplay && text.equals(((IMessageDisplay) m).getDisplayContent()) && ((IMessageDisplay) m).getExtraFlag() == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts the chat screen lists. */
