@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.product.android.business.ApplicationVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +31,17 @@ import standin.State;
 /** Join an organisation (A12), run from its screen with the extras its code reads (no live opener), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinOrgTest {
+
+    @Test
+    public void theNameAndPhoneCheckOpensAndAsksForTheName() throws Exception {
+        RobolectricHost.prepare();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CheckIDFragment check = CheckIDFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, check).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        check.getView().findViewById(R.id.btn_identitycheck_nextstep).performClick();
+        assertEquals(host.getString(R.string.identitycheck_realname_can_not_be_null), ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void theSmsCodeIsSentAndAWrongCodeRefused() throws Exception {

@@ -149,7 +149,9 @@ public class LoginJobsTest {
     public void settingsPagesOpenAndKeepWhatIsSet() throws Exception {
         Activity settings = settings(SeededLogin.as("student1", "secret1"));
         settings.findViewById(R.id.version_resume_layout).performClick();
-        assertTrue(next(settings) instanceof VersionResumeActivity);
+        Activity versions = next(settings);
+        assertTrue(versions instanceof VersionResumeActivity);
+        assertTrue(onScreen(versions).contains("1.0|首个版本|"));
         settings.findViewById(R.id.aboutsoftware_layout).performClick();
         assertTrue(next(settings) instanceof HelpUpdateActivity);
 
