@@ -591,7 +591,7 @@ public class Contacts extends StandIn {
             } else if (f.cmd == 65057 && owner) {
                 State.list("groups").remove(g);
                 note = new Ims.Body();
-            } else if (f.cmd == 65058 && !owner) {
+            } else if (f.cmd == 65058 && (!owner || g.get("discussion") != null)) {
                 members(g).removeIf(x -> State.num(x) == c.uid);
             } else if (f.cmd == 65060) {
                 // the request reaches the owner: approval type 0 (asked by the applicant), its note, the applicant
@@ -647,8 +647,9 @@ public class Contacts extends StandIn {
                 Ims.deliverGroup(only, gid, push);
             }
             for (Ims.Conn other : Ims.ONLINE.values()) {
-                // a member added or removed is told to the owner too, whose own lists follow the notice
-                boolean told = other != c || f.cmd == 65061 || f.cmd == 65063;
+                // a member added or removed, or the group dismissed, is told to the owner too, whose
+                // own lists follow the notice
+                boolean told = other != c || f.cmd == 65061 || f.cmd == 65063 || f.cmd == 65057;
                 if (only == 0 && told && (to.contains(other.uid) || Ims.members(gid).contains(other.uid))) {
                     other.send(65346, 200, 0, push);
                 }

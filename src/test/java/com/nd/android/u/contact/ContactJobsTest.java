@@ -613,6 +613,40 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aDiscussionLeftFromItsSettingsLeavesTheGroupsTabAtOnce() throws Exception {
+        long[] made = {0};
+        try {
+            Activity frame = SeededLogin.as("student1", "secret1");
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            // her discussion with 陈阳, made by the app's create (its screens are another job's)
+            long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
+                    .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
+                    .createDiscussion("周末讨论", java.util.Arrays.asList(43L).iterator()).getGID();
+            ViewGroup tabs = (ViewGroup) frame.findViewById(R.id.main_frame_tabs);
+            tabs.getChildAt(1).performClick();
+            LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+            Activity page = pages.getCurrentActivity();
+            ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
+            assertTrue(children(page, R.id.grouplist_list_group, 2).contains("周末讨论"));
+
+            Activity manager = Robolectric.buildActivity(com.nd.android.u.contact.activity.DiscussionManagerActivity.class,
+                    new Intent(frame, com.nd.android.u.contact.activity.DiscussionManagerActivity.class).putExtra("gid", gid)).setup().get();
+            manager.findViewById(R.id.discussion_btn_exit_group).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SeededLogin.waitFor(manager::isFinishing, 10000);
+            assertTrue(manager.isFinishing());
+            // back on the groups tab
+            tabs.getChildAt(0).performClick();
+            tabs.getChildAt(1).performClick();
+            List<String> shown = children(pages.getCurrentActivity(), R.id.grouplist_list_group, 1);
+            assertTrue(shown.toString(), shown.contains("高一(1)班") && !shown.contains("周末讨论"));
+            assertEquals("[43]", members(gid).toString());
+        } finally {
+            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == made[0]);
+        }
+    }
+
+    @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");
         // first his organisation tab: the school's staff, and after a later (incremental) refresh 教务处 opened lists him
@@ -668,6 +702,10 @@ public class ContactJobsTest {
         manager.findViewById(R.id.group_btn_exit_group).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         SeededLogin.waitFor(manager::isFinishing, 10000);
+        // the owner's screens let the dismissed group go at once
+        assertTrue(manager.isFinishing());
+        List<String> shown = children(page, R.id.grouplist_list_group, 1);
+        assertTrue(shown.toString(), shown.contains("高一(1)班") && !shown.contains("家长委员会"));
         List<String> left = new ArrayList<>();
         for (OapGroup g : ContactOapComFactory.getInstance().getOapGroupCom().getGroupList()) {
             left.add(g.getGroupName());

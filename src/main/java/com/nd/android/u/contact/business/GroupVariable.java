@@ -270,8 +270,9 @@ public class GroupVariable {
 	}
 
 	public List<OapGroups> getOapGroupsList() {
-		// Each call reloads slot 0 from the database before returning the list.
+		// Each call reloads slots 0 and 2 from the database before returning the list.
 		initNormalGroups();
+		initDiscussionGroup();
 		return oapGroupsList;
 	}
 

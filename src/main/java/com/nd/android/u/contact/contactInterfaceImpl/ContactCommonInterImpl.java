@@ -1868,6 +1868,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                 iResult = -1;
             }else{
 				long gidDismissed = cInterface.lPara;
+				OapGroupPro.getInstance().groupDismessed(gidDismissed, cInterface.iPara);
 				IGroup gDimissed = ContactOperatorFactory.getInstance()
                         .getGroupOperator(XYGroupLoader.getInstance())
                         .getGroup(gidDismissed);
