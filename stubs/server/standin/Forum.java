@@ -1,9 +1,10 @@
 /*
  * Stand-in for the school-life forum server (FORUM_SERVER_URL, forum.example, /mg/api/aid/...):
  * posts of communities and teams, their comments and replies, praises, the square's hot posts and
- * teams, the subscribe feed, "my messages" (@me, comments, praises) and the search of posts and
- * teams. Not part of the app. The caller is the session of its SID header; the state (communities,
- * teams, posts) is the seed's "forum" part, which the school-life stand-in (SchoolLife) shares.
+ * teams, teams created and edited by their creators, the subscribe feed, "my messages" (@me,
+ * comments, praises) and the search of posts and teams. Not part of the app. The caller is the
+ * session of its SID header; the state (communities, teams, posts) is the seed's "forum" part,
+ * which the school-life stand-in (SchoolLife) shares.
  * Every answer is non-empty JSON without a top-level "code", as the client wants; a business error
  * carries {code, msg}.
  */
@@ -581,6 +582,32 @@ public class Forum extends StandIn {
                 followers.add(uid);
             }
             return Resp.json(Json.obj("id", t.get("id"), "follow_action", body.get("follow_action")));
+        }
+        case "team_create":
+        case "team_modify": {
+            Map<String, Object> t = "team_create".equals(ep) ? null : find("teams", State.num(body.get("id")), "id");
+            if ("team_modify".equals(ep) && role(t, uid) != 3) {
+                return Resp.json(Json.obj("code", 400, "msg", t == null ? "小组不存在" : "只有创建者可以修改小组"));
+            }
+            String name = String.valueOf(body.getOrDefault("name", "")).trim();
+            for (Map<String, Object> o : list("teams")) {
+                if (!name.isEmpty() && name.equals(o.get("name")) && o != t) {
+                    return Resp.json(Json.obj("code", 409, "msg", "小组名称已存在"));
+                }
+            }
+            if (t == null) {
+                if (name.isEmpty()) {
+                    return Resp.json(Json.obj("code", 400, "msg", "小组名称不能为空"));
+                }
+                t = Json.obj("id", nextId(), "creator", uid, "followers", new ArrayList<>());
+                list("teams").add(t);
+            }
+            for (String k : new String[] {"name", "intro", "avatar", "category", "tags"}) {
+                if (body.get(k) != null && !"".equals(body.get(k))) {
+                    t.put(k, body.get(k));
+                }
+            }
+            return Resp.json(teamJson(t, uid));
         }
         case "team_hots": {
             List<Map<String, Object>> ts = new ArrayList<>(list("teams"));

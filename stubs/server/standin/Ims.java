@@ -409,8 +409,13 @@ public final class Ims extends StandIn {
 
     /** A server's own message of type 100 (an app's notice, JSON) to a user, as a person message from uid 0. */
     public static void notice(long to, String json) throws IOException {
+        notice(to, 100, json);
+    }
+
+    /** An app's notice of the type given (100 JSON, 101 XML) to a user, as a person message from uid 0. */
+    public static void notice(long to, int type, String text) throws IOException {
         long id = IDS.incrementAndGet();
-        deliver(to, 31, id, new Body().u8(100).u64(0).u64(0).u32(now()).u64(id).str(json).done(), true);
+        deliver(to, 31, id, new Body().u8(type).u64(0).u64(0).u32(now()).u64(id).str(text).done(), true);
     }
 
     /**

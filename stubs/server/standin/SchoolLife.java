@@ -1,6 +1,7 @@
 /*
  * Stand-in for the school-life server on the OA host (oa.example, /v2/life/api/ and the square's
- * /v2/api/square/): communities with their categories, tags, members, roles and join requests, the
+ * /v2/api/square/): communities with their categories, tags, members, roles and join requests (each
+ * told to the community's creator and managers as the IMS's application message), the
  * community avatar upload (in chunks, with a ticket, checked by its md5), and the square's index
  * (banner, hot posts, communities and teams made from the forum's data). Not part of the app. The
  * caller is the session of its PHPSESSID (or OAPSID) cookie; a business error is HTTP 400 or 409
@@ -56,7 +57,8 @@ public class SchoolLife extends StandIn {
         for (Map<String, Object> c : Forum.page(cs, q, 20)) {
             out.add(communityJson(c, uid));
         }
-        return Json.obj("total", cs.size(), "ghost_v", 0, "latest_v", 0, "list", out);
+        long ghost = q.containsKey("ghost_v") ? State.num(q.get("ghost_v")) : System.currentTimeMillis() / 1000;
+        return Json.obj("total", cs.size(), "ghost_v", ghost, "latest_v", ghost, "list", out);
     }
 
     private static List<Map<String, Object>> hotCommunities() {
@@ -161,6 +163,10 @@ public class SchoolLife extends StandIn {
         return null;
     }
 
+    private static String xml(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static void hit(String word) {
         for (Map<String, Object> w : Forum.list("hot_words")) {
             if (word.equals(w.get("keywords"))) {
@@ -187,7 +193,7 @@ public class SchoolLife extends StandIn {
         }
         Map<String, Object> c = Json.obj("id", Forum.nextId(), "name", name, "intro", body.getOrDefault("intro", ""), "avatar", avatar,
                 "category", body.getOrDefault("category", new ArrayList<>()), "tags", body.getOrDefault("tags", new ArrayList<>()),
-                "creator", uid, "verify", true, "members", new ArrayList<>(), "managers", new ArrayList<>(), "requests", new ArrayList<>());
+                "creator", uid, "members", new ArrayList<>(), "managers", new ArrayList<>(), "requests", new ArrayList<>());
         Forum.list("communities").add(c);
         return Resp.json(communityJson(c, uid));
     }
@@ -241,7 +247,7 @@ public class SchoolLife extends StandIn {
         return seg.length == 2 ? Resp.json(communityJson(c, uid)) : null;
     }
 
-    private Resp membership(Req r, String[] seg, Map<String, String> q, Map<String, Object> body, long uid) {
+    private Resp membership(Req r, String[] seg, Map<String, String> q, Map<String, Object> body, long uid) throws Exception {
         if (Long.parseLong(seg[1]) != uid) {
             return fail(400, "只能操作自己的社团");
         }
@@ -267,13 +273,19 @@ public class SchoolLife extends StandIn {
             if (role > 0) {
                 return fail(409, "你已经是社团成员");
             }
-            if (!Boolean.TRUE.equals(c.get("verify"))) {
-                Forum.ids(c, "members").add(uid);
-                return Resp.json(Json.obj("id", c.get("id"), "role", 1));
-            }
             Forum.list("requests").removeIf(x -> State.num(x.get("cid")) == State.num(c.get("id")) && State.num(x.get("uid")) == uid);
             Forum.list("requests").add(Json.obj("cid", c.get("id"), "uid", uid, "verify_info", body.getOrDefault("verify_info", "")));
             System.out.println("standin: " + uid + " asks to join community " + c.get("id") + " (" + c.get("name") + ")");
+            String info = String.valueOf(body.getOrDefault("verify_info", ""));
+            String xml = "<body appid=\"4988\" permcode=\"1113\"><app business=\"LIFE_COMMUNITY_APPROVE\"><communityid>" + c.get("id")
+                    + "</communityid><name>" + xml(c.get("name")) + "</name><ts>" + System.currentTimeMillis() / 1000 + "</ts>"
+                    + (info.isEmpty() ? "" : "<verify_info>" + xml(info) + "</verify_info>") + "<user><uid>" + uid + "</uid><name>"
+                    + xml(Forum.user(uid).get("nickname")) + "</name></user></app></body>";
+            List<Object> admins = new ArrayList<>(Forum.ids(c, "managers"));
+            admins.add(c.get("creator"));
+            for (Object admin : admins) {
+                Ims.notice(State.num(admin), 101, xml);
+            }
             return Resp.json(Json.obj("id", c.get("id"), "role", 0));
         }
         if (seg.length == 4 && "DELETE".equals(r.method)) {

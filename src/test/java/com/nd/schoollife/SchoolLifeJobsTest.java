@@ -19,13 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.MainFrameActivty;
+import com.nd.android.u.ui.widge.SliderMenuItemListView;
 import com.nd.schoollife.common.bean.result.CommentInfoBean;
+import com.nd.schoollife.ui.community.activity.CommunityHomeActivity;
 import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
 import com.nd.schoollife.ui.post.activity.PostDetailActivity;
 import com.nd.schoollife.ui.post.activity.PostSendActivity;
 import com.nd.schoollife.ui.post.view.PostListItemView;
-import com.product.android.commonInterface.BaseCommonStruct;
-import com.product.android.commonInterface.CommonInterfaceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +43,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * School life (L1-L10) as students use it from the main frame's 生活 tab, against the forum,
- * school-life and file-storage stand-ins and the seed's communities (篮球社 open, 数学兴趣小组
- * asking for approval), team (学生会) and posts.
+ * school-life and file-storage stand-ins and the seed's communities (篮球社, 数学兴趣小组, joined on
+ * the creator's approval), team (学生会) and posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolLifeJobsTest {
@@ -62,6 +64,30 @@ public class SchoolLifeJobsTest {
     }
 
     @Test
+    public void theHotCommunitiesPageListsTheCommunities() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
+        Activity communities = tapMore(square, "热门社团");
+        // its first page, the hot one (篮球社, which she is in, is not among those recommended to her)
+        View hot = ((ViewGroup) communities.findViewById(R.id.vp_square_community)).getChildAt(0);
+        waitFor(() -> rows(((CustomPullToRefreshListView) hot.findViewById(R.id.lv_community_square)).getRefreshableView())
+                .contains("篮球社"));
+    }
+
+    @Test
+    public void aCommunityPostsSourceOpensTheCommunity() throws Exception {
+        Activity square = lifeTab("student1", "secret1");
+        waitFor(() -> shows(square, "周三的篮球赛谁来？"));
+        View post = find(square.getWindow().getDecorView(), "周三的篮球赛谁来？");
+        while (post.findViewById(R.id.tv_square_subitem_from) == null) {
+            post = (View) post.getParent();
+        }
+        post.findViewById(R.id.tv_square_subitem_from).performClick();
+        Activity home = next(square);
+        assertTrue(home instanceof CommunityHomeActivity);
+        waitFor(() -> shows(home, "每周三下午球场见"));
+    }
+
+    @Test
     public void aMemberReadsTheCommunityHomeAndItsPosts() throws Exception {
         Activity square = lifeTab("student3", "secret3");
         Activity home = tapAndOpen(square, "每周三下午球场见");
@@ -70,18 +96,12 @@ public class SchoolLifeJobsTest {
 
     @Test
     public void aPostWithTwoPicturesIsWrittenInAJoinedCommunity() throws Exception {
-        Activity square = lifeTab("student1", "secret1");
+        Activity square = lifeTab("student3", "secret3");
         Activity home = tapAndOpen(square, "每周三下午球场见");
-        waitFor(() -> shows(home, "篮球社"));
-        home.findViewById(R.id.btn_community_application).performClick();
-        Activity appeal = next(home);
-        appeal.findViewById(R.id.btn_community_application_commit).performClick();
-        waitFor(appeal::isFinishing);
-        Activity member = SeededLogin.open(new Intent(home.getIntent()));
-        waitFor(() -> shows(member, "周三的篮球赛谁来？") && shows(member, "芳芳"));
+        waitFor(() -> shows(home, "周三的篮球赛谁来？") && shows(home, "芳芳"));
 
-        member.findViewById(R.id.btn_common_head_edit).performClick();
-        PostSendActivity send = (PostSendActivity) next(member);
+        home.findViewById(R.id.btn_common_head_edit).performClick();
+        PostSendActivity send = (PostSendActivity) next(home);
         send.findViewById(R.id.btn_common_head_right).performClick();
         idle(500);
         assertEquals(send.getString(R.string.post_content_not_null), ShadowToast.getTextOfLatestToast());
@@ -152,14 +172,21 @@ public class SchoolLifeJobsTest {
         waitFor(appeal::isFinishing);
         assertEquals("申请已提交，请等待团体管理员审核", ShadowToast.getTextOfLatestToast());
 
-        // the owner agrees on the application message chat shows him (module 15's approval)
-        SeededLogin.as("teacher1", "teach1");
-        BaseCommonStruct approval = new BaseCommonStruct();
-        approval.obj1 = 44L;
-        approval.lPara = 602;
-        approval.bPara = true;
-        approval.sPara = "欢迎";
-        assertEquals(0, CommonInterfaceManager.INSTANCE.CommonInterfaceID(15, 151002, approval));
+        // the owner finds the request among his conversations and agrees to it there
+        MainFrameActivty owner = (MainFrameActivty) SeededLogin.as("teacher1", "teach1");
+        ((ViewGroup) owner.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(0).performClick();
+        Activity recent = owner.getLocalManager().getCurrentActivity();
+        waitFor(() -> shows(recent, "芳芳申请加入社团“数学兴趣小组”"));
+        SliderMenuItemListView conversations = (SliderMenuItemListView) find(recent.getWindow().getDecorView(), SliderMenuItemListView.class);
+        int row = 0;
+        while (!rows(conversations, row).contains("申请加入社团")) {
+            row++;
+        }
+        ((SliderMenuItemListView.OnItemListener) ReflectionHelpers.getField(conversations, "mOnItemListener")).onItemClick(null, row, null);
+        Activity request = next(recent);
+        waitFor(() -> shows(request, "验证信息：我是王芳"));
+        find(request.getWindow().getDecorView(), "同意").performClick();
+        waitFor(() -> shows(request, "已同意"));
 
         lifeTab("student3", "secret3");
         Activity member = SeededLogin.open(new Intent(home.getIntent()));
@@ -211,6 +238,41 @@ public class SchoolLifeJobsTest {
         Activity again = SeededLogin.open(new Intent(team.getIntent()));
         waitFor(() -> shows(again, "学生会招新啦，欢迎高一同学报名")
                 && again.findViewById(R.id.btn_community_application).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aTeamIsCreatedThenJoinedAndLeftFromItsHome() throws Exception {
+        Activity square = lifeTab("student2", "secret2");
+        byId(square, R.id.rl_square_header_contact).performClick();
+        Activity mine = next(square);
+        mine.findViewById(R.id.btn_common_head_right).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(mine).getNextStartedActivityForResult();
+        Activity menu = SeededLogin.open(asked.intent);
+        tapAndOpen(menu, "创建小组");
+        shadowOf(mine).receiveResult(asked.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        Activity create = next(mine);
+        waitFor(() -> shows(create, "学生组织"));
+        find(create.getWindow().getDecorView(), "学生组织").performClick();
+        ((EditText) create.findViewById(R.id.et_create_team_team_name)).setText("摄影小组");
+        ((EditText) create.findViewById(R.id.ev_create_team_team_intro)).setText("拍下校园的每一天");
+        create.findViewById(R.id.btn_create_team_commit).performClick();
+        waitFor(create::isFinishing);
+        try {
+            Activity team = tapAndOpen(lifeTab("student3", "secret3"), "拍下校园的每一天");
+            waitFor(() -> shows(team, "摄影小组") && team.findViewById(R.id.btn_community_application).isShown());
+            team.findViewById(R.id.btn_community_application).performClick();
+            idle(1000);
+            Activity joined = SeededLogin.open(new Intent(team.getIntent()));
+            waitFor(() -> joined.findViewById(R.id.btn_team_host_slider_menu_quit_team).isShown());
+            joined.findViewById(R.id.btn_team_host_slider_menu_quit_team).performClick();
+            tapInDialog("确定");
+            Activity left = SeededLogin.open(new Intent(team.getIntent()));
+            waitFor(() -> shows(left, "摄影小组") && left.findViewById(R.id.btn_community_application).isShown());
+        } finally {
+            // the stand-in's teams as seeded
+            ((List<?>) ((java.util.Map<?, ?>) standin.State.seed.get("forum")).get("teams"))
+                    .removeIf(t -> "摄影小组".equals(((java.util.Map<?, ?>) t).get("name")));
+        }
     }
 
     @Test
@@ -300,6 +362,26 @@ public class SchoolLifeJobsTest {
             texts(list.getAdapter().getView(i, null, list), out);
         }
         return out.toString();
+    }
+
+    /** The texts of one row of a list. */
+    private static String rows(ListView list, int i) {
+        StringBuilder out = new StringBuilder();
+        texts(list.getAdapter().getView(i, null, list), out);
+        return out.toString();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static void texts(View v, StringBuilder out) {

@@ -177,15 +177,15 @@ public class SquareSubItem {
 			// Makes links in the shortened text clickable inside the row.
 			contentTV.setMovementMethod(ProTextView.LocalLinkMovementMethod.getInstance());
 			
-			// The source label opens TeamHomeActivity with the scope id under the same key used
-			// for teams and communities.
+			// The source label opens the community's home for a community post (scope type 16)
+			// and the team's otherwise, with the scope id under the same key.
 			if (sBean != null) {
 				TextView tvFrom = (TextView) view.findViewById(R.id.tv_square_subitem_from);
 				tvFrom.setText(sBean.getName());
 				tvFrom.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext,TeamHomeActivity.class);
+						Intent intent = new Intent(mContext, sBean.getType() == 16 ? CommunityHomeActivity.class : TeamHomeActivity.class);
 						intent.putExtra("LONG_TEAM_OR_COMMUNITY_ID", sBean.getId());
 						mContext.startActivity(intent);
 					}

@@ -5,7 +5,8 @@ package com.nd.schoollife.ui.common.view.widget.pagination;
  */
 public class GhostPageInfo extends CommonPageInfo {
 
-    private long ghostV;
+    /** -1 until a reply names a snapshot, which asks for the newest one */
+    private long ghostV = -1;
 
     public GhostPageInfo(int size) {
         super(size);
