@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OA server's friend-activity feed (GET v2/api/dynamic_msgs/<uid>/friends; not part
  * of the app): what the user <uid> did, made from what the other stand-ins hold: the user's
- * signature, the friends the user has (the contacts stand-in's relations, else the seed's
+ * signature, its friendship with the reader (the contacts stand-in's relations, else the seed's
  * friendships) and the user's microblog posts (the microblog stand-in's topics), each an item
  * {business, jsonbody, time} as the chat's DynamicMessagePuller reads it.
  */
@@ -32,11 +32,10 @@ public class FriendFeed extends StandIn {
         if (!signature.isEmpty() && !"null".equals(signature)) {
             items.add(Json.obj("business", "SIGNATURE", "jsonbody", Json.obj("content", signature), "time", now));
         }
-        for (long fid : friends(uid)) {
-            Map<String, Object> f = State.user(fid);
-            if (f != null) {
-                items.add(Json.obj("business", "NEW_FRIEND", "jsonbody", Json.obj("friendName", f.get("username"), "groupName", ""), "time", now));
-            }
+        // the friendship with the reader (the client shows it as "<uid> became your friend")
+        Map<String, Object> me = State.user(State.uid(r));
+        if (friends(uid).contains(State.uid(r)) && me != null) {
+            items.add(Json.obj("business", "NEW_FRIEND", "jsonbody", Json.obj("friendName", me.get("username"), "groupName", ""), "time", now));
         }
         Map<String, Object> weibo = State.map("weibo");
         if (weibo != null && weibo.get("topics") instanceof List) {

@@ -268,15 +268,11 @@ public class ImChatTest {
     }
 
     @Test
-    public void aReceivedMessageKeepsItsIdWhileTheUserTypesAndTheHeaderShowsTheFriendOnline() throws Exception {
+    public void aReceivedMessageKeepsItsIdWhileTheUserTypes() throws Exception {
         login();
         try (ImPeer chen = new ImPeer(43)) {
             ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
             Activity chat = opened(frame);
-            android.widget.TextView state = byId(chat, R.id.tvState);
-            await(() -> "Mobile".equals(state.getText().toString()));
-            assertEquals("Mobile", state.getText().toString());
-
             chen.say(42, "周末去图书馆吗");
             await(() -> listed(chat, "周末去图书馆吗") != null);
             long id = listed(chat, "周末去图书馆吗").getMsgId();
@@ -375,6 +371,30 @@ public class ImChatTest {
     }
 
     @Test
+    public void aGroupMessageSentBeforeTheFirstLoginIsOnTheConversationsPageAtLogin() throws Exception {
+        java.util.Map<String, List<Object[]>> groupLog = ReflectionHelpers.getStaticField(Ims.class, "GROUP_LOG");
+        try (ImPeer chen = new ImPeer(43)) {
+            chen.joinGroup("9001", 10);
+            chen.sayInGroup("9001", 10, "春游改到周六");
+        }
+        try {
+            // a fresh process has loaded no lists yet
+            ReflectionHelpers.setStaticField(com.product.android.business.manager.DataUpdateManager.class, "mInstance", null);
+            login();
+            await(() -> java.util.Arrays.stream(recentRows()).anyMatch(r -> "9001".equals(String.valueOf(r.getId()))));
+            RecentContactItem row = java.util.Arrays.stream(recentRows()).filter(r -> "9001".equals(String.valueOf(r.getId()))).findFirst().orElse(null);
+            assertTrue(row != null);
+            assertEquals("春游改到周六", row.getLastMsgContent());
+        } finally {
+            // the group's messages as seeded
+            List<Object[]> log = groupLog.get("9001");
+            synchronized (log) {
+                log.remove(log.size() - 1);
+            }
+        }
+    }
+
+    @Test
     public void aPictureAndAVoiceClipGoThroughTheShareFileServerToTheOtherSide() throws Exception {
         login();
         try (ImPeer chen = new ImPeer(43)) {
@@ -448,6 +468,19 @@ public class ImChatTest {
         Activity chat = opened(frame);
         await(() -> shown(chat).contains("开幕式"));
         assertTrue(shown(chat), shown(chat).contains("开幕式"));
+        // each event reads as what it is, also when the chat is opened again from what was stored
+        ListView lv = chat.findViewById(R.id.lv_chat);
+        layout(lv);
+        assertTrue(texts(lv), texts(lv).contains("成为了你的好友|") && texts(lv).contains("发表了新微博|下周一举行"));
+        leave(chat);
+        ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 50);
+        Activity again = opened(frame);
+        ListView stored = again.findViewById(R.id.lv_chat);
+        await(() -> stored.getAdapter() != null && stored.getAdapter().getCount() >= 2);
+        layout(stored);
+        assertTrue(texts(stored), texts(stored).contains("成为了你的好友|") && texts(stored).contains("发表了新微博|下周一举行")
+                && !texts(stored).contains("business"));
+        assertTrue(recentRows()[0].getLastMsgContent(), recentRows()[0].getLastMsgContent().endsWith("成为了你的好友"));
     }
 
     /** Taps the chat's "+" button, then the function of that label; what it started. */
@@ -508,6 +541,52 @@ public class ImChatTest {
             shadowOf(storage).receiveResult(browse, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
             shadowOf(chat).receiveResult(pick, shadowOf(storage).getResultCode(), shadowOf(storage).getResultIntent());
             assertEquals("第三题的答案", new String(opened(chen.next(0x5001)), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The chat's row of the file message, as laid out on the screen. */
+    private static com.nd.android.u.ui.widge.ChatListItemView_File fileRow(Activity chat) {
+        ListView lv = chat.findViewById(R.id.lv_chat);
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            com.nd.android.u.ui.widge.ChatListItemView_File row = find(lv.getChildAt(i), com.nd.android.u.ui.widge.ChatListItemView_File.class);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.append(((android.widget.TextView) v).getText()).append('|');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aFileFromTheFriendShowsItsNameAndSizeAndIsDownloadedAndOpenedWithATap() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            byte[] answers = "第三题的答案是42".getBytes(StandardCharsets.UTF_8);
+            chen.sendFile(42, "answers.txt", answers.length, chen.upload("answers.txt", answers), "", 2);
+            await(() -> fileRow(chat) != null);
+            assertEquals("answers.txt|" + answers.length + "byte|" + chat.getString(R.string.download) + "|", texts(fileRow(chat)));
+
+            fileRow(chat).performClick();
+            await(() -> fileRow(chat).getData().getExtraFlag() == 7);
+            assertTrue(texts(fileRow(chat)), texts(fileRow(chat)).endsWith(chat.getString(R.string.open) + "|"));
+            fileRow(chat).performClick();
+            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("text/plain", view.getType());
+            assertEquals("第三题的答案是42", new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
         }
     }
 

@@ -117,8 +117,8 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 			case 20010: // 登录一个群: sPara gid, iPara type, bPara first login
 				loginGroup(param.sPara, param.iPara, param.bPara);
 				return 0;
-			case 20011: // 登录所有群: bPara first login
-				GroupLoginManager.INSTANCE.loginAllGroup(!param.bPara);
+			case 20011: // 初始化所有群并登录: the groups taken again from the suppliers (the list came or was refreshed)
+				GroupLoginManager.INSTANCE.loginAllGroup(false);
 				return 0;
 			case 20012: // 退出一个群: sPara gid, bPara remove it
 				IGroup logoutGroup = GroupLoginManager.INSTANCE.getGroup(param.sPara);

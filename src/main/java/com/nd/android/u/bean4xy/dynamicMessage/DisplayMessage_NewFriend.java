@@ -28,6 +28,7 @@ public class DisplayMessage_NewFriend extends BasePersonDynMsg
 	{
 		operatorName = ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getUserName(uidFrom);
 		displayTitle = mContext.getString(R.string.new_friend, operatorName);
+		displayContent = displayTitle;
 		
 		return false;
 	}
@@ -45,7 +46,7 @@ public class DisplayMessage_NewFriend extends BasePersonDynMsg
 		case 0:
 		case 1:
 			List<RecentContactItem> lst = RecentContactRecords.INSTANCE.getList();
-			String lastMsgContend = "";
+			String lastMsgContend = displayContent;
 			for (RecentContactItem ci : lst)
 			{
 				// Matching compares the stored id with uidFrom as decimal text.

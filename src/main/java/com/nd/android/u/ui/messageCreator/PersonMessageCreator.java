@@ -9,9 +9,13 @@ import com.nd.android.u.controller.outInterface.IMessageCreator;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.android.u.ui.widge.ChatListItemView_Audio;
 import com.nd.android.u.ui.widge.ChatListItemView_Erp;
+import com.nd.android.u.ui.widge.ChatListItemView_File;
 import com.nd.android.u.ui.widge.ChatListItemView_Image;
 import com.nd.android.u.ui.widge.ChatListItemView_MultiImage;
 import com.nd.android.u.ui.widge.ChatListItemView_Text;
+import com.nd.android.u.ui.widge.messageTip.ImageMessageTip;
+import com.nd.android.u.ui.widge.messageTip.MessageTip;
+import com.nd.android.u.ui.widge.messageTip.SignatureMessageTip;
 
 /**
  * 个人消息的创建者: the message object, its content view by content type, and the chat screen.
@@ -25,7 +29,8 @@ public class PersonMessageCreator implements IMessageCreator {
 
 	/**
 	 * Content view shared by person and group chats: 2 picture or big smiley, 81 text mixed with
-	 * pictures, 3/20480 voice, 101 task; anything else is text.
+	 * pictures, 3/20480 voice, 101 task, 80/20481 file, 20001-20004 the friend feed's events
+	 * (signature, microblog, album, new friend); anything else is text.
 	 */
 	static IChatListItem getContentView(Context context, IMessageDisplay message) {
 		switch (message.getMessageContentType()) {
@@ -38,6 +43,17 @@ public class PersonMessageCreator implements IMessageCreator {
 				return new ChatListItemView_Audio(context);
 			case 101:
 				return new ChatListItemView_Erp(context);
+			case 80:
+			case 20481:
+				return new ChatListItemView_File(context);
+			case 20001:
+				return new SignatureMessageTip(context);
+			case 20002:
+				return new ImageMessageTip(context, true);
+			case 20003:
+				return new ImageMessageTip(context);
+			case 20004:
+				return new MessageTip(context);
 			default:
 				return new ChatListItemView_Text(context);
 		}
