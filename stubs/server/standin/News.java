@@ -97,15 +97,16 @@ public final class News extends StandIn {
         return Json.obj("uid", uid, "nickname", u == null ? "" : u.get("nickname"), "sysavatar", u == null ? 0 : u.get("sysavatar"));
     }
 
-    private static Map<String, Object> file(Object fid) {
-        return Json.obj("fid", fid, "url", List.of("http://forum.example/news/pic/" + fid + ".png"), "desc", "", "create_time", 0, "source", "");
+    private static Map<String, Object> file(Object fid, Map<String, Object> it) {
+        return Json.obj("fid", fid, "url", List.of("http://forum.example/news/pic/" + fid + ".png"), "desc", "",
+                "create_time", it.get("post_time"), "source", it.get("source"));
     }
 
     /** A news item as the app's NewsInfoBean reads it, with the caller's praise mark. */
     private static Map<String, Object> news(Map<String, Object> it, long uid) {
         List<Object> files = new ArrayList<>();
         for (Object fid : kept(it, "pictures")) {
-            files.add(file(fid));
+            files.add(file(fid, it));
         }
         List<Object> topics = new ArrayList<>();
         for (Object id : kept(it, "topic")) {

@@ -58,6 +58,15 @@ public class SchoolLifeJobsTest {
         Activity square = lifeTab("student3", "secret3");
         waitFor(() -> shows(square, "热门团队") && shows(square, "学生会招新啦，欢迎高一同学报名"));
         assertTrue(shows(square, "篮球社") && shows(square, "数学兴趣小组") && shows(square, "为同学服务"));
+        // on a phone's screen (480x800), a scroll away at most: each hot post and community and the blocks' "more"
+        for (String t : new String[] {"学生会招新啦", "周三的篮球赛谁来？", "每周三下午球场见", "一起做有趣的数学题"}) {
+            assertTrue(t, onScreen(find(square.getWindow().getDecorView(), t)));
+        }
+        View block = find(square.getWindow().getDecorView(), "热门社团");
+        while (block.findViewById(R.id.ibtn_square_item_right_more) == null) {
+            block = (View) block.getParent();
+        }
+        assertTrue(onScreen(block.findViewById(R.id.ibtn_square_item_right_more)));
         // the subscribe feed: posts of the communities she is in (篮球社)
         byId(square, R.id.rl_square_header_subscribe).performClick();
         waitFor(() -> !shows(square, "热门团队") && shows(square, "周三的篮球赛谁来？"));
@@ -91,7 +100,10 @@ public class SchoolLifeJobsTest {
     public void aMemberReadsTheCommunityHomeAndItsPosts() throws Exception {
         Activity square = lifeTab("student3", "secret3");
         Activity home = tapAndOpen(square, "每周三下午球场见");
-        waitFor(() -> shows(home, "周三的篮球赛谁来？") && shows(home, "芳芳") && shows(home, "退出社团"));
+        waitFor(() -> shows(home, "周三的篮球赛谁来？") && shows(home, "芳芳"));
+        // a member's menu (header) slides out with 退出社团
+        home.findViewById(R.id.btn_common_head_menu).performClick();
+        waitFor(() -> shows(home, "退出社团"));
     }
 
     @Test
@@ -100,8 +112,9 @@ public class SchoolLifeJobsTest {
         Activity home = tapAndOpen(square, "每周三下午球场见");
         waitFor(() -> shows(home, "周三的篮球赛谁来？") && shows(home, "芳芳"));
 
-        home.findViewById(R.id.btn_common_head_edit).performClick();
+        tapOnScreen(home, "发帖");
         PostSendActivity send = (PostSendActivity) next(home);
+        assertTrue(onScreen(send.findViewById(R.id.btn_common_head_right)));
         send.findViewById(R.id.btn_common_head_right).performClick();
         idle(500);
         assertEquals(send.getString(R.string.post_content_not_null), ShadowToast.getTextOfLatestToast());
@@ -190,6 +203,8 @@ public class SchoolLifeJobsTest {
 
         lifeTab("student3", "secret3");
         Activity member = SeededLogin.open(new Intent(home.getIntent()));
+        waitFor(() -> member.findViewById(R.id.btn_common_head_menu).isShown());
+        member.findViewById(R.id.btn_common_head_menu).performClick();
         waitFor(() -> shows(member, "退出社团"));
         member.findViewById(R.id.btn_community_host_slider_menu_quit_community).performClick();
         tapInDialog("确定");
@@ -263,6 +278,9 @@ public class SchoolLifeJobsTest {
             team.findViewById(R.id.btn_community_application).performClick();
             idle(1000);
             Activity joined = SeededLogin.open(new Intent(team.getIntent()));
+            // the team's menu (header) slides out with 退出团队
+            waitFor(() -> shows(joined, "摄影小组"));
+            joined.findViewById(R.id.btn_common_head_menu).performClick();
             waitFor(() -> joined.findViewById(R.id.btn_team_host_slider_menu_quit_team).isShown());
             joined.findViewById(R.id.btn_team_host_slider_menu_quit_team).performClick();
             tapInDialog("确定");
@@ -292,19 +310,20 @@ public class SchoolLifeJobsTest {
         idle(2000);
 
         Activity frame = lifeTab("teacher1", "teach1");
-        byId(frame, R.id.rl_square_header_message).performClick();
+        tapOnScreen(frame, "我的消息");
         Activity messages = next(frame);
         waitFor(() -> shows(messages, "晓晓") && shows(messages, "赞了你的帖子"));
-        messages.findViewById(R.id.rl_square_reply).performClick();
+        tapOnScreen(messages, "回复");
         waitFor(() -> shows(messages, "评论了你的帖子：学生会招新啦") && shows(messages, "我报名"));
-        messages.findViewById(R.id.rl_square_at).performClick();
+        tapOnScreen(messages, "@我");
         waitFor(() -> !shows(messages, "暂无@我的消息"));
     }
 
     @Test
     public void searchFindsPostsTeamsAndCommunities() throws Exception {
         Activity square = lifeTab("student2", "secret2");
-        byId(square, R.id.ll_square_search).performClick();
+        waitFor(() -> shows(square, "热门帖子"));
+        tapOnScreen(square, "搜索帖子、社团、团队");
         idle(1500);
         Activity search = next(square);
         EditText key = (EditText) search.findViewById(R.id.et_square_search_bar);
@@ -326,6 +345,28 @@ public class SchoolLifeJobsTest {
         }
         block.findViewById(R.id.ibtn_square_item_right_more).performClick();
         return next(square);
+    }
+
+    /** Whether the view has pixels on a phone's 480x800 screen (a scroll away at most), as a finger needs. */
+    private static boolean onScreen(View v) {
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= 480 && at[1] >= 0;
+    }
+
+    /** Taps the text where it shows on the screen (its nearest clickable view). */
+    private static void tapOnScreen(Activity a, String text) throws Exception {
+        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue(text, onScreen(v));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** A view of the page shown in the main frame (findViewById stops at the page's own root). */

@@ -1,6 +1,7 @@
 package com.nd.android.u.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nd.android.forumsdk.business.bean.result.NewsInfoBean;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.news.ui.activity.NewsDetailActivity;
 
@@ -61,6 +63,12 @@ public class NewsJobsTest {
         // what the detail page's template asks the screen for
         assertEquals("期末考试安排通知", detail.getNewsTitle());
         assertTrue(detail.getBody().contains("期末考试将于一月十二日至十四日进行"));
+        // loaded, the page shows no loading sign over the news
+        SeededLogin.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !detail.findViewById(R.id.llLoadingDetail).isShown();
+        }, 10000);
+        assertFalse(detail.findViewById(R.id.tvLoadingDetailAgain).isShown() || detail.findViewById(R.id.pbLoadingDetail).isShown());
 
         detail.findViewById(R.id.tv_total_zan).performClick();
         SeededLogin.waitFor(() -> false, 1000);
@@ -85,6 +93,29 @@ public class NewsJobsTest {
         Activity again = SeededLogin.open(shadowOf(detail).getNextStartedActivity());
         SeededLogin.waitFor(() -> shows(again, "祝大家考试顺利"), 10000);
         assertTrue(shows(again, "晓晓"));
+    }
+
+    @Test
+    public void aGalleryShowsEachPicturesDateAndSource() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        ((ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(3).performClick();
+        Activity page = ReflectionHelpers.<LocalActivityManager>callInstanceMethod(frame, "getLocalManager").getCurrentActivity();
+        SeededLogin.waitFor(() -> shows(page, "运动会精彩瞬间"), 15000);
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_news_list)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewsInfoBean && "运动会精彩瞬间".equals(((NewsInfoBean) item).getTitle())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        Activity gallery = SeededLogin.open(shadowOf(page).getNextStartedActivity());
+        TextView date = (TextView) gallery.findViewById(R.id.tv_news_date);
+        SeededLogin.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return date.getText().toString().startsWith("2025年12月08日") && date.getText().toString().endsWith("校团委");
+        }, 10000);
+        assertTrue(date.getText().toString(), date.getText().toString().startsWith("2025年12月08日") && date.getText().toString().endsWith("校团委"));
+        assertTrue(date.isShown());
     }
 
     /** The campus homepage (no opener in this product: its button needs NEED_SCHOOL_NEWS_HOMEPAGE) loads with the checked session. */
