@@ -179,6 +179,12 @@ public final class RobolectricHost {
             ReflectionHelpers.setField(counter, "timeMillis", 0L);
             ReflectionHelpers.setField(counter, "reLoginCnt", 0);
         }
+        // a phone's graphics are set up before any app runs: Robolectric's native graphics looks its
+        // java.nio buffer classes up at the first bitmap copied through a buffer, and the image
+        // loader's workers doing that first together end the JVM ("Class not found:
+        // java/nio/FloatBuffer"); done once on the main thread
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         if (wrapped) {
             return;
         }
