@@ -226,6 +226,23 @@ public class WeiboJobsTest {
     }
 
     @Test
+    public void praiseFromAProfileListRowCounts() throws Exception {
+        long tid = storeTopic(44, "操场的樱花开了");
+        Activity frame = login("student2", "secret2");
+        Activity profile = profileOf(frame, 44);
+        waitFor(() -> listed(profile, R.id.tweet_list_view).contains("操场的樱花开了"));
+        ListView rows = ((PullToRefreshListView) profile.findViewById(R.id.tweet_list_view)).getRefreshableView();
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItemAtPosition(i);
+            at = item instanceof TopicInfo && ((TopicInfo) item).tid == tid ? i : at;
+        }
+        android.view.View row = rows.getAdapter().getView(at, null, rows);
+        row.findViewById(R.id.like_count).performClick();
+        waitFor(() -> count("praises", p -> State.num(p.get("tid")) == tid && State.num(p.get("uid")) == 43) == 1);
+    }
+
+    @Test
     public void messageCentreListsCommentsToMe() throws Exception {
         long tid = storeTopic(50, "请同学们交作业");
         replies().add(Json.obj("rid", 990001L, "tid", tid, "uid", 43L, "content", "老师我交了", "post_time", 1765500100L,
