@@ -526,7 +526,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         
         if(v.getId() == R.id.discussion_layout_exit || v.getId() == R.id.discussion_btn_exit_group){
             exitDisCussionGroup();
-        }else if(v.getId() == R.id.discussion_layout_receivemsg || v.getId() == R.id.group_msg_img){
+        }else if(v.getId() == R.id.group_layout_receivemsg || v.getId() == R.id.group_msg_img){
             setPermission();
         }else if(v.getId() == R.id.discussion_layout_open_conversation){
             ContactCallOtherModel.ChatEntry.toChatActivity(this,3,gid);         
