@@ -2,7 +2,8 @@
  * Stand-in for the OAP server's head pictures (oap.example; not part of the app): face/upload and
  * photowall/upload store the caller's picture (the multipart "photo", checked against its md5 and
  * filesize), face?uid&size and photowall?uid&size serve it back, face/url?uids tells when each was
- * last changed, as HeadImageLoader and HttpRequest send them.
+ * last changed, as HeadImageLoader and HttpRequest send them; show/update pages through the users
+ * whose face or wall picture changed after the times given.
  */
 package standin;
 
@@ -18,11 +19,26 @@ public class Faces extends StandIn {
     private static final Map<String, Long> TIMES = new ConcurrentHashMap<>();
 
     public Faces() {
-        on("oap.example", "face", "photowall");
+        on("oap.example", "face", "photowall", "show/update");
     }
 
     @Override
     public Resp handle(Req r) throws Exception {
+        if (r.path.equals("/show/update")) {
+            long face = r.longParam("facetime", 0);
+            long wall = r.longParam("walltime", 0);
+            List<Object> changed = new ArrayList<>();
+            for (Map<String, Object> u : State.list("users")) {
+                long ft = TIMES.getOrDefault("face/" + u.get("uid"), 0L);
+                long wt = TIMES.getOrDefault("photowall/" + u.get("uid"), 0L);
+                if (ft > face || wt > wall) {
+                    changed.add(Json.obj("uid", u.get("uid"), "facetime", ft, "walltime", wt));
+                }
+            }
+            int pos = (int) Math.min(r.longParam("pos", 0), changed.size());
+            int end = (int) Math.min(pos + r.longParam("size", 200), changed.size());
+            return Resp.json(Json.obj("total", changed.size(), "data", new ArrayList<>(changed.subList(pos, end))));
+        }
         String kind = r.path.startsWith("/face") ? "face" : "photowall";
         if (r.path.equals("/face/url")) {
             List<Object> out = new ArrayList<>();

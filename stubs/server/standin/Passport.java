@@ -87,6 +87,19 @@ public class Passport extends StandIn {
             Map<String, Object> u = State.user(r.longParam("uid", me));
             return u == null ? Resp.error(404, "用户不存在") : Resp.json(info(u));
         }
+        if (p.equals("/user/infoext")) {
+            // a user's profile extras: one entry, the fields the profile keeps
+            Map<String, Object> u = me == 0 ? null : State.user(r.longParam("uid", me));
+            if (u == null) {
+                return me == 0 ? Resp.error(401, "请重新登录") : Resp.error(404, "用户不存在");
+            }
+            Map<String, Object> ext = Json.obj("gender", u.get("gender"), "birthday", u.getOrDefault("birthday", ""),
+                    "emails", u.get("email") == null ? new java.util.ArrayList<>() : java.util.List.of(u.get("email")));
+            for (String k : new String[] {"fax", "blood", "site", "description", "postcode", "addr", "province", "city"}) {
+                ext.put(k, u.getOrDefault(k, ""));
+            }
+            return Resp.json(java.util.List.of(ext));
+        }
         return null;
     }
 

@@ -82,6 +82,46 @@ public class MultiColumnListView extends PLA_AbsListView {
         return getHeaderViewsCount() + (mItemAdapter == null ? 0 : mItemAdapter.getCount()) + getFooterViewsCount();
     }
 
+    /** The items between the headers and the footers, one by one, as the library's list hands them out. */
+    @Override
+    public ListAdapter getAdapter() {
+        final ListAdapter rows = super.getAdapter();
+        if (rows == null || mItemAdapter == null) {
+            return rows;
+        }
+        return new BaseAdapter() {
+            public int getCount() {
+                return MultiColumnListView.this.getCount();
+            }
+
+            /** The item's position in the items, or -1 and the row of a header or footer. */
+            private int item(int position, int[] row) {
+                int headers = getHeaderViewsCount();
+                int items = mItemAdapter.getCount();
+                row[0] = position < headers ? position : headers + mRowAdapter.getCount() + position - headers - items;
+                return position < headers || position >= headers + items ? -1 : position - headers;
+            }
+
+            public Object getItem(int position) {
+                int[] row = new int[1];
+                int i = item(position, row);
+                return i >= 0 ? mItemAdapter.getItem(i) : rows.getItem(row[0]);
+            }
+
+            public long getItemId(int position) {
+                int[] row = new int[1];
+                int i = item(position, row);
+                return i >= 0 ? mItemAdapter.getItemId(i) : rows.getItemId(row[0]);
+            }
+
+            public View getView(int position, View convertView, ViewGroup parent) {
+                int[] row = new int[1];
+                int i = item(position, row);
+                return i >= 0 ? mItemAdapter.getView(i, convertView, parent) : rows.getView(row[0], convertView, parent);
+            }
+        };
+    }
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         if (mItemAdapter != null && mRowAdapter != null) {

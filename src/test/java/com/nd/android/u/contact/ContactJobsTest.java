@@ -246,9 +246,11 @@ public class ContactJobsTest {
                     shown.add(item.userNameStr);
                 }
             }
-            return shown.size() >= 2;
+            return shown.size() >= 3;
         }, 10000);
-        assertTrue(shown.toString(), java.util.Arrays.asList("陈阳", "王芳", "张老师").containsAll(shown));
+        // every other user of the unit
+        assertEquals(3, shown.size());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("陈阳", "王芳", "张老师")));
     }
 
     /** The texts of every row of a list, once it has at least one row. */
