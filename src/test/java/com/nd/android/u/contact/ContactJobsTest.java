@@ -638,9 +638,9 @@ public class ContactJobsTest {
             SeededLogin.waitFor(manager::isFinishing, 10000);
             assertTrue(manager.isFinishing());
             // back on the groups tab
-            tabs.getChildAt(0).performClick();
-            tabs.getChildAt(1).performClick();
-            List<String> shown = children(pages.getCurrentActivity(), R.id.grouplist_list_group, 1);
+            page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+            ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
+            List<String> shown = children(page, R.id.grouplist_list_group, 1);
             assertTrue(shown.toString(), shown.contains("高一(1)班") && !shown.contains("周末讨论"));
             assertEquals("[43]", members(gid).toString());
         } finally {
