@@ -23,6 +23,7 @@ import com.nd.android.u.cloud.activity.MainFrameActivty;
 import com.nd.android.u.ui.widge.SliderMenuItemListView;
 import com.nd.schoollife.common.bean.result.CommentInfoBean;
 import com.nd.schoollife.ui.community.activity.CommunityHomeActivity;
+import com.nd.schoollife.ui.community.activity.CreateCommunityActivity;
 import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
 import com.nd.schoollife.ui.post.activity.PostDetailActivity;
 import com.nd.schoollife.ui.post.activity.PostSendActivity;
@@ -80,6 +81,9 @@ public class SchoolLifeJobsTest {
         View hot = ((ViewGroup) communities.findViewById(R.id.vp_square_community)).getChildAt(0);
         waitFor(() -> rows(((CustomPullToRefreshListView) hot.findViewById(R.id.lv_community_square)).getRefreshableView())
                 .contains("篮球社"));
+        // under the list, its create button opens the create screen
+        tapOnScreen(communities, "创建社团");
+        assertTrue(next(communities) instanceof CreateCommunityActivity);
     }
 
     @Test
