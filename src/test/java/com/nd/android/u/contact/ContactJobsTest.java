@@ -102,8 +102,11 @@ public class ContactJobsTest {
         ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
         pager.setCurrentItem(1, false);
         ListView org = (ListView) page.findViewById(R.id.lv_organization_school_content);
-        SeededLogin.waitFor(() -> org.getAdapter() != null && org.getAdapter().getCount() > 0, 10000);
-        assertEquals(4, ((OrgDepatNode) org.getAdapter().getItem(0)).getNum());
+        // a refresh that ends after the first load clears and reloads the tree: read the root as shown
+        int[] root = {-1};
+        SeededLogin.waitFor(() -> org.getAdapter() != null && org.getAdapter().getCount() > 0
+                && (root[0] = ((OrgDepatNode) org.getAdapter().getItem(0)).getNum()) == 4, 10000);
+        assertEquals(4, root[0]);
 
         pager.setCurrentItem(2, false);
         assertTrue(children(page, R.id.grouplist_list_group, 1).contains("高一(1)班"));
