@@ -318,7 +318,11 @@ public class Contacts extends StandIn {
             } else {
                 want &= relation(me, uid) == null;
             }
-            if (want) {
+            if (want && op.equals("recommended")) {
+                // a townsman (flag 1: the same home place) or else a schoolmate (2)
+                data.add(Json.obj("rfid", uid, "username", u.get("username"),
+                        "flag", String.valueOf(u.get("nativecode")).equals(String.valueOf(State.user(me).get("nativecode"))) ? 1 : 2));
+            } else if (want) {
                 data.add(Json.obj("uid", uid, "name", u.get("username"), "gender", u.get("gender"),
                         "classname", cls == null ? "" : cls.get("classname"), "specialty", "", "grade", cls == null ? "" : cls.get("grade"),
                         "isfollow", relation(me, uid) == null ? 0 : 1, "nativecode", u.getOrDefault("nativecode", "")));

@@ -9,6 +9,8 @@
  * number, the account once made) is checked (student/check), an account made for one
  * (student/reg, then OAP passport/check?reset=1 with its session), a logged-in account bound to
  * one (student/bind), and an appeal kept for the operators (student/appeal, printed in the log).
+ * The user's own profile: the signature (OA v2/api/user/signature_edit), the birthday and home
+ * place (OAP user/modi) and a student's phone, e-mail, home and high school (OA v2/api/student/modify).
  */
 package standin;
 
@@ -29,6 +31,8 @@ public class Passport extends StandIn {
         on("oa.example", "v2/passport/api/user/", "v2/api/class/studentinfo");
         on("oap.example", "user/info", "passport/checkcode", "passport/logout", "passport/loginticket", "passport/check");
         on("oa.example", "v2/passport/api/student/");
+        on("oa.example", "v2/api/user/signature_edit", "v2/api/student/modify");
+        on("oap.example", "user/modi");
     }
 
     @Override
@@ -79,6 +83,21 @@ public class Passport extends StandIn {
             }
             u.put("password", np);
             return Resp.json(Json.obj());
+        }
+        if (p.equals("/v2/api/user/signature_edit") || p.equals("/user/modi") || p.equals("/v2/api/student/modify")) {
+            Map<String, Object> u = State.user(me);
+            if (u == null) {
+                return Resp.error(401, "请重新登录");
+            }
+            // only the fields each editor sends
+            String[] fields = p.endsWith("signature_edit") ? new String[] {"signature"} : p.endsWith("modi")
+                    ? new String[] {"birthday", "province", "city"} : new String[] {"mobilephone", "email", "nativecode", "highschoolcode"};
+            for (String k : fields) {
+                if (r.param(k) != null) {
+                    u.put(k, r.param(k));
+                }
+            }
+            return Resp.json(Json.obj("code", 200, "msg", ""));
         }
         if (p.equals("/user/info") || p.equals("/v2/api/class/studentinfo")) {
             if (me == 0) {

@@ -2,7 +2,8 @@
  * Stand-in for the welcome guide's server on the OA host (not part of the app):
  * v2/api/guide/setinfo keeps the student's home area and high school (form fields areacode,
  * highschoolcode) and answers them with the townsmen and schoolmates among the users (up to
- * "top"; the client's 0 is no limit); v2/api/guide/defaultpic names the unit's default head picture, served under the same path.
+ * "top"; the client's 0 is no limit), and its showcount=1 marks the guide shown (studentinfo's wizard);
+ * v2/api/guide/defaultpic names the unit's default head picture, served under the same path.
  */
 package standin;
 
@@ -44,6 +45,9 @@ public class Welcome extends StandIn {
                 if (v != null && !v.isEmpty()) {
                     me.put(k.equals("areacode") ? "nativecode" : k, v);
                 }
+            }
+            if (r.longParam("showcount", 0) > 0) {
+                me.put("wizard", 1L); // the guide was shown: the next login skips it
             }
             String area = String.valueOf(me.getOrDefault("nativecode", ""));
             String school = String.valueOf(me.getOrDefault("highschoolcode", ""));

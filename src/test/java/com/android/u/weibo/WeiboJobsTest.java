@@ -338,6 +338,34 @@ public class WeiboJobsTest {
         waitFor(() -> settings.getString(R.string.bind_sina_weibo_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void ownBirthdayAndSignatureAreSavedAndShownAgain() throws Exception {
+        Activity frame = login("teacher1", "teach1");
+        Map<String, Object> me = State.user(50);
+        Object born = me.get("birthday");
+        Object signature = me.get("signature");
+        try {
+            Activity mine = SeededLogin.open(new Intent(frame, com.android.u.weibo.contact.ui.activity.MyContact.class));
+            waitFor(() -> texts(mine).contains("1985-05-05"));
+            mine.findViewById(R.id.my_contact_tv_birthday).performClick();
+            android.app.Dialog birthday = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.common.android.ui.wheel.WheelView day = (com.common.android.ui.wheel.WheelView) birthday.findViewById(R.id.wheel_day);
+            day.setCurrentItem(19, false);
+            ((com.common.android.ui.wheel.OnWheelScrollListener) birthday).onScrollingFinished(day); // the finger lifts off
+            birthday.findViewById(R.id.button_set).performClick();
+            waitFor(() -> texts(mine).contains("1985-05-20"));
+            ((EditText) mine.findViewById(R.id.my_contact_et_signature)).setText("教书育人");
+            mine.findViewById(R.id.right_btn).performClick();
+            waitFor(() -> mine.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+            Activity again = SeededLogin.open(new Intent(frame, com.android.u.weibo.contact.ui.activity.MyContact.class));
+            waitFor(() -> texts(again).contains("1985-05-20") && texts(again).contains("教书育人"));
+        } finally {
+            me.put("birthday", born);
+            me.put("signature", signature);
+        }
+    }
+
     // --- what the user's hands do, and what the servers keep
 
     /** A seeded user's login through the login screen; the main frame it opens. */

@@ -1,9 +1,11 @@
 package com.nd.android.u.cloud;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,14 +17,18 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -39,9 +45,31 @@ import java.util.Map;
  * over its onBind binder; startService of one of them runs it (the bound instance while one is
  * bound; an IntentService's work on its own worker thread), created once, then each start;
  * mounted external storage; a microphone: the recorder's new, still empty .amr output files get
- * the sound it records (a second of AMR); an embedded activity's parent.
+ * the sound it records (a second of AMR); an embedded activity's parent; a phone's TabActivity
+ * (the shadows below).
  */
 public final class RobolectricHost {
+    /**
+     * A phone's TabActivity, ActivityGroup, TabHost and tabs: the framework's own code, whose tab host
+     * is the layout's and whose tabs start their activities (Robolectric's shadows answer a bare tab
+     * host and keep tabs of their own that start nothing). Named in robolectric.properties.
+     */
+    @Implements(ActivityGroup.class)
+    public static class PhoneActivityGroup extends ShadowActivity {
+    }
+
+    @Implements(TabActivity.class)
+    public static class PhoneTabActivity extends PhoneActivityGroup {
+    }
+
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
+    }
+
     /**
      * The long-running services started so far. Their threads and the statics they use outlive a
      * test, so each is made once a JVM, as once a process.

@@ -331,6 +331,29 @@ public class ContactJobsTest {
         assertEquals("[林晓, 王芳]", names.toString());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendedClassmatesAreNamedAndOneIsFollowed() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        com.product.android.commonInterface.BaseCommonStruct s = new com.product.android.commonInterface.BaseCommonStruct();
+        s.obj1 = frame;
+        com.product.android.commonInterface.CommonInterfaceManager.INSTANCE.CommonInterfaceID(9, 92009, s);
+        Activity recommend = SeededLogin.open((Intent) s.obj2);
+        ListView list = (ListView) recommend.findViewById(R.id.lvFriend);
+        // 陈阳 and 张老师 are followed already; 王芳, of the same school, is not
+        assertEquals("[王芳, 同学]", rows(list).toString());
+        try {
+            ShadowToast.reset();
+            list.getAdapter().getView(0, null, list).findViewById(R.id.ivAddFollow).performClick();
+            SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+            assertEquals("已关注王芳", ShadowToast.getTextOfLatestToast());
+        } finally {
+            standin.State.list("contactsRelations").removeIf(r -> standin.State.num(r.get("uid")) == 42 && standin.State.num(r.get("fid")) == 44);
+            ((List<java.util.Map<String, Object>>) standin.State.map("weibo").get("idols"))
+                    .removeIf(f -> standin.State.num(f.get("fan")) == 42 && standin.State.num(f.get("idol")) == 44);
+        }
+    }
+
     /** The names on the user's blacklist, as the server gives them, by the app's own fetch. */
     static List<String> serverBlacklist() {
         ArrayList<com.product.android.commonInterface.contact.BlackListPerson> people = new ArrayList<>();
@@ -408,7 +431,6 @@ public class ContactJobsTest {
     @Test
     public void aClassSmsResentFromItsScreenIsReportedWithItsReply() throws Exception {
         standin.StandIns.start();
-        standin.State.user(43).put("mobilephone", "13900000043");
         try {
             Activity frame = SeededLogin.as("teacher1", "teach1");
             com.nd.android.u.contact.dataStructure.MessageInfo m = new com.nd.android.u.contact.dataStructure.MessageInfo();
@@ -422,7 +444,8 @@ public class ContactJobsTest {
             m.setIssuccess(100);
             sms = Robolectric.buildActivity(detail, new Intent(frame, detail).putExtra("messageinfo", m)).setup().get();
             android.widget.TextView sent = (android.widget.TextView) sms.findViewById(R.id.message_report_sucnum);
-            SeededLogin.waitFor(() -> "1".equals(sent.getText().toString()), 10000);
+            // delivered to each of the class's students, to the phone each has
+            SeededLogin.waitFor(() -> "3".equals(sent.getText().toString()), 10000);
             assertEquals("3", ((android.widget.TextView) sms.findViewById(R.id.message_report_totalnum)).getText().toString());
             sms.findViewById(R.id.send_list).performClick();
             Activity list = SeededLogin.open(shadowOf(sms).getNextStartedActivity());
@@ -443,7 +466,6 @@ public class ContactJobsTest {
             }, 10000);
             assertTrue(shown.toString(), shown.contains("收到，准时参加"));
         } finally {
-            standin.State.user(43).put("mobilephone", "");
             standin.State.list("smsSent").clear();
             standin.State.list("smsReplies").clear();
         }

@@ -32,6 +32,7 @@ import com.nd.android.u.oap.jmedu.R;
 import com.nd.rj.common.login.LoginInterfaceManager;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.entity.LoginParam;
+import com.nd.rj.common.login.impl.JobNumbLogin;
 import com.nd.rj.common.login.interfaces.LoginProcessListner;
 import com.nd.rj.common.login.jobnumber.CaptchaWidget;
 import com.nd.rj.common.login.jobnumber.InputWidget;
@@ -179,6 +180,7 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
         initInputWidget();
         
         mCaptcha = (CaptchaWidget) findViewById(R.id.captcha_container);
+        mCaptcha.setCaptchaFetcher(new JobNumbLogin(this, null));
         Resources resource = getResources();
         String forgetPwd = resource.getString(R.string.identitycheck_account_forget);
         String noAccount = resource.getString(R.string.identitycheck_account_not);
@@ -349,9 +351,7 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
             }else{
                 String password = mPasswordInput.getText();
                 if(TextUtils.isEmpty(password)){
-                    // The empty-password case shows the same message resource as the empty-account
-                    // case.
-                    NdLoginComFun.ShowToast(this, com.nd.schoollife.R.string.nd_empty_account);
+                    NdLoginComFun.ShowToast(this, com.nd.rj.common.R.string.nd_empty_username_password);
                 }else{
                     String captcha = mCaptcha.getCaptchaText();
                     if(mCaptcha.isShow() && TextUtils.isEmpty(captcha)){

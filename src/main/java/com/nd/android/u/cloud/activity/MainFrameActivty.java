@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.common.android.utils.StackManager;
 import com.nd.android.u.cloud.activity.guide.GuideActivity;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.MainActivity;
@@ -63,6 +64,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
             return;
         }
         setContentView(R.layout.main_frame);
+        StackManager.putFragmentActivity(this);
         mContent = (FrameLayout) findViewById(R.id.main_frame_content);
         mTabs = (LinearLayout) findViewById(R.id.main_frame_tabs);
         for (int i = 0; i < mTabs.getChildCount(); i++) {
@@ -87,6 +89,7 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
 
     @Override
     public void onDestroy() {
+        StackManager.pullFragmentActivity(this);
         if (mChangeMainBottom != null) {
             unregisterReceiver(mChangeMainBottom);
         }

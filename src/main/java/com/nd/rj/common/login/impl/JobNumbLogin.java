@@ -11,6 +11,7 @@ import com.common.android.utils.httpRequest.OapHttpRequest;
 import com.nd.rj.common.R;
 import com.nd.rj.common.login.entity.OapUser;
 import com.nd.rj.common.login.interfaces.LoginProcessListner;
+import com.nd.rj.common.login.jobnumber.CaptchaFetcher;
 import com.nd.rj.common.login.util.LoginCommonUtil;
 import com.nd.rj.common.login.util.LoginDbUtil;
 import com.nd.rj.common.util.EncryptTool;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 /**
  * OAP，工号登录 <br/>
  */
-public class JobNumbLogin extends AbstractBaseLogin {
+public class JobNumbLogin extends AbstractBaseLogin implements CaptchaFetcher {
 
 	public JobNumbLogin(Context context, LoginProcessListner listner) {
 		super(context, listner);
@@ -166,7 +167,7 @@ public class JobNumbLogin extends AbstractBaseLogin {
 				outPutMsg(msg);
 
 				if (isNeedCheckCode) {
-					Drawable d = getCheckCode(context);
+					Drawable d = getCaptchaFromServer(context);
 					if (d != null && listner != null)
 						listner.onCheckCode(d);
 				}
@@ -177,7 +178,7 @@ public class JobNumbLogin extends AbstractBaseLogin {
 	}
 
 	/** 获取图片验证码，并保存会话sid */
-	private Drawable getCheckCode(Context ctx) {
+	public Drawable getCaptchaFromServer(Context ctx) {
 		String url = Configuration.getHttpsOAPServiceUrl() + "passport/checkcode/" + Math.random();
 		try {
 			HttpResponse response;

@@ -2,12 +2,14 @@ package com.nd.android.u.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
@@ -58,6 +60,9 @@ public class LoginJobsTest {
         SeededLogin.type(login, "", "");
         assertSame(login, SeededLogin.tapLogin(login));
         assertEquals("帐号不能为空", ShadowToast.getTextOfLatestToast());
+        SeededLogin.type(login, "student2", "");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 
         SeededLogin.type(login, "student2", "wrong");
         assertSame(login, SeededLogin.tapLogin(login));
@@ -68,6 +73,11 @@ public class LoginJobsTest {
         // the second refusal asks for the captcha; the picture's code lets the right password through
         SeededLogin.tapLogin(login);
         assertEquals(View.VISIBLE, captcha.getVisibility());
+        // the picture is hard to read: a new one is fetched, and its code is the one that counts
+        String unread = Passport.lastCaptcha;
+        login.findViewById(R.id.reacquire_captcha).performClick();
+        SeededLogin.waitFor(() -> !unread.equals(Passport.lastCaptcha), 10000);
+        assertNotEquals(unread, Passport.lastCaptcha);
         SeededLogin.type(login, "student2", "secret2");
         ((EditText) login.findViewById(R.id.captcha_text)).setText(Passport.lastCaptcha);
         assertTrue(SeededLogin.tapLogin(login) instanceof MainFrameActivty);
@@ -86,24 +96,31 @@ public class LoginJobsTest {
 
     @Test
     public void logoutEndsTheSessionAndTheNextStartAsksForLogin() throws Exception {
-        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        Activity frame = SeededLogin.as("student1", "secret1");
+        Activity settings = settings(frame);
         String sid = ApplicationVariable.INSTANCE.getSid();
         assertTrue(State.sessions.containsKey(sid));
         settings.findViewById(R.id.logoff_layout).performClick();
-        assertTrue(next(settings) instanceof LoginActivity);
+        Activity login = next(settings);
+        assertTrue(login instanceof LoginActivity);
+        // back on the login screen leaves the app: the logged-out user's main frame is gone
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertTrue(frame.isFinishing());
         SeededLogin.waitFor(() -> !State.sessions.containsKey(sid), 5000);
         assertFalse(State.sessions.containsKey(sid));
 
         ApplicationVariable.INSTANCE.setIUser(null); // the program starts again
-        MainFrameActivty frame = Robolectric.buildActivity(MainFrameActivty.class).setup().get();
-        assertTrue(frame.isFinishing());
-        assertTrue(next(frame) instanceof LoginActivity);
+        MainFrameActivty again = Robolectric.buildActivity(MainFrameActivty.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertTrue(next(again) instanceof LoginActivity);
     }
 
     @Test
     public void changedPasswordWorksAtTheNextLoginAndTheOldOneNoLonger() throws Exception {
         try {
-            Activity settings = settings(SeededLogin.as("student3", "secret3"));
+            Activity frame = SeededLogin.as("student3", "secret3");
+            Activity settings = settings(frame);
             settings.findViewById(R.id.modify_password_layout).performClick();
             Activity change = next(settings);
             ((EditText) change.findViewById(R.id.tvOldPwd)).setText("secret3");
@@ -113,6 +130,7 @@ public class LoginJobsTest {
             SeededLogin.waitFor(() -> shadowOf(change).peekNextStartedActivity() != null, 10000);
             Activity login = next(change);
             assertTrue(login instanceof LoginActivity);
+            assertTrue(frame.isFinishing()); // nothing of the old login is left under the login screen
 
             SeededLogin.type(login, "student3", "secret3");
             assertSame(login, SeededLogin.tapLogin(login));
@@ -205,6 +223,32 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registeringA91AccountIsRefusedCleanlyOnBothTabs() throws Exception {
+        Activity settings = settings(SeededLogin.as("student1", "secret1"));
+        settings.findViewById(R.id.switchidentitie_layout).performClick();
+        Activity bind = next(settings);
+        bind.findViewById(R.id.tvRegist).performClick();
+        TabActivity register = (TabActivity) next(bind);
+        Activity mobile = register.getLocalActivityManager().getCurrentActivity();
+        ((EditText) mobile.findViewById(R.id.etMobile)).setText("13900005555");
+        ShadowToast.reset();
+        mobile.findViewById(R.id.getCode).performClick();
+        SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("91账号服务暂不可用", ShadowToast.getTextOfLatestToast());
+
+        register.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        Activity mail = register.getLocalActivityManager().getCurrentActivity();
+        ((EditText) mail.findViewById(R.id.etAccount)).setText("linxiao@mail.example");
+        ((EditText) mail.findViewById(R.id.etPassword)).setText("linxiao91");
+        ((EditText) mail.findViewById(R.id.etNickname)).setText("晓晓");
+        ShadowToast.reset();
+        mail.findViewById(R.id.registStart).performClick();
+        SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("91账号服务暂不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void flowPackageTestPageAndFeedbackAreAnswered() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
         Activity flow = command(frame, 92015);
@@ -237,8 +281,8 @@ public class LoginJobsTest {
             head.findViewById(R.id.header_btn_right).performClick();
             Activity friends = next(head);
             // student3's schoolmate (same high school) is student1, shown by name; no townsman
-            SeededLogin.waitFor(() -> onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区||同学林晓|"), 5000);
-            assertTrue(onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区||同学林晓|"));
+            SeededLogin.waitFor(() -> onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区|集美第一中学|同学林晓|"), 5000);
+            assertTrue(onScreen(friends).contains("找到0位老乡，1位同学|福建省厦门市思明区|集美第一中学|同学林晓|"));
             friends.findViewById(R.id.header_btn_right).performClick();
             shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             assertTrue(head.isFinishing());

@@ -1,6 +1,8 @@
 package com.nd.android.u.cloud.activity.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.cloud.RobolectricHost;
 import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.cloud.activity.MainFrameActivty;
 import com.nd.android.u.cloud.activity.welcome.WelcomeActivity;
 import com.nd.android.u.oap.jmedu.R;
 import com.product.android.business.ApplicationVariable;
@@ -60,9 +63,18 @@ public class ActivationJobsTest {
         account.findViewById(com.nd.rj.common.R.id.header_btn_right).performClick();
         SeededLogin.waitFor(account::isFinishing, 30000);
         // a new student has not seen the welcome wizard yet
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Intent welcome = shadowOf(account).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         long uid = State.num(State.userByAccount("chenxin").get("uid"));
         assertEquals(uid, ApplicationVariable.INSTANCE.getOapUid());
+        SeededLogin.open(welcome);
+        SeededLogin.waitFor(() -> false, 1500); // it asks for the student's info
+
+        // the next start goes straight to the main frame, and a later login does not show the wizard again
+        ApplicationVariable.INSTANCE.setIUser(null);
+        assertFalse(Robolectric.buildActivity(MainFrameActivty.class).setup().get().isFinishing());
+        assertEquals(uid, ApplicationVariable.INSTANCE.getOapUid());
+        assertTrue(SeededLogin.as("chenxin", "xin123456") instanceof MainFrameActivty);
     }
 
     @Test
