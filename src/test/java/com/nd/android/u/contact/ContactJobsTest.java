@@ -341,6 +341,13 @@ public class ContactJobsTest {
         Activity recommend = SeededLogin.open((Intent) s.obj2);
         ListView list = (ListView) recommend.findViewById(R.id.lvFriend);
         // 陈阳 and 张老师 are followed already; 王芳, of the same school, is not
+        SeededLogin.waitFor(() -> {
+            List<String> first = new ArrayList<>();
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                texts(list.getAdapter().getView(0, null, list), first);
+            }
+            return !first.isEmpty();
+        }, 10000);
         assertEquals("[王芳, 同学]", rows(list).toString());
         try {
             ShadowToast.reset();

@@ -40,6 +40,8 @@ import com.product.android.utils.SharedPreferenceHelper;
 
 import ims.utils.CommUtil;
 
+import java.util.Vector;
+
 /**
  * 应用首页面
  */
@@ -82,10 +84,11 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 			{
 				// A successful sync clears the retry flag, so onStart stops calling synAppInfo.
 				SharedPreferenceHelper.getInstance(OapApplication.getInstance()).saveBooleanKey("isgetappinfo", false);
-				// Both lists are loaded from the same DAO query, each call reading the database
-				// once.
-				ContactGlobalVariable.getInstance().setAppAndTypeList(ContactDaoFactory.getImpl(OapAppDao.class).searchOapAppsDisplay());
-				ContactGlobalVariable.getInstance().setCommonAppList(ContactDaoFactory.getImpl(OapAppDao.class).searchOapAppsDisplay());
+				// The grid's apps are the ones marked with their categories, as SynOapApp.getAppInfoByDB
+				// hands both lists one load.
+				Vector<OapApp> apps = ContactDaoFactory.getImpl(OapAppDao.class).searchOapAppsDisplay();
+				ContactGlobalVariable.getInstance().setAppAndTypeList(apps);
+				ContactGlobalVariable.getInstance().setCommonAppList(apps);
 				// Rebinds the grid before the corner marks are updated, so the marks apply to the
 				// list now shown.
 				refreshAdapter();

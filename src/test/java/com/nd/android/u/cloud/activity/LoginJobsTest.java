@@ -186,6 +186,13 @@ public class LoginJobsTest {
         apps.findViewById(R.id.mainapp_header_btn_refresh).performClick();
         SeededLogin.waitFor(() -> onScreen(apps).contains("成绩查询|"), 10000);
         assertTrue(onScreen(apps).contains("校园通知|"));
+        // the unit's apps by their category: an app opens its category's list
+        SeededLogin.waitFor(() -> false, 1000);
+        android.widget.GridView grid = (android.widget.GridView) apps.findViewById(R.id.appsplug_grid);
+        onScreen(apps);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        String category = onScreen(next(apps));
+        assertTrue(category, category.contains("校园服务|") && category.contains("校园通知|") && category.contains("成绩查询|"));
     }
 
     @Test
