@@ -165,6 +165,8 @@ public class LoginJobsTest {
 
     @Test
     public void settingsPagesOpenAndKeepWhatIsSet() throws Exception {
+        // as a fresh process: no load times an earlier test's user left in memory, so the login loads the apps
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.product.android.business.manager.DataUpdateManager.class, "mInstance", null);
         Activity settings = settings(SeededLogin.as("student1", "secret1"));
         settings.findViewById(R.id.version_resume_layout).performClick();
         Activity versions = next(settings);
@@ -181,6 +183,9 @@ public class LoginJobsTest {
         settings.findViewById(R.id.commonsettings_layout).performClick();
         assertEquals(!sound, ((ToggleButton) next(settings).findViewById(R.id.sound_cb)).isChecked());
 
+        // the login's background load brings the app categories
+        SeededLogin.waitFor(() -> com.nd.android.u.contact.db.ContactDaoFactory.getImpl(
+                com.nd.android.u.contact.dao.OapAppTypeDao.class).isExists("1"), 10000);
         settings.findViewById(R.id.app_layout).performClick();
         Activity apps = next(settings);
         apps.findViewById(R.id.mainapp_header_btn_refresh).performClick();
