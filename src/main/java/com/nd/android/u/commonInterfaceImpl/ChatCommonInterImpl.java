@@ -3,6 +3,7 @@ package com.nd.android.u.commonInterfaceImpl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 
 import com.nd.android.u.bean4xy.AppContactItem;
@@ -16,7 +17,11 @@ import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.DefaultGroup;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
+import com.nd.android.u.controller.factory.ContactFactory;
+import com.nd.android.u.controller.factory.MessageFactory;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
+import com.nd.android.u.controller.innerInterface.IMessageDisplay;
+import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.controller.utils.CommonUtils;
 import com.nd.android.u.imSdk.GroupLoginManager;
 import com.nd.android.u.imSdk.IMSdkCall;
@@ -119,7 +124,20 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 				return 0;
 			case 20011: // 初始化所有群并登录: the groups taken again from the suppliers (the list came or was refreshed)
 				GroupLoginManager.INSTANCE.loginAllGroup(false);
+				// the groups' names are known now, as after 20078
+			case 20078: { // 联系人取到了名字: the system row shows its last notice again with the names known now
+				IMessageDisplay last = MessageFactory.INSTANCE.getSystemMessage("0", 0);
+				RecentContactItem row = ContactFactory.INSTANCE.getRecentContactItem(2);
+				row.setId("0");
+				row = RecentContactRecords.INSTANCE.getItem(row);
+				if (row != null && ChatDaoFactory.getInstance().get(2).getLastMessage(last.getDbOperationSupport())) {
+					row.setLastMsgContent(last.getDisplayContent());
+					RecentContactRecords.INSTANCE.replaceItem(row);
+					RecentContactRecords.INSTANCE.loadFromDB(100);
+					MessageDispatcher.getInstance().notifyOtherMessage(2, new Message());
+				}
 				return 0;
+			}
 			case 20012: // 退出一个群: sPara gid, bPara remove it
 				IGroup logoutGroup = GroupLoginManager.INSTANCE.getGroup(param.sPara);
 				if (logoutGroup != null) {

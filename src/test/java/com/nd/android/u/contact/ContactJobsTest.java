@@ -561,6 +561,10 @@ public class ContactJobsTest {
             Activity recent = pages.getCurrentActivity();
             ListView list = (ListView) recent.findViewById(R.id.lv);
             SeededLogin.waitFor(() -> list.getAdapter().getCount() > 0 && "0".equals(((RecentContactItem) list.getAdapter().getItem(0)).getId()), 10000);
+            // the row names the applicant and the group once the contacts know them
+            String request = "林晓(42)申请加入群“篮球兴趣群”(9002)";
+            SeededLogin.waitFor(() -> request.equals(((RecentContactItem) list.getAdapter().getItem(0)).getContentText().toString()), 20000);
+            assertEquals(request, ((RecentContactItem) list.getAdapter().getItem(0)).getContentText().toString());
             ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
             Activity system = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
             List<android.view.View> items = new ArrayList<>();
