@@ -260,6 +260,23 @@ public class SchoolLifeJobsTest {
     }
 
     @Test
+    public void theHotTeamsPageOpensACategoryWithItsTeams() throws Exception {
+        Activity square = lifeTab("student3", "secret3");
+        waitFor(() -> shows(square, "热门团队"));
+        View block = find(square.getWindow().getDecorView(), "热门团队");
+        while (block.findViewById(R.id.ibtn_square_item_left_more) == null) {
+            block = (View) block.getParent();
+        }
+        assertTrue(onScreen(block.findViewById(R.id.ibtn_square_item_left_more))); // the team block's "more" is on its left
+        block.findViewById(R.id.ibtn_square_item_left_more).performClick();
+        Activity teams = next(square);
+        waitFor(() -> shows(teams, "学生组织"));
+        Activity category = tapAndOpen(teams, "学生组织");
+        waitFor(() -> shows(category, "学生会"));
+        assertTrue(shows(category, "为同学服务"));
+    }
+
+    @Test
     public void aTeamIsCreatedThenJoinedAndLeftFromItsHome() throws Exception {
         Activity square = lifeTab("student2", "secret2");
         byId(square, R.id.rl_square_header_contact).performClick();

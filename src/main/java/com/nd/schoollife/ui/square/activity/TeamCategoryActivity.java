@@ -140,7 +140,7 @@ public class TeamCategoryActivity extends BaseSchoollifeActivity implements
 			//显示分类的名字
 			mTvTitle.setText(categoryName);
 			//取到分类的ID
-			mCategoryID = intent.getLongExtra(CATEGORY_ID, -1);
+			mCategoryID = intent.getIntExtra(CATEGORY_ID, -1);
 			// 设置Adapter
 			mAdapter = new TeamCategoryAdapter(this);
 			mListView.setAdapter(mAdapter);
