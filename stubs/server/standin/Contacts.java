@@ -66,8 +66,8 @@ public class Contacts extends StandIn {
             m.put(k, u.get(k));
         }
         m.put("name", u.get("username"));
-        m.put("unitid", State.map("unit").get("unitid"));
-        m.put("unitname", State.map("unit").get("unitname"));
+        m.put("unitid", u.getOrDefault("unitid", State.map("unit").get("unitid")));
+        m.put("unitname", u.getOrDefault("unitname", State.map("unit").get("unitname")));
         m.put("isactive", 1);
         m.put("updatetime", u.getOrDefault("updatetime", 0));
         return m;
@@ -664,10 +664,12 @@ public class Contacts extends StandIn {
     // ---- the school's classes ----
 
     private Resp school(Req r, long me, String op) {
+        // a user of another school (State.user's "others") has none of this school's classes
+        boolean ours = State.user(me) == null || !State.user(me).containsKey("unitid");
         switch (op) {
             case "snapshotver": {
                 List<Object> skeleton = new ArrayList<>();
-                for (Map<String, Object> c : State.list("classes")) {
+                for (Map<String, Object> c : ours ? State.list("classes") : new ArrayList<Map<String, Object>>()) {
                     List<Object> uids = new ArrayList<>();
                     for (Map<String, Object> u : State.list("users")) {
                         if (State.num(u.get("class_id")) == State.num(c.get("classid"))) {

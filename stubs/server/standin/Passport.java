@@ -129,7 +129,7 @@ public class Passport extends StandIn {
             u = u == null && account.equals(a.get("account")) ? a : u;
         }
         long unit = r.longParam("unitid", 0);
-        if (u == null || unit != 0 && unit != State.num(State.map("unit").get("unitid"))) {
+        if (u == null || unit != 0 && unit != State.num(u.getOrDefault("unitid", State.map("unit").get("unitid")))) {
             return Resp.error(404, "账号不存在");
         }
         int failed = fails.getOrDefault(account, 0);
@@ -228,7 +228,7 @@ public class Passport extends StandIn {
             // an account bound to no member yet (Join): its session is known by the account
             u.put("sid", sid);
         }
-        return Resp.json(Json.obj("uid", uid, "unitid", uid == 0 ? 0 : State.map("unit").get("unitid"), "sid", sid, "uap_sid", sid,
+        return Resp.json(Json.obj("uid", uid, "unitid", uid == 0 ? 0 : u.getOrDefault("unitid", State.map("unit").get("unitid")), "sid", sid, "uap_sid", sid,
                 "uap_uid", u.get("uap_uid"), "type", u.get("type"), "ticket", ticket, "pwd_time", "",
                 "bind_uap_account", u.containsKey("uap_account") ? u.get("uap_account") : "", "isorgadmin", 0));
     }
@@ -242,12 +242,12 @@ public class Passport extends StandIn {
         return null;
     }
 
-    /** The user as user/info and class/studentinfo give it: the seeded fields and the unit's. */
+    /** The user as user/info and class/studentinfo give it: the seeded fields and the unit's (its own for another school's). */
     static Map<String, Object> info(Map<String, Object> u) {
         Map<String, Object> m = new java.util.LinkedHashMap<>(u);
         m.remove("password");
         m.remove("ticket");
-        m.putAll(State.map("unit"));
+        State.map("unit").forEach(m::putIfAbsent);
         m.putIfAbsent("isactive", 1);
         m.putIfAbsent("updatetime", 0);
         return m;

@@ -1,7 +1,7 @@
 /*
  * Stand-in servers' support (not part of the app): the state every stand-in shares, in memory:
  * the seed read at start from stubs/server/seed.json (each part keeps its data under its own key),
- * the users with their passwords, and the sessions that the stand-in passport server issued.
+ * the users with their passwords (the school's, and a few of other schools), and the sessions that the stand-in passport server issued.
  */
 package standin;
 
@@ -49,19 +49,24 @@ public final class State {
         return v instanceof Number ? ((Number) v).longValue() : v == null ? 0 : Long.parseLong(v.toString());
     }
 
+    /** A user of the school ("users") or of another school ("others", each with its own unit). */
     public static Map<String, Object> user(long uid) {
-        for (Map<String, Object> u : list("users")) {
-            if (num(u.get("uid")) == uid) {
-                return u;
+        for (String key : new String[] {"users", "others"}) {
+            for (Map<String, Object> u : list(key)) {
+                if (num(u.get("uid")) == uid) {
+                    return u;
+                }
             }
         }
         return null;
     }
 
     public static Map<String, Object> userByAccount(String account) {
-        for (Map<String, Object> u : list("users")) {
-            if (String.valueOf(u.get("account")).equalsIgnoreCase(account)) {
-                return u;
+        for (String key : new String[] {"users", "others"}) {
+            for (Map<String, Object> u : list(key)) {
+                if (String.valueOf(u.get("account")).equalsIgnoreCase(account)) {
+                    return u;
+                }
             }
         }
         return null;

@@ -588,7 +588,9 @@ public class Weibo extends StandIn {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> u : State.list("users")) {
                     long uid = State.num(u.get("uid"));
-                    if (uid == me || follows(me, uid) || mine != null && State.num(u.get("deptid")) != State.num(mine.get("deptid"))) {
+                    // those of the caller's department; for one of no department here (another school's), all
+                    if (uid == me || follows(me, uid) || mine != null && State.num(mine.get("deptid")) != 0
+                            && State.num(u.get("deptid")) != State.num(mine.get("deptid"))) {
                         continue;
                     }
                     int common = count("idols", f -> State.num(f.get("fan")) == me && !Boolean.FALSE.equals(f.get("on"))

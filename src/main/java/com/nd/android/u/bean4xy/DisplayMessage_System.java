@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 系统消息: group notices and approval requests; the stored text is shown as it is (an approval
- * request or answer in words).
+ * 系统消息: group notices, approval requests and friend requests; the stored text is shown as it is
+ * (an approval request or answer, or a friend request's answer, in words).
  */
 public class DisplayMessage_System extends BaseDisplayMessage_System {
 
@@ -44,6 +44,11 @@ public class DisplayMessage_System extends BaseDisplayMessage_System {
 				e.printStackTrace();
 			}
 		}
+		if (messageContentType == 1 || messageContentType == 3) {
+			// the answer to a friend request: a refusal's reason is its cause
+			approvalStr = oriMessage;
+			displayContent = friendAnswerText();
+		}
 		if (displayContent == null) {
 			displayContent = oriMessage;
 		}
@@ -55,7 +60,17 @@ public class DisplayMessage_System extends BaseDisplayMessage_System {
 		super.parseFromCursor(cursor);
 		if (messageContentType == 10007 || messageContentType == 10008) {
 			displayContent = approvalText();
+		} else if (messageContentType == 1 || messageContentType == 3) {
+			displayContent = friendAnswerText();
 		}
+	}
+
+	/** A friend request agreed (1) or refused (3), in words. */
+	private String friendAnswerText() {
+		Context context = IMSdkEntry.INSTANCE.context;
+		return messageContentType == 1
+				? context.getString(R.string.new_friend, ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getUserName(uidFrom))
+				: context.getString(R.string.addfriend) + " " + context.getString(R.string.approve_hasreject);
 	}
 
 	/** The request or answer in words, with the names as the contacts know them now. */

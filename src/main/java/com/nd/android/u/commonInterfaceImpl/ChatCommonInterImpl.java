@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.nd.android.u.bean4xy.AppContactItem;
 import com.nd.android.u.bean4xy.DisplayMessage_Group;
-import com.nd.android.u.bean4xy.DisplayMessage_Person;
 import com.nd.android.u.bean4xy.GroupContactItem;
 import com.nd.android.u.bean4xy.PersonContactItem;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
@@ -37,6 +36,7 @@ import com.product.android.commonInterface.chat.ChatGroup;
 
 import ims.IMSdk;
 import ims.bean.NDMessage;
+import ims.cmd.PersonNotifyCmd;
 import ims.manager.IMSStateManager;
 import ims.outInterface.IGroup;
 
@@ -74,12 +74,8 @@ public class ChatCommonInterImpl implements ICommonInterObserver {
 			case 20061: // 重连 IM
 				IMSdk.loginIMS();
 				return 0;
-			case 20062: // 给好友发一条消息: lPara fid, sPara text
-				DisplayMessage_Person message = new DisplayMessage_Person();
-				message.setDefaultValue(param.lPara);
-				message.setMessageContentType(0);
-				message.setDisPlayContent(param.sPara);
-				message.send(false);
+			case 20062: // 好友验证请求: lPara fid, sPara 验证信息
+				IMSdkCall.PersonMessage.sendNotify(PersonNotifyCmd.MSG_AUTH_REQUEST, param.lPara, param.sPara);
 				return 0;
 			case 20066: // 应用消息确认: obj1 code, iPara appid
 				AppContactItem appItem = new AppContactItem();

@@ -18,6 +18,7 @@ import com.nd.android.u.controller.observer.MessageDispatcher;
 import ims.IMSdk;
 import ims.IMSdkEntry;
 import ims.bean.NDMessage;
+import ims.cmd.PersonNotifyCmd;
 import ims.outInterface.IPersonMessageNotify;
 import ims.utils.IMLogUtils;
 
@@ -70,8 +71,8 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 			
 		//暂时过滤其他所有的消息
 		int isRead = 0;
-		// Only plain type 0 (left unread) and type 195 (marked read) reach the conversation list.
-		// Every other type that survived the special parsing is dropped silently.
+		// Plain type 0 (left unread) and type 195 (marked read) reach the conversation list, a
+		// friend request and its answers the system messages; every other type is dropped.
 		switch(messageType) {
 			case 0:
 			{
@@ -82,6 +83,18 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 			case 195: {
 				isRead = 1;
 				break;
+			}
+
+			// 好友验证请求及其答复，归入系统消息
+			case PersonNotifyCmd.MSG_AUTH_REQUEST:
+			case PersonNotifyCmd.MSG_AUTH_ACCEPTED:
+			case PersonNotifyCmd.MSG_AUTH_REJECTED: {
+				IMessageDisplay system = MessageFactory.INSTANCE.getSystemMessage("0", 0);
+				setMessageData(messageType, fromUid, ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getOapUid(),
+						createTime, oriMsg, oflag, multicastId, ackType, system);
+				system.setIsRead(0, false);
+				MessageDispatcher.getInstance().dispatchMessage(system.getProccessInterface(), true);
+				return;
 			}
 
 			default:

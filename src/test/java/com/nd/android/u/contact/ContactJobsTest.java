@@ -21,8 +21,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.nd.android.u.ChatEntry;
-import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.contact.activity.GroupManagerActivity;
 import com.nd.android.u.contact.activity.GroupNoticesActivity;
@@ -37,7 +35,6 @@ import com.nd.android.u.cloud.bean.friendRcmmnd.FriendSearchResult;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.contact.activity.SearchGroupActivity;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
-import com.nd.android.u.contact.activity.SearchUserActivity;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
 import com.product.android.business.ApplicationVariable;
@@ -113,45 +110,89 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void aClassmateFoundByNameIsAskedAndAgreesThenBothListsShowIt() throws Exception {
+    public void aStudentOfAnotherSchoolAsksAndTheSystemMessageAgrees() throws Exception {
         try {
-            askAndAgree();
+            // 刘阳, of another school, asks 陈阳 from the friends tab search's recommendations: a request, not a follow
+            Activity page = contacts("liuyang@xm2z.example", "liu666");
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            page.findViewById(R.id.main_header_btn_search).performClick();
+            Activity search = SeededLogin.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ListView recommended = (ListView) search.findViewById(R.id.lvRecommend);
+            SeededLogin.waitFor(() -> rowWith(recommended, "阳阳") != null, 10000);
+            rowWith(recommended, "阳阳").findViewById(R.id.user_item_img_myCursor).performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.addfriend_dialog_edit_check)).setText("我是二中的刘阳");
+            ask.findViewById(android.R.id.button1).performClick();
+            SeededLogin.waitFor(() -> search.getString(R.string.send_repait).equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+            // 陈阳 logs in: the request waits in his system messages, and a tap there agrees
+            Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
+            ApplicationVariable.INSTANCE.setIUser(null);
+            Activity system = systemMessages("student2", "secret2", "我是二中的刘阳");
+            android.view.ViewParent row = rowWith(system, "我是二中的刘阳");
+            ((android.view.View) row).performClick();
+            Dialog agree = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioButton) agree.findViewById(com.nd.android.u.chat.R.id.addfriend_confirm_dialog_radio_agress)).setChecked(true);
+            agree.findViewById(android.R.id.button1).performClick();
+            SeededLogin.waitFor(() -> com.nd.android.u.contact.business.ContactGlobalVariable.getInstance().getFriendGroups().findFgidByFid(60) != -1, 10000);
+            Activity mine = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+            List<String> friends = children(mine, R.id.friendlist_friend_list, 4);
+            assertTrue(friends.toString(), friends.contains("刘阳"));
+
+            // 刘阳 finds the answer in his own system messages, and 陈阳 among his friends
+            Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
+            ApplicationVariable.INSTANCE.setIUser(null);
+            systemMessages("liuyang@xm2z.example", "liu666", "陈阳成为了你的好友");
+            Activity his = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
+            assertTrue(children(his, R.id.friendlist_friend_list, 1).contains("陈阳"));
         } finally {
-            standin.State.list("contactsRelations").removeIf(r -> standin.State.num(r.get("uid")) + standin.State.num(r.get("fid")) == 86
-                    && standin.State.num(r.get("uid")) * standin.State.num(r.get("fid")) == 42 * 44);
+            standin.State.list("contactsRelations").removeIf(r -> standin.State.num(r.get("uid")) + standin.State.num(r.get("fid")) == 103);
         }
     }
 
-    private void askAndAgree() throws Exception {
-        Activity page = contacts("student1", "secret1");
-        Activity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        search.findViewById(R.id.searchuser_btn).performClick();
-        assertEquals(search.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.searchuser_edit_name)).setText("王芳");
-        search.findViewById(R.id.searchuser_btn).performClick();
-        Activity found = SeededLogin.open(shadowOf(search).getNextStartedActivity());
-        ListView results = (ListView) found.findViewById(R.id.search_result_user_list);
-        SeededLogin.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10000);
-        assertEquals(1, results.getAdapter().getCount());
-        results.getAdapter().getView(0, null, results).findViewById(R.id.search_user_list_item_btn_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        String asked = found.getString(R.string.add_friend_success, "王芳");
-        SeededLogin.waitFor(() -> asked.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        // back on the contacts page
-        page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
-        List<String> mine = children(page, R.id.friendlist_friend_list, 3);
-        assertTrue(mine.toString(), mine.contains("王芳"));
+    /** The list row showing the text, as laid out by its adapter; null when none does. */
+    static android.view.View rowWith(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            List<String> shown = new ArrayList<>();
+            texts(row, shown);
+            if (shown.contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
 
-        // 王芳 logs in and agrees to the request the system message brings
-        Utils.clearAccountInfo(RuntimeEnvironment.getApplication());
-        ApplicationVariable.INSTANCE.setIUser(null);
-        page = contacts("student3", "secret3");
-        // the request dialog (AddFriendConfirmDialog, whose OK needs the IM online) agrees through these
-        assertEquals(TaskResult.OK, ChatEntry.INSTANCE.chatCallOtherModel_UI.agreeToAddFriend(42));
-        ChatEntry.INSTANCE.chatCallOtherModel_UI.addFriendOap(42);
-        page = Robolectric.buildActivity(com.nd.android.u.contact.activity.MainActivity.class).setup().get();
-        List<String> theirs = children(page, R.id.friendlist_friend_list, 3);
-        assertTrue(theirs.toString(), theirs.contains("林晓"));
+    /** The system message row (ChatListItemView_System) on the screen that shows the text. */
+    static android.view.ViewParent rowWith(Activity screen, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.ViewParent row = found.get(0).getParent();
+        while (!(row instanceof com.nd.android.u.ui.widge.ChatListItemView_System)) {
+            row = row.getParent();
+        }
+        return row;
+    }
+
+    /** Logs in, waits for the system messages' row on the conversations page to read text, and opens it. */
+    static Activity systemMessages(String account, String password, String text) throws Exception {
+        Activity frame = SeededLogin.as(account, password);
+        SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+        ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+        LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
+        Activity recent = pages.getCurrentActivity();
+        ListView list = (ListView) recent.findViewById(R.id.lv);
+        SeededLogin.waitFor(() -> list.getAdapter().getCount() > 0
+                && text.equals(((RecentContactItem) list.getAdapter().getItem(0)).getContentText().toString()), 20000);
+        assertEquals(text, ((RecentContactItem) list.getAdapter().getItem(0)).getContentText().toString());
+        ((RecentContactItem) list.getAdapter().getItem(0)).onClickItem(recent);
+        Activity system = SeededLogin.open(shadowOf(recent).getNextStartedActivity());
+        SeededLogin.waitFor(() -> {
+            ArrayList<android.view.View> found = new ArrayList<>();
+            system.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 10000);
+        return system;
     }
 
     /** The user's friend groups as the server gives them, by the app's own fetch. */

@@ -23,6 +23,7 @@ import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Notice;
+import com.nd.android.u.ui.dialog.AddFriendConfirmDialog;
 import com.nd.android.u.ui.dialog.AddGroupConfirmDialog;
 import com.product.android.commonInterface.chat.ChatGroup;
 import com.product.android.utils.LogUtils;
@@ -126,6 +127,13 @@ public class ChatListItemView_System extends LinearLayout implements IChatListIt
         }
     };
 
+    private OnClickListener friendRequestOnClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            new AddFriendConfirmDialog(mContext, mMessage).create().show();
+        }
+    };
+
     public ChatListItemView_System(Context context) {
         super(context);
         this.mContext = context;
@@ -197,9 +205,9 @@ public class ChatListItemView_System extends LinearLayout implements IChatListIt
 
             faceImg.setVisibility(View.VISIBLE);
 
-            // 10001 and 10009 show the group face and name, 10003 to 10006 and 10007 fall through
-            // to the common user display below, 10008 shows the friend; any other code hides the
-            // whole item.
+            // 10001 and 10009 show the group face and name, 10003 to 10006, 10007 and a friend
+            // request (65) or its answer (1, 3) fall through to the common user display below,
+            // 10008 shows the friend; any other code hides the whole item.
             switch (contentType) {
                 case 10001:
                 case 10009:
@@ -213,6 +221,14 @@ public class ChatListItemView_System extends LinearLayout implements IChatListIt
                 case 10004:
                 case 10005:
                 case 10006:
+                case 1: // 好友请求已同意
+                case 3: // 好友请求被拒绝
+                    break;
+                case 65: // 好友验证请求: an unread one opens its answer
+                    if (!mMessage.isRead()) {
+                        readImg.setVisibility(View.VISIBLE);
+                        setOnClickListener(friendRequestOnClickListener);
+                    }
                     break;
                 case 10007:
                     if (!mMessage.isRead()) {
