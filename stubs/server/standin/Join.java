@@ -2,7 +2,8 @@
  * Stand-in for the school's join-an-organisation service (not part of the app): an account not yet
  * bound to a member of the school (seed join.accounts, logged in through the passport stand-in
  * with uid and unit 0) proves the name and mobile number the school has for a member (seed
- * join.members) with an SMS code (OA join/verify, the code printed in the log), finds the members
+ * join.members) with an SMS code (OA join/verify, the code printed in the log; join/bindcheck asked
+ * first with no code answers 416, or 409 when no member matches), finds the members
  * that match (OA join/bindcheck) and binds the account to them (LAPI join/bind); its next login is
  * the member's. A logged-in member's account proves itself the same way and stays bound to its
  * member. A user's request to the school for a manual check (OAP unit/servicesim) is kept and
@@ -44,7 +45,9 @@ public class Join extends StandIn {
             System.out.println("standin: SMS to " + mobile + ": join code " + code);
             return Resp.json(Json.obj("code", 200, "msg", ""));
         }
-        if (!String.valueOf(b.get("verifycode")).equals(codes.get(mobile))) {
+        // asked before any code: a member found must first prove the phone (416), none is a manual check (409)
+        boolean first = r.path.equals("/join/bindcheck") && b.get("verifycode") == null;
+        if (!first && !String.valueOf(b.get("verifycode")).equals(codes.get(mobile))) {
             return Resp.json(Json.obj("code", 403, "msg", "验证码错误"));
         }
         Map<String, Object> me = null;
@@ -56,6 +59,9 @@ public class Join extends StandIn {
         me = me == null ? State.user(State.uid(r)) : me;
         if (me == null) {
             return Resp.json(Json.obj("code", 401, "msg", "请重新登录"));
+        }
+        if (first) {
+            return Resp.json(members.isEmpty() ? Json.obj("code", 409, "msg", "") : Json.obj("code", 416, "uap_account", me.get("account")));
         }
         if (r.path.equals("/join/bindcheck")) {
             return Resp.json(Json.obj("code", 200, "users", members, "uap_account", me.get("account")));

@@ -234,7 +234,9 @@ public class Passport extends StandIn {
     }
 
     private static Map<String, Object> byTicket(String ticket) {
-        for (Map<String, Object> u : State.list("users")) {
+        java.util.List<Map<String, Object>> all = new java.util.ArrayList<>(State.list("users"));
+        all.addAll(Join.accounts());
+        for (Map<String, Object> u : all) {
             if (ticket != null && ticket.equals(u.get("ticket"))) {
                 return u;
             }

@@ -67,9 +67,9 @@ public final class BirthdayRemindPro {
 	 * @return true 表单更新了，false表单没有更新
 	 */
 	public static boolean processNewRemind() {
-		// Without a logged-in user there is nothing to sync; the call returns false and no time is
-		// saved.
-		if (ApplicationVariable.INSTANCE.getIUser() == null) {
+		// Without a logged-in user, or for an account bound to no member (uid 0, no contacts
+		// database), there is nothing to sync; the call returns false and no time is saved.
+		if (ApplicationVariable.INSTANCE.getIUser() == null || ApplicationVariable.INSTANCE.getOapUid() == 0) {
 			return false;
 		}
 		final long uid = ApplicationVariable.INSTANCE.getOapUid();

@@ -174,8 +174,9 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 		String[] up = getOapUidSid(userInfoStr);
 		BindUser entity = null;
 
-		// 0 is the UAP login type, which has no bound user
-		if (Configuration.LOGIN_TYPE != 0) {
+		// 0 is the UAP login type, which has no bound user; nor has an account bound to no member
+		// yet (uid and unitid given as 0), which keeps its session to join a unit
+		if (Configuration.LOGIN_TYPE != 0 && !isUnbound(userInfoStr)) {
 			// The body must carry non-zero uid and unitid before the bind user is fetched.
 			if (!hasUnit(userInfoStr)) {
 				return result;
@@ -188,8 +189,8 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 			}
 		}
 
-		// dealResult runs only after the bind-user checks pass, so subclasses never see a login
-		// without a unit.
+		// dealResult runs only after the bind-user checks pass, so subclasses see a login without a
+		// unit only for an account bound to no member.
 		result = dealResult(code, userInfoStr);
 
 		if (result) {
@@ -204,6 +205,15 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 		return result;
 	}
 	
+	private boolean isUnbound(String userInfoStr) {
+		try {
+			JSONObject userInfo = new JSONObject(userInfoStr);
+			return userInfo.has("uid") && userInfo.has("unitid") && userInfo.optLong("uid") == 0 && userInfo.optLong("unitid") == 0;
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
 	private boolean hasUnit(String userInfoStr) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(userInfoStr)) {

@@ -131,8 +131,8 @@ public class JobNumbLogin extends AbstractBaseLogin implements CaptchaFetcher {
 				user.ticket = json.optString("ticket");
 				user.blowFish = getBlowFish(false);
 				user.loginType = 1;
-				//如果没有OapId或者没有单位Id，则不保存，提示找不到组织
-				if (user.oapUid > 0 && user.oapUnitId > 0) {
+				//如果只有OapId或者只有单位Id，则不保存，提示找不到组织；两者都没有的是未绑定成员的账号，保存以便加入组织
+				if (user.oapUid > 0 && user.oapUnitId > 0 || user.oapUid == 0 && user.oapUnitId == 0) {
 					res = LoginDbUtil.saveOapUser(context, user);
 					if (res) {
 						//设置用户的登录状态

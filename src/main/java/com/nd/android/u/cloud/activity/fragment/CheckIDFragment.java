@@ -31,6 +31,7 @@ import com.nd.rj.common.interfaces.VerifyObject;
 import com.nd.rj.common.login.LoginInterfaceManager;
 import com.nd.rj.common.login.NdLoginplatform;
 import com.nd.rj.common.login.entity.OapUser;
+import com.nd.rj.common.login.util.LoginDbUtil;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.bean.UserInfo;
 import com.product.android.business.config.Configuration;
@@ -138,6 +139,8 @@ public class CheckIDFragment extends BaseFragment implements View.OnClickListene
 			user.oapUid = data.getUid();
 			user.oapUnitId = data.getUnitId();
 			LoginInterfaceManager.saveOapUser(context, user);
+			// the bound user is saved as a new row (its uid is part of the key): it becomes the current one
+			LoginDbUtil.updateOapLoginStatus(context, user.uapUid, user.oapUid);
 			ApplicationVariable.INSTANCE.setIUser(LoginInterfaceManager.getIUser(context));
 		}
 	}
