@@ -497,7 +497,10 @@ public class ContactJobsTest {
             assertEquals("3", ((android.widget.TextView) sms.findViewById(R.id.message_report_totalnum)).getText().toString());
             sms.findViewById(R.id.send_list).performClick();
             Activity list = SeededLogin.open(shadowOf(sms).getNextStartedActivity());
-            assertTrue(rows((ListView) list.findViewById(R.id.send_list)).contains("13900000043"));
+            ListView phones = (ListView) list.findViewById(R.id.send_list);
+            // past its header and footer rows
+            SeededLogin.waitFor(() -> phones.getAdapter().getCount() > 2, 10000);
+            assertTrue(rows(phones).contains("13900000043"));
 
             standin.State.list("smsReplies").add(standin.Json.obj("smsid", m.getSmsid(), "phone1", "13900000043", "smsbody", "收到，准时参加"));
             sms.findViewById(R.id.reply_list).performClick();
