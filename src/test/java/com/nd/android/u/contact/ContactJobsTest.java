@@ -438,6 +438,10 @@ public class ContactJobsTest {
         com.nd.schoollife.schoollifeinterfaceImpl.CallOtherModel.gotoSeniorSystem(frame);
         Activity find = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
         assertTrue(find instanceof com.nd.android.u.contact.activity.senior.FindSeniorActivity);
+        // its first fetch answers before the screen shows the cached (empty) list; the fetched one stays
+        Thread.sleep(2000);
+        SeededLogin.waitFor(() -> false, 500);
+        assertTrue(rows(((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.find_senior_list_view)).getRefreshableView()).contains("王芳"));
         // the seniors the find screen lists, as the server gives them to its own fetch
         com.nd.android.u.contact.dataStructure.SeniorInfoListResult found =
                 ContactOapComFactory.getInstance().getSeniorSystemCom().getNewSeniorList(42, 1, 20);

@@ -129,9 +129,11 @@ public class FindSeniorActivity extends HeaderActivity implements PullToRefreshB
             if (null != param && param instanceof SeniorInfoListResult) {
                 SeniorInfoListResult list = (SeniorInfoListResult)param;
 
-                // The cached list briefly becomes the backing list; a refresh with network data
-                // replaces it later in the task.
-                seniorInfoListResult = list;
+                // The cached list becomes the backing list only while none holds rows, so a
+                // network list that arrived first is kept; a refresh replaces it later in the task.
+                if (null == seniorInfoListResult || seniorInfoListResult.isEmpty()) {
+                    seniorInfoListResult = list;
+                }
                 if (null != list && list.size() > 0) {
                     if (null == findSeniorAdapter) {
                         findSeniorAdapter = new FindSeniorAdapter(FindSeniorActivity.this);
