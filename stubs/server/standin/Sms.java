@@ -4,6 +4,7 @@
  * member's phone (printed in this log; a member with no phone counts as failed), and is kept with
  * its delivery report (querysms, querysmsdetail); replies that phones send back to the service
  * number (state "smsReplies": smsid, phone1, smsbody) are listed (querysmsreplys, queryreplysms).
+ * The seed's smsSent and smsReplies hold an earlier class SMS (sm1) and a student's reply to it.
  * E-mails (sendemail1) and IM broadcasts (sendim) are kept and printed the same way.
  */
 package standin;

@@ -483,6 +483,8 @@ public class ContactJobsTest {
     @Test
     public void aClassSmsResentFromItsScreenIsReportedWithItsReply() throws Exception {
         standin.StandIns.start();
+        List<java.util.Map<String, Object>> sentAll = standin.State.list("smsSent"), repliesAll = standin.State.list("smsReplies");
+        int seeded = sentAll.size(), seededReplies = repliesAll.size();
         try {
             Activity frame = SeededLogin.as("teacher1", "teach1");
             com.nd.android.u.contact.dataStructure.MessageInfo m = new com.nd.android.u.contact.dataStructure.MessageInfo();
@@ -491,7 +493,7 @@ public class ContactJobsTest {
             Activity sms = Robolectric.buildActivity(detail, new Intent(frame, detail).putExtra("messageinfo", m)).setup().get();
             sms.findViewById(R.id.header_btn_right).performClick();
             SeededLogin.waitFor(sms::isFinishing, 10000);
-            assertEquals("张老师:明天下午家长会", standin.State.list("smsSent").get(0).get("smsbody"));
+            assertEquals("张老师:明天下午家长会", sentAll.get(seeded).get("smsbody"));
 
             m.setIssuccess(100);
             sms = Robolectric.buildActivity(detail, new Intent(frame, detail).putExtra("messageinfo", m)).setup().get();
@@ -521,8 +523,8 @@ public class ContactJobsTest {
             }, 10000);
             assertTrue(shown.toString(), shown.contains("收到，准时参加"));
         } finally {
-            standin.State.list("smsSent").clear();
-            standin.State.list("smsReplies").clear();
+            sentAll.subList(seeded, sentAll.size()).clear();
+            repliesAll.subList(seededReplies, repliesAll.size()).clear();
         }
     }
 
