@@ -21,7 +21,7 @@ public class Contacts extends StandIn {
 
     public Contacts() {
         on("oap.example", "user/infoupdate", "user/search", "friend/", "group/", "discussion/");
-        on("oap.example", "user/unitlist", "unit/depts", "unit/deptusers", "unit/deptupdate");
+        on("oap.example", "user/unitlist", "unit/depts", "unit/deptusers", "unit/deptupdate", "unit/deptdel");
         // the blacklist's base is set at start to one of the two servers
         on("oap.example", "v2/friend/api/blacklist/");
         on("oa.example", "v2/friend/api/blacklist/");
@@ -754,6 +754,16 @@ public class Contacts extends StandIn {
                     }
                 }
                 return Resp.json(Json.obj("total", out.size(), "depts", out));
+            case "deptdel": {
+                // the departments deleted after updatetime (state "deptsDeleted": dept_id, updatetime), a page from pos
+                for (Map<String, Object> d : State.list("deptsDeleted")) {
+                    if (State.num(d.get("updatetime")) > r.longParam("updatetime", 0)) {
+                        out.add(Json.obj("dept_id", d.get("dept_id")));
+                    }
+                }
+                int pos = (int) Math.min(out.size(), r.longParam("pos", 0));
+                return Resp.json(Json.obj("total", out.size(), "depts", out.subList(pos, (int) Math.min(out.size(), pos + r.longParam("size", 200)))));
+            }
             case "deptusers": {
                 // the staff of the school (unitid) or of one department (deptid), a page from pos
                 long dept = r.longParam("deptid", -1);

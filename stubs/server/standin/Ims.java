@@ -5,7 +5,7 @@
  * the passport stand-in's sessions (State.sessions), status 36864, server time 66, keep-alive 17,
  * logout 9; a person message 32 (and 202) stored under a server message id, answered and delivered
  * as 31 (202) to the user it is for, or kept until that user's next 119; a file or voice clip 20480
- * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group, and a group
+ * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group (logout 65026), and a group
  * message 65088 answered and pushed as 65344 to every member online, the others getting it on their
  * 65027; a group notice for a user away (deliverGroup) kept for the user's next 119; the acks
  * 36869, 30030 and 65089 consumed; a person message sent with no sequence (-1, a notice such as
@@ -262,6 +262,14 @@ public final class Ims extends StandIn {
                     c.groups.put(gid, type);
                 }
                 c.send(65025, member ? 200 : 403, f.seq, new Body().str(gid).u16(type).done());
+                break;
+            }
+            case 65026: {
+                // a group's logout (leaving its chat, logging out): its messages no longer pushed here
+                String gid = str(b);
+                int type = b.getShort() & 0xffff;
+                c.groups.remove(gid);
+                c.send(65026, 200, f.seq, new Body().str(gid).u16(type).done());
                 break;
             }
             case 65027: {
