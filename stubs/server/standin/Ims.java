@@ -8,7 +8,7 @@
  * delivered as 0x5001 the same way; group login 65025/65027 for the members of a group (logout 65026), and a group
  * message 65088 answered and pushed as 65344 to every member online, the others getting it on their
  * 65027; a group notice for a user away (deliverGroup) kept for the user's next 119; the acks
- * 36869, 30030 and 65089 consumed; a person message sent with no sequence (-1, a notice such as
+ * 36869, 30030, 65089 and 65091 (a group system message's) consumed; a person message sent with no sequence (-1, a notice such as
  * typing) delivered but not answered; a status subscription 36867 answered with the users' status
  * (39), their login points 36878, a head-picture change 30011 told to the user and those online. Another stand-in answers more commands by putting a Handler in HANDLERS, and sends a server's own notice (an app message, type 100) with notice().
  */
@@ -324,6 +324,7 @@ public final class Ims extends StandIn {
                 break;
             }
             case 65089:
+            case 65091:
                 break;
             case 36867: {
                 // a subscription to users' status: their status now (39: uid, status, its text)
