@@ -374,6 +374,7 @@ public class WheelView extends View {
 			int top = centerTop + i * itemHeight + scrollingOffset;
 			canvas.save();
 			canvas.translate(0, top);
+			canvas.clipRect(0, 0, width, itemHeight);
 			view.draw(canvas);
 			if (i != 0) {
 				canvas.drawColor(SHADOW_COLOR);
