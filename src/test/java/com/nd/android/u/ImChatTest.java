@@ -315,6 +315,28 @@ public class ImChatTest {
     }
 
     @Test
+    public void aChatReadFromTheFriendsTabLeavesNoUnreadBadgeOnTheConversationsPage() throws Exception {
+        login();
+        try (ImPeer chen = new ImPeer(43)) {
+            chen.say(42, "在吗");
+            await(() -> recentRows().length > 0 && recentRows()[0].getUnreadCount() == 1);
+            RectCactListView list = find(frame.getWindow().getDecorView(), RectCactListView.class);
+            layout(list);
+            tab(1);
+            // the friend row's call
+            ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);
+            Activity chat = opened(frame);
+            await(() -> shown(chat).contains("在吗"));
+            leave(chat);
+            long back = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > back);
+            tab(0);
+            layout(frame.findViewById(R.id.main_frame_tabs));
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.msg_unread_count).getVisibility());
+        }
+    }
+
+    @Test
     public void aMessageToSomeoneAwayArrivesAtTheirNextLogin() throws Exception {
         try (ImPeer teacher = new ImPeer(50)) {
             teacher.say(42, "作业交了吗");

@@ -237,12 +237,24 @@ public class ContactJobsTest {
         assertEquals("[我的好友]", serverFriendGroups().toString());
     }
 
+    /** The texts of the screen as its 480x800 window lays it out. */
+    static List<String> onScreen(Activity frame) {
+        android.view.View root = frame.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
     @Test
     public void aFollowedFriendIsMovedIntoANewFriendGroup() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
         ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(1).performClick();
         LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
         children(pages.getCurrentActivity(), R.id.friendlist_friend_list, 2);
+        onScreen(frame);
         int tagid = 0;
         try {
             // a friend's "move group" (12001) for 张老师, whom 林晓 already follows
@@ -267,6 +279,11 @@ public class ContactJobsTest {
             ContactOapComFactory.getInstance().getOapFriendGroupcom().getFriendListMember(in, tagid, 0, 42);
             assertEquals(1, in.size());
             assertEquals(50, in.get(0).getFid());
+            // the friends tab shown again shows him in the new group
+            ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(0).performClick();
+            ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(1).performClick();
+            List<String> shown = onScreen(frame);
+            assertEquals(shown.toString(), "[1]", shown.get(shown.indexOf("老师们") + 1));
         } finally {
             if (tagid != 0) {
                 ContactOapComFactory.getInstance().getOapFriendGroupcom().delFriendGroup(tagid);

@@ -139,9 +139,16 @@ public class MainFrameActivty extends MainReceiveFragmentActivity implements Vie
             return;
         }
         mCurrentId = id;
-        Window page = getLocalManager().startActivity(String.valueOf(id), new Intent(this, PAGES[id]));
         mContent.removeAllViews();
-        mContent.addView(page.getDecorView());
+        // a page shown before is back on screen before it resumes: what its resume redraws shows
+        Activity shown = getLocalManager().getActivity(String.valueOf(id));
+        if (shown != null) {
+            mContent.addView(shown.getWindow().getDecorView());
+        }
+        Window page = getLocalManager().startActivity(String.valueOf(id), new Intent(this, PAGES[id]));
+        if (shown == null) {
+            mContent.addView(page.getDecorView());
+        }
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             mTabs.getChildAt(i).setSelected(i == id);
         }
