@@ -258,6 +258,11 @@ public class WeiboJobsTest {
                 ListView list = centre.findViewById(R.id.msg_content).findViewById(android.R.id.list);
                 return list != null && contents(list.getAdapter()).contains("老师我交了");
             });
+            // its tab tapped again: the page stays
+            centre.findViewById(R.id.msg_tab_cmt).performClick();
+            SeededLogin.waitFor(() -> false, 1000);
+            ListView list = centre.findViewById(R.id.msg_content).findViewById(android.R.id.list);
+            assertTrue(list != null && contents(list.getAdapter()).contains("老师我交了"));
         } finally {
             // the header's lottery marquee scrolls on a timer of its own while the screen lives; the
             // test leaves the screen, so later tests (logged out) do not get its ticks

@@ -52,6 +52,10 @@ public class MsgCenterActivity extends TweetHeadBaseActivity {
     }
 
     private void showPage(int page) {
+        // the page shown already stays as it is: replaced with itself it empties
+        if (mPages[page].isAdded()) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.msg_content, mPages[page]).commit();
         getSupportFragmentManager().executePendingTransactions();
         // The @-comment page loads when it becomes visible.
