@@ -325,7 +325,7 @@ public class Contacts extends StandIn {
             } else if (want) {
                 data.add(Json.obj("uid", uid, "name", u.get("username"), "gender", u.get("gender"),
                         "classname", cls == null ? "" : cls.get("classname"), "specialty", "", "grade", cls == null ? "" : cls.get("grade"),
-                        "isfollow", relation(me, uid) == null ? 0 : 1, "nativecode", u.getOrDefault("nativecode", "")));
+                        "isfollow", relation(me, uid) == null ? -1 : 1, "nativecode", u.getOrDefault("nativecode", "")));
             }
         }
         int size = (int) Math.max(1, r.longParam("size", 20));

@@ -29,16 +29,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsSelectGradeActivityTest {
 
+    private int from, to;
+
     @Before
     public void setUp() {
+        from = XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_FROM;
+        to = XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_TO;
         XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_FROM = 2010;
         XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_TO = 2013;
     }
 
     @After
     public void tearDown() {
-        XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_FROM = 0;
-        XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_TO = 0;
+        XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_FROM = from;
+        XYExtentConfig.MAIN_SEARCH_FRIEND_GRADE_TO = to;
     }
 
     private FindFriendsSelectGradeActivity open(String chosenBefore) {
