@@ -703,6 +703,8 @@ public class ContactJobsTest {
             assertEquals("[50]", members(gid).toString());
 
             addMember(members, "王芳");
+            // her member notice comes after the add's answer; the member screen shows her then
+            SeededLogin.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
             manager.findViewById(R.id.group_layout_transfer).performClick();
             Activity transfer = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
             ListView to = (ListView) transfer.findViewById(R.id.transfergroup_list);

@@ -43,6 +43,7 @@ import com.nd.android.u.contact.business.ContactGlobalVariable;
 import com.nd.android.u.contact.business.SynOapFriendGroupPro;
 import com.nd.android.u.contact.business.backgroundRable.ObtainFriendRable;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.FriednInterface.IFriendGroup;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IFriendGroupDataObserver;
 import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
 import com.nd.android.u.contact.cache.UserCacheManager;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
@@ -70,7 +71,7 @@ import java.util.List;
  * 好友列表这个界面
  *
  */
-public class FriendListFragment extends Fragment {
+public class FriendListFragment extends Fragment implements IFriendGroupDataObserver {
 	
 	private static final int MARGINTOP = 0;		//浮动组名的margintop值
 	
@@ -116,6 +117,8 @@ public class FriendListFragment extends Fragment {
 	private int mState; //标记当前显示列表还是显示网格
 
 	private Animation mZoomIn;
+	// redraws the list when a friend group changes (added, moved or removed friends)
+	private final Handler mReFreshHandler = new synFriendHandler(this);
 	private Animation mZoomOut;
 	
 	private String TAG = "FriendListFragment";
@@ -128,6 +131,7 @@ public class FriendListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Registered for String events only; onDestroy unregisters it.
 		EventBus.getDefault().register(this, String.class);
+		ContactOperatorFactory.getInstance().getFriendGroupOperator().addFriendGroupDataObserver(this);
 		view = inflater.inflate(R.layout.friends_list, container, false);
 		initComponent();
 		initEvent();
@@ -522,6 +526,7 @@ public class FriendListFragment extends Fragment {
 	public void onDestroy() {
 		// Pairs with the register call in onCreateView.
 		EventBus.getDefault().unregister(this);
+		ContactOperatorFactory.getInstance().getFriendGroupOperator().removeFriendGroupDataObserver(this);
 		if (m_dialog != null) {
 			m_dialog.dismiss();
 		}
@@ -711,6 +716,11 @@ public class FriendListFragment extends Fragment {
 	}
 	
 	
+	@Override
+	public void onDataChanged(long fgid, int nType) {
+		mReFreshHandler.sendEmptyMessage(0);
+	}
+
 	/**
 	 * 只通知适配器数据变化,不像refresh()那样重新加载数据
 	 */
