@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nd.android.backpacksystem.R;
+
 /**
  * 左右两个标签的切换条
  */
@@ -48,6 +50,8 @@ public class SwitchLayout extends LinearLayout {
     private TextView newTab(Context context) {
         TextView tab = new TextView(context);
         tab.setGravity(Gravity.CENTER);
+        tab.setBackgroundResource(R.drawable.switch_tab);
+        tab.setTextColor(context.getResources().getColorStateList(R.color.switch_tab_text));
         addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return tab;
     }
