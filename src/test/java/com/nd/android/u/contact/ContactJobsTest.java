@@ -701,6 +701,9 @@ public class ContactJobsTest {
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             SeededLogin.waitFor(() -> members(made[0]).size() == 1, 10000);
             assertEquals("[50]", members(gid).toString());
+            // the screen drops his row as his removal is stored
+            SeededLogin.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+            assertEquals(1, list.getAdapter().getCount());
 
             addMember(members, "王芳");
             // her member notice comes after the add's answer; the member screen shows her then

@@ -25,6 +25,7 @@ import com.nd.android.u.contact.adapter.GroupMemberAdapter;
 import com.nd.android.u.contact.business.OapGroupPro;
 import com.nd.android.u.contact.business.SimpleGroupHeadImageLoader;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.IGroupOperator;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupDataObserver;
 import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
 import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.AbsGroup;
 import com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class GroupMemberActivity extends GroupOpActivity {
+public class GroupMemberActivity extends GroupOpActivity implements IGroupDataObserver {
 
 	protected static final String TAG = "GroupMemberActivity";
 
@@ -205,6 +206,7 @@ public class GroupMemberActivity extends GroupOpActivity {
                 this.finish();
                 return true;
             }
+            group.addGroupDataObserver(this);
             initEvent();
         } else {
             return false;
@@ -234,6 +236,19 @@ public class GroupMemberActivity extends GroupOpActivity {
       initComponentValue();  
     }
     
+
+    /** The group's members changed (1001, as a member notice is stored): the list follows. */
+    @Override
+    public void onDataChanged(int nType, long gidin) {
+        if (nType == DATA_CHANGETYPE_MEMBER && group != null && gidin == group.getGID()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handler_CMD_GROUP_MEMBER_REFRESH();
+                }
+            });
+        }
+    }
 
     /**
      * 群组成员刷新
@@ -446,6 +461,9 @@ public class GroupMemberActivity extends GroupOpActivity {
         if (synGroupMemberInfoTask != null
                 && synGroupMemberInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
             synGroupMemberInfoTask.cancel(true);
+        }
+        if (group != null) {
+            group.removeGroupDataObserver(this);
         }
 
         super.onDestroy();
