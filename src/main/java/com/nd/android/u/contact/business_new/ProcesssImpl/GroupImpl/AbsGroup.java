@@ -127,8 +127,8 @@ public class AbsGroup implements IGroup, Serializable {
 		// object are not seen until the cache is cleared.
 		if (gid <= 0)
 			return null;
-		//先从缓存中读取
-		if (listMember.size() > 0)
+		//先从缓存中读取 (a member change that finds no stored members leaves it null)
+		if (listMember != null && listMember.size() > 0)
 			return listMember.iterator();
 		
 		//缓存没有，从数据库中读
