@@ -325,6 +325,26 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void theGroupsPageShowsAGroupLoadThatEndsWhileItIsOpen() throws Exception {
+        Activity page = contacts("student1", "secret1");
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2, false);
+        assertTrue(children(page, R.id.grouplist_list_group, 1).contains("高一(1)班"));
+        @SuppressWarnings("unchecked")
+        List<Object> basketball = (List<Object>) members(9002);
+        basketball.add(42L);
+        try {
+            // the app's own group load, ending while the page shows
+            Thread load = new Thread(new com.nd.android.u.contact.business_new.rable.newObtainGroupRable(true, 42));
+            load.start();
+            load.join(10000);
+            List<String> shown = children(page, R.id.grouplist_list_group, 3);
+            assertTrue(shown.toString(), shown.contains("篮球兴趣群"));
+        } finally {
+            basketball.removeIf(m -> standin.State.num(m) == 42);
+        }
+    }
+
+    @Test
     public void aGroupIsFoundByNameAndByNumber() throws Exception {
         contacts("student1", "secret1");
         Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();

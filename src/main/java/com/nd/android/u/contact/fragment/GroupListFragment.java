@@ -31,6 +31,9 @@ import com.nd.android.u.contact.R;
 import com.nd.android.u.contact.adapter.GroupAdapter;
 import com.nd.android.u.contact.business.GroupVariable;
 import com.nd.android.u.contact.business.SynOapGroupPro;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupLoadObserver;
+import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
+import com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader;
 import com.nd.android.u.contact.business_new.rable.newObtainGroupRable;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.product.android.business.ApplicationVariable;
@@ -42,7 +45,7 @@ import com.product.android.commonInterface.contact.OapGroup;
  * Shows the joined groups in an expandable list and refreshes them either with a background loader
  * or with a manual refresh task.
  */
-public class GroupListFragment extends Fragment {
+public class GroupListFragment extends Fragment implements IGroupLoadObserver {
 
 	public boolean isInited = false;
 	
@@ -80,6 +83,7 @@ public class GroupListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// The list, prompt and indicator views must be bound before initEvent and
 		// initComponentValue run, because both use groupListView.
+		ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance()).addGroupLoadObserver(this);
 		view = inflater.inflate(R.layout.groups_list, container, false);
 
 		promptLayout = (LinearLayout) view
@@ -331,7 +335,16 @@ public class GroupListFragment extends Fragment {
 			groupFunDialog.dismiss();
 			groupFunDialog = null;
 		}
+		ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance()).removeGroupLoadObserver(this);
 		super.onDestroy();
+	}
+
+	/** The group list loaded (3001, as after a first fetch that ends once the page is drawn): the page redraws. */
+	@Override
+	public void onLoadStateChanged(long uid, int nType) {
+		if (nType == STATE_LOAD_SUCCESS && uid == ApplicationVariable.INSTANCE.getOapUid()) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	// 刷新群组列表【执行刷新列表的任务】
