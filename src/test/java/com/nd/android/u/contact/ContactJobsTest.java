@@ -683,7 +683,14 @@ public class ContactJobsTest {
         Activity pick = SeededLogin.open(shadowOf(members).getNextStartedActivity());
         ((EditText) pick.findViewById(R.id.local_search_edit)).setText(name);
         ListView found = (ListView) pick.findViewById(R.id.local_search_result_list);
-        rows(found);
+        // the search runs as the name is typed: its first row, once it shows that name
+        SeededLogin.waitFor(() -> {
+            List<String> first = new ArrayList<>();
+            if (found.getAdapter() != null && found.getAdapter().getCount() > 0) {
+                texts(found.getAdapter().getView(0, null, found), first);
+            }
+            return first.contains(name);
+        }, 10000);
         found.getAdapter().getView(0, null, found).findViewById(R.id.user_item_layout).performClick();
         pick.findViewById(R.id.header_btn_right).performClick();
         SeededLogin.waitFor(pick::isFinishing, 10000);
