@@ -79,7 +79,10 @@ public class PublicAccountJobsTest {
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.pspinfo_list_view)).getRefreshableView();
         results.performItemClick(null, results.getHeaderViewsCount(), 0);
         Activity info = SeededLogin.open(shadowOf(search).getNextStartedActivity());
-        info.findViewById(R.id.follow_btn).performClick();
+        // the button reads 关注 once the account's state has come
+        android.widget.TextView follow = (android.widget.TextView) info.findViewById(R.id.follow_btn);
+        SeededLogin.waitFor(() -> info.getString(R.string.follow).equals(follow.getText().toString()), 10000);
+        follow.performClick();
         SeededLogin.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(shows(search(contacts, "广播"), "2人关注"));
 
