@@ -51,6 +51,8 @@ public class WeiboJobsTest {
         Activity myTab = ((MainFrameActivty) frame).getLocalManager().getCurrentActivity();
         myTab.findViewById(com.nd.android.u.oap.jmedu.R.id.iv_user_icon).performClick();
         Activity profile = next(myTab);
+        // its header (name, 发微博) works once her profile has come
+        waitFor(() -> "林晓".contentEquals(((android.widget.TextView) profile.findViewById(R.id.name)).getText()));
         profile.findViewById(R.id.bt_left).performClick();
         Activity compose = next(profile);
         compose.findViewById(R.id.right_btn).performClick();

@@ -67,6 +67,8 @@ public class PublicAccountJobsTest {
     @Test
     public void anAccountIsFoundSubscribedItsArticleArrivesAMessageGoesAndItIsUnsubscribed() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
+        // following goes over the IM: once it is logged in
+        SeededLogin.waitFor(() -> ims.manager.IMSStateManager.getInstance().isOnline(), 20000);
         ((ViewGroup) frame.findViewById(R.id.main_frame_tabs)).getChildAt(1).performClick();
         LocalActivityManager pages = ReflectionHelpers.callInstanceMethod(frame, "getLocalManager");
         Activity contacts = pages.getCurrentActivity();

@@ -85,10 +85,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 				// Reacts only to load state 3001 for the logged-in OAP user; other users' loads
 				// and other states leave listCatagory untouched.
 				if(uid==ApplicationVariable.INSTANCE.getOapUid()&&nType==3001){
-					if(listCatagory!=null){
-						listCatagory.clear();
-					}
-					listCatagory=null;
+					// replaced, not emptied: a list being read on another thread stays whole
 					// This assumes gLoader is set, because refresh only sends 3001 after a
 					// successful gLoader.loadGroup.
 					listCatagory=gLoader.getGroupCatagory();
