@@ -84,9 +84,11 @@ public enum GroupLoginManager {
     
     /**
      * Returns true when nothing is pending, cancelling and dropping the check task as a side
-     * effect so a later add schedules a fresh one.
+     * effect so a later add schedules a fresh one. Synchronized with addToCheckList and clear: the timer
+     * thread cancelling the task an add has just made, or two adds scheduling one task, made the
+     * add throw (a group's create failed).
      */
-    private boolean checkEmpty(){
+    private synchronized boolean checkEmpty(){
         if ((mGroupCmdArray == null) || (mGroupCmdArray.size() == 0)) {
             Log.d("grouplogin", "mGroupCmdArray is empty");
             if (mCheckTask != null) {
@@ -102,7 +104,7 @@ public enum GroupLoginManager {
      * Records the send time of a command for a group and makes sure the periodic check is running.
      * Re-adding a group restarts its timeout from the new time.
      */
-    public void addToCheckList(long time, IGroup group) {
+    public synchronized void addToCheckList(long time, IGroup group) {
         if (mGroupCmdArray == null) {
             mGroupCmdArray = new ConcurrentHashMap<IGroup, Long>();
         }
@@ -229,7 +231,7 @@ public enum GroupLoginManager {
     /**
      * Drops all groups and pending commands and stops the check task; the timer itself is kept.
      */
-    public void clear() {
+    public synchronized void clear() {
         mGroups.clear();
         if(mCheckTask != null){
             mCheckTask.cancel();
