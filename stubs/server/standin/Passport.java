@@ -51,7 +51,7 @@ public class Passport extends StandIn {
             captchas.put(sid, code);
             lastCaptcha = code;
             System.out.println("standin: captcha for session " + sid + ": " + code);
-            return Resp.bytes("image/png", png()).header("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
+            return Resp.bytes("image/png", png(code)).header("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
         }
         if (p.equals("/passport/logout")) {
             String sid = r.sid();
@@ -255,9 +255,16 @@ public class Passport extends StandIn {
         return m;
     }
 
-    /** A plain captcha picture; its code is in the log, as a person would read it off the picture. */
-    private static byte[] png() throws java.io.IOException {
+    /** The captcha picture: its code in dark digits on a light ground, as a person reads it off the screen. */
+    private static byte[] png(String code) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 22));
+        g.drawString(code, 12, 24);
+        g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
