@@ -89,10 +89,10 @@ public class SliderMenuView extends FrameLayout
 			mNeedInit = false;
 		} else
 		{
-			// After the first pass the menu margin is reapplied on each measure, keeping it
-			// off-screen to the right.
-			FrameLayout.LayoutParams menuLayoutParam = (FrameLayout.LayoutParams) mMenuView.getLayoutParams();
-			menuLayoutParam.setMargins(mScreenWidth, 0, 0, 0);
+			// After the first pass the menu margin and width are reapplied on each measure, keeping
+			// it off-screen to the right and as wide as its words (置顶 or 取消置顶) now are.
+			initView();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
