@@ -783,6 +783,43 @@ public class ContactJobsTest {
         }
     }
 
+    /** The names the discussion settings' member grid shows. */
+    static List<String> faces(android.widget.GridView grid) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts(grid.getAdapter().getView(i, null, grid), shown);
+        }
+        return shown;
+    }
+
+    @Test
+    public void aDiscussionMemberIsRemovedFromItsSettingsGrid() throws Exception {
+        long[] made = {0};
+        try {
+            Activity frame = SeededLogin.as("student1", "secret1");
+            SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
+                    .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
+                    .createDiscussion("周末讨论", java.util.Arrays.asList(43L, 44L).iterator()).getGID();
+            Activity manager = Robolectric.buildActivity(com.nd.android.u.contact.activity.DiscussionManagerActivity.class,
+                    new Intent(frame, com.nd.android.u.contact.activity.DiscussionManagerActivity.class).putExtra("gid", gid)).setup().get();
+            android.widget.GridView grid = (android.widget.GridView) manager.findViewById(R.id.group_member_grid);
+            SeededLogin.waitFor(() -> faces(grid).contains("王芳"), 10000);
+            // the grid's last cell starts delete mode, then 王芳's face removes her
+            grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.face).performClick();
+            int at = 0;
+            while (grid.getAdapter().getItemId(at) != 44L) {
+                at++;
+            }
+            grid.getAdapter().getView(at, null, grid).findViewById(R.id.face).performClick();
+            SeededLogin.waitFor(() -> !members(made[0]).contains(44L) && !faces(grid).contains("王芳"), 10000);
+            assertEquals("[42, 43]", members(gid).toString());
+            assertTrue(faces(grid).toString(), faces(grid).contains("陈阳") && !faces(grid).contains("王芳"));
+        } finally {
+            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == made[0]);
+        }
+    }
+
     @Test
     public void aGroupCreatedFromTheGroupsTabIsListedThere() throws Exception {
         Activity page = contacts("teacher1", "teach1");

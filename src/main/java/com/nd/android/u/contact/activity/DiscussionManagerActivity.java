@@ -45,6 +45,7 @@ import com.product.android.ui.activity.HeaderActivity;
 import com.product.android.ui.widget.NestInListGridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class DiscussionManagerActivity extends HeaderActivity  implements View.OnClickListener ,View.OnTouchListener ,IGroupReceiveSettingListener,IGroupStateObserver,IGroupDataObserver {
     
@@ -457,10 +458,9 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
     private class RemoveDiscussionMemberTask extends GenericTask{
         @Override
         protected TaskResult _doInBackground(TaskParams... params) {
-            // This task calls the same quit() as QuitDiscussionTask, ignores its result, and
-            // always reports OK. The selected member id kept in uid is not passed on.
+            // Removes the selected member kept in uid, ignores the result, and always reports OK.
             String strKey = "";
-            mGroup.quit(strKey);
+            mGroup.delMember(strKey, Collections.singletonList(uid).iterator());
             return TaskResult.OK;
         }
         

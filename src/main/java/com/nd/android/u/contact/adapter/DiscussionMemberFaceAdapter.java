@@ -19,8 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Member avatar grid for a discussion; outside delete mode, one extra trailing cell is the add
- * button.
+ * Member avatar grid for a discussion; outside delete mode, the trailing cells are the add button
+ * and (unless add-only) the delete button.
  */
 public class DiscussionMemberFaceAdapter extends BaseAdapter {
 	public List<OapUser> mUsers = null;
@@ -47,7 +47,7 @@ public class DiscussionMemberFaceAdapter extends BaseAdapter {
 		if(deleteModule) {
 			return mUsers != null ? mUsers.size() : 1;
 		} else {
-			return mUsers != null ? mUsers.size() + 1 : 1;
+			return mUsers != null ? mUsers.size() + (mOnlyAdd ? 1 : 2) : 1;
 		}
 	}
 	public final boolean isOnlyAdd() {
@@ -95,8 +95,14 @@ public class DiscussionMemberFaceAdapter extends BaseAdapter {
 			}
 			holder.deleteImg.setVisibility(View.VISIBLE);
 		} else {
-			// The last position is the add cell, since getCount adds one outside delete mode.
-			if(position == getCount() - 1) {
+			// After the members come the add cell and, last unless add-only, the delete cell.
+			if(mUsers != null && position == mUsers.size() + 1) {
+				holder.faceImg.setImageResource(R.drawable.bt_member_del_bg);
+				// -1 marks the "delete members" entry
+				holder.faceImg.setTag(R.id.face, -1L);
+				holder.tvName.setText("");
+				convertView.setVisibility(View.VISIBLE);
+			} else if(mUsers == null || position == mUsers.size()) {
 				holder.faceImg.setImageResource(R.drawable.bt_member_add_bg);
 				// -2 marks the "add member" entry
 				holder.faceImg.setTag(R.id.face, -2L);
