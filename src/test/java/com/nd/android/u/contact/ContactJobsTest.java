@@ -801,6 +801,8 @@ public class ContactJobsTest {
             long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
                     .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
                     .createDiscussion("周末讨论", java.util.Arrays.asList(43L, 44L).iterator()).getGID();
+            // its members are added over the IM after the create
+            SeededLogin.waitFor(() -> members(made[0]).contains(44L), 10000);
             Activity manager = Robolectric.buildActivity(com.nd.android.u.contact.activity.DiscussionManagerActivity.class,
                     new Intent(frame, com.nd.android.u.contact.activity.DiscussionManagerActivity.class).putExtra("gid", gid)).setup().get();
             android.widget.GridView grid = (android.widget.GridView) manager.findViewById(R.id.group_member_grid);

@@ -459,7 +459,9 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         @Override
         protected TaskResult _doInBackground(TaskParams... params) {
             // Removes the selected member kept in uid, ignores the result, and always reports OK.
+            // The grid redraws when his removal is stored (1001 in onDataChanged).
             String strKey = "";
+            mGroup.addGroupDataObserver(DiscussionManagerActivity.this);
             mGroup.delMember(strKey, Collections.singletonList(uid).iterator());
             return TaskResult.OK;
         }
@@ -700,6 +702,16 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         case 2005:
             finish();  
            break;
+        case DATA_CHANGETYPE_MEMBER:
+            if (this.gid == gid) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initComponentValue();
+                    }
+                });
+            }
+            break;
         default:
             break;
         }
