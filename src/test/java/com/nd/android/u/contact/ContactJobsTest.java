@@ -798,11 +798,16 @@ public class ContactJobsTest {
         try {
             Activity frame = SeededLogin.as("student1", "secret1");
             SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
+            // the discussion is loaded (2003) once the IM tells its creator that its members were added
+            java.util.Set<Long> loaded = java.util.concurrent.ConcurrentHashMap.newKeySet();
+            com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupStateObserver load =
+                    (type, id, group) -> { if (type == 2003) loaded.add(id); };
+            com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl.getInstance().addGroupStateObserver(load);
             long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
                     .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
                     .createDiscussion("周末讨论", java.util.Arrays.asList(43L, 44L).iterator()).getGID();
-            // its members are added over the IM after the create
-            SeededLogin.waitFor(() -> members(made[0]).contains(44L), 10000);
+            SeededLogin.waitFor(() -> loaded.contains(made[0]), 10000);
+            com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl.getInstance().removeGroupStateObserver(load);
             Activity manager = Robolectric.buildActivity(com.nd.android.u.contact.activity.DiscussionManagerActivity.class,
                     new Intent(frame, com.nd.android.u.contact.activity.DiscussionManagerActivity.class).putExtra("gid", gid)).setup().get();
             android.widget.GridView grid = (android.widget.GridView) manager.findViewById(R.id.group_member_grid);
