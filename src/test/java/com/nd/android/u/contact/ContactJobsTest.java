@@ -819,7 +819,7 @@ public class ContactJobsTest {
                 at++;
             }
             grid.getAdapter().getView(at, null, grid).findViewById(R.id.face).performClick();
-            SeededLogin.waitFor(() -> !members(made[0]).contains(44L) && !faces(grid).contains("王芳"), 10000);
+            SeededLogin.waitFor(() -> !members(made[0]).contains(44L) && faces(grid).contains("陈阳") && !faces(grid).contains("王芳"), 10000);
             assertEquals("[42, 43]", members(gid).toString());
             assertTrue(faces(grid).toString(), faces(grid).contains("陈阳") && !faces(grid).contains("王芳"));
         } finally {
