@@ -333,6 +333,8 @@ private class RecentContactListAdapter extends BaseAdapter{
         for (int type : OBSERVED_TYPES) {
             MessageDispatcher.getInstance().unregistObserver(type, mObserver);
         }
+        // a refresh still queued would schedule on the executor shut down here
+        handler.removeCallbacksAndMessages(null);
         mSES.shutdownNow();
         super.onDestroy();
     }
