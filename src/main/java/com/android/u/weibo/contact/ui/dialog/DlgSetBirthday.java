@@ -143,6 +143,9 @@ public class DlgSetBirthday extends Dialog implements OnWheelScrollListener
             {
             	// Returns the wheels to the date last copied by setDate, not to the 1990-01-01
             	// constants.
+            	m_curDateInfo.year = m_iYear;
+            	m_curDateInfo.month = m_iMonth;
+            	m_curDateInfo.day = m_iDay;
             	initDefault();
             }
             else if(id == R.id.button_set)
