@@ -187,6 +187,8 @@ public class PortraitModify {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.display(mContext, R.string.please_select_pic_file);
+                        return;
                     }
                 }
 
