@@ -104,10 +104,10 @@ public class UpdateImage {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             // 回收
-            if (null != mMyAvatar && !mMyAvatar.isRecycled()) {
+            if (result && null != mMyAvatar && !mMyAvatar.isRecycled()) {
                 mMyAvatar.recycle();
             }
-            if (null != mMyShowAvatar && !mMyShowAvatar.isRecycled()) {
+            if (result && null != mMyShowAvatar && !mMyShowAvatar.isRecycled()) {
                 mMyShowAvatar.recycle();
             }
             Message msg = Message.obtain();
