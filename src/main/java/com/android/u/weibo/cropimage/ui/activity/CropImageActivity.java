@@ -352,8 +352,11 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
         private Uri uri;
 
+        private Bitmap capturedBmp;
+
         public ProcessPictureTask(Context context, int resId) {
             super(context, resId);
+            capturedBmp = CropImageActivity.this.getBitmap();
         }
 
         @Override
@@ -373,7 +376,7 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
         @Override
         protected Integer doInBackground(Void... params) {
-            Bitmap finalBmp = CropImageActivity.this.getBitmap();
+            Bitmap finalBmp = capturedBmp;
             Integer result;
             if (finalBmp == null) {
                 result = BITMAP_EMPTY;
