@@ -237,13 +237,13 @@ public class SendFlowerDialog extends Dialog implements OnWheelScrollListener {
                 if (task instanceof DoSendFlowersTask) {
                     sendTask = (DoSendFlowersTask) task;
                 }
-                if (myListener != null && sendTask != null) {
+                if (myListener != null && sendTask != null && sendTask.info != null) {
                     // info may be null here because OK is set even when the server returns no
-                    // object, which would throw on backPackList.
+                    // object, so it is checked before reading backPackList.
                     myListener.onSuccessNum(mContext, sendTask.totalNum, sendTask.info.backPackList);
                 }
 
-                if (sendTask != null && sendTask.info.typeMsgList != null) {
+                if (sendTask != null && sendTask.info != null && sendTask.info.typeMsgList != null) {
                     for (int i = 0; i < sendTask.info.typeMsgList.size(); i++) {
                         SendFlowerReturnInfo.TypeMsg dataItem = sendTask.info.typeMsgList.get(i);
                         if (dataItem != null) {
