@@ -48,6 +48,7 @@ import java.lang.ref.WeakReference;
 public class FlowerMsgSetView extends LinearLayout implements View.OnClickListener {
     public FlowerMsgSetView(Context context) {
 	super(context, null);
+	init(context);
     }
 
     public FlowerMsgSetView(Context context, AttributeSet attrs) {
