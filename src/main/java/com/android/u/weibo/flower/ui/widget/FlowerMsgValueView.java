@@ -82,7 +82,7 @@ public class FlowerMsgValueView extends RelativeLayout implements View.OnClickLi
                 // exists to decide between success and failure.
                 case 100:
                 case 101:
-                    if (valueView != null) {
+                    if (valueView != null && valueView.mHandler == this) {
                         valueView.notifyAudioDownFinish();
                     }
                     break;
@@ -159,6 +159,8 @@ public class FlowerMsgValueView extends RelativeLayout implements View.OnClickLi
     public void setValue(FlowerMessageInfo info) {
         mFlowerMsgInfo = info;
         mImsMsg = null;
+        mHandler = new UpdateAudioViewHandler(this);
+        mDownloadHelper = null;
         resetView();
         if (mRootView.getVisibility() == View.GONE) {
             mRootView.setVisibility(View.VISIBLE);
@@ -322,8 +324,8 @@ public class FlowerMsgValueView extends RelativeLayout implements View.OnClickLi
                         }else {
                             if(NetWorkUtils.JudgeNetWorkStatus(mContext)) {
                                 if (mDownloadHelper == null) {
-                                    // Created lazily and reused, so it always reports to this
-                                    // view's weak handler.
+                                    // Created lazily for the current message, so it reports to
+                                    // this view's current weak handler.
                                     mDownloadHelper = new DownloadAudioHelper(mHandler);
                                 }
                                 mDownloadHelper.startDownload(mImsMsg.mUrl, mImsMsg.mFilePath);
