@@ -108,11 +108,13 @@ public class SendFlowerToMeView extends RelativeLayout {
     }
     
     /**
-     * Assumes the child for the current mode exists, meaning initView or initData has run, or this
-     * throws.
+     * Assumes the child for the current mode, or the sum child left shown in by-time mode, exists,
+     * meaning initView or initData has run, or this throws.
      */
     public void refresh() {
         if(DISPLAY_BY_SUM == mDisplay) { // 只显示总榜
+            mTopRankView.refresh();
+        }else if(null == mTopRankListByTimeView) {
             mTopRankView.refresh();
         }else {
             mTopRankListByTimeView.refresh();
