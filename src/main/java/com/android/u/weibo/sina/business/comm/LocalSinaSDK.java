@@ -1,6 +1,7 @@
 package com.android.u.weibo.sina.business.comm;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.u.weibo.R;
@@ -43,9 +44,9 @@ public class LocalSinaSDK {
 		return mSinaHttpRequest.doGet(url, receive);
 	}
 	public int createGroup(String name,StringBuilder receive) {
-		// The name goes into the query string as given, with no URL encoding, and is also sent in
+		// The name goes into the query string URL-encoded, and is also sent in
 		// the body.
-		String url = getUrl(URL_CREATE_GROUP)+"&name="+name;
+		String url = getUrl(URL_CREATE_GROUP)+"&name="+Uri.encode(name);
 		JSONObject jsonIn = new JSONObject();
 		try {
 			jsonIn.put("name", name);		
@@ -102,6 +103,7 @@ public class LocalSinaSDK {
 	@Deprecated
 	public int delFromGroup(long list_id,long uidToDel,StringBuilder receive){
 		String url = getUrl(URL_DESTORY);
+		url+="&list_id="+list_id+"&uid="+uidToDel;
 		JSONObject jsonIn = new JSONObject();
 		try {
 			jsonIn.put("list_id", list_id);
@@ -110,7 +112,7 @@ public class LocalSinaSDK {
 			e.printStackTrace();
 			return R.string.error_json;
 		}
-		return mSinaHttpRequest.doPost(url, jsonIn, receive);
+		return mSinaHttpRequest.doPost(url, jsonIn,SINA_API_CONTENT_TYPE, receive);
 	}
 	
 	public int groupFriendsTimeLine(long list_id,long since_id,long max_id,int count,StringBuilder receive){
