@@ -177,7 +177,7 @@ public class SinaHttpRequest {
 			
 			// A null jsonIn sends the POST with no body, as the token exchange does.
 			if(jsonIn != null){
-				StringEntity jsonEntity = new StringEntity(jsonIn.toString());
+				StringEntity jsonEntity = new StringEntity(jsonIn.toString(), HTTP.UTF_8);
 				jsonEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, encodeType));
 				jsonEntity.setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
 				httpPost.setEntity(jsonEntity);
