@@ -140,6 +140,9 @@ public class BaseSinaManager{
 		int ret = -1;
 		try {
 			String msg = e.getMessage();
+			if (msg == null) {
+				return ret;
+			}
 			JSONObject json = new JSONObject(msg);
 			ret = json.getInt("error_code");
 		} catch (JSONException e1) {
