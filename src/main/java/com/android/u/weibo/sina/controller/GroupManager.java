@@ -359,6 +359,7 @@ public class GroupManager extends BaseSinaManager{
 	
 		debug("＝＝＝＝＝获取好友分组成功");
 		
+		try {
 		if(mSinaGroupList.hasDefault()){
 			debug("＝＝＝＝＝已有默认分组");
 			//获取默认组中用户信息
@@ -367,6 +368,9 @@ public class GroupManager extends BaseSinaManager{
 			debug("＝＝＝＝＝创建默认分组");
 			//未找到group，创建组
 			createDefaultGroup();
+		}
+		} finally {
+			this.mbIsCheckingGroup = false;
 		}
 		
 		this.mbIsCheckingGroup = false;
