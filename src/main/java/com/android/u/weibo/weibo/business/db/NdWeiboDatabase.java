@@ -687,7 +687,7 @@ public class NdWeiboDatabase {
     }
 
     public ReplyInfo getLastOrOldestAtReplyInfo(String order) {
-        String orderBy = "post_time" + order + " limit 1";
+        String orderBy = "post_time " + order + " limit 1";
         Cursor c = mDb
                 .query("at_reply", null, null, null, null, null, orderBy);
         try {
@@ -705,7 +705,7 @@ public class NdWeiboDatabase {
     }
 
     public TopicInfo getLastOrOldestAtTopicInfo(String order) {
-        String orderBy = "post_time" + order + " limit 1";
+        String orderBy = "post_time " + order + " limit 1";
         Cursor c = mDb.query("at_topic", null, null, null, null, null, orderBy);
         try {
             if (c != null && c.moveToNext()) {
