@@ -66,7 +66,11 @@ public class ReplyInfoParser extends AbstractObjParser<ReplyInfo> {
 				jo.put("user", userInfoParser.toJSONObject(ri.user));
 			}
 			
-			jo.put("rid", ri.rid);
+			jo.put("to_tid", ri.to_tid);
+			if (ri.toTopic != null) {
+				jo.put("to_topic", new RootTopicParser().toJSONObject(ri.toTopic));
+			}
+			jo.put("to_rid", ri.to_rid);
 			
 			if (ri.to_reply != null) {
 				ToReplyParser trp = new ToReplyParser();
