@@ -1090,6 +1090,12 @@ public class Manager {
 				+ ",isOnlySina=" + isOnlySina);
 		
 		if (isOnlySina) {
+			if (isSinaWeiBoNotBind()) {
+				listener.onError(BUSINESSID_GET_OLDER_COMMENTLIST,
+						new NdWeiboException("sina weibo not bind"));
+				mbIsGettingMore = false;
+				return;
+			}
 			sinaWeiboManager.getOlderCommentList(id, maxTimeOfSinaComment, new NdWeiboListener() {
 						public void onError(int BusinessID, NdWeiboException e) {
 							listener.onError(BUSINESSID_GET_OLDER_COMMENTLIST, e);
@@ -1542,6 +1548,12 @@ public class Manager {
 				};
 			});
 		} else {
+			if (isSinaWeiBoNotBind()) {
+				listener.onError(BUSINESSID_GET_OLDER_RETWEETLIST,
+						new NdWeiboException("sina weibo not bind"));
+				mbIsGettingMore = false;
+				return;
+			}
 			sinaWeiboManager.getOlderRetweetList(id, timestamp,
 				new NdWeiboListener() {
 					public void onError(int BusinessID, NdWeiboException e) {
