@@ -76,7 +76,9 @@ public class ContactListActivity extends TweetHeadBaseActivity implements Adapte
 						// the empty-keyword branch ignores the page.
 						if (mSearchcontractList != null
 								&& mSearchcontractList.size() >= PAGE_SIZE
-								&& (!keyword.equals(""))) {
+								&& (!keyword.equals(""))
+								&& (searchTask == null
+										|| searchTask.getStatus() != NdTinyHttpAsyncTask.Status.RUNNING)) {
 							currentPage++;
 							doSearch(keyword, currentPage);
 						}
