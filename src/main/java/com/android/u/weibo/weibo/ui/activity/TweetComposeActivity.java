@@ -525,7 +525,7 @@ public class TweetComposeActivity extends PanoramaBaseFragmentAcitvity {
             ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_IMG");
             if (mUploadImgPaths == null) {
                 mUploadImgPaths = new ArrayList<String>();
-            } else {
+            } else if (!(requestCode == ALBUM_PICKED_WITH_DATA && isSend360Pic && paths != null && !paths.isEmpty())) {
                 mUploadImgPaths.clear();
             }
             if (paths != null) {
@@ -536,8 +536,8 @@ public class TweetComposeActivity extends PanoramaBaseFragmentAcitvity {
             	else
             	{
             		// A fresh 360 album pick is not accepted directly. It is first sent to
-            		// SendImageConfirmActivity, and the list has already been cleared above, so
-            		// the grid is refreshed only when TO_CONFIRM_PIC returns.
+            		// SendImageConfirmActivity, and the current list is kept until TO_CONFIRM_PIC
+            		// returns, which replaces it and refreshes the grid.
             		if (requestCode == ALBUM_PICKED_WITH_DATA && isSend360Pic)
             		{
 	            		Intent intent = new Intent(this, SendImageConfirmActivity.class);
