@@ -569,7 +569,7 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
             findViewById(R.id.other_profile_contain).setVisibility(View.VISIBLE);
             mFragment = HomePageTabFragment.getInstance(mUid, mOapUser == null ? 0 : mOapUser.getNDUap_uid(), type,
                     mWeiboUser);
-            fragmentTransaction.add(R.id.other_profile_contain, mFragment);
+            fragmentTransaction.replace(R.id.other_profile_contain, mFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
 
@@ -1077,7 +1077,7 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
 
         @Override
         protected void onProgressUpdate(OapUser... values) {
-            if (values != null && values.length > 0) {
+            if (values != null && values.length > 0 && values[0] != null) {
                 mOapUser = values[0];
                 HeadImageLoader.displayImage(mUid, mOapUser.getSysavatar(), mHeaderViewHolder.imgAvatar);
                 mHeaderViewHolder.imgAvatar.setOnClickListener(TweetProfileActivity.this);
@@ -1103,9 +1103,12 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
                 } else {
                     mSinaUid = 0;
                 }
+                boolean firstLoad = mFragment == null;
                 initHeaderView();
-                Manager weiboManager = Manager.getInstance(TweetProfileActivity.this);
-                weiboManager.refreshUserTimeline(mUid, mSinaUid, true, mCallback);
+                if (firstLoad) {
+                    Manager weiboManager = Manager.getInstance(TweetProfileActivity.this);
+                    weiboManager.refreshUserTimeline(mUid, mSinaUid, true, mCallback);
+                }
             }
         }
     }
