@@ -230,7 +230,7 @@ public abstract class XYTweetProfileBaseActivity extends FragmentActivity implem
 
 						// The cache is also cleared of that draft, otherwise the next refresh
 						// would prepend it again in afterGetNewTweetList.
-						for (int i = 0; i < mLocalTweetListCache.size(); i++) {
+						for (int i = 0; mLocalTweetListCache != null && i < mLocalTweetListCache.size(); i++) {
 							TopicInfo localTweet = mLocalTweetListCache.get(i);
 							if (localTweet.localCreateAt == localCreateAt) {
 								// After a removal, i is not moved back, so the item that shifts
@@ -550,11 +550,11 @@ public abstract class XYTweetProfileBaseActivity extends FragmentActivity implem
 			}
 			findViewById(R.id.other_profile_contain).setVisibility(View.VISIBLE);
 
-			// A fragment is added each time the header is built, and nothing removes the earlier
-			// one.
+			// A fragment is put in the container each time the header is built, replacing the
+			// earlier one.
 			mFragment = HomePageTabFragment.getInstance(mUid,
 					mOapUser == null ? 0L : mOapUser.getUap_uid(), nWhose, mWeiboUser);
-			fragmentTransaction.add(R.id.other_profile_contain, mFragment);
+			fragmentTransaction.replace(R.id.other_profile_contain, mFragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
 
