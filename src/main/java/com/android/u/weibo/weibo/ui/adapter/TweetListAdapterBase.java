@@ -132,6 +132,8 @@ public class TweetListAdapterBase extends BaseAdapter {
 		// Reset on every bind because a recycled row may still show the delete link from a failed
 		// local tweet.
 		viewHolder.txtDel.setVisibility(View.GONE);
+		viewHolder.txtTime.setOnClickListener(null);
+		viewHolder.txtTime.setClickable(false);
 
 		// A tid of zero marks a tweet that exists only locally, still being posted or failed to
 		// send, so it gets no like, reply or forward actions.
@@ -545,7 +547,7 @@ public class TweetListAdapterBase extends BaseAdapter {
 		for (int i = 0; i < mTweetList.size(); i++) {
 			if (mTweetList.get(i).tid == id) {
 				TopicInfo tweet = mTweetList.get(i);
-				tweet.replys++;
+				tweet.forwards++;
 				break;
 			}
 		}
