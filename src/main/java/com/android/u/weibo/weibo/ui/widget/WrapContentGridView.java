@@ -147,9 +147,9 @@ public class WrapContentGridView extends GridView {
                     if (TextUtils.isEmpty(curl)) {
                         curl = "";
                     }
-                    // In this branch originalList gets a second entry per image on top of the one
-                    // added earlier, so it is twice as long as list.
-                    originalList.add(curl);
+                    // In this branch the entry added earlier for this image is set again, so
+                    // originalList stays as long as list.
+                    originalList.set(i, curl);
                     image_scales[0] = 1.0f;
                 }
 
