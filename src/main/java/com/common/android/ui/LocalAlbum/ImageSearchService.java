@@ -49,9 +49,10 @@ public class ImageSearchService extends IntentService {
         LocalImageController.getInstance().clearLocalMedia();
 
         StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
+        boolean bScanned = false;
         try {
             // getVolumePaths is a hidden StorageManager method, reached by reflection. On failure
-            // only the stack trace is printed, and observers are not notified.
+            // the stack trace is printed, and the default external storage is scanned instead.
             if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
                 // 通过反射枚举出所有外部存储的路径
                 Method method_getVolumePaths = sm.getClass().getMethod("getVolumePaths");
@@ -70,6 +71,7 @@ public class ImageSearchService extends IntentService {
                 String strRootPath = Environment.getExternalStorageDirectory().getPath();
                 startTraversal(strRootPath);
             }
+            bScanned = true;
             LocalImageController.getInstance().notifyObservers();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -79,6 +81,10 @@ public class ImageSearchService extends IntentService {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+        }
+        if (!bScanned) {
+            startTraversal(Environment.getExternalStorageDirectory().getPath());
+            LocalImageController.getInstance().notifyObservers();
         }
     }
 
