@@ -478,19 +478,20 @@ implements AdapterView.OnItemClickListener,View.OnClickListener,Observer{
 			
 			@Override
 			public void run() {
-				// Runs on the single background executor so media scans never overlap; only the
-				// adapter notifications and view changes are posted back to the UI thread.
+				// Runs on the single background executor so media scans never overlap; the adapter
+				// lists, notifications and view changes are all handled on the UI thread.
 				final ArrayList<SortedMediaFiles> list = LocalImageController.getInstance().getMediaFiles();
-				getRecentList(list);
-				
-				if (mLayoutSelectMore.getVisibility() == View.VISIBLE) {
-					getSelectMoreList(list);
-				}
 				
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						getRecentList(list);
+						
+						if (mLayoutSelectMore.getVisibility() == View.VISIBLE) {
+							getSelectMoreList(list);
+						}
+						
 						// A null result keeps the previous album list so the album adapter still
 						// has data to show.
 						if (list != null) {
