@@ -34,11 +34,15 @@ public class LocalImageController {
 	}
 
     public void addObserver(Observer o) {
-        mObservers.add(o);
+        synchronized (mObservers) {
+            mObservers.add(o);
+        }
     }
 
     public void delObserver(Observer o) {
-        mObservers.remove(o);
+        synchronized (mObservers) {
+            mObservers.remove(o);
+        }
     }
 
     /**
@@ -46,7 +50,11 @@ public class LocalImageController {
      * thread.
      */
     public void notifyObservers() {
-        for (Observer o : mObservers) {
+        ArrayList<Observer> snapshot;
+        synchronized (mObservers) {
+            snapshot = new ArrayList<Observer>(mObservers);
+        }
+        for (Observer o : snapshot) {
             o.update(null, null);
         }
     }
