@@ -172,6 +172,7 @@ public enum GifCacheManager {
                 .entrySet().iterator();
         Map.Entry<Object, Vector<GifFrame>> entry = null;
         Object key = null;
+        boolean evicted = false;
 
         while (iterator.hasNext()) {
             entry = iterator.next();
@@ -186,9 +187,13 @@ public enum GifCacheManager {
             if (inUsing == false) {
                 // Bitmaps are recycled but the entry stays in mMaps; get() later reloads them from
                 // disk via their paths.
+                long sizeBefore = mNowSize;
                 clearFrames(mMaps.get(key));
                 mInuseKeys.remove(key);
-                break;
+                if (mNowSize < sizeBefore) {
+                    evicted = true;
+                    break;
+                }
             }
         }
 
@@ -196,7 +201,7 @@ public enum GifCacheManager {
             entry = iterator.next();
             key = entry.getKey();
         }
-        if (mNowSize > MAX_MEM && mMaps.size() >= MIN_CACHE_COUNT) {
+        if (evicted && mNowSize > MAX_MEM && mMaps.size() >= MIN_CACHE_COUNT) {
             removeUnusedFrames();
         }
     }
@@ -215,11 +220,15 @@ public enum GifCacheManager {
             }
             return frames;
         }
-        frames = mMaps.get(key);
+        synchronized (mMaps) {
+            frames = mMaps.get(key);
+        }
         boolean isInvalidFrame = false;
         if (frames != null) {
             if (frames.isEmpty()) {
-                mMaps.remove(key);
+                synchronized (mMaps) {
+                    mMaps.remove(key);
+                }
             } else {
                 for (GifFrame frame : frames) {
                     if (frame.image == null || frame.image.isRecycled()) {
@@ -247,7 +256,9 @@ public enum GifCacheManager {
             }
         }
         if (isInvalidFrame) {
-            mMaps.remove(key);
+            synchronized (mMaps) {
+                mMaps.remove(key);
+            }
             mBrokenGifList.remove(key);
             mDecodingGifList.remove(key);
             mInuseKeys.remove(key);
@@ -322,8 +333,8 @@ public enum GifCacheManager {
             for (GifFrame gifFrame : frames) {
                 if (gifFrame.image != null && !gifFrame.image.isRecycled()) {
                     gifFrame.image.recycle();
+                    mNowSize -= gifFrame.size;
                 }
-                mNowSize -= gifFrame.size;
             }
         }
     }
@@ -398,9 +409,9 @@ public enum GifCacheManager {
                     .getResources().openRawResource(resid);
             Vector<GifFrame> frames = decodeStream(resid, stream);
             if (frames != null) {
-                // Here the listener is notified before the frames are stored, unlike decodeFile.
-                notifyDeocdeResult(this.mKey, this.mGenerateId);
+                // The frames are stored before the listener is notified, as in decodeFile.
                 put(this.mKey, frames);
+                notifyDeocdeResult(this.mKey, this.mGenerateId);
             }
         }
 
@@ -495,7 +506,9 @@ public enum GifCacheManager {
         } catch (Exception e) {
 
         } finally {
-            mDecodingGifList.remove(key);
+            synchronized (this) {
+                mDecodingGifList.remove(key);
+            }
         }
         return frames;
     }
