@@ -127,6 +127,7 @@ public class GifPlayer {
 						Thread.sleep(mFrames.get(i).delay);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 
