@@ -105,8 +105,7 @@ public class NewsSummaryTextView extends TextView
         measureAndSplitText(mPaint, mText, mMaxWidth);    
         int textWidth = textSize[0];
         int textHeight = textSize[1];
-        // textSize[0] is never written, so the measured width comes only from the suggested
-        // minimum or the spec.
+        // textSize[0] holds the width of the widest line.
         w += textWidth;
         if (h < textHeight)
             h = textHeight;
@@ -195,9 +194,9 @@ public class NewsSummaryTextView extends TextView
                 {
                     lineOffSetY += lineHeight;
                     TextLine line = new TextLine();
-                    if (mTextLines.size() == 0)
+                    if (mTextLines.size() == 0 && endTextOffset == totalTextLen + 1)
                     {
-                        // If no line was broken yet, the whole string is drawn on the first line.
+                        // If no line was broken and the text ran out, the whole string is drawn on the first line.
                         line.text = textString;
                     }
                     else if (endTextOffset < textString.length())
@@ -251,7 +250,13 @@ public class NewsSummaryTextView extends TextView
             }
 
         }
-        // Only the height is stored; it is the sum of the line heights.
+        // The width is the widest line; the height is the sum of the line heights.
+        int maxLineWidth = 0;
+        for (TextLine l : mTextLines)
+        {
+            maxLineWidth = Math.max(maxLineWidth, (int) Math.ceil(paint.measureText(l.text)));
+        }
+        textSize[0] = maxLineWidth;
         textSize[1] = lineOffSetY;
     }
     
