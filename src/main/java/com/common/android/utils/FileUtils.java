@@ -168,6 +168,12 @@ public class FileUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bufread.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -184,7 +190,7 @@ public class FileUtils {
 		// true opens in append mode, keeping existing content.
 		FileWriter fw = new FileWriter(file, true);
 		try {
-			fw.write(newStr);
+			fw.write(lineStr);
 			fw.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
