@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class PackageUtils {
@@ -22,15 +23,23 @@ public class PackageUtils {
 		
 		String pn = paramContext.getPackageName();
 		ActivityManager am = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the single top task is fetched; getRunningTasks may return just the caller's own
-		// tasks on newer platforms, which still serves this check.
+		// The app's own state is read from its process importance, since getRunningTasks may
+		// return just the caller's own tasks on newer platforms.
+		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+		if (procs != null) {
+			for (ActivityManager.RunningAppProcessInfo p : procs) {
+				if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& p.pkgList != null && Arrays.asList(p.pkgList).contains(pn))
+					return true;
+			}
+		}
 		List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
 		if (tasksInfo.size() > 0) {
 			// 应用程序位于堆栈的顶层
 			String packn = tasksInfo.get(0).topActivity.getPackageName();
 			// The stock camera package counts as on top too, so launching it from the app is not
 			// seen as leaving.
-			if (pn.equals(packn) || "com.android.camera".equals(packn))
+			if ("com.android.camera".equals(packn))
 				return true;
 		}
 
