@@ -13,6 +13,7 @@ public class AudioAnimManager{
 	private boolean mbPlayingAudio = false;
 	private onPlayAudioAnimListener mAudioAnimListener;
 	private File mPlayFile;
+	private Thread mAnimThread;
 
 	public AudioAnimManager(Context context) {
 		super();
@@ -58,6 +59,9 @@ public class AudioAnimManager{
 			if (this.mAudioAnimListener != null) {
 				this.mAudioAnimListener.onPrepare();
 			}
+			if (mAnimThread != null) {
+				mAnimThread.interrupt();
+			}
 			mbPlayingAudio = true;
 			mCurrentAnimAction = 0;
 			// 开始执行动画
@@ -65,12 +69,12 @@ public class AudioAnimManager{
 				mAudioPlayer.play(this.mPlayFile, this.mContext);
 
 				// Ticker thread: every 1000 ms it reports the frame index, cycling from 0 to
-				// mAnimActionCount-1; with the default 3 it goes 0,1,2,0. It exits only once
-				// doFinish clears mbPlayingAudio.
-				new Thread(new Runnable() {
+				// mAnimActionCount-1; with the default 3 it goes 0,1,2,0. It exits once
+				// doFinish clears mbPlayingAudio or a later playAudio call interrupts it.
+				mAnimThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (mbPlayingAudio) {
+						while (mbPlayingAudio && !Thread.currentThread().isInterrupted()) {
 							try {
 								if (mAudioAnimListener != null) {
 									mAudioAnimListener
@@ -87,10 +91,12 @@ public class AudioAnimManager{
 								}
 							} catch (InterruptedException ex) {
 								ex.printStackTrace();
+								break;
 							}
 						}
 					}
-				}).start();
+				});
+				mAnimThread.start();
 			} catch (IllegalArgumentException ex) {
 				throw ex;
 			} catch (IllegalStateException ex) {
