@@ -182,8 +182,9 @@ public class AudioRecordManager
 	{
 		// audioStop returns 0, which equals STATE_RECORD, on success, so only a clean stop sends a
 		// success message carrying the elapsed ms.
-		if (mRecordState == STATE_RECORDING)
-			mRecordState = audioStop();
+		if (mRecordState != STATE_RECORDING)
+			return;
+		mRecordState = audioStop();
 
 		// 正常
 		if (mRecordState == STATE_RECORD)
@@ -204,6 +205,7 @@ public class AudioRecordManager
 	 */
 	public int audioStop()
 	{
+		mRecordState = -1;
 		try
 		{
 			if (mRecorder != null)
@@ -221,7 +223,7 @@ public class AudioRecordManager
 			msg.obj = e.getMessage();
 			mRecordHanler.sendMessage(msg);
 			// An IllegalStateException returns here, before thread cleanup and the length check;
-			// other runtime errors continue below.
+			// other runtime errors return likewise.
 			return ERROR.STOP_EXCEPTION;
 		}
 		catch (RuntimeException e)
@@ -230,6 +232,16 @@ public class AudioRecordManager
 			msg.what = ERROR.STOP_EXCEPTION;
 			msg.obj = e.getMessage();
 			mRecordHanler.sendMessage(msg);
+			return ERROR.STOP_EXCEPTION;
+		}
+		finally
+		{
+			if (mRecorder != null)
+			{
+				mRecorder.reset();
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 		// The interrupt is only sent while the thread is RUNNABLE. A thread asleep in Thread.sleep
 		// is TIMED_WAITING and is left alone; it exits on its own once mRecordState changes.
@@ -258,8 +270,12 @@ public class AudioRecordManager
 
 				switch (msg.what)
 				{
-				// STATE_SUCCESS and STATE_RECORD are both 0. Every negative code falls to default,
+				// STATE_SUCCESS and STATE_RECORD are both 0. Other negative codes fall to default,
 				// which reports failure and deletes the output file.
+				case ERROR.STILL_RECORDING:
+					mRecordListener.onRecordFail(msg.what, (String) msg.obj);
+					break;
+
 				case STATE_SUCCESS:
 					try
 					{
