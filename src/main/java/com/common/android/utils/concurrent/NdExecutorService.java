@@ -20,10 +20,10 @@ public class NdExecutorService {
     private LinkedBlockingQueue<Runnable>            mCacheWorkQueue               = new LinkedBlockingQueue<Runnable>();
     private PriorityBlockingQueue<Runnable>          mTinyHttplWorkQueue           = new PriorityBlockingQueue<Runnable>();
     /**
-     * Shared by both the upload/download pool and the background pool, so together they hold at
-     * most 128 waiting tasks.
+     * Used by the upload/download pool; holds at most 128 waiting tasks.
      */
     private ArrayBlockingQueue<Runnable>             mArrayBlockWorkQueue = new ArrayBlockingQueue<Runnable>(128);
+    private ArrayBlockingQueue<Runnable>             mBackgroundWorkQueue = new ArrayBlockingQueue<Runnable>(128);
     
     private NdThreadPoolExecutor                     mTinyHttpThreadPool;
     private NdThreadPoolExecutor                     mCachedThreadPool;
@@ -76,9 +76,9 @@ public class NdExecutorService {
     }
     
     private ExecutorService newBackgroundThreadPool(){
-        // Single-thread pool whose executor type is named for duplicate checking, sharing the
-        // queue used by the upload/download pool.
-        mBackgroundThreadPool = new DuplicateCheckNdThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, mArrayBlockWorkQueue, NdThreadFactory.newBackgroundThreadFactory());
+        // Single-thread pool whose executor type is named for duplicate checking, with its own
+        // work queue.
+        mBackgroundThreadPool = new DuplicateCheckNdThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, mBackgroundWorkQueue, NdThreadFactory.newBackgroundThreadFactory());
         return mBackgroundThreadPool;
     }
     
