@@ -102,7 +102,10 @@ public class DownloadModule {
 	}
 
 	/** Downloads from the start. */
-	public void Start() {
+	public synchronized void Start() {
+		if (isDownloading()) {
+			return;
+		}
 		File temp = getTempFile();
 		if (temp != null && temp.exists()) {
 			temp.delete();
