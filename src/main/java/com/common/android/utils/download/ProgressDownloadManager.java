@@ -139,9 +139,9 @@ public class ProgressDownloadManager {
 						return;
 					} else {
 						if (mCancelDownload) {
-							// Cancelling stops the loop and still ends in onSuccess with a partial
-							// file.
-							break;
+							// Cancelling stops the download without reporting success.
+							out.close();
+							return;
 						}
 						out.write(buf, 0, read);
 						// With an unknown length the bytes are still written, but progress is
