@@ -537,14 +537,13 @@ public class HttpBaseClient {
         try {
             // 文件表单头信息
 
-            multipartEntity.addPart("offset", new StringBody(String.valueOf(0)));
-            // filesize is the size of the bitmap in memory, not the size of the JPEG. For example,
-            // a 100x100 ARGB_8888 bitmap gives 400 bytes per row × 100 rows = 40000, while the
-            // compressed upload is far smaller.
-            multipartEntity.addPart("filesize", new StringBody(String.valueOf(iconBitmap.getRowBytes() * iconBitmap.getHeight())));
-
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             iconBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+
+            multipartEntity.addPart("offset", new StringBody(String.valueOf(0)));
+            // filesize is the length of the JPEG bytes that are sent in the photo part.
+            multipartEntity.addPart("filesize", new StringBody(String.valueOf(bos.size())));
+
             ByteArrayBody bab = new ByteArrayBody(bos.toByteArray(), "tmp.jpg");
 
             byte[] imageByte = bos.toByteArray();
