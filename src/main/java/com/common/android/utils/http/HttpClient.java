@@ -79,6 +79,7 @@ public class HttpClient extends HttpBaseClient {
         } catch (IOException ioe) {
             throw new HttpException(ioe.getMessage(), ioe);
         } catch (RuntimeException e) {
+            throw new HttpException(e.getMessage(), e);
         }
 
         if (null == response) {
