@@ -49,12 +49,12 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
         int ireturn = super.doDelete(mStrURL, receive);
         if (ireturn == 401) {
             // The URL is kept in a field so the re-login step can rewrite its sid parameter before
-            // the retry; concurrent 401s share this field.
-            mReLoginURL = mStrURL;
+            // the retry; the field is only used while the re-login lock is held.
             StringBuilder errmsg = receive;
             // The retry happens at most once; if it also returns 401 that code is returned as is.
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doDelete(mReLoginURL, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doDelete(retryURL, receive);
             }
         }
         return ireturn;
@@ -64,12 +64,12 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doDownFile(String mStrURL, File saveFile) {
         int ireturn = super.doDownFile(mStrURL, saveFile);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             // A download has no receive buffer, so a throwaway builder is passed to the re-login
             // step.
             StringBuilder errmsg = new StringBuilder();
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doDownFile(mReLoginURL, saveFile);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doDownFile(retryURL, saveFile);
             }
         }
         return ireturn;
@@ -79,10 +79,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doGet(String mStrURL, StringBuilder receive) {
         int ireturn = super.doGet(mStrURL, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doGet(mReLoginURL, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doGet(retryURL, receive);
             }
         }
         return ireturn;
@@ -92,10 +92,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPost(String mStrURL, JSONObject c, StringBuilder receive) {
         int ireturn = super.doPost(mStrURL, c, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPost(mReLoginURL, c, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPost(retryURL, c, receive);
             }
         }
         return ireturn;
@@ -105,10 +105,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPost(String mStrURL, String content, StringBuilder receive) {
         int ireturn = super.doPost(mStrURL, content, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPost(mReLoginURL, content, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPost(retryURL, content, receive);
             }
         }
         return ireturn;
@@ -118,10 +118,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPost(String mStrURL, byte[] b, StringBuilder receive) {
         int ireturn = super.doPost(mStrURL, b, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPost(mReLoginURL, b, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPost(retryURL, b, receive);
             }
         }
         return ireturn;
@@ -131,10 +131,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPost(String url, HttpEntity entity, StringBuilder receive) {
         int ireturn = super.doPost(url, entity, receive);
         if (ireturn == 401) {
-            mReLoginURL = url;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPost(mReLoginURL, entity, receive);
+            String retryURL = reLoginURL(url, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPost(retryURL, entity, receive);
             }
         }
         return ireturn;
@@ -144,10 +144,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPut(String mStrURL, String content, StringBuilder receive) {
         int ireturn = super.doPut(mStrURL, content, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPut(mReLoginURL, content, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPut(retryURL, content, receive);
             }
         }
         return ireturn;
@@ -157,10 +157,10 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
     public int doPut(String mStrURL, JSONObject c, StringBuilder receive) {
         int ireturn = super.doPut(mStrURL, c, receive);
         if (ireturn == 401) {
-            mReLoginURL = mStrURL;
             StringBuilder errmsg = receive;
-            if (doReLoginOap(errmsg)) {
-                ireturn = super.doPut(mReLoginURL, c, receive);
+            String retryURL = reLoginURL(mStrURL, errmsg);
+            if (retryURL != null) {
+                ireturn = super.doPut(retryURL, c, receive);
             }
         }
         return ireturn;
@@ -173,6 +173,11 @@ public class AutoLoginHttpRequest extends OapHttpRequest {
         String sid = AllCommonCallOtherModel.MainModel.getRelginSid();
         DoReplaceAfterRelgin(sid);
         return !TextUtils.isEmpty(sid);
+    }
+
+    private synchronized String reLoginURL(String url, StringBuilder errmsg) {
+        mReLoginURL = url;
+        return doReLoginOap(errmsg) ? mReLoginURL : null;
     }
 
     /**
