@@ -54,10 +54,11 @@ public class SmileyAdapter extends BaseAdapter {
     }
     
     /**
-     * Does not update total, so paging still follows the size of the list loaded at construction.
+     * Also updates total, so paging follows the size of the new list.
      */
     public void setSmileyList(List<Smiley> list){
         mSmileyList = list;
+        total = list == null ? 0 : list.size();
     }
     
     private void initAllSmileyList() {
@@ -121,24 +122,24 @@ public class SmileyAdapter extends BaseAdapter {
             holder = new Holder();
             LayoutInflater inflate = LayoutInflater.from(mContext);
             convertView = inflate.inflate(mLayoutId, null);
-            // For type 0 the image view is chosen by smiley id, but only when a new view is
-            // inflated; a recycled view keeps the view chosen for its earlier smiley.
-            if (mType == 0) {
-                if (!Smileyhelper.getInstance().isCatID(smiley.id) && !Smileyhelper.getInstance().isCosID(smiley.id)) {
-                    convertView.findViewById(R.id.smiley_img).setVisibility(View.GONE);
-                    convertView.findViewById(R.id.smiley_img_normal).setVisibility(View.VISIBLE);
-                    holder.image = (ImageView) convertView.findViewById(R.id.smiley_img_normal);
-                } else {
-                    convertView.findViewById(R.id.smiley_img).setVisibility(View.VISIBLE);
-                    convertView.findViewById(R.id.smiley_img_normal).setVisibility(View.GONE);
-                    holder.image = (ImageView) convertView.findViewById(R.id.smiley_img);
-                }
-            } else {
-                holder.image = (ImageView) convertView.findViewById(R.id.smiley_img);
-            }
             convertView.setTag(holder);
         }
         holder = (Holder) convertView.getTag();
+        // For type 0 the image view is chosen by smiley id each time the view is bound,
+        // so a recycled view is set up for its current smiley.
+        if (mType == 0) {
+            if (!Smileyhelper.getInstance().isCatID(smiley.id) && !Smileyhelper.getInstance().isCosID(smiley.id)) {
+                convertView.findViewById(R.id.smiley_img).setVisibility(View.GONE);
+                convertView.findViewById(R.id.smiley_img_normal).setVisibility(View.VISIBLE);
+                holder.image = (ImageView) convertView.findViewById(R.id.smiley_img_normal);
+            } else {
+                convertView.findViewById(R.id.smiley_img).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.smiley_img_normal).setVisibility(View.GONE);
+                holder.image = (ImageView) convertView.findViewById(R.id.smiley_img);
+            }
+        } else {
+            holder.image = (ImageView) convertView.findViewById(R.id.smiley_img);
+        }
         smileyhelper.setSmiley(mContext, holder.image, smiley.name);
         return convertView;
     }
