@@ -167,15 +167,15 @@ public class AddressSelector extends Activity {
 				//初始化code为空，当前code不为空、相等（初始化不能点击）或不想等
 				if(mCurCode == null) {
 					if(mInitCode == null) {
-						hasChange = true;
-					} else {
 						hasChange = false;
+					} else {
+						hasChange = true;
 					}
 				} else {
 					if(mInitCode == null) {
-						hasChange = false;
+						hasChange = true;
 					} else {
-						hasChange = mCurCode.equals(mInitCode);
+						hasChange = !mCurCode.equals(mInitCode);
 					}
 				}
 				
