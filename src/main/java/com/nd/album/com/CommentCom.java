@@ -135,11 +135,15 @@ public class CommentCom
         {
             retjson = oapApi.post(url.toString(), json).asJSONObject();
             JSONObject result = retjson.optJSONObject("result");
+            if (result == null)
+            {
+                return commentSize;
+            }
             int limit = result.optInt("limit");
             JSONObject data = result.optJSONObject("items");
             commentSize = result.optInt("total");
             // Iterates up to "limit" from the reply. Indexes missing from "items" are skipped.
-            for (int i = 0; i < limit; i++)
+            for (int i = 0; data != null && i < limit; i++)
             {
                 Comment comment = new Comment();
                 JSONObject commentJson = data.optJSONObject("" + i);
