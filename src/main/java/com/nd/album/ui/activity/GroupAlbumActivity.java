@@ -184,6 +184,9 @@ public class GroupAlbumActivity extends Activity {
 				gid = (Long) savedInstanceState.getSerializable("gid");
 				mQid = (Long) savedInstanceState.getSerializable("qid");
 				mAlbumList = (ArrayList<Image>) savedInstanceState.getSerializable("AlbumList");
+				getNewImageTask = new GetNewImageTask();
+				TaskParams params = new TaskParams();
+				getNewImageTask.execute(params);
 			}
 		}
 	}
@@ -488,10 +491,10 @@ public class GroupAlbumActivity extends Activity {
 					} else {
 						al = new ArrayList<Image>();
 						al.add(image);
-						// A new day in the same year gets a separator and a group inserted at the
-						// position of the old first group, ahead of it.
-						addGroupImageList(null, 0, null, position);
-						addGroupImageList(al, yyyy1, cs.toString(), position + 1);
+						// A new day in the same year gets a group inserted at the position of the
+						// old first group, followed by a separator ahead of the old group.
+						addGroupImageList(al, yyyy1, cs.toString(), position);
+						addGroupImageList(null, 0, null, position + 1);
 					}
 				}
 			} else {
@@ -644,6 +647,13 @@ public class GroupAlbumActivity extends Activity {
 				String md5 = MD5ArithmeticUtils.getMD5OfBytes(mBytes);
 				if (GroupAlbumDAOImpl.INSTANCE.isExists(md5, gid)){
 					return TaskResult.No_RESULT;
+				}
+				if (-1 == defaultGAlbumId) {
+					defaultGAlbumId = AlbumCom.getInstance().getFirstGAlbumID(
+							String.valueOf(gid), mCategory);
+				}
+				if (-1 == defaultGAlbumId) {
+					return TaskResult.FAILED;
 				}
 				JSONObject retjson = PhotoUpload.upoadGPhotoByte(md5, mBytes,
 						String.valueOf(defaultGAlbumId), imageName,
