@@ -203,6 +203,7 @@ public class PhotoCommentActivity extends BaseFragmentActivity implements
 			mImage.setCommentcnt(nCommentCnt);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mTempList = null;
 		}
 	}
 
