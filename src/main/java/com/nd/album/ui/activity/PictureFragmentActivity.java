@@ -43,9 +43,9 @@ public class PictureFragmentActivity extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// These keys must match the ones read back in onCreate; mCategory is not saved, so after a
-		// restore it keeps its field default of 0 rather than the intent's -1 default.
+		// These keys must match the ones read back in onCreate.
 		outState.putBoolean("mIsManager", mIsManager);
+		outState.putInt("category", mCategory);
 		outState.putLong("oap_id", mOap_id);
 		outState.putSerializable("albumlist", mImageList);
 		outState.putInt("position", mIndex);
@@ -85,6 +85,7 @@ public class PictureFragmentActivity extends BaseFragmentActivity implements Vie
 			mImageList = (ArrayList<Image>) savedInstanceState.getSerializable("albumlist");
 			mOap_id = savedInstanceState.getLong("oap_id");
 			mIsManager = savedInstanceState.getBoolean("mIsManager");
+			mCategory = savedInstanceState.getInt("category", -1);
 			mQid = savedInstanceState.getLong("qid");
 		}
 		// Views are keyed by pager position so onActivityResult and hideMenu can reach the one on
