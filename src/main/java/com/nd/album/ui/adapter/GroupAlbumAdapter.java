@@ -105,7 +105,7 @@ public class GroupAlbumAdapter extends BaseAdapter {
 			        	intent.setClass(mContext, PictureFragmentActivity.class);
 			        	// Maps row and cell to an index in the flat list: if earlier rows hold 4
 			        	// and 6 images, cell 2 of row 2 gives 12.
-			        	intent.putExtra("position", getItemPosition(position, index));
+			        	intent.putExtra("position", getItemPosition((Integer) parent.getTag(R.id.album_grid_view), index));
 			        	intent.putExtra("albumlist", mImageList);
 			        	intent.putExtra("category", mCategory);
 			        	intent.putExtra("qid", mQid);
@@ -163,6 +163,7 @@ public class GroupAlbumAdapter extends BaseAdapter {
       			holder.mAdapter.notifyDataSetChanged();
       		}
 			holder.mTime.setText(gil.time);
+			holder.mAlbumList.setTag(R.id.album_grid_view, position);
 			break;
 		case SEPARATOR_VIEW:
 			// Views are hidden but never made visible again; a recycled separator view is only
