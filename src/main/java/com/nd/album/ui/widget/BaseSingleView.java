@@ -278,7 +278,7 @@ public abstract class BaseSingleView extends LinearLayout implements View.OnTouc
 			secClick=myCalendar.getTimeInMillis();
 			distanceTime=secClick-firClick;
 		}
-		// A gap of exactly 500 ms matches neither branch and leaves both times as they are.
+		// A gap of 500 ms or more starts a new pair.
 		if(distanceTime>0 && distanceTime<500){
 			firClick=0;
 			secClick=0;
@@ -331,7 +331,7 @@ public abstract class BaseSingleView extends LinearLayout implements View.OnTouc
 				
 			}
 			isdoubleclick=true;
-		}else if(distanceTime>500){
+		}else if(distanceTime>=500){
 			// A slow second tap becomes the first tap of a new pair.
 			firClick=secClick;
 			secClick=0;
@@ -390,8 +390,8 @@ public abstract class BaseSingleView extends LinearLayout implements View.OnTouc
         matrix.postScale(minScaleR, minScaleR);   
         
         // The fit scale is the zoom floor when it lies strictly between MIN and MAX. At or above
-        // MAX the ceiling becomes fit + 2 so zoom in still works; at or below MIN the defaults
-        // stay.
+        // MAX the ceiling becomes fit + 2 so zoom in still works; at or below MIN the fit scale
+        // is the floor and the ceiling stays MAX.
         if( minScaleR > MIN && minScaleR < MAX){
         	MIN_SCALE=minScaleR;
         	MAX_SCALE= MAX;
@@ -401,7 +401,7 @@ public abstract class BaseSingleView extends LinearLayout implements View.OnTouc
         		MIN_SCALE=minScaleR;
         	}else{
         		MAX_SCALE =MAX;
-        		MIN_SCALE=MIN;
+        		MIN_SCALE=minScaleR;
         	}
         }
         // subX and subY are the blank margins left and right, and above and below, the fitted
