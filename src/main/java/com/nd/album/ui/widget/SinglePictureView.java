@@ -273,6 +273,10 @@ public class SinglePictureView extends BaseSingleView implements View.OnClickLis
 		tvShare.setOnClickListener(this);
 		layoutTop.setOnClickListener(this);
 		tvPriase.setOnClickListener(this);
+		tvReply.setOnClickListener(this);
+		if(edit != null){
+			edit.setOnClickListener(this);
+		}
 		if(layoutComment != null){
 			layoutComment.setOnClickListener(this);
 		}
@@ -674,8 +678,10 @@ public class SinglePictureView extends BaseSingleView implements View.OnClickLis
 				ToastUtils.display(mActivity, R.string.get_pic_file_fail);
 				return;
 			}
-			// Only the crop request is handled; data is read without a null check, so a crop that
-			// returns no Intent would throw here.
+			// Only the crop request is handled; a crop that returns no Intent is ignored.
+			if (data == null) {
+				return;
+			}
 			if(data.hasExtra("mCropUri")){// 返回有图像
 				mCropUri = Uri.parse(data.getStringExtra("mCropUri"));
 				if (mCropUri != null) {
@@ -832,10 +838,10 @@ public class SinglePictureView extends BaseSingleView implements View.OnClickLis
 				HeadImageLoader.sendShowImageUpload(ApplicationVariable.INSTANCE.getIUser().getSid(), ApplicationVariable.INSTANCE.getIUser().getOapUid(), mMyShowAvatar);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return TaskResult.FAILED;
 			}
-			// An upload exception is only logged, so the listener still reports success once a
-			// local bitmap was found; CANCELLED is returned only when no decoded file is
-			// available.
+			// An upload exception reports FAILED; CANCELLED is returned only when no decoded file
+			// is available.
 			return TaskResult.OK;
 		}
 
