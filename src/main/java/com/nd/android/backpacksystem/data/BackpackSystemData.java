@@ -52,9 +52,10 @@ import java.util.concurrent.ConcurrentMap;
     	
     	/* 本次加载的个数  */
     	if( items  !=  null ){
-    		// A null list leaves the previous load size in place, but the loop below still
-    		// dereferences it and throws.
+    		// A null list leaves the previous load size in place and adds nothing.
     		mCurrentLoadDataSize = items.size();
+    	} else {
+    		return;
     	}
     	
     	// Items are keyed by item id, so an item already present is replaced rather than
