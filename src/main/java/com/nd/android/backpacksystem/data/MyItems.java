@@ -386,13 +386,16 @@ public class MyItems  implements VerifyObject, Comparable<MyItems>, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Field order must match the Parcel constructor below. The source type, source id,
-		// white-list flag and server time are not written, so they come back as defaults.
+		// Field order must match the Parcel constructor below.
 		dest.writeLong(mItemId);
 		dest.writeInt( mItemTypeId );
         dest.writeInt( mAmount );
         dest.writeLong( mDelTime );
         dest.writeString( mSourceStr   );
+        dest.writeLong( mServerTime );
+        dest.writeInt( mSourceType );
+        dest.writeLong( mSourceId );
+        dest.writeInt( mIsInWhiteList ? 1 : 0 );
 	}
 	
 	public static final Parcelable.Creator<MyItems> CREATOR=new Parcelable.Creator<MyItems>(){
@@ -415,5 +418,9 @@ public class MyItems  implements VerifyObject, Comparable<MyItems>, Parcelable {
 		mAmount      =   in.readInt();
 		mDelTime     =   in.readLong();
 		mSourceStr   =   in.readString();
+		mServerTime  =   in.readLong();
+		mSourceType  =   in.readInt();
+		mSourceId    =   in.readLong();
+		mIsInWhiteList = in.readInt() != 0;
 	}
 }
