@@ -257,14 +257,16 @@ public class GiftBoxListItemView extends LinearLayout {
 
     public void setData(ReceiveItems info) {
         mGiftBoxInfo = info;
-        // base is used without a null check, so the item type must be known to BackpackSystemData.
+        // base is null when the item type is unknown to BackpackSystemData.
         BaseItemProperty base = BackpackSystemData.INSTANCE.getItemProperty(mGiftBoxInfo.mItemType);
 
         // 设置礼物
         mIvGiftImage.setImageResource(R.drawable.icon_gift_normal);
-        DisplayUtil.displayImage(base.getIconUrl(), mIvGiftImage);
+        if (base != null) {
+            DisplayUtil.displayImage(base.getIconUrl(), mIvGiftImage);
+        }
 
-        String strTemp = base.getName();
+        String strTemp = base == null ? null : base.getName();
         if (TextUtils.isEmpty(strTemp)) {
             mTvGiftName.setText("");
         } else {
