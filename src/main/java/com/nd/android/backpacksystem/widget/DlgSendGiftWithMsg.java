@@ -355,6 +355,7 @@ public class DlgSendGiftWithMsg extends Dialog {
 
 		@Override
 		public void onRecordFail(int failType, String errMsg) {
+			mRecordPath = mOldRecordPath;
 			switch (failType) {
 			case -7:
 				ToastUtils.display(R.string.recording_error_recording);
