@@ -20,6 +20,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 @SuppressWarnings("unused")
 abstract class ForumBaseCom {
@@ -91,8 +92,8 @@ abstract class ForumBaseCom {
 			boolean isEmpty = TextUtils.isEmpty(result);
 			if (!isEmpty) {
 				try {
-					JSONObject json = new JSONObject(result);
-					boolean has = json.has("code");
+					Object json = new JSONTokener(result).nextValue();
+					boolean has = json instanceof JSONObject && ((JSONObject) json).has("code");
 					// Any top-level "code" key is taken as a business error, so a success payload
 					// must never carry that key or it is reported as code -3.
 					if (has) {
@@ -116,8 +117,8 @@ abstract class ForumBaseCom {
 						httpCode = 200;
 					}					
 				} catch (Exception e) {
-					// Parse failures, including a non-object body such as a bare array, give code
-					// -2 and leave resultBean null, so the default instance is used below.
+					// Parse failures, including a body that does not match the expected shape, give
+					// code -2 and leave resultBean null, so the default instance is used below.
 					httpCode = -2;
 					resultMsg = "\u7f51\u7edc\u8bf7\u6c42\u89e3\u6790\u51fa\u9519~";
 					Log.d(TAG, "Gson parse exception:"+e.getMessage());
