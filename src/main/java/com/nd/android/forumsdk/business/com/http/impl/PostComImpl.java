@@ -450,7 +450,7 @@ public class PostComImpl extends ForumBaseCom implements IPostCom{
 			url.append(size);
 		}
 		
-		return processRequestAndParse(RequestType.DELETE, url.toString(), ResultSearchPost.class, null);
+		return processRequestAndParse(RequestType.GET, url.toString(), ResultSearchPost.class, null);
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class PostComImpl extends ForumBaseCom implements IPostCom{
 			url.append(size);
 		}
 		
-		return processRequestAndParse(RequestType.DELETE, url.toString(), ResultPraise.class, null);
+		return processRequestAndParse(RequestType.GET, url.toString(), ResultPraise.class, null);
 	}
 
 	@Override
