@@ -76,6 +76,6 @@ public class HttpCom {
 	}
 	
 	public  Response updateImg(String url,Bitmap bm,String httpMethod)throws HttpException{
-		return httpclient.httpUpImageRequest(formatUrl(url), bm, "DELETE");
+		return httpclient.httpUpImageRequest(formatUrl(url), bm, httpMethod);
 	}
 }
