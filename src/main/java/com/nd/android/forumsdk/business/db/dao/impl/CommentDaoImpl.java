@@ -106,9 +106,9 @@ public class CommentDaoImpl implements ICommentDao {
     @Override
     public long clearInvalidComment() {
         SQLiteDatabase db = ForumDBHelper.getDB();
-        // Deletes every comment whose own tid is absent from forum_rss_posts; returns the number
+        // Deletes every comment whose root_tid is absent from forum_rss_posts; returns the number
         // of rows removed.
-        String where = "tid NOT IN ( SELECT tid AS tid FROM forum_rss_posts)";
+        String where = "root_tid NOT IN ( SELECT tid AS tid FROM forum_rss_posts)";
         long nReturn = db.delete("forum_rss_comments", where, new String[]{});
         return nReturn;
     }
