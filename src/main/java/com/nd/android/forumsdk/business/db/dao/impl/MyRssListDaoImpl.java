@@ -368,9 +368,10 @@ public class MyRssListDaoImpl implements IMyRssListDao{
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 			result.setResultCode(-1);
+			return result;
 		}
-		// This sets the result code back to 200 after the catch block, so a failure part way
-		// through still reports 200, with posts possibly unset.
+		// This sets the result code to 200 after a complete read; a failure part way through
+		// returns from the catch block with -1.
 		result.setResultCode(200);
 		return result;
 	}
