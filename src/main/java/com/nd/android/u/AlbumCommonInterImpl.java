@@ -138,8 +138,12 @@ public class AlbumCommonInterImpl implements ICommonInterObserver {
 				activity = fragment.getActivity();
 			}
 			
-			// If obj1 is neither an Activity nor a Fragment, activity stays null and setClass is
-			// given a null context; nothing is started, yet the result is still 0.
+			// If obj1 is neither an Activity nor a Fragment, or the fragment has no activity,
+			// there is no context to start from and the parameters are rejected.
+			if( null == activity ){
+				res = -1;
+				break;
+			}
 			Intent intent = new Intent();
 			if( aCommonInterID == 72003 ){
 				intent.setClass(activity, AlbumListActivity.class);
