@@ -20,21 +20,21 @@ public class DisplayUtils {
 	}
 
 	/**
-	 * Width and height are swapped in landscape, so the cached metrics are assumed to hold
-	 * portrait values.
+	 * The cached metrics already reflect the current orientation, so width and height are
+	 * returned as they are.
 	 */
 	public static int getCurrentScreenWidth() {
 		final DisplayMetrics metrics = getMetrics();
 		final boolean isLand = isOrientationLandscape();
 
-		return isLand ? metrics.heightPixels : metrics.widthPixels;
+		return metrics.widthPixels;
 	}
 
 	public static int getCurrentScreenHeight() {		
 		final DisplayMetrics metrics = getMetrics();
 		final boolean isLand = isOrientationLandscape();		
 	
-		return isLand ? metrics.widthPixels : metrics.heightPixels;
+		return metrics.heightPixels;
 	}
 
 	public static boolean isOrientationLandscape() {
