@@ -168,6 +168,14 @@ public class FileUtils	{
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sResult;
     }
@@ -311,8 +319,9 @@ public class FileUtils	{
         if(TextUtils.isEmpty(audioFile))
             return -1;
         int duration = -1;
+        MediaPlayer mDurationPlayer = null;
         try{
-            MediaPlayer mDurationPlayer = new MediaPlayer();
+            mDurationPlayer = new MediaPlayer();
             mDurationPlayer.reset();
             mDurationPlayer.setDataSource(audioFile);
             mDurationPlayer.prepare();
@@ -320,6 +329,10 @@ public class FileUtils	{
             mDurationPlayer.stop();
         } catch (IOException e) {
         } catch (IllegalStateException e){
+        } finally {
+            if (mDurationPlayer != null) {
+                mDurationPlayer.release();
+            }
         }
         return duration;
     }
