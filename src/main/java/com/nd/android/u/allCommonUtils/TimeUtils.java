@@ -433,7 +433,7 @@ public class TimeUtils {
 			}
 		}
 
-		String timeZone = "GMT+8:00 ";
+		String timeZone = "GMT+8:00";
 		// Shifts the instant so the default-zone formatter prints GMT+8 wall time: add +8 h,
 		// subtract the device offset. DST is ignored because only raw offsets are used.
 		long timeStamp = TimeZone.getTimeZone(timeZone).getRawOffset()
