@@ -222,6 +222,21 @@ public class AudioCom {
 	            String LINEND = "\r\n";
 	            String MULTIPART_FROM_DATA = "multipart/form-data";
 	           
+	            if (in != null)
+	            {
+	                in.close();
+	                in = null;
+	            }
+	            if (outStream != null)
+	            {
+	                outStream.close();
+	                outStream = null;
+	            }
+	            if (conn != null)
+	            {
+	                conn.disconnect();
+	                conn = null;
+	            }
 	            conn = (HttpURLConnection) uri.openConnection();
 	            conn.setReadTimeout(60*1000);
 	            conn.setDoInput(true);// 允许输入流
