@@ -96,14 +96,15 @@ public class ImageCom{
 			json=mOapHttpApi.post(scan_url, file, null).asJSONObject();
 	        try {
 				int result = json.getInt("result");
-				// On 403 it logs in again and re-posts once, but the second reply is not checked,
-				// so the listener receives no callback on this path.
+				// On 403 it logs in again and re-posts once, and the second reply is handled
+				// like the first.
 				if(result == 403){						
 					LogUtils.d("debug","postImageToShareFileService relogin");
 					loginShareFileService();
 					json=mOapHttpApi.post(scan_url, file, null).asJSONObject();
+					result = json.getInt("result");
 				}
-				else if(result == 200){
+				if(result == 200){
 					String fKey= JSONObjecthelper.getString(json, "fkey");
 					// The returned fkey is converted to US-ASCII before being handed to onSuccess.
 					fKey = StringUtils.changeCharset(fKey, "UTF-8", "US-ASCII");
