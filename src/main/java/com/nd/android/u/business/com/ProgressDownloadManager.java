@@ -205,6 +205,8 @@ public class ProgressDownloadManager {
 	private long getContentLength(HttpURLConnection response){
 		long result  = 0;
 		String range = response.getHeaderField("Content-Range");
+		if (range == null)
+			return result;
         String[] ss = range.split("/");
 		try {
 			result = Long.parseLong(ss[1]);
