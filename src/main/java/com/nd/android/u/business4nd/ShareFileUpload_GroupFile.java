@@ -64,12 +64,12 @@ public class ShareFileUpload_GroupFile extends AbstractUploadDownload {
             uploadListener.onFail("createUploadFileInfo fail:gid="+gid+",filenmae="+sourceFile.getName(), 0);
             return;
         }
-    	// A record with a server id whose stored size equals the current file size counts as
-    	// already uploaded, so no network call is made. A changed file with the same path fails
-    	// the size test and is uploaded again.
-    	if(!TextUtils.isEmpty(uploadFileInfo.getId())  && uploadFileInfo.getSize() == sourceFile.length()){
+    	// A record with a server id in the same group whose stored size equals the current file
+    	// size counts as already uploaded, so no network call is made. A changed file with the
+    	// same path fails the size test and is uploaded again.
+    	if(!TextUtils.isEmpty(uploadFileInfo.getId())  && uploadFileInfo.getGid() == gid && uploadFileInfo.getSize() == sourceFile.length()){
     		//已经上传过并且有完整的文件
-    		uploadListener.onSuccess(uploadFileInfo.getFilepath());
+    		uploadListener.onSuccess(uploadFileInfo.getId());
     		return;
     	}
     	
