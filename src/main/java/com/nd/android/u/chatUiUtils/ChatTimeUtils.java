@@ -331,7 +331,7 @@ public class ChatTimeUtils {
         
         // The text is shifted so it shows GMT+8 wall time whatever the device zone. Only raw
         // offsets are used, so daylight saving is ignored.
-        return new StringBuilder().append(days).append(getTimeFormat(formatTime, (tempTime + TimeZone.getTimeZone("GMT+8:00 ").getRawOffset() - TimeZone.getDefault().getRawOffset()))).toString();
+        return new StringBuilder().append(days).append(getTimeFormat(formatTime, (tempTime + TimeZone.getTimeZone("GMT+8:00").getRawOffset() - TimeZone.getDefault().getRawOffset()))).toString();
     }  
      
     public static String getTimeFormat(String format, long timeStamp) {
