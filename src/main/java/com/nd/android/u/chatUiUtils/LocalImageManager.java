@@ -112,7 +112,7 @@ public enum LocalImageManager {
 		int nowSize = Math.max(options.outHeight, options.outWidth);
 		while (nowSize > maxSize) {
 			options.inSampleSize *= 2;
-			nowSize >>= 2;
+			nowSize >>= 1;
 		}
 		options.inJustDecodeBounds = false;
 		thumbnail = BitmapFactory.decodeFile(filePath, options);
