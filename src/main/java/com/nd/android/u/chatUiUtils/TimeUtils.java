@@ -363,7 +363,7 @@ public class TimeUtils {
         // Shifts the instant so the default-zone formatter prints UTC+8 wall-clock time; only raw
         // offsets are used, so daylight saving is ignored. The date comparisons above still use
         // the device zone.
-        long utctime = tempTime + TimeZone.getTimeZone("GMT+8:00 ").getRawOffset() - TimeZone.getDefault().getRawOffset();
+        long utctime = tempTime + TimeZone.getTimeZone("GMT+8:00").getRawOffset() - TimeZone.getDefault().getRawOffset();
 
         timeString += getTimeFormat(aString, utctime);
         return timeString;
