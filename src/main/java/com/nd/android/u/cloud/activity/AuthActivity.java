@@ -33,11 +33,11 @@ public class AuthActivity extends FragmentActivity{
             if(null == person || !person.isObjectValid()){
                 finish();
             }
-            else{//打开默认显示的页面
+            else if(null == savedInstanceState){//打开默认显示的页面
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Added only on first creation paths; on recreation the fragment manager restores
-                // its own fragments, and this adds another.
+                // its own fragments.
                 fragmentTransaction.add(R.id.fragment_container, AuthFragment.newInstance(person));
                 fragmentTransaction.commit();
             }
