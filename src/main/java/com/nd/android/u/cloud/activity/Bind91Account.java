@@ -244,7 +244,7 @@ public class Bind91Account extends HeaderActivity implements View.OnClickListene
 
                 // Records the typed password so that login listeners run after registering bind
                 // this account.
-                GlobalVariable.getInstance().bind91CurrUserPwd = mTv91Pwd.getText().toString();
+                GlobalVariable.getInstance().bind91CurrUserPwd = mTvJobNumberPwd.getText().toString();
                 Intent intentToRegist = new Intent(this, NdCommonRegist.class);
                 Bundle mPostedData = new Bundle();
                 mPostedData.putInt("LOGIN_TYPE", 1);
