@@ -271,6 +271,7 @@ public class ChangeWorkerLoginUserPassword extends HeaderActivity{
 					if (TextUtils.isEmpty(mWorkerUserInfo.getBindUapAccount())) {
 						Intent intent = new Intent(mActivity, Bind91Account.class);
 						intent.putExtra("account", mWorkerUserInfo.getUser_name());
+						mActivity.startActivity(intent);
 					} else {
 						if (LoginManager.isGuideBefore(mActivity, ApplicationVariable.INSTANCE.getOapUid())) {					
 							Utils.lunchMainLifeActivity(mActivity);
