@@ -24,7 +24,7 @@ public class CheckActivity extends FragmentActivity {
 			CheckIDFragment.PersonInfo personInfo = intent.getParcelableExtra(PERSON_INFO);
 			if (personInfo == null || !personInfo.isObjectValid()) {
 				finish();
-			} else {
+			} else if (savedInstanceState == null) {
 				FragmentManager supportFragmentManager = getSupportFragmentManager();
 				FragmentTransaction ft = supportFragmentManager.beginTransaction();
 				// The check fragment is added only when the person info passed validation.
