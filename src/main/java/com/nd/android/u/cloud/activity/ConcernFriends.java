@@ -606,8 +606,8 @@ public class ConcernFriends extends HeaderActivity implements AdapterView.OnItem
 				// 头像
 				holder.mFaceImageView = (ImageView) convertView.findViewById(com.nd.android.u.oap.jmedu.R.id.image_grid_item_img_face);
 				holder.mivClicked = (ImageView) convertView.findViewById(com.nd.android.u.oap.jmedu.R.id.clicked_to_concern);
-				// New cells start unselected. Recycled cells keep whatever check state they had,
-				// because getView never resets it.
+				// New cells start unselected. The check state of a bound cell is then set from
+				// m_listConcernFriends below.
 				holder.mivClicked.setVisibility(View.GONE);
 
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) (holder.mFaceImageView.getLayoutParams());
@@ -637,6 +637,7 @@ public class ConcernFriends extends HeaderActivity implements AdapterView.OnItem
 				HeadImageLoader.displayImage(uid, UserCacheManager.getSysAvatarId(uid),
 						holder.mFaceImageView);
 				holder.mtvName.setText(String.valueOf(((WbUserInfo) list.get(position)).nickname));
+				holder.mivClicked.setVisibility(m_listConcernFriends.contains(uid) ? View.VISIBLE : View.GONE);
 			}
 			return convertView;
 		}
