@@ -504,11 +504,12 @@ private Handler handler = new Handler() {
                         }
                     }
                     if(showReturnBtn){
-                    	// This callback may be null, because finish() clears it. If it is null,
-                    	// the exception is swallowed and the dialog dismissal and finish() below
-                    	// are skipped.
+                    	// This callback may be null, because finish() clears it. It is only
+                    	// called when one is registered.
                     	LoginResultCallback callback = JobNumberLoginManager.INSTANCE.getLoginResultCallback();
-                    	callback.loginSuccessCalledInMainThread(LoginActivity.this, ApplicationVariable.INSTANCE.getIUser());
+                    	if (callback != null) {
+                    		callback.loginSuccessCalledInMainThread(LoginActivity.this, ApplicationVariable.INSTANCE.getIUser());
+                    	}
                     }
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
