@@ -317,11 +317,11 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 		switch (keyCode){
 			case android.view.KeyEvent.KEYCODE_BACK:
 				checkNeedToSave();
-			break;
+				return true;
 			default:
 				break;
 		}
-		// Back is passed on to super even after checkNeedToSave has shown its dialog.
+		// Other keys are passed on to super.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -556,6 +556,9 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 			OapFriendRecommendCom lCom = null;
 			JSONObject resultjson = null;
 			boolean bCommit = false;
+			if (mNetOapUser == null) {
+				mNetOapUser = mLocalOapUser;
+			}
 			if (m_bModifiedSign){
 				String strSign = m_etSignature.getText().toString();
 				mNetOapUser.setSignature(strSign);
@@ -575,8 +578,8 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 				}
 			}
 
-			// bCommit is reset here, so when both parts are modified the result reflects only this
-			// second post. A successful signature save followed by a failed modify still reports
+			// bCommit is reset here, and the result also fails while the signature flag is still
+			// set. A successful signature save followed by a failed modify still reports
 			// FAILED, although the signature flag has already been cleared.
 			if(getIsOtherModified()){
 				bCommit = false;
@@ -605,7 +608,7 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 					e.printStackTrace();
 				}
 			}
-			return bCommit ? TaskResult.OK : TaskResult.FAILED;
+			return (bCommit && !m_bModifiedSign) ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 
