@@ -368,7 +368,8 @@ public class SeniorApplyActivity extends HeaderActivity implements View.OnClickL
 
 	/**
 	 * Returns 0 on success, -1 if posting the signature threw, -2 if posting place or school
-	 * threw, -3 if the server rejected the apply or edit, or an HTTP status code.
+	 * threw, -3 if the server rejected the apply or edit or no profile was loaded yet, or an HTTP
+	 * status code.
 	 */
 	private class CommitTask extends NdTinyHttpAsyncTask<Void, Void, Integer>{
 		String strError;
@@ -385,6 +386,9 @@ public class SeniorApplyActivity extends HeaderActivity implements View.OnClickL
 			// Stays -1 only when the native place is unchanged; an empty code becomes 0, and an
 			// unparsable code keeps -1.
 			long nativecode=-1;
+			if (mNetOapUser == null) {
+				return -3;
+			}
 			if (mIsSightureModify) {
 				String strSign = mTvSignture.getText().toString();
 				// Uses mNetOapUser, which GetInfoTask fills; the commit depends on that fetch
@@ -502,6 +506,9 @@ public class SeniorApplyActivity extends HeaderActivity implements View.OnClickL
 				if(!TextUtils.isEmpty(strError)){
 					ToastUtils.display(strError);
 				}
+			}
+			else if(result != 0) {
+				ToastUtils.display("提交申请失败");
 			}
 			else {
 				if (mIsApply) {
