@@ -91,8 +91,11 @@ public class FindFriendsSearchResultActivity extends HeaderActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes mDataList directly; a tap on the footer row would pass a
-				// position one past the data.
+				// position indexes mDataList directly; a tap on the footer row passes a
+				// position one past the data and is ignored.
+				if (position >= mDataList.size()) {
+					return;
+				}
 				ContactCallOtherModel.WeiboEntry.toTweetProfileActivity(FindFriendsSearchResultActivity.this, mDataList.get(position).uid,addFollowRequestCode);
 			}
         });
