@@ -188,6 +188,7 @@ public class BindUnitFragment extends BaseFragment implements AdapterView.OnItem
         private Activity mActivity;
         private PersonUnitsInfo mPersonUnitsInfo;
         private ProgressDialog mPD;
+        private List<SingleUnitInfo> mSelectList;
         
         BindIdentityTask(Activity activity, PersonUnitsInfo personUnitsInfo) {
             mActivity = activity;
@@ -202,9 +203,7 @@ public class BindUnitFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         protected JSONObject doInBackground(List<SingleUnitInfo>... params) {
             List<SingleUnitInfo> selectList = params[0];
-            // The shared PersonUnitsInfo is narrowed to the selected units. The follow-up
-            // BindUnitActivity screen then lists only those units.
-            mPersonUnitsInfo.setUnitInfoList(selectList);
+            mSelectList = selectList;
             PersonInfo info = mPersonUnitsInfo.getPersonInfo();
             JSONObject result = OapPassportSupportCom.joinBind(mActivity, selectList, info.getRealName(), info.getPhoneNumber(), mPersonUnitsInfo.getCaptcha());
             // Even after the bind succeeds, the result counts as success only if the ticket login
@@ -235,6 +234,9 @@ public class BindUnitFragment extends BaseFragment implements AdapterView.OnItem
             if (!mActivity.isFinishing()) {
                 mPD.dismiss();
                 if (isSuccess(data)) {
+                    // Once the bind succeeds, the shared PersonUnitsInfo is narrowed to the selected
+                    // units. The follow-up BindUnitActivity screen then lists only those units.
+                    mPersonUnitsInfo.setUnitInfoList(new ArrayList<SingleUnitInfo>(mSelectList));
                     Intent intent = new Intent(mActivity, BindUnitActivity.class);
                     intent.putExtra("person_units_info", mPersonUnitsInfo);
                     intent.putExtra("is_bind", false);
