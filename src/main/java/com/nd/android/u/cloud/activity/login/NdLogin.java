@@ -462,10 +462,13 @@ public class NdLogin extends Activity {
 					public void onSelectUser(String username) {
 						// 选中用户则装载其数据，否则清空输入
 						if (username != null) {
-							// A fresh UserInfo holds only the name, so getIsSaveAccount on it
-							// decides whether a password is filled in.
-							mUser = new UserInfo();
-							mUser.setUserName(username);
+							// The stored user is loaded, so its getIsSaveAccount decides whether a
+							// password is filled in.
+							mUser = LoginPro.getInstance(NdLogin.this).getUserByUserName(username);
+							if (mUser == null) {
+								mUser = new UserInfo();
+								mUser.setUserName(username);
+							}
 							setAccountData(mUser);
 						} else {
 							mUser = null;
