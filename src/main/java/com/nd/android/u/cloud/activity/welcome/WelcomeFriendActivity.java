@@ -215,6 +215,7 @@ public class WelcomeFriendActivity extends  HeaderActivity implements View.OnCli
 			for(final ViewHolder holder : holderList){
 				if (dataPos < mDataList.size()){
 					final FriendInfo friend = mDataList.get(dataPos);
+					holder.mRelativeLayout.setVisibility(View.VISIBLE);
 					
 					String prefix = "";
 					switch (friend.getRelationship()) {
