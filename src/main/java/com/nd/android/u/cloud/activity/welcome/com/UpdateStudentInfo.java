@@ -86,9 +86,9 @@ public class UpdateStudentInfo extends AbstractServerInterfaceImpl
 		{
 			OapHttpRequest oapHttpRequest = OapHttpRequest.getInstance(context);
 			oapHttpRequest.setSid(ApplicationVariable.INSTANCE.getSid());
-			// The status returned by doPost is not captured. httpStatus stays 0 in the returned
-			// response whatever the server answered.
-			oapHttpRequest.doPost(requestUrl(), new UrlEncodedFormEntity(nameValueParams), responseBuilder);
+			// The status returned by doPost is captured. httpStatus carries it in the returned
+			// response.
+			httpStatus = oapHttpRequest.doPost(requestUrl(), new UrlEncodedFormEntity(nameValueParams), responseBuilder);
 		}
 		catch (UnsupportedEncodingException e)
 		{
