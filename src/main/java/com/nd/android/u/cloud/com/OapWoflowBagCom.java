@@ -64,6 +64,7 @@ public class OapWoflowBagCom extends NewOapSupportCom{
 			retJson = oapApi.getRetJson(sb.toString());
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		int iret = JSONUtils.getInt(retJson, "code");
 		if(iret != 200){
@@ -87,6 +88,7 @@ public class OapWoflowBagCom extends NewOapSupportCom{
 			retJson = oapApi.getRetJson(sb.toString());
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		int iret = JSONUtils.getInt(retJson, "code");
 		if(iret != 200){
