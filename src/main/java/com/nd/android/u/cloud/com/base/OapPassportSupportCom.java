@@ -124,7 +124,7 @@ public class OapPassportSupportCom extends OapSupportCom {
 		if(unitid!=-1&&unitid!=0){
 			para.put("unitid", unitid);
 		}
-		if(uid!=-1&&unitid!=0){
+		if(uid!=-1&&uid!=0){
 			para.put("uid", uid);
 		}
 		para.put("appid", Configuration.MYAPPID);
@@ -641,7 +641,7 @@ public class OapPassportSupportCom extends OapSupportCom {
 		if(unitid!=-1&&unitid!=0){
 			para.put("unitid", unitid);
 		}
-		if(uid!=-1&&unitid!=0){
+		if(uid!=-1&&uid!=0){
 			para.put("uid", uid);
 		}
 		para.put("appid", Configuration.MYAPPID);
