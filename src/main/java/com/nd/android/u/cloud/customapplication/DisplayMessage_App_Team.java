@@ -82,10 +82,14 @@ public class DisplayMessage_App_Team extends DisplayMessage_App {
         avatar = JSONObjecthelper.getString( jsonObject, "avatar" );
         teamName = JSONObjecthelper.getString( jsonObject, "name" );
         // approval_action arrives as a string. Integer.parseInt throws NumberFormatException on
-        // empty or non-numeric text, and JSONException does not catch it.
+        // empty or non-numeric text; that is caught here and approvalAction keeps its value.
         String tAction = JSONObjecthelper.getString( jsonObject, "approval_action" );	// 服务端发过来的是String类型
         // -1 selects the rejection text; any other value selects the success text.
-        approvalAction = Integer.parseInt(tAction);
+        try {
+            approvalAction = Integer.parseInt(tAction);
+        } catch ( NumberFormatException e ) {
+            e.printStackTrace();
+        }
     }
 
     @Override
