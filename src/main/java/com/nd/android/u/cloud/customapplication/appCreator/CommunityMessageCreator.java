@@ -52,10 +52,8 @@ public class CommunityMessageCreator extends MyAppCreator
 				itemView = new ChatListItemView_App_Community_Apply_Result(context);
 			}
 		}else{
-			// For non-community data the parent's view is built but discarded, so this method
-			// returns null for every other message type.
-			super.getMessageView(context, data, true);
-			itemView=null;
+			// For non-community data the parent's view is returned.
+			itemView = super.getMessageView(context, data, true);
 		}
 		return itemView;
 	}
