@@ -2,6 +2,7 @@ package com.nd.android.u.cloud.customapplication.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 	private TextView tvTime;
 
 	private View middleDivder;
+	private ColorStateList mLeftDefaultColors;
 	private boolean isAccept = false;
 	private ImageView applyFace;
 	String reason = "";
@@ -56,6 +58,7 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 		whoApply = (TextView)findViewById(R.id.who_apply_which);
 		applyInfo = (TextView)findViewById(R.id.apply_info);
 		tvLeft = (TextView)findViewById(R.id.tv_left);
+		mLeftDefaultColors = tvLeft.getTextColors();
 		tvRight = (TextView)findViewById(R.id.tv_right);
 		tvTime = (TextView)findViewById(R.id.tv_reserve_tiem);
 		middleDivder = (View)findViewById(R.id.midlle_divder);
@@ -85,6 +88,9 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 			tvLeft.setClickable(false);
 			tvRight.setClickable(false);
 		} else{
+			tvRight.setVisibility(View.VISIBLE);
+			middleDivder.setVisibility(View.VISIBLE);
+			tvLeft.setTextColor(mLeftDefaultColors);
 			tvLeft.setOnClickListener(this);
 			tvRight.setOnClickListener(this);
 		}
