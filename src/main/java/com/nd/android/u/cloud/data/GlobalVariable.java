@@ -328,11 +328,11 @@ public class GlobalVariable {
 		if(timeMillis==0)
 			timeMillis = currTime ;
 		
-		// Whole seconds; a call within the same second as the window start gives 0 and also resets
-		// the window.
+		// Whole seconds; a call within the same second as the window start gives 0 and counts
+		// within the window.
 		int intervalTime = ( int )(( currTime - timeMillis )/1000) ;
 		
-		if(intervalTime>0 && intervalTime < 1*60){
+		if(intervalTime>=0 && intervalTime < 1*60){
 			if(reLoginCnt<3)
 				reLoginCnt ++ ;
 			else
