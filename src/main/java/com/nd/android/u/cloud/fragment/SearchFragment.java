@@ -213,7 +213,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 				searchResults.addAll(groupSearchResult);
 				if(searchResults.size() < 20){
 					mCurSearchType = SearchType.psp_search;
-					maxSize = maxSize - searchResults.size();
+					maxSize = maxSize - groupSearchResult.size();
 					mPspSearchResultManager = new SearchResultManager(PublicNumberController.getPspSearchResultXY(mSearchText, true));
 				}
 			}
