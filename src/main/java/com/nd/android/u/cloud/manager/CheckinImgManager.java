@@ -112,6 +112,7 @@ public class CheckinImgManager {
 			// Nothing is checked on floatView here, so callers must have called addFloatView
 			// first.
 			mWindowManager.removeViewImmediate(floatView);
+			floatView = null;
 		}
 	}
 	
