@@ -149,7 +149,7 @@ public class OapClassManager {
 	private static void deleteClass(List<OapClass> list,int unitid){
 		if(list!=null){
 			for(OapClass oapclass:list){
-				if(oapclass.getUnitid()==unitid){
+				if(oapclass.getClassid()==unitid){
 					list.remove(oapclass);
 					ContactDaoFactory.getImpl(OapClassDao.class).deleteOapClass(oapclass.getClassid());
 					break;
@@ -168,7 +168,7 @@ public class OapClassManager {
 					oapclass.setUid(uid);
 					for(int i=0;i<classlist.size();i++){
 						OapClass classtemp= classlist.get(i);
-						if(classtemp.getClassid()==oapclass.getUnitid()){
+						if(classtemp.getClassid()==oapclass.getClassid()){
 							classlist.remove(i);
 							classlist.add(i,oapclass);
 							ContactDaoFactory.getImpl(OapClassDao.class).updateOapClass(oapclass);
@@ -206,15 +206,20 @@ public class OapClassManager {
 		List<OapUser>list = null;
 		List<OapUser> listTemp = new ArrayList<OapUser>();
 
-		// Up to COUNT attempts. On total failure list stays null and the relations below are still
-		// deleted.
+		// Up to COUNT attempts. On total failure the stored relations are kept; a null list from a
+		// successful fetch means the class has no members.
+		boolean bFetched = false;
 		for(int i=0;i<COUNT;i++){
 			try {
 				list = ContactOapComFactory.getInstance().getOapClassCom().getOapClassMembers(clssid,uid);
+				bFetched = true;
 				break;
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
+		}
+		if(!bFetched){
+			return listTemp;
 		}
 		//先删除班级学生的信息
 		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(clssid, 2);
