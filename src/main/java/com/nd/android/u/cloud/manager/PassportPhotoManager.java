@@ -112,7 +112,9 @@ public enum PassportPhotoManager {
 			super.onPostExecute(result);
 			// A true result reloads the image after the stale cache entries have been dropped.
 			if(result&&mimageView!=null){
-				ImageLoader.getInstance().displayImage(getPassportPhotoURL(muid), mimageView, getPhotoOptions());
+				HashMap<String, String> requestHeadMap=new HashMap<String, String>();
+				requestHeadMap.put("COOKIE", "OAPSID="+ApplicationVariable.INSTANCE.getLocalSid());
+				ImageLoader.getInstance().displayImage(getPassportPhotoURL(muid), mimageView, getPhotoOptions(),null,requestHeadMap);
 			}
 		}
 	}
