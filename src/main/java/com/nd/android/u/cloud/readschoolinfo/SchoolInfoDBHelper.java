@@ -99,16 +99,15 @@ class SchoolInfoDBHelper {
 
 
     private File getDBPath(Context ctx) {
-        // The database lives in internal app storage, not external storage, even though the copy
-        // below checks external state.
+        // The database lives in internal app storage, not external storage.
         return new File(ctx.getFilesDir(), DB_FILE_NAME);
     }
 
     private File copyAssetsDB(Context ctx) {
         File targetFile = null;
-        // If external storage is not mounted, no copy happens and null is returned, so the
-        // database is not opened at all.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // If the internal files directory is unavailable, no copy happens and null is returned,
+        // so the database is not opened at all.
+        if (ctx.getFilesDir() != null) {
             InputStream dbIn = null;
             FileOutputStream dbOut = null;
             try {
