@@ -43,8 +43,8 @@ public class AppListViewAdapter extends BaseAdapter{
 
 	/**
 	 * Collects one category name per map key, in list order, so that appCategrays index i matches
-	 * list index i when each map holds one entry. Names are appended without clearing, so calling
-	 * this again keeps the earlier names in front.
+	 * list index i when each map holds one entry. Earlier names are cleared first, so calling
+	 * this again replaces them.
 	 */
 	public void setList(List<Map<String,List<OapApp>>> list) {
 		this.list = list;
@@ -52,6 +52,7 @@ public class AppListViewAdapter extends BaseAdapter{
 			if (appCategrays == null) {
 				appCategrays = new ArrayList<String>();
 			}
+			appCategrays.clear();
 			for(Map<String,List<OapApp>> listKey : list){
 				for(Map.Entry<String, List<OapApp>> listVale : listKey.entrySet()){
 					appCategrays.add(listVale.getKey());
