@@ -28,6 +28,7 @@ public class NoteRecordDialog extends AlertDialog.Builder{
 	private Context context;
 	public NoteRecordDialog(Context context) {
 		super(context);
+		this.context = context;
 		
 		registEvent();
 		
@@ -60,7 +61,9 @@ public class NoteRecordDialog extends AlertDialog.Builder{
 					m.obj =  messageinfo;
 					// The codes 3 and 4 must match what the caller's handler expects.
 					m.what = 3;
-					handler.sendMessage(m);
+					if (handler != null) {
+						handler.sendMessage(m);
+					}
 					dialog.dismiss();
 					break;
 				case 1:
@@ -76,7 +79,9 @@ public class NoteRecordDialog extends AlertDialog.Builder{
 					Message m2 = new Message();
 					m2.obj =  messageinfo;
 					m2.what =4;
-					handler.sendMessage(m2);
+					if (handler != null) {
+						handler.sendMessage(m2);
+					}
 					dialog.dismiss();
 				}
 				
