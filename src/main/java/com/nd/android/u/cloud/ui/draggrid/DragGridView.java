@@ -90,6 +90,8 @@ public class DragGridView extends GridView {
 	 * the down coordinates rather than the long-press point.
 	 */
 	public boolean setOnItemLongClickListener(final MotionEvent ev) {
+		final int downX = (int) ev.getX();
+		final int downY = (int) ev.getY();
 
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 
@@ -97,8 +99,8 @@ public class DragGridView extends GridView {
 			public boolean onItemLongClick(AdapterView<?> arg0, View v,
 					int pos, long arg3) {
 
-				int x = (int) ev.getX();
-				int y = (int) ev.getY();
+				int x = downX;
+				int y = downY;
 				mLastX = x;
 				mLastY = y;
 				// All three positions start equal; onMove later moves dropPosition and re-bases
@@ -209,6 +211,7 @@ public class DragGridView extends GridView {
 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// The floating image is removed before the drop so the adapter refresh shows the
 			// dropped item.
 			stopDrag();
