@@ -127,12 +127,13 @@ public class MessageRecordsView extends LinearLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			// The delete dialog is offered only outside selection mode, while the checkbox is
-			// hidden; returning false lets the normal click fire as well.
+			// hidden; the press is then consumed, otherwise the normal click fires as well.
 			if (record_cb.isShown() == false) {
 
 				AlertDialog dialog = new NoteRecordDialog(mcontext,
 						messageinfo, myHandler).create();
 				dialog.show();
+				return true;
 			}
 			return false;
 		}
