@@ -346,9 +346,11 @@ public class ChatCallOtherModelImpl_Business implements IChatCallOtherModel_Busi
         ArrayList<IGroup> wrappers = null;
         ArrayList<ChatGroup> result;
         try {
-            // If obj2 is null this cast succeeds and the loop below throws a NullPointerException;
-            // only a non-list value takes the catch path and returns null.
+            // A null obj2 returns null, and a non-list value takes the catch path and returns null.
             result = (ArrayList<ChatGroup>) param.obj2;
+            if (result == null) {
+                return wrappers;
+            }
         } catch (Exception e) {
             return wrappers;
         }
