@@ -187,9 +187,11 @@ public class MainCommonInterImpl implements ICommonInterObserver
         				{
         					LoginManager.getBusinessInfo(user);
         					user.setIsgetall(0);
-        					// dao cannot be null on this path. A null dao leaves user null, and
-        					// the server fetch then calls insertUserInfo on it, which throws.
-        					dao.insertUserInfo(user);
+        					// The fetched user is cached only when a dao is available.
+        					if (dao != null)
+        					{
+        						dao.insertUserInfo(user);
+        					}
         					nRet = 0;
         				}
         			}
