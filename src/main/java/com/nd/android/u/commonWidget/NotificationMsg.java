@@ -54,6 +54,7 @@ public class NotificationMsg{
 		if(config.getLightReminder() == CommonSettingConfig.NOTICE_LIGHT){
 
 			//设置提示灯
+			myNotiLight.icon = ResMapper.INSTANCE.NOTI_ICON;
 			myNotiLight.flags |= Notification.FLAG_SHOW_LIGHTS;
 			myNotiLight.ledARGB = Color.BLUE;
 			//设置开灯时间
