@@ -315,7 +315,9 @@ public class AddFriendsActivity extends HeaderActivity implements View.OnClickLi
 			if (MESSAGE_QUENE == msg.what) {
 				// mDialog is set in onPreExecute; if the timeout fires when no task started, for
 				// example with no network, mDialog may still be null here.
-				mDialog.dismiss();
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				onBegin(getString(R.string.try_search_result_again));
 			}
 		}
