@@ -245,6 +245,7 @@ public class FriendsGroupManagerActivity  extends BaseReceiverFragmentActivity
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			// 操作成功返回
 			if (result == TaskResult.OK) {
+				friendGroupList.add(((AddFriendGroupTask) task).mAddedGroup);
 				onAddSuccess();
 			}else if (task.getMessage() == null){
 				onAddFailure(getResources().getString(R.string.add_friend_group_fail));
@@ -297,6 +298,7 @@ public class FriendsGroupManagerActivity  extends BaseReceiverFragmentActivity
 	}
 	
 	private class AddFriendGroupTask extends GenericTask {
+		private IFriendGroup mAddedGroup;
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
@@ -306,10 +308,9 @@ public class FriendsGroupManagerActivity  extends BaseReceiverFragmentActivity
 			
 			TaskResult result = TaskResult.OK;
 			try {
-			    // On success the new group is appended to friendGroupList. An exception is turned
-			    // into FAILED.
-			    IFriendGroup addFriendGroup = ContactOperatorFactory.getInstance().getFriendGroupOperator().addFriendGroup(mFriendGroupName);
-			    friendGroupList.add(addFriendGroup);
+			    // On success the new group is kept and appended to friendGroupList on the UI
+			    // thread. An exception is turned into FAILED.
+			    mAddedGroup = ContactOperatorFactory.getInstance().getFriendGroupOperator().addFriendGroup(mFriendGroupName);
 			} catch (Exception e) {
 			    result = TaskResult.FAILED;
 			    e.printStackTrace();
