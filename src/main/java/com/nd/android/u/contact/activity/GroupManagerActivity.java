@@ -410,15 +410,6 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 	protected void onStart() {
 		super.onStart();
 		
-		// Fills the views before the group is looked up below. When the screen is launched with
-		// only a gid, the first pass runs with a null group.
-		initComponentValue();
-		
-		// Background refresh only for ordinary groups (type 0) in normal display mode; no progress
-		// dialog is shown.
-		if(group != null && group.getType() == 0  && showType == 0) {
-			synGroupInfo(false);
-		}
 		//兼容从指令启动该界面的情况
 		if(gid != 0 && group == null) {
 			group = (AbsGroup)ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance()).getGroup(gid);
@@ -426,6 +417,15 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 				finish();
 				return;
 			}
+		}
+		
+		// Fills the views after the group has been looked up above.
+		initComponentValue();
+		
+		// Background refresh only for ordinary groups (type 0) in normal display mode; no progress
+		// dialog is shown.
+		if(group != null && group.getType() == 0  && showType == 0) {
+			synGroupInfo(false);
 		}
 	}
 
@@ -659,9 +659,13 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 				break;
 			}
 			// Replaces the shared group field from the background thread. A null result means
-			// FAILED, and the old group reference is lost.
-			group = (AbsGroup)ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance()).getGroup(id);
-			return group == null ? TaskResult.FAILED : TaskResult.OK;
+			// FAILED, and the old group reference is kept.
+			AbsGroup loaded = (AbsGroup)ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance()).getGroup(id);
+			if (loaded == null) {
+				return TaskResult.FAILED;
+			}
+			group = loaded;
+			return TaskResult.OK;
 		}
 	}
 
