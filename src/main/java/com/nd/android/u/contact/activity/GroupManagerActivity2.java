@@ -85,14 +85,6 @@ public class GroupManagerActivity2 extends GroupHeaderActivity2 implements IGrou
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The values are shown before the lookup below, so on the first start with only a gid this
-		// runs while group is still null.
-		initComponentValue();
-		// Only ordinary groups (type 0) in showType 0 are synced from the server here. The sync
-		// runs without a progress dialog or a failure toast.
-		if ((group != null) && (group.getGroupType() == 0) && (showType == 0)) {
-			synGroupInfo(false);
-		}
 		// If the gid cannot be found among the known groups, the screen closes instead of showing
 		// empty data.
 		if ((gid != 0) && (group == null)) {
@@ -100,6 +92,13 @@ public class GroupManagerActivity2 extends GroupHeaderActivity2 implements IGrou
 			if (group == null) {
 				finish();
 			}
+		}
+		// The values are shown after the lookup above, so a group found by gid is displayed.
+		initComponentValue();
+		// Only ordinary groups (type 0) in showType 0 are synced from the server here. The sync
+		// runs without a progress dialog or a failure toast.
+		if ((group != null) && (group.getGroupType() == 0) && (showType == 0)) {
+			synGroupInfo(false);
 		}
 	}
 	@Override
@@ -548,9 +547,11 @@ public class GroupManagerActivity2 extends GroupHeaderActivity2 implements IGrou
 				}
 			}
 		}
-		// This runs on every refresh, even when group is null, so the rows it hides stay hidden
+		// This runs only when showType is not 0, so the rows it hides stay hidden
 		// after any update.
-		enableComponent();
+		if (showType != 0) {
+			enableComponent();
+		}
 	}
 	/**
 	 * 收到x20004
