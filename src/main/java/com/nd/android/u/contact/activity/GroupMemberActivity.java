@@ -66,6 +66,8 @@ public class GroupMemberActivity extends GroupOpActivity implements IGroupDataOb
 
     private boolean isShowFlag = false;
 
+    private boolean isOrgGroup = false;
+
     protected boolean showBegin;
 
     protected GenericTask synGroupMemberInfoTask;
@@ -189,12 +191,14 @@ public class GroupMemberActivity extends GroupOpActivity implements IGroupDataOb
             } else if (bundle.containsKey("deptid")) {
                 long depgid = bundle.getLong("deptid");
                 group = (AbsGroup) mOperator.getGroup(depgid);
+                isOrgGroup = true;
 
                 // 组织群组不可编辑
                 group_member_add_layout.setVisibility(View.GONE);
             } else if (bundle.containsKey("classgid")) {
                 long classGid = bundle.getLong("classgid");
                 group = (AbsGroup) mOperator.getGroup(classGid);
+                isOrgGroup = true;
 
                 // 组织群组不可编辑
                 group_member_add_layout.setVisibility(View.GONE);
@@ -301,7 +305,7 @@ public class GroupMemberActivity extends GroupOpActivity implements IGroupDataOb
      */
     private void isShowView() {
 		if (group != null && OapGroupPro.getInstance().isManager(group, ApplicationVariable.INSTANCE.getOapUid())) {
-    		group_member_add_layout.setVisibility(View.VISIBLE);
+    		group_member_add_layout.setVisibility(isOrgGroup ? View.GONE : View.VISIBLE);
     		rightBtn.setVisibility(View.VISIBLE);
 			rightBtn.setText(R.string.del);
 			if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91XY){
