@@ -242,7 +242,9 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 				//非编辑状态
 				mIvEditFriendGroup.setImageResource(R.drawable.bt_header_determine_bg);
 				mDeleteFlag = true;
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				mRlAddFriendGroup.setVisibility(View.GONE);
 			}else {
 				//编辑状态
@@ -412,7 +414,8 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 		@Override
         protected TaskResult _doInBackground(TaskParams... params) {
 			// Each deletion and rename is tried on its own, and an exception only skips that
-			// group. The task reports OK even if every call failed.
+			// group. The task reports FAILED if any call failed.
+			boolean failed = false;
 			if (list != null ) {
 				if (list.size() > 0) {
 					for (Integer fgid : list) {
@@ -420,6 +423,7 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 							ContactOperatorFactory.getInstance().getFriendGroupOperator().delFriendGroup(fgid);
 						} catch (Exception e) {
 							e.printStackTrace();
+							failed = true;
 						}
 					}
 				}
@@ -444,6 +448,7 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 										friendGroupList.get(i).modFriendGroup(friendGroupList.get(i).getOapFriendGroup().getName());
 									} catch (Exception e) {
 										e.printStackTrace();
+										failed = true;
 									}
 								}
 							}
@@ -451,7 +456,7 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 					}
 				}
 			}
-			return TaskResult.OK;
+			return failed ? TaskResult.FAILED : TaskResult.OK;
 		}
 	}
 
@@ -464,6 +469,7 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
+				friendGroupList.add(((AddFriendGroupTask) task).mFriendGroupResult);
 				onAddSuccess();
 			} else {
 				// All three branches show the same failure message, whatever the task message is.
@@ -479,6 +485,8 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 	};
 	
 	private class AddFriendGroupTask extends GenericTask {
+		private IFriendGroup mFriendGroupResult;
+
 		@Override
         protected TaskResult _doInBackground(TaskParams... params) {
 			// oapFriendgroup is built but not used. Only mFriendGroupName is passed to
@@ -489,9 +497,9 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 			try {
 				IFriendGroupOperator friendGroup = ContactOperatorFactory.getInstance().getFriendGroupOperator();
 				IFriendGroup friendGroupResult = friendGroup.addFriendGroup(mFriendGroupName);
-				// The new group is appended from the background thread, and onAddSuccess refreshes
-				// the adapter afterwards on the UI thread.
-				friendGroupList.add(friendGroupResult);
+				// The new group is kept here and appended on the UI thread before onAddSuccess
+				// refreshes the adapter.
+				mFriendGroupResult = friendGroupResult;
 				return TaskResult.OK;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -507,7 +515,12 @@ public class ManagerFriendsGroupActivity extends BaseReceiverFragmentActivity im
 		}
 		deleteFriendGroupList.clear();
 		deleteFriendGroupList = ContactOperatorFactory.getInstance().getFriendGroupOperator().getFriendGroupList();
-		adapter.notifyDataSetChanged();
+		if (adapter == null) {
+			adapter = new FriendGroupAdapter();
+			mLvFriendsManager.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 		SendBroadcastMsg.getInstance().sendNotifyProcessComplete(
 				131075);
 	}
