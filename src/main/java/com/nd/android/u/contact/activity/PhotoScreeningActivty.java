@@ -70,6 +70,13 @@ public class PhotoScreeningActivty extends HeaderActivity implements View.OnClic
     }
     
     @Override
+    protected void onDestroy()
+    {
+        UnRegisterObserver();
+        super.onDestroy();
+    }
+    
+    @Override
     protected void initComponent()
     {
         super.initComponent();
@@ -105,7 +112,7 @@ public class PhotoScreeningActivty extends HeaderActivity implements View.OnClic
         setGenderSelectedBtn(PhotoScreenCondition.getInstance().getGender());
         
         // Registered on every initComponent() call. It is released only through
-        // UnRegisterObserver(), which runs on confirm or dialog cancel.
+        // UnRegisterObserver(), which runs on confirm, dialog cancel or onDestroy().
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter(ACTION_SELECTED_ORG_PROC));
         initEvent();
         
@@ -252,8 +259,8 @@ public class PhotoScreeningActivty extends HeaderActivity implements View.OnClic
         {
             PhotoScreenCondition.getInstance().validateionChanage();
             
-            // The receiver must be released before finish(), because the activity does not
-            // unregister it anywhere else.
+            // The receiver is released before finish(); onDestroy() also releases it when the
+            // screen is closed another way.
             UnRegisterObserver();
             finish();
         }
