@@ -346,8 +346,8 @@ OnClickListener, IListViewNextPageListener, TabUIRefresh {
 						initPhotoWallData();
 					}
 				} else {
-					// This assigns the search list itself, not a copy, so the next search clears
-					// the list the wall is paging through.
+					// This assigns the search list itself, not a copy. The next lookup replaces
+					// the field with a new list, so the list the wall is paging through is kept.
 					mAllUidList = mSearchUidList;
 					getNextPageData();
 					searchCtlBtn.setText(getString(R.string.search_cancel));
@@ -890,7 +890,7 @@ OnClickListener, IListViewNextPageListener, TabUIRefresh {
 			TaskParams param = params[0];
 			try {
 				if (ApplicationVariable.INSTANCE.getIUser() != null) {
-					mSearchUidList.clear();
+					mSearchUidList = new ArrayList<Long>();
 					// The field is replaced by the DAO result. Drop-down names are deduplicated by
 					// comment, so two users with the same name show once.
 					mSearchUidList = ContactDaoFactory.getImpl(OapUserDao.class).
