@@ -118,6 +118,7 @@ public class SearchFriendsResultActivity extends HeaderActivity{
 							if(mSearchResultList.get(i).fid==uid)
 							{
 								mSearchResultList.get(i).setChecked(false);
+								mSearchResultList.get(i).isfollow=0;
 								break;
 							}
 						}
@@ -213,7 +214,7 @@ public class SearchFriendsResultActivity extends HeaderActivity{
 					holder.mIvFriendGender.setImageResource(R.drawable.friend_gender_female);
 			}
 			// isfollow == 1 sets checked, but nothing here clears it. Once checked is true it
-			// stays true until onActivityResult sets it to false.
+			// stays true until onActivityResult clears isfollow and sets it to false.
 			if(1==oapUserSimple.isfollow)
 			{
 				oapUserSimple.setChecked(true);
