@@ -90,8 +90,12 @@ public class SearchGroupResultActivity extends HeaderActivity {
 									mResultListView.addFooterView(getMoreView);
 									// The adapter is set again after addFooterView, so the list
 									// gets rebuilt with the footer included.
+									int firstPos = mResultListView.getFirstVisiblePosition();
+									View firstChild = mResultListView.getChildAt(0);
+									int firstTop = firstChild == null ? 0 : firstChild.getTop();
 									mResultListView.setAdapter(mSearchGroupadapter);
 									mSearchGroupadapter.notifyDataSetChanged();
+									mResultListView.setSelectionFromTop(firstPos, firstTop);
 									isAddFootView = true;
 								}
 								show = false;
