@@ -171,6 +171,7 @@ XYSearchBarWidget.OnSearchListener{
 		}
 		pageNo = 0;
 		total = 0;
+		isloading = false;
 		lvSearch.removeFooterView(getMoreView);
 		searchUser(false);
 	}
@@ -197,6 +198,12 @@ XYSearchBarWidget.OnSearchListener{
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
 				SearchUserTask searchTask = ((SearchUserTask)task);
+				if (!getMoreflag) {
+					mSearchResultList.clear();
+				}
+				if (searchTask.getTempList() != null) {
+					mSearchResultList.addAll(searchTask.getTempList());
+				}
 				if (getMoreflag) {
 					isloading = false;
 					//显示数据，并累加量
@@ -227,7 +234,6 @@ XYSearchBarWidget.OnSearchListener{
 		if (getMoreflag) {
 			tempSearchList = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(pageNo + 1, maxSize, key);
 		}else {
-			mSearchResultList.clear();
 			tempSearchList = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(0, maxSize, key);
 			final int total = ContactDaoFactory.getImpl(OapUserDao.class).getSearchContracByKeySize(key);
 			task.setTempTotal(total);				
@@ -240,12 +246,19 @@ XYSearchBarWidget.OnSearchListener{
 					contact.setIsFriend(ContactCallOtherModel.WeiboEntry.NdWeiboManagerCheckUidIsMyFolling(contact.getFid()));
 				}
 			}				
-			mSearchResultList.addAll(tempSearchList);
+			task.setTempList(tempSearchList);
 		}
 	}
 
 	protected class SearchUserTask extends GenericTask {
 		private int tempTotal = 0;
+		private List<SearchContract> tempList = null;
+		public List<SearchContract> getTempList() {
+			return tempList;
+		}
+		public void setTempList(List<SearchContract> list) {
+			tempList = list;
+		}
 		public int getTempTotal() {
 			return tempTotal;
 		}
