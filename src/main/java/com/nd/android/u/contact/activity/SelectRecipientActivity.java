@@ -68,6 +68,7 @@ public class SelectRecipientActivity extends GroupOpActivity implements AdapterV
     private int pageNo = 0;// 当前的页数,初始值为0
     private final int pos = 20;// 分页：每页的条数
     private List<SearchContract> contractList;
+    private List<SearchContract> morePageList;// 后台加载的下一页，在UI线程中追加
     private SelectRecipientAdapter adapter;
 
     private static final int maxSize = 20;
@@ -382,8 +383,7 @@ public class SelectRecipientActivity extends GroupOpActivity implements AdapterV
                 // so the listener only clears isloading.
                 if (contractListtemp == null)
                     return TaskResult.FAILED;
-                contractList.addAll(contractListtemp);
-                adapter.setList(contractList);
+                morePageList = contractListtemp;
             } else {
                 // The first load fetches one page of 20 with no filter, and total is the full
                 // contact count.
@@ -404,6 +404,11 @@ public class SelectRecipientActivity extends GroupOpActivity implements AdapterV
                     // page is requested again on the next scroll.
                     if (freshflag) {
                         isloading = false;
+                        if (morePageList != null) {
+                            contractList.addAll(morePageList);
+                            morePageList = null;
+                        }
+                        adapter.setList(contractList);
                         pageNo++;
                         adapter.notifyDataSetChanged();
                     } else {
