@@ -131,8 +131,10 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mCurrentTabId = msg.what;
-			adapter.setmCurrentTabId(msg.what);
+			if (msg.what < 50) {
+				mCurrentTabId = msg.what;
+				adapter.setmCurrentTabId(msg.what);
+			}
 			// In talk mode only the group tab is acted on, so 50/51 selection messages are handled
 			// only when not in talk mode.
 			if (!mIsTalk || mCurrentTabId == THIRD_VIEW) {
@@ -146,6 +148,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 					// msg.obj must be a boxed Long; any other type fails the cast here.
 					long uid = (Long) msg.obj;
 					imageAdatper.addUid(uid);
+					imageAdatper.notifyDataSetChanged();
 					setGridViewWidth();
 					setFinishBtnText();
 					break;
@@ -153,6 +156,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 				case 51: { // 取消选中成员
 					long uid = (Long) msg.obj;
 					imageAdatper.removeUid(uid);
+					imageAdatper.notifyDataSetChanged();
 					setGridViewWidth();
 					setFinishBtnText();
 					break;
