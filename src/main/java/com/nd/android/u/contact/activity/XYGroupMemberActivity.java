@@ -101,7 +101,9 @@ public class XYGroupMemberActivity extends GroupOpActivity implements XYGroupMem
             if (bundle.containsKey("gid")) {
                 gid = bundle.getLong("gid");
                 group = (AbsGroup) mOperator.getGroup(gid);
-                synGroupInfo();
+                if (group != null) {
+                    synGroupInfo();
+                }
             } else if (bundle.containsKey("deptid")) {
                 long depgid = bundle.getLong("deptid");
                 group = (AbsGroup) mOperator.getGroup(depgid);
@@ -114,7 +116,9 @@ public class XYGroupMemberActivity extends GroupOpActivity implements XYGroupMem
                 long clubGid = bundle.getLong("clubgid");
                 group = (AbsGroup) mOperator.getGroup(clubGid);
                 gid = clubGid;
-                synGroupInfo();
+                if (group != null) {
+                    synGroupInfo();
+                }
             }
             // An unknown id, or a bundle with none of the keys, gives a null group and closes the
             // screen. initEvent must not run in that case, because it registers the observer on
@@ -442,10 +446,11 @@ public class XYGroupMemberActivity extends GroupOpActivity implements XYGroupMem
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back follows the same confirm rule as the left button, but the event is still passed to
+        // Back follows the same confirm rule as the left button, and the event is not passed to
         // the parent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             leftBtnHandle();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
