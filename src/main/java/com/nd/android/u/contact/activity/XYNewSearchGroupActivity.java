@@ -490,9 +490,7 @@ public class XYNewSearchGroupActivity extends FragmentActivity implements View.O
 				if(mResultList != null && mResultList.size() > 0){
 					start+= mResultList.size();
 					
-					// This runs on the background thread and grows the list the adapter is bound
-					// to. notifyDataSetChanged is only called afterwards in onSearchSuccess.
-					list.addAll(mResultList);
+					// The list the adapter is bound to is grown on the UI thread in onPostExecute.
 				}	
 			
 			}catch(HttpException e){
@@ -513,6 +511,7 @@ public class XYNewSearchGroupActivity extends FragmentActivity implements View.O
 			mResultListView.removeFooterView(getMoreView);
 			
 			if (result == TaskResult.OK) {
+				list.addAll(mResultList);
 				onSearchSuccess();
 			} else {
 				onSearchFailure(getResources().getString(R.string.group_search_no_result_content));
