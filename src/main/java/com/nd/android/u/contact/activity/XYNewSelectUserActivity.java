@@ -528,8 +528,8 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 				SearchContract sc = (SearchContract) parent.getItemAtPosition(position);
 
 				// Members already in group gid cannot be toggled from search results. The sc null
-				// check comes after sc is already dereferenced, so it never guards the call.
-				if (!ContactDaoFactory.getImpl(OapGroupRelationDao.class).isExists(gid, sc.getFid()) && sc != null)
+				// check comes first, so a row without an item is ignored.
+				if (sc != null && !ContactDaoFactory.getImpl(OapGroupRelationDao.class).isExists(gid, sc.getFid()))
 				{
 					// The current user cannot be selected or deselected.
 					if (sc.getFid() == ApplicationVariable.INSTANCE.getOapUid())
@@ -783,9 +783,9 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 
 			if (result == TaskResult.OK)
 			{
-				// Opens the chat with the gid read at launch. CreateDiscussionTask stores the new
+				// Opens the chat with the new group's id. CreateDiscussionTask stores the new
 				// group in group, not in gid.
-				ContactCallOtherModel.ChatEntry.toChatActivity(XYNewSelectUserActivity.this, 3, gid);
+				ContactCallOtherModel.ChatEntry.toChatActivity(XYNewSelectUserActivity.this, 3, group.getGID());
 				finish();
 			}
 			else
@@ -862,6 +862,14 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result)
 		{
+			if (m_dialog != null)
+			{
+				m_dialog.dismiss();
+			}
+			if (result != TaskResult.OK)
+			{
+				groupOpMsgFail();
+			}
 			if (addDiscussionMemberTask != null && addDiscussionMemberTask.getStatus() == Status.RUNNING)
 			{
 				addDiscussionMemberTask.cancel(true);
@@ -1001,6 +1009,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 				else
 				{
 					total = searchTask.getTempTotal();
+					pageNo = 1;
 					showListView();
 					// A fresh search shows the "more" footer only when more than maxSize (20)
 					// matches exist. The adapter is set again after adding the footer.
@@ -1281,9 +1290,9 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 		{
 			mCurrentTabId = msg.what;
 			tabChange(pager.getCurrentItem());
-			// In talk mode only message code 2 is processed further. Add/remove codes 50 and 51
-			// and the group-op timeout are dropped, so the bottom strip is not updated from here.
-			if(mIsTalk && mCurrentTabId != 2)
+			// In talk mode only message code 2 and the group-op timeout are processed further.
+			// Add/remove codes 50 and 51 are dropped, so the bottom strip is not updated from here.
+			if(mIsTalk && mCurrentTabId != 2 && msg.what != MESSAGE_OPTGROUP)
 			{
 				return;
 			}
