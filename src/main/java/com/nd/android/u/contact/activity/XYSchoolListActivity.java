@@ -217,15 +217,19 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
     
     /**
      * Cancels any search that is still running, so only the latest query can fill the list.
-     * getMoreflag is a shared field, and doSearch and onPostExecute read it later, so a new call
-     * changes how any older task still in flight is handled.
+     * The flag, key and page are stored on each task, so a new call does not change how any
+     * older task still in flight is handled.
      */
     private void searchUser(boolean isMoreFlag) {
         getMoreflag = isMoreFlag;
         if(mSearchUserTask != null && mSearchUserTask.getStatus() == AsyncTask.Status.RUNNING) {
             mSearchUserTask.cancel(true);
         }
-        mSearchUserTask = new SearchUserTask();
+        SearchUserTask searchTask = new SearchUserTask();
+        searchTask.moreFlag = isMoreFlag;
+        searchTask.searchKey = key;
+        searchTask.startPage = pageNo;
+        mSearchUserTask = searchTask;
         mSearchUserTask.setListener(mSearchUserTaskListener);
         TaskParams params = new TaskParams();
         mSearchUserTask.execute(params);
@@ -238,9 +242,20 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
     private TaskListener mSearchUserTaskListener = new TaskAdapter() {
         @Override
         public void onPostExecute(GenericTask task, TaskResult result) {
+            if (task != mSearchUserTask) {
+                return;
+            }
+            SearchUserTask searchTask = (SearchUserTask)task;
             if (result == TaskResult.OK){
-                SearchUserTask searchTask = (SearchUserTask)task;
-                if(getMoreflag)//更多
+                // The list is cleared here, before the new rows are added, so results from the
+                // previous key never mix with the new ones.
+                if(!searchTask.moreFlag){
+                    mSearchResultList.clear();
+                }
+                if(searchTask.resultList != null){
+                    mSearchResultList.addAll(searchTask.resultList);
+                }
+                if(searchTask.moreFlag)//更多
                 {
                     isloading = false;
                     pageNo++ ;
@@ -272,7 +287,7 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
                         }
                     }
                 }
-            }else if(getMoreflag){
+            }else if(searchTask.moreFlag){
                 isloading = false;
             }
             
@@ -291,20 +306,18 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
     }
     
     /**
-     * Runs on the background thread. A new search clears the list, loads the first maxSize rows
-     * and stores the total count on the task. A "more" search appends the page at pageNo+1. For
-     * example, the first "more" call after a new search asks for page 1 with a size of 20.
+     * Runs on the background thread. A new search loads the first maxSize rows and stores the
+     * total count on the task. A "more" search loads the page at pageNo+1. The rows are stored on
+     * the task and added to the list on the UI thread. For example, the first "more" call after a
+     * new search asks for page 1 with a size of 20.
      */
     public void doSearch(SearchUserTask task){
         List<SearchContract> searchList ;
-        if(getMoreflag){
-            searchList = mOrganizationOperator.searchUserByDB(pageNo+1, maxSize, key);
+        if(task.moreFlag){
+            searchList = mOrganizationOperator.searchUserByDB(task.startPage+1, maxSize, task.searchKey);
         }else{
-            // The list is cleared here, before the new rows are added, so results from the
-            // previous key never mix with the new ones.
-            mSearchResultList.clear();
-            searchList = mOrganizationOperator.searchUserByDB(0, maxSize, key);
-            int total = mOrganizationOperator.GetSearchUserCount(key);
+            searchList = mOrganizationOperator.searchUserByDB(0, maxSize, task.searchKey);
+            int total = mOrganizationOperator.GetSearchUserCount(task.searchKey);
             task.setTempTotal(total);
         }
         if(searchList != null){
@@ -317,7 +330,7 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
                     contact.setIsFriend( ContactCallOtherModel.WeiboEntry.NdWeiboManagerCheckUidIsMyFolling(contact.getFid()));
                 }
             }
-            mSearchResultList.addAll(searchList);
+            task.resultList = searchList;
         }
     }
 
@@ -343,6 +356,7 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
         }else{
             pageNo = 0;
             total = 0 ;
+            isloading = false;
             lvSearch.removeFooterView(getMoreView);
             searchUser(false);
         }
@@ -362,6 +376,10 @@ public class XYSchoolListActivity extends BaseReceiverFragmentActivity implement
     protected class SearchUserTask extends GenericTask {
         
         private int tempTotal = 0 ;
+        private boolean moreFlag;
+        private String searchKey;
+        private int startPage;
+        private List<SearchContract> resultList;
         public int getTempTotal() {
             return tempTotal;
         }
