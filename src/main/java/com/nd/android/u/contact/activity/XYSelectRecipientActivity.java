@@ -66,6 +66,7 @@ public class XYSelectRecipientActivity extends GroupOpActivity implements Adapte
 
     private SelectRecipientAdapter adapter;
     private List<SearchContract> contractList;// 通讯录数据，
+    private List<SearchContract> moreContractList;// 后台查询到的下一页数据
     private ArrayList<SearchContract> selectcontractlist = new ArrayList<SearchContract>();
     private List<OapUser> grouplist;
 
@@ -244,8 +245,7 @@ public class XYSelectRecipientActivity extends GroupOpActivity implements Adapte
                         .getSearchContracByKeySize(filestr);
                 if (contractListtemp == null)
                     return TaskResult.FAILED;
-                contractList.addAll(contractListtemp);
-                adapter.setList(contractList);
+                moreContractList = contractListtemp;
             } else {
                 contractList = ContactDaoFactory.getImpl(OapUserDao.class)
                         .searchContracByKey(0, pos, "");
@@ -271,6 +271,8 @@ public class XYSelectRecipientActivity extends GroupOpActivity implements Adapte
                 if (freshflag) {
                     isloading = false;
                     pageNo++;
+                    contractList.addAll(moreContractList);
+                    adapter.setList(contractList);
                     adapter.notifyDataSetChanged();
                 } else {
                     if (total == 0) {
