@@ -379,12 +379,13 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		}
 		else
 		{
-			String[] titles = new String[]{
+			titles = new String[]{
 					getResources().getString(R.string.friend),
 					getResources().getString(R.string.organization), 
 			};
 			
 			adapter = new ContactFragmentAdapter(fm, true, handler, titles);
+			tabImgView = (ImageView)findViewById(R.id.ii_category_selector);
 		}
 		
 		if(!mIsTalk)
