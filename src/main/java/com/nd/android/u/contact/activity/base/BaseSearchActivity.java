@@ -215,6 +215,7 @@ public abstract class BaseSearchActivity extends HeaderActivity implements Searc
 
 	final void searchUser(boolean isMoreflag, String key) {
 		getMoreflag = isMoreflag;
+		isloading = isMoreflag;
 		// A running search is cancelled so a late result from an older query cannot overwrite or
 		// append to the new one; getMoreflag has already been switched.
 		if (mSearchUserTask != null && mSearchUserTask.getStatus() == GenericTask.Status.RUNNING) {
@@ -371,7 +372,7 @@ public abstract class BaseSearchActivity extends HeaderActivity implements Searc
 
 				boolean lastItemVisible = index == view.getLastVisiblePosition() - allFooterCount;
 
-				if (!isloading && adapter != null && lastItemVisible && onViewHeaderCount < maxListSize && onViewHeaderCount != total) {
+				if (!isloading && adapter != null && lastItemVisible && total > 0 && onViewHeaderCount < maxListSize && onViewHeaderCount != total) {
 					moreSearchFriend();
 				} else {
 					// This is reached whenever no load starts, and adapter may be null here.
