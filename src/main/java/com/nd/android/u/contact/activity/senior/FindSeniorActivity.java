@@ -138,7 +138,7 @@ public class FindSeniorActivity extends HeaderActivity implements PullToRefreshB
                     if (null == findSeniorAdapter) {
                         findSeniorAdapter = new FindSeniorAdapter(FindSeniorActivity.this);
                     }
-                    findSeniorAdapter.setData(list);
+                    findSeniorAdapter.setData(seniorInfoListResult);
                 } else {
                     // An empty cache while offline leaves nothing else to show, so the failure
                     // text is put in the empty view.
@@ -310,8 +310,8 @@ public class FindSeniorActivity extends HeaderActivity implements PullToRefreshB
                 page = 1;
             }
             else if (ListState.LOADMORE == listState) {
-                // If a load-more fails, page is not rolled back, so the next load-more asks for
-                // the page after it.
+                // If a load-more fails from a network error, page is rolled back in the task, so
+                // the next load-more asks for the same page again.
                 page = page + 1;
                 addLoadMoreFooterView();  //显示正在加载更多
             }
@@ -450,6 +450,9 @@ public class FindSeniorActivity extends HeaderActivity implements PullToRefreshB
                 errCode = e.getStatusCode();  // 获得网络异常编号
                 errorMsg = e.getMessage();
                 isLoadAllData = false; //释放“正在加载更多 ...尾部文本显示”
+                if (ListState.LOADMORE == listState) {
+                    page = page - 1;
+                }
 
                 e.printStackTrace();
             }
