@@ -285,6 +285,9 @@ public class NewJuniorRequestActivity extends HeaderActivity implements PullToRe
                 }
             } catch (HttpException e) {
                 e.printStackTrace();
+                if (ListState.LOADMORE == listState) { // 拉取更多失败时回退页码
+                    --page;
+                }
             }
 
         	return taskResult;    		
