@@ -423,8 +423,10 @@ public class SeniorDetailActivity extends HeaderActivity implements View.OnClick
 			TaskResult result;
 			try {
 
-				// The senior id comes from the seniorInfo passed in the "data" extra.
-				boolean isApply = ContactOapComFactory.getInstance().getSeniorSystemCom().alreadyApplyCoach(seniorInfo.uid,ApplicationVariable.INSTANCE.getOapUid());
+				// The senior id comes from the seniorInfo passed in the "data" extra. With no
+				// seniorInfo, id 0 is sent.
+				long seniorId = (seniorInfo != null) ? seniorInfo.uid : 0;
+				boolean isApply = ContactOapComFactory.getInstance().getSeniorSystemCom().alreadyApplyCoach(seniorId,ApplicationVariable.INSTANCE.getOapUid());
 				// FAILED covers both "not applied yet" and a failed request. The listener acts
 				// only on OK, so in either case the button stays enabled.
 				result = (isApply) ? TaskResult.OK : TaskResult.FAILED;
