@@ -142,13 +142,15 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable{
 					}
 					
 					// The copy is taken so that clearing m_saDropDownItems later does not empty
-					// m_saContains as well. notifyDataSetChanged is not called here.
+					// m_saContains as well.
 					m_saDropDownItems = saTemps;
 					tempKeyString =  constraint.toString();
+					notifyDataSetChanged();
 				}
 			} else { 
 				if(m_saDropDownItems != null)
-					m_saDropDownItems.clear();
+					m_saDropDownItems = new ArrayList<String>();
+				notifyDataSetChanged();
 			}				
 		}
 	}
