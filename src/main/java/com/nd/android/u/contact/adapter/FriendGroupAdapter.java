@@ -43,7 +43,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements Exp
 		// The adapter keeps its own list, so later changes to the caller's list do not show up
 		// until setFriendGroupList or refresh(List) is called.
 		this.friendGroupList = new ArrayList<IFriendGroup>();
-		if(friendGroupList != null){
+		if(_friendGroupList != null){
 			friendGroupList.addAll(_friendGroupList);
 		}
 		mcontext = context;
