@@ -122,11 +122,13 @@ public class ImageAdapter extends BaseAdapter{
 
 				OapUser oapUser = UserCacheManager.getInstance().getUser(userId);
 					
-				// When the user is not cached the recycled view keeps the previous row's name and
-				// face.
+				// When the user is not cached the name and face are cleared.
 				if (null != oapUser) {
 					holder.nameText.setText(StringUtils.getFliteStr(oapUser.getUserName()));
 					HeadImageLoader.displayImage(oapUser.getFid(), oapUser.getSysavatar(), holder.mFaceImageView);
+				} else {
+					holder.nameText.setText("");
+					holder.mFaceImageView.setImageDrawable(null);
 				}
 			}
 		}
