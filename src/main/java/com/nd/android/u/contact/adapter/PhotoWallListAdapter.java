@@ -145,9 +145,8 @@ public class PhotoWallListAdapter extends BaseListViewAdapter implements PLA_Ada
                 // layout's own size.
                 setGridViewSize(mHolder.hrRecognizeEntryGv);
                 ArrayList<Long> list = new ArrayList<Long>();
-                // Takes exactly the first 4 uids, so an item with fewer than 4 throws
-                // IndexOutOfBoundsException here.
-                for(int i=0;i<GRIDVIEW_MODE_COL;i++){
+                // Takes at most the first 4 uids.
+                for(int i=0;i<GRIDVIEW_MODE_COL && i<mHREntryItem.uids.size();i++){
                     list.add(mHREntryItem.uids.get(i));
                 }
                 HREntryAdapter mHREntryAdapter = new HREntryAdapter(context);
