@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.common.android.ui.viewPagerIndicator.TitleProvider;
 import com.nd.android.u.contact.fragment.XYSearchGroupBaseFragment;
@@ -73,6 +74,17 @@ public class SearchGroupFragmentAdapter extends FragmentStatePagerAdapter implem
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (position == 0) {
+			searchByNum = (XYSearchGroupBaseFragment) item;
+		} else if (position == 1) {
+			searchByKey = (XYSearchGroupBaseFragment) item;
+		}
+		return item;
+	}
+
+	@Override
 	public final int getCount() {
 		return mTitles.length;
 	}
@@ -84,7 +96,7 @@ public class SearchGroupFragmentAdapter extends FragmentStatePagerAdapter implem
 	}
 
 	/**
-	 * The fragment fields are set only in getItem, so calling this before the pager has created
+	 * The fragment fields are set when the pager instantiates a tab, so calling this before the pager has created
 	 * that tab dereferences null.
 	 */
 	public void cleanSubEditText(int currentTabId) {
