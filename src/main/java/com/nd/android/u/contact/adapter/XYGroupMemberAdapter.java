@@ -117,12 +117,12 @@ public class XYGroupMemberAdapter extends BaseAdapter implements RefreshBaseAdap
 	public final View getView(int position, View contextView, ViewGroup parent)
 	{
 		View _contextView = null;
-		// Every call inflates a new row. A member missing from the user cache returns a null view.
+		// Every call inflates a new row. A member missing from the user cache is shown from the member record.
 		final OapUser member = mMemberList.get(position);
 		
 		OapUser oapUser = UserCacheManager.getInstance().getUser(member.getFid());
 		if(null == oapUser){
-			return _contextView;
+			oapUser = member;
 		}
 		
 		LayoutInflater inflat = LayoutInflater.from(mContext);
@@ -184,7 +184,6 @@ public class XYGroupMemberAdapter extends BaseAdapter implements RefreshBaseAdap
 		//id相同，并且Button可见
 		if(member.getFid() == group.getCreatorID() && delBtn.getVisibility() == View.VISIBLE){
 			delBtn.setVisibility(View.GONE);
-			refresh();
 		}
 		return _contextView;
 	}
