@@ -56,12 +56,11 @@ public final class GroupCacheManager {
 			long gid = bundle.getLong(EXTRA_USER_GID);// 获取群ID
 			int grouptype = bundle.getInt(EXTRA_GROUPTYPE);// 获取群类型
 			OapGroup group = (OapGroup) bundle.getSerializable(EXTRA_GROUP);
-			// When the fetch failed, group is null, the entry stays in the map, and later loads of
-			// the same key are ignored.
+			// The entry is removed even when the fetch failed (group is null), so later loads of
+			// the same key can try again.
+			GroupItem groupItem = new GroupItem(gid, grouptype);
+			ProfileGroupCallback callback = mCallbackMap.remove(groupItem);
 			if (group != null) {
-				GroupItem groupItem = new GroupItem(gid, grouptype);
-				ProfileGroupCallback callback = mCallbackMap.get(groupItem);
-				mCallbackMap.remove(groupItem);
 				if (callback != null) {
 					callback.refresh(group);
 				}
@@ -186,6 +185,7 @@ public final class GroupCacheManager {
 					groupItem = mGroupList.poll(TIMEOUT, TimeUnit.MILLISECONDS);//时间是5毫秒
 					if(groupItem!=null){
 						gid = groupItem.gid;
+						group = null;
 						JSONObject json;
 						if(groupItem.type==0){//普通群
 							try{
@@ -233,8 +233,8 @@ public final class GroupCacheManager {
 					    	
 					    }
 						
-						// group is a field reused across items, so a failed fetch can send the
-						// previous item's group under this gid.
+						// group is a field reused across items; it is cleared per item, so a failed
+						// fetch sends null under this gid.
 						Message msg = handler.obtainMessage();
 						Bundle bundle = msg.getData();
 						bundle.putLong(EXTRA_USER_GID, gid);
