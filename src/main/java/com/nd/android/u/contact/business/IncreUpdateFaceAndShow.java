@@ -81,6 +81,8 @@ public class IncreUpdateFaceAndShow {
 				// e.g. pos 0, 200, 400 for a total of 450.
 				urlStrBuf.append("&pos=").append(processCnt);
 				urlStrBuf.append("&size=").append(200);
+				sid = String.valueOf(ApplicationVariable.INSTANCE.getCurrentUserInfo()
+						.getSessionId());
 				HttpRequest.getInstance(mContext).setSid(sid);
 				HttpRequest.getInstance(mContext).doGet(
 						urlStrBuf.toString(), responseSb);
