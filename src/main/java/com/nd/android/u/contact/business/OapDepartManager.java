@@ -36,7 +36,7 @@ public final class OapDepartManager {
 	 */
 	public void saveToDB(OapDepart depart) {
 		if (depart != null) {
-			departDao.insertDepart(depart);
+			getDepartDao().insertDepart(depart);
 			if (depart.getSubDepartList() != null) {
 				for (OapDepart subDepart : depart.getSubDepartList()) {
 					saveToDB(subDepart);
@@ -87,19 +87,11 @@ public final class OapDepartManager {
 				ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(departList);
 				isChange = true;
 			} else {//已经登录过，获取增量 
-				// Updates are written before deletions, both based on the same max update time.
+				// Deletions are applied before updates are written, both based on the same max update time.
 				ArrayList<OapDepart> updateList = ContactOapComFactory.getInstance().getOapDepartCom().getDeptUpdate(maxUpdateTime, uid, unitid);
 				if(Thread.interrupted()){
 					Log.e("DYF","loadOapUnit interrupted synUpdateDepartByUnit");
 					throw new InterruptedException("interrupted synUpdateDepartByUnit");
-				}
-				if(updateList!=null&&updateList.size()>0){
-					isChange = true;
-					ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(updateList);
-					if(Thread.interrupted()){
-						Log.e("DYF","loadOapUnit interrupted synUpdateDepartByUnit");
-						throw new InterruptedException("interrupted synUpdateDepartByUnit");
-					}
 				}
 				ArrayList<Integer> delList = ContactOapComFactory.getInstance().getOapDepartCom().getDeptDel(maxUpdateTime);
 				if(Thread.interrupted()){
@@ -118,6 +110,14 @@ public final class OapDepartManager {
 						// the department.
 						ContactDaoFactory.getImpl(OapUnitRelationDao.class).deleteUnitRelation(uid, unitid, deptid);
 				
+					}
+				}
+				if(updateList!=null&&updateList.size()>0){
+					isChange = true;
+					ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(updateList);
+					if(Thread.interrupted()){
+						Log.e("DYF","loadOapUnit interrupted synUpdateDepartByUnit");
+						throw new InterruptedException("interrupted synUpdateDepartByUnit");
 					}
 				}
 			}
