@@ -56,8 +56,8 @@ public final class OapUnitManager {
 		int id;
 		List<OapUnit> updateList;
 		boolean exitFlag = true ;
-		// total starts at 1 so the first request always runs. A null reply ends the loop; a reply
-		// without units does not move start.
+		// total starts at 1 so the first request always runs. A null reply or a reply without
+		// units ends the loop.
 		while(start<total&&exitFlag){
 			json = ContactOapComFactory.getInstance().getOapUnitCom()
 			.getUnitLists(version, start,-1);
@@ -79,6 +79,9 @@ public final class OapUnitManager {
 						}
 					}
 					start += jsonarray.length();
+				}
+				if(jsonarray==null||jsonarray.length()==0){
+					exitFlag = false;
 				}
 			} else {
 				exitFlag = false;
@@ -124,8 +127,8 @@ public final class OapUnitManager {
 						// not supply it.
 						unit.setLevel(unittemp.getLevel());
 						unitList.add(index, unit);
-						// Writes unittemp, the entry that was replaced, not the fetched unit.
-						ContactDaoFactory.getImpl(OapUnitDao.class).updateUnit(unittemp);
+						// Writes the fetched unit that replaced the old entry.
+						ContactDaoFactory.getImpl(OapUnitDao.class).updateUnit(unit);
 						break;
 					}
 				}
