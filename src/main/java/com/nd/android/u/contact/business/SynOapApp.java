@@ -94,8 +94,6 @@ public final class SynOapApp {
 				if (localAppList != null && localAppList.size() > 0) {
 					if (!localAppList.contains(app)) {
 						isChange = true;
-					} else {
-						isChange = false;
 					}
 				}
 				ContactDaoFactory.getImpl(OapAppDao.class).insertOapApp(app);
@@ -406,7 +404,7 @@ public final class SynOapApp {
 						}
 						Intent intent = new Intent();
 						if(view != null && !"".equals(view)) {
-							intent.setAction("Android.intent.action.MAIN");
+							intent.setAction("android.intent.action.MAIN");
 							PackageManager pm = ApplicationVariable.INSTANCE.applicationContext.getPackageManager();
 							ComponentName cn = new ComponentName(pkg, view);
 							try {
@@ -506,7 +504,7 @@ public final class SynOapApp {
 				}
 				Intent intent = new Intent();
 				if(view != null && !"".equals(view)) {
-					intent.setAction("Android.intent.action.MAIN");
+					intent.setAction("android.intent.action.MAIN");
 					PackageManager pm = ApplicationVariable.INSTANCE.applicationContext.getPackageManager();
 					ComponentName cn = new ComponentName(pkg, view);
 					try {
