@@ -66,16 +66,16 @@ public class SynOapClassPro
 			}
 			else
 			{
-				getInstance().synUpdateClass(classList, unitid, uid);
+				isChange = getInstance().synUpdateClass(classList, unitid, uid);
 			}
 		}catch (HttpException e)
 		{
 			e.printStackTrace();
 			switch(e.getStatusCode())
 			{
-				// A 415 status from the incremental sync falls back to a full reload, and the
+				// A 405 status from the incremental sync falls back to a full reload, and the
 				// result is reported as changed.
-				case 415:
+				case 405:
 					
 					getInstance().loadOapClass();
 					isChange= true;
@@ -217,10 +217,10 @@ public class SynOapClassPro
 		if(list != null){
 			for (OapClass oapclass : list)
 			{
-				// The match is on unitid, not classid, and only the first match is removed. The
+				// The match is on classid, and only the first match is removed. The
 				// loop breaks right after the removal so the iterator is never advanced on the
 				// changed list.
-				if (oapclass.getUnitid() == unitid)
+				if (oapclass.getClassid() == unitid)
 				{
 					list.remove(oapclass);
 					ContactDaoFactory.getImpl(OapClassDao.class).deleteOapClass(oapclass.getClassid());
@@ -242,6 +242,7 @@ public class SynOapClassPro
 				try{
 					oapclass = ContactOapComFactory.getInstance().getOapClassCom().getOapClass(id);
 					oapclass.setUid(userid);
+					boolean found = false;
 					OapClass classtemp;
 					for(int index = 0; index < classList.size(); index++)
 					{
@@ -253,8 +254,16 @@ public class SynOapClassPro
 							classList.add(index, oapclass);
 							
 							ContactDaoFactory.getImpl(OapClassDao.class).updateOapClass(oapclass);
+							found = true;
 							break;
 						}
+					}
+					if(!found)
+					{
+						List<OapClass> added = new ArrayList<OapClass>();
+						added.add(oapclass);
+						ContactDaoFactory.getImpl(OapClassDao.class).insertOapClass(added);
+						classList.add(oapclass);
 					}
 				}catch(HttpException e){
 					switch(e.getStatusCode())
@@ -300,6 +309,7 @@ public class SynOapClassPro
 		List<OapUser> userList = null;
 
 		List<OapUser> studentList = new ArrayList<OapUser>();
+		boolean bFetched = false;
 
 		for (int i = 0; i< COUNT; i++)
 		{
@@ -311,12 +321,14 @@ public class SynOapClassPro
 				e.printStackTrace();
 				continue;
 			}
+			bFetched = true;
 			break;
 		}
 		
-		// Type-2 relations are deleted even when every fetch failed, which leaves the class with
-		// no students stored.
-		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(clssid, 2);
+		// Type-2 relations are only replaced once a fetch has answered (an empty class answers
+		// null), so a failed fetch keeps the stored students.
+		if (bFetched)
+			ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(clssid, 2);
 		if (userList != null)
 		{
 			// A single relation object is reused for every row, so each insert must copy its
@@ -346,6 +358,7 @@ public class SynOapClassPro
 	public void loadOapClassMasters(int classid, long device_uid, int unitId)
 	{
 		List<OapUser> userList = null;
+		boolean bFetched = false;
 		for (int i = 0; i < COUNT; i++)
 		{
 			try
@@ -356,11 +369,13 @@ public class SynOapClassPro
 				e.printStackTrace();
 				continue;
 			}
+			bFetched = true;
 			break;
 		}
 
 		// Type 1 is the teacher relation, and each row also carries that teacher's course.
-		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 1);
+		if (bFetched)
+			ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 1);
 		if (userList != null)
 		{
 			OapClassRelation cm = new OapClassRelation();
@@ -401,6 +416,7 @@ public class SynOapClassPro
 		}
 
 		List<OapUser> userList = null;
+		boolean bFetched = false;
 		for (int i = 0; i< COUNT; i++)
 		{
 			try
@@ -411,10 +427,12 @@ public class SynOapClassPro
 				e.printStackTrace();
 				continue;
 			}
+			bFetched = true;
 			break;
 		}
 
-		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 3);
+		if (bFetched)
+			ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 3);
 		if (userList != null)
 		{
 			OapClassRelation cm = new OapClassRelation();
