@@ -209,18 +209,21 @@ public final class SynOapGroupPro {
 
 			List<OapGroupRelation> oapGroupRelations = ContactDaoFactory.getImpl(OapGroupRelationDao.class)
 					.searchGroupRelations(gid, 0);
-			// Only the first relation returned is checked; grade 3 becomes 1 when that member is
-			// the current user.
-			OapGroupRelation oapGroupRelation = oapGroupRelations.get(0);
-			if (oapGroupRelation.getFid() == ApplicationVariable.INSTANCE
-					.getOapUid() && oapGroupRelation.getGrade() == 3) {
-				oapGroupRelation.setGrade(1);
+			// The current user's grade 3 becomes 1, and the new admin's grade becomes 3.
+			for (OapGroupRelation oapGroupRelation : oapGroupRelations) {
+				if (oapGroupRelation.getFid() == ApplicationVariable.INSTANCE
+						.getOapUid() && oapGroupRelation.getGrade() == 3) {
+					oapGroupRelation.setGrade(1);
+				} else if (oapGroupRelation.getFid() == mid) {
+					oapGroupRelation.setGrade(3);
+				} else {
+					continue;
+				}
+				ContactDaoFactory.getImpl(OapGroupRelationDao.class)
+						.updateGroupRelation(oapGroupRelation);
 			}
-			ContactDaoFactory.getImpl(OapGroupRelationDao.class)
-					.updateGroupRelation(oapGroupRelation);
 
-			// Any exception, including an empty relation list, skips this step, so the transaction
-			// rolls back.
+			// Any exception skips this step, so the transaction rolls back.
 			sqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
