@@ -258,6 +258,12 @@ public class SynOapJMClassPro {
 						//从本地数据库中获取旧的版本号
 						VersionInfo localVersionInfo = ContactDaoFactory.getImpl(VersionDao.class).findVersion();
 						
+						//本地没有版本信息，无法增量更新，同步全部
+						if (localVersionInfo == null){
+							loadOapJMClass();
+							return true;
+						}
+						
 						if (localVersionInfo!=null){
 							//所有的版本号都未发生变化，返回false
 							if(localVersionInfo.getOrgver() == NewVersionInfo.getOrgver()
