@@ -198,7 +198,9 @@ public class TreeNodePro {
 				}
 				// Users are sorted before being appended after all department and sub-unit rows.
 				Collections.sort(treeNode.getUserchildrenList(), comparatorTreeNode);
-				nodeList.addAll(treeNode.getUserchildrenList());
+				if (expandFlag) {
+					nodeList.addAll(treeNode.getUserchildrenList());
+				}
 			}
 			// Users count toward the total even when not loaded as rows.
 			count += childUserList.size();
@@ -354,9 +356,9 @@ public class TreeNodePro {
 			childNode.setClassid(classid);
  			studendNode.addUserChildNode(childNode);
 
-			// i was already incremented, so this matches the second-to-last relation, not the
-			// last; with a single relation it never matches and no users are listed.
-			if (i == crList.size() - 1 && isExpand && si) {
+			// i was already incremented, so this matches the last relation, once every user
+			// child has been added.
+			if (i == crList.size() && isExpand && si) {
 				Collections.sort(studendNode.getUserchildrenList(), comparatorTreeNode);
 				nodeList.addAll(studendNode.getUserchildrenList());
 			}
@@ -417,7 +419,7 @@ public class TreeNodePro {
 
 			studendNode.addUserChildNode(childNode);
 
-			if (i == crList.size() - 1 && isExpand && si) {
+			if (i == crList.size() && isExpand && si) {
 				Collections.sort(studendNode.getUserchildrenList(), comparatorTreeNode);
 				nodeList.addAll(studendNode.getUserchildrenList());
 			}
@@ -467,13 +469,13 @@ public class TreeNodePro {
 			childNode.setParent(masterNode);
 			childNode.setClassid(classid);
 
-			// Same second-to-last test as the student group; here the sort runs before the current
-			// child is added, so the last two relations are missing from the listed rows.
-			if (i == crList.size() - 1 && flag && si) {
+			masterNode.addUserChildNode(childNode);
+			// Same last-relation test as the student group; the current child is added before
+			// the sort.
+			if (i == crList.size() && flag && si) {
 				Collections.sort(masterNode.getUserchildrenList(), comparatorTreeNode);
 				nodeList.addAll(masterNode.getUserchildrenList());
 			}
-			masterNode.addUserChildNode(childNode);
 			// Called for its effect on the user cache; the returned user is not used.
 			UserCacheManager.getInstance().getUser(cr.getFid());
 			mCache.put(childNode.getNode(), childNode);
@@ -539,8 +541,8 @@ public class TreeNodePro {
 			masterNode.addUserChildNode(childNode);
 			mCache.put(childNode.getNode(), childNode);
 
-			// Same second-to-last check; here the current child was added before the sort.
-			if (i == crList.size() - 1 && flag && si) {
+			// Same last-relation check; here the current child was added before the sort.
+			if (i == crList.size() && flag && si) {
 				Collections.sort(masterNode.getUserchildrenList(), comparatorTreeNode);
 				nodeList.addAll(masterNode.getUserchildrenList());
 			}
@@ -1272,6 +1274,8 @@ public class TreeNodePro {
 				int sub;
 				isActive1 = 0;
 				isActive2 = 0;
+				user1 = null;
+				user2 = null;
 				// The current user counts as active without a cache lookup.
 				if (node1.getFid() != ApplicationVariable.INSTANCE.getOapUid()) {
 					user1 = UserCacheManager.getInstance().getUser(node1.getFid());
@@ -1296,8 +1300,8 @@ public class TreeNodePro {
 						sub = -1;
 					}
 				} else {
-					// user1 and user2 are fields, so a value left from an earlier compare can be
-					// used when the current node is the current user.
+					// user1 and user2 are reset on each compare; without both cached users the
+					// ids decide.
 					if (user1 != null && user2 != null) {
 						sub = user1.getSpell1().compareTo(user2.getSpell1());
 					} else {
