@@ -353,12 +353,7 @@ public class WeiboJobsTest {
         Object signature = me.get("signature");
         try {
             Activity mine = SeededLogin.open(new Intent(frame, com.android.u.weibo.contact.ui.activity.MyContact.class));
-            waitFor(() -> texts(mine).contains("1985-05-05"));
-            mine.findViewById(R.id.my_contact_tv_birthday).performClick();
-            android.app.Dialog birthday = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            com.common.android.ui.wheel.WheelView day = (com.common.android.ui.wheel.WheelView) birthday.findViewById(R.id.wheel_day);
-            day.setCurrentItem(19, false);
-            ((com.common.android.ui.wheel.OnWheelScrollListener) birthday).onScrollingFinished(day); // the finger lifts off
+            android.app.Dialog birthday = birthdayScrolledToThe20th(mine);
             birthday.findViewById(R.id.button_set).performClick();
             waitFor(() -> texts(mine).contains("1985-05-20"));
             ((EditText) mine.findViewById(R.id.my_contact_et_signature)).setText("教书育人");
@@ -370,6 +365,36 @@ public class WeiboJobsTest {
         } finally {
             me.put("birthday", born);
             me.put("signature", signature);
+        }
+    }
+
+    /** Opens her birthday's wheels and scrolls the day from the 5th to the 20th. */
+    private static android.app.Dialog birthdayScrolledToThe20th(Activity mine) throws Exception {
+        waitFor(() -> texts(mine).contains("1985-05-05"));
+        mine.findViewById(R.id.my_contact_tv_birthday).performClick();
+        android.app.Dialog birthday = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.common.android.ui.wheel.WheelView day = (com.common.android.ui.wheel.WheelView) birthday.findViewById(R.id.wheel_day);
+        day.setCurrentItem(19, false);
+        ((com.common.android.ui.wheel.OnWheelScrollListener) birthday).onScrollingFinished(day); // the finger lifts off
+        return birthday;
+    }
+
+    @Test
+    public void birthdayResetThenSetKeepsTheShownDate() throws Exception {
+        Activity frame = login("teacher1", "teach1");
+        Map<String, Object> me = State.user(50);
+        Object born = me.get("birthday");
+        try {
+            Activity mine = SeededLogin.open(new Intent(frame, com.android.u.weibo.contact.ui.activity.MyContact.class));
+            android.app.Dialog birthday = birthdayScrolledToThe20th(mine);
+            birthday.findViewById(R.id.button_reset).performClick();
+            ShadowToast.reset();
+            birthday.findViewById(R.id.button_set).performClick();
+            waitFor(() -> mine.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(texts(mine).contains("1985-05-05"));
+            assertTrue(!texts(mine).contains("1985-05-20"));
+        } finally {
+            me.put("birthday", born);
         }
     }
 
