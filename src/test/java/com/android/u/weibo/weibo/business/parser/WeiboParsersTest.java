@@ -135,4 +135,16 @@ public class WeiboParsersTest {
         assertEquals("re", replyCopy.content);
         assertEquals("first", replyCopy.to_reply.reply.content);
     }
+
+    @Test
+    public void replyRoundTripKeepsItsTarget() throws Exception {
+        ReplyInfo reply = new ReplyInfoParser().parse(new JSONObject(
+                "{\"rid\":78,\"content\":\"ok\",\"to_tid\":10,\"to_rid\":77,"
+                        + "\"to_topic\":{\"exists\":1,\"topic\":{\"tid\":10,\"content\":\"look\"}}}"));
+        ReplyInfo copy = new ReplyInfoParser().parse(new ReplyInfoParser().toJSONObject(reply));
+        assertEquals(78, copy.rid);
+        assertEquals(10, copy.to_tid);
+        assertEquals(77, copy.to_rid);
+        assertEquals("look", copy.toTopic.topic.content);
+    }
 }
