@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class PackageUtils {
@@ -19,11 +20,22 @@ public class PackageUtils {
 		}
 		String packageName = context.getPackageName();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		// The app's own state is read from its process importance, since getRunningTasks may
+		// return just the caller's own tasks on newer platforms.
+		List<ActivityManager.RunningAppProcessInfo> procs = activityManager.getRunningAppProcesses();
+		if (procs != null) {
+			for (ActivityManager.RunningAppProcessInfo p : procs) {
+				if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& p.pkgList != null && Arrays.asList(p.pkgList).contains(packageName)) {
+					return true;
+				}
+			}
+		}
 		// Only the frontmost task is inspected.
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if (tasksInfo.size() > 0) {
 			String topActivityPackageName = tasksInfo.get(0).topActivity.getPackageName();
-			if (packageName.equals(topActivityPackageName) || "com.android.camera".equals(topActivityPackageName)) {
+			if ("com.android.camera".equals(topActivityPackageName)) {
 				return true;
 			}
 		}
