@@ -103,7 +103,7 @@ public class CommentCom
      * @param commentList
      * @return total
      */
-    public int getPhotoComments(long pid, int page, int count, ArrayList<Comment> commentList)
+    public int getPhotoComments(long pid, int page, int count, ArrayList<Comment> commentList) throws HttpException
     {
         StringBuilder url = new StringBuilder();
         url.append(Configuration.getAlbumServiceUrl()).append("cmmnt");
@@ -157,10 +157,12 @@ public class CommentCom
         catch (ResponseException e)
         {
             e.printStackTrace();
+            throw e;
         }
         catch (HttpException e)
         {
             e.printStackTrace();
+            throw e;
         }
 
         return commentSize;
