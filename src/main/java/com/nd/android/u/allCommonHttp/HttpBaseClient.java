@@ -571,16 +571,15 @@ public class HttpBaseClient {
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null, charset);
 			
 			try {
-				// filesize is the size of the uncompressed pixels, not of the JPEG sent. For
-				// example, 100 rows of 400 bytes give 40000.
-				long filesize = bitmap.getRowBytes()*bitmap.getHeight();
-				entity.addPart("offset",new StringBody(String.valueOf(0)));
-				entity.addPart("filesize",new StringBody(String.valueOf(filesize)));
-				
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
 				// JPEG quality is 80 on a 0–100 scale. The md5 part is taken from these same
 				// compressed bytes.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos); 	
+				// filesize is the length of the JPEG sent.
+				long filesize = bos.size();
+				entity.addPart("offset",new StringBody(String.valueOf(0)));
+				entity.addPart("filesize",new StringBody(String.valueOf(filesize)));
+				
 				ByteArrayBody body = new ByteArrayBody(bos.toByteArray(), "tmp.jpg");
 				
 				byte[] data = bos.toByteArray(); 
