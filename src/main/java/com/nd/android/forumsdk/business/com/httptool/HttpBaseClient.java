@@ -444,15 +444,14 @@ public class HttpBaseClient {
 		 	MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null,chars);
 			try {
 				reqEntity.addPart("offset", new StringBody(String.valueOf(0)));
-				// filesize is the uncompressed pixel size, rowBytes times height: 100 rows of 400
-				// bytes give 40000. It is not the length of the JPEG that is sent.
-				StringBody sb2 = new StringBody(String.valueOf(bm.getRowBytes()*bm.getHeight()));
-				
-				reqEntity.addPart("filesize",sb2);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// The JPEG is encoded once at quality 80. The md5 part is computed over the same
 				// bytes that are sent as the photo part.
 				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				// filesize is the length of the JPEG that is sent.
+				StringBody sb2 = new StringBody(String.valueOf(bos.size()));
+				
+				reqEntity.addPart("filesize",sb2);
 				ByteArrayBody bab = new ByteArrayBody(bos.toByteArray(),"tmp.jpg");
 				byte[] data= bos.toByteArray();
 				String md5Filename = MD5ArithmeticUtils.getMD5OfBytes(data);
