@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -24,6 +28,8 @@ public class HttpBaseClientTest {
 
     private HttpServer server;
     private String base;
+    private String uploadType;
+    private byte[] uploadBody;
 
     @Before
     public void setUp() throws IOException {
@@ -35,6 +41,24 @@ public class HttpBaseClientTest {
                 String cookie = exchange.getRequestHeaders().getFirst("COOKIE");
                 byte[] body = ("{\"status\":" + status + ",\"cookie\":\"" + cookie + "\"}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(status, body.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(body);
+                os.close();
+            }
+        });
+        server.createContext("/upload", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                uploadType = exchange.getRequestHeaders().getFirst("Content-Type");
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0;) {
+                    all.write(buf, 0, n);
+                }
+                uploadBody = all.toByteArray();
+                byte[] body = "{}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
                 OutputStream os = exchange.getResponseBody();
                 os.write(body);
                 os.close();
@@ -78,5 +102,24 @@ public class HttpBaseClientTest {
         expect(HttpServerException.class, 501, client, base + "501");
         expect(HttpException.class, 400, client, base + "400");
         expect(HttpException.class, 500, client, base + "500");
+    }
+
+    /** Content of the named part of the last upload. */
+    private String uploadPart(String name) throws Exception {
+        String boundary = uploadType.substring(uploadType.indexOf("boundary=") + 9).split(";")[0];
+        for (String part : new String(uploadBody, "ISO-8859-1").split("--" + boundary)) {
+            if (part.contains("name=\"" + name + "\"")) {
+                String content = part.substring(part.indexOf("\r\n\r\n") + 4);
+                return content.substring(0, content.length() - 2);
+            }
+        }
+        throw new AssertionError(name + " not sent");
+    }
+
+    @Test
+    public void anUploadedImageDeclaresTheLengthOfTheJpegSent() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        new HttpBaseClient().httpUpImageRequest(base + "upload", bitmap, "POST");
+        assertEquals(String.valueOf(uploadPart("photo").length()), uploadPart("filesize"));
     }
 }
