@@ -301,7 +301,7 @@ public class CommUtil {
         // seconds and scaled by 1000, so 1700000000 becomes 1700000000000 ms. The raw offset of
         // GMT+8 minus the device's raw offset is then added, so the formatter, which uses the
         // default zone, prints GMT+8 wall time; daylight saving is not counted.
-        long mShiftTime = (timeStamp < 10000000000L ? 1000 : 1) * timeStamp + TimeZone.getTimeZone("GMT+8:00 ").getRawOffset() - TimeZone.getDefault().getRawOffset();
+        long mShiftTime = (timeStamp < 10000000000L ? 1000 : 1) * timeStamp + TimeZone.getTimeZone("GMT+8:00").getRawOffset() - TimeZone.getDefault().getRawOffset();
         String time = getTimeFormat("yyyy-MM-dd HH:mm", mShiftTime);
         // When the formatted text contains the current year anywhere, the first five characters
         // ("yyyy-") are dropped, so a date this year prints as "MM-dd HH:mm".
