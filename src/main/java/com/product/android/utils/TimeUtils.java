@@ -530,7 +530,7 @@ public class TimeUtils {
 		// formatting in the device zone prints GMT+8 wall-clock time; raw offsets ignore daylight
 		// saving.
 		return prexStr
-				+ getTimeFormat(format, TimeZone.getTimeZone("GMT+8:00 ")
+				+ getTimeFormat(format, TimeZone.getTimeZone("GMT+8:00")
 						.getRawOffset()
 						+ tempTime
 						- TimeZone.getDefault().getRawOffset());
@@ -689,7 +689,7 @@ public class TimeUtils {
 		}
 		// The returned Date is shifted, not a true instant: formatting it in the device zone
 		// prints GMT+8 wall-clock time.
-		long time = TimeZone.getTimeZone("GMT+8:00 ").getRawOffset() + temp
+		long time = TimeZone.getTimeZone("GMT+8:00").getRawOffset() + temp
 				- TimeZone.getDefault().getRawOffset();
 
 		Date curDate = new Date(time);
@@ -710,7 +710,7 @@ public class TimeUtils {
 			temp = timeStamp * 1000l;
 		}
 		String time = getTimeFormat("yyyy-MM-dd HH:mm",
-				TimeZone.getTimeZone("GMT+8:00 ").getRawOffset() + temp
+				TimeZone.getTimeZone("GMT+8:00").getRawOffset() + temp
 						- TimeZone.getDefault().getRawOffset());
 		// When the text holds the current year, the first five characters ("yyyy-") are dropped,
 		// leaving "MM-dd HH:mm".
