@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.nd.android.forumsdk.business.bean.result.PostInfoBean;
+import com.nd.android.forumsdk.business.bean.structure.PostWithActiveBean;
 import com.nd.android.forumsdk.business.bean.structure.FileInfoBean;
 import com.nd.android.forumsdk.business.bean.structure.UserInfoBean;
 import com.nd.android.forumsdk.business.com.httptool.IGetConfig;
@@ -74,5 +75,21 @@ public class CommentDaoImplTest {
         dao.deleteComment(2);
         assertEquals(1, dao.queryComments(100, 20).size());
         assertEquals(1, dao.queryComments(200, 20).size());
+    }
+
+    @Test
+    public void trimmingTheCachedListKeepsTheCommentsOfKeptPosts() {
+        PostInfoBean post = comment(100, 0, "post");
+        post.setPost_info(Arrays.asList(comment(1, 100, "first"), comment(2, 100, "second")));
+        PostWithActiveBean row = new PostWithActiveBean();
+        row.setPost(post);
+        MyRssListDaoImpl list = new MyRssListDaoImpl();
+        list.insertMyRssListSingle(row);
+        new CommentDaoImpl().insertComment(comment(3, 200, "orphan"));
+
+        list.cleanMyRssList(20);
+
+        assertEquals(2, list.getMyRssList(20).getPosts().get(0).getPost().getPost_info().size());
+        assertEquals(0, new CommentDaoImpl().queryComments(200, 20).size());
     }
 }
