@@ -154,4 +154,18 @@ public class GiftJobsTest {
         List<String> now = texts(mine.getWindow().getDecorView());
         assertTrue(now.toString(), now.contains("抽奖券") && now.contains("巧克力") && !now.contains("新年礼包"));
     }
+
+    @Test
+    public void aReceivedGiftOfATypeNotListedStillShowsInTheGiftBox() throws Exception {
+        standin.StandIns.start();
+        Map<String, Object> gift = standin.Json.obj("touid", 44L, "uid", 50L, "itemtype", 39999L, "count", 1L,
+                "message", "新学期快乐！", "voiceurl", "", "updatetime", 1766000000L);
+        standin.State.list("giftsrecv").add(gift);
+        try {
+            Activity pack = backpack("student3", "secret3", "新学期快乐！").get();
+            assertTrue(texts(pack.getWindow().getDecorView()).contains("新学期快乐！"));
+        } finally {
+            standin.State.list("giftsrecv").remove(gift);
+        }
+    }
 }
