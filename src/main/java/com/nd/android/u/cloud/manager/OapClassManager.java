@@ -246,14 +246,20 @@ public class OapClassManager {
 	//获取班级的老师或者 班会联系人信息
 	public void loadOapClassMasters(int classid,long uid){
 		List<OapUser>list = null;
+		boolean bFetched = false;
 		//阻塞的获取数据
 		for(int i=0;i<COUNT;i++){
 			try {
 				list = ContactOapComFactory.getInstance().getOapClassCom().getClassSource(classid,uid);
+				bFetched = true;
 				break;
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
+		}
+		// On total failure the stored teacher relations are kept.
+		if(!bFetched){
+			return;
 		}
 		// Clears only the teacher (type 1) relations of this class before reinserting them.
 		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 1);
@@ -279,15 +285,21 @@ public class OapClassManager {
 	//加载班级的监护人信息
 	public void loadOapClassGuardian(int classid,long uid){
 		List<OapUser>list = null;
+		boolean bFetched = false;
 		//阻塞的获取数据
 		for(int i=0;i<COUNT;i++){
 			try {
 				list = ContactOapComFactory.getInstance().getOapClassCom().getGuardian(classid,uid);
+				bFetched = true;
 				break;
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
 		}	
+		// On total failure the stored guardian relations are kept.
+		if(!bFetched){
+			return;
+		}
 		// Clears only the guardian (type 3) relations of this class.
 		ContactDaoFactory.getImpl(OapClassRelationDao.class).deleteClassRelation(classid, 3);
 		OapClassRelation cm = new OapClassRelation();
