@@ -54,6 +54,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginOpenedWithoutACallbackClosesOnSuccess() throws Exception {
+        SeededLogin.loginScreen();
+        // opened plainly (return button shown), with no login result callback registered
+        com.nd.rj.common.login.jobnumber.JobNumberLoginManager.INSTANCE.setLoginResultCallback(null);
+        Activity login = SeededLogin.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class));
+        SeededLogin.type(login, "student1", "secret1");
+        Activity after = SeededLogin.tapLogin(login);
+        assertTrue(login.isFinishing());
+        assertTrue(after instanceof MainFrameActivty);
+    }
+
+    @Test
     public void refusedLoginsShowTheirMessagesThenTheCaptchaLetsThrough() throws Exception {
         StandIns.start();
         Activity login = SeededLogin.loginScreen();
