@@ -410,6 +410,24 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aTapOnTheSearchResultsFooterRowIsIgnored() throws Exception {
+        com.nd.android.u.cloud.RobolectricHost.prepare();
+        ArrayList<FriendSearchResult> found = new ArrayList<>();
+        FriendSearchResult wang = new FriendSearchResult();
+        wang.uid = 44;
+        wang.userName = "王芳";
+        found.add(wang);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.nd.android.u.cloud.activity.findfriends.FindFriendsSearchResultActivity.class)
+                .putExtra("select_result_list", found);
+        Activity results = SeededLogin.open(intent);
+        ListView list = (ListView) results.findViewById(R.id.lvSearchResult);
+        // the footer row follows the one found
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(shadowOf(results).getNextStartedActivity() == null && !results.isFinishing());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void recommendedClassmatesAreNamedAndOneIsFollowed() throws Exception {
         Activity frame = SeededLogin.as("student1", "secret1");
