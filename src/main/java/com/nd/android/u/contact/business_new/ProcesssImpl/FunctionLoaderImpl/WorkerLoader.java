@@ -374,18 +374,6 @@ public class WorkerLoader implements IOrganizationLoader
 				Log.e("ContactLoader", "incrementForDepart interrupted1");
 				throw new InterruptedException("interrupted1");
 			}
-			if (dList != null && dList.size() > 0)
-			{
-				isChange = true;
-				// 处理部门基本信息
-				ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(dList);
-				if (ApplicationVariable.INSTANCE.getIUser() == null
-						|| uid != ApplicationVariable.INSTANCE.getOapUid())
-				{
-					Log.e("ContactLoader", "incrementForDepart interrupted2");
-					throw new InterruptedException("interrupted2");
-				}
-			}
 			// 处理删除部门活动
 			delDeptList = ContactOapComFactory.getInstance().getOapDepartCom()
 					.getDeptDel(maxUpdateTimeDepart1);
@@ -413,6 +401,18 @@ public class WorkerLoader implements IOrganizationLoader
 					ContactDaoFactory.getImpl(OapDepartDao.class).deleteDepart(unitid, deptid);
 					ContactDaoFactory.getImpl(OapUnitRelationDao.class).
 						deleteUnitRelation(uid, unitid, deptid); // 删除单位部门关系
+				}
+			}
+			if (dList != null && dList.size() > 0)
+			{
+				isChange = true;
+				// 处理部门基本信息
+				ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(dList);
+				if (ApplicationVariable.INSTANCE.getIUser() == null
+						|| uid != ApplicationVariable.INSTANCE.getOapUid())
+				{
+					Log.e("ContactLoader", "incrementForDepart interrupted2");
+					throw new InterruptedException("interrupted2");
 				}
 			}
 		}
