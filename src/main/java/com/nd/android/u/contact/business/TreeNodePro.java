@@ -1329,6 +1329,8 @@ public class TreeNodePro {
 				int sub;
 				isActive1 = 0;
 				isActive2 = 0;
+				user1 = null;
+				user2 = null;
 				if (node1.getFid() != ApplicationVariable.INSTANCE.getOapUid()) {
 					user1 = UserCacheManager.getInstance().getUser(node1.getFid());
 					if (user1 != null) {
