@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nd.android.u.contact.dao.ContactDaoTest;
+import com.nd.android.u.contact.dao.OapClassRelationDao;
 import com.nd.android.u.contact.dao.OapDepartDao;
 import com.nd.android.u.contact.dao.OapUnitDao;
 import com.nd.android.u.contact.dao.OapUnitRelationDao;
 import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dao.UserInfoDao;
 import com.nd.android.u.contact.dataStructure.Node;
+import com.nd.android.u.contact.dataStructure.OapClassRelation;
 import com.nd.android.u.contact.dataStructure.OapDepart;
 import com.nd.android.u.contact.dataStructure.OapUnit;
 import com.nd.android.u.contact.dataStructure.TreeNode;
@@ -132,5 +134,22 @@ public class TreeNodeProTest {
 
 		assertEquals(3, rows.size());
 		assertEquals(12, cache.get(rows.get(0)).getUserCount());
+	}
+
+	@Test
+	public void expandedStudentGroupListsItsOnlyStudent() {
+		OapClassRelation relation = new OapClassRelation();
+		relation.setUid(100);
+		relation.setClassid(9);
+		relation.setFid(31);
+		relation.setType(2);
+		ContactDaoFactory.getImpl(OapClassRelationDao.class).insertClassRelation(relation);
+		Map<Node, TreeNode> cache = new HashMap<Node, TreeNode>();
+		TreeNodePro.getInstance().buildStudendClassesNode(new ArrayList<Node>(), new TreeNode(), 9, true, false, cache);
+		List<Node> rows = new ArrayList<Node>();
+		TreeNodePro.getInstance().buildStudendClassesNode(rows, new TreeNode(), 9, true, false, cache);
+
+		assertEquals(2, rows.size());
+		assertEquals(31, rows.get(1).getFid());
 	}
 }
