@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nd.android.u.contact.business.SynOapGroupPro;
 import com.nd.android.u.contact.dataStructure.FriendRelation;
 import com.nd.android.u.contact.dataStructure.OapClassRelation;
 import com.nd.android.u.contact.dataStructure.OapFriendGroup;
@@ -16,6 +17,8 @@ import com.nd.android.u.contact.db.NDDatabase;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.login.BindUser;
 import com.product.android.business.login.IGetUserInfo;
+import com.product.android.commonInterface.contact.OapGroup;
+import com.product.android.commonInterface.contact.OapGroupRelation;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -163,5 +166,33 @@ public class ContactDaoTest {
 		assertEquals("new", read.url);
 		assertEquals(9, read.updateTime);
 		assertNull(photoDao.findPassportPhoto(52));
+	}
+
+	@Test
+	public void aTransferredGroupMakesTheNewOwnerItsOwnerAndMeAMember() {
+		OapGroup group = new OapGroup();
+		group.setUid(100);
+		group.setGid(7);
+		group.setCreatorid(100);
+		ContactDaoFactory.getImpl(OapGroupDao.class).insertGroup(group);
+		OapGroupRelationDao relationDao = ContactDaoFactory.getImpl(OapGroupRelationDao.class);
+		relationDao.insertGroupRelation(relation(100, 3));
+		relationDao.insertGroupRelation(relation(44, 1));
+
+		SynOapGroupPro.getInstance().tranferGroupProLocal(7, 44);
+
+		assertEquals(44, ContactDaoFactory.getImpl(OapGroupDao.class).findGroupByGUid(7).getCreatorid());
+		for (OapGroupRelation stored : relationDao.searchGroupRelations(7, 0)) {
+			assertEquals(stored.getFid() == 44 ? 3 : 1, stored.getGrade());
+		}
+	}
+
+	private static OapGroupRelation relation(long fid, int grade) {
+		OapGroupRelation relation = new OapGroupRelation();
+		relation.setUid(100);
+		relation.setGid(7);
+		relation.setFid(fid);
+		relation.setGrade(grade);
+		return relation;
 	}
 }
