@@ -166,14 +166,22 @@ public class OapClassManager {
 				try {
 					OapClass oapclass = ContactOapComFactory.getInstance().getOapClassCom().getOapClass(classid);
 					oapclass.setUid(uid);
+					boolean found=false;
 					for(int i=0;i<classlist.size();i++){
 						OapClass classtemp= classlist.get(i);
 						if(classtemp.getClassid()==oapclass.getClassid()){
 							classlist.remove(i);
 							classlist.add(i,oapclass);
 							ContactDaoFactory.getImpl(OapClassDao.class).updateOapClass(oapclass);
+							found=true;
 							break;
 						}
+					}
+					if(!found){
+						List<OapClass> added=new ArrayList<OapClass>();
+						added.add(oapclass);
+						ContactDaoFactory.getImpl(OapClassDao.class).insertOapClass(added);
+						classlist.add(oapclass);
 					}
 				} catch (HttpException e) {
 					switch (e.getStatusCode()) {
