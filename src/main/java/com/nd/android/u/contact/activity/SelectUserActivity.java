@@ -905,6 +905,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 			// known.
 			pageNo = 0;
 			total = 0;
+			isloading = false;
 			lvSearch.removeFooterView(getMoreView);
 			// 模糊查询联系人
 			searchUser(false);
@@ -928,6 +929,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 	protected class SearchUserTask extends GenericTask {
 
 		private int tempTotal = 0;
+		private List<SearchContract> tempList = null;
 
 		public int getTempTotal() {
 			return tempTotal;
@@ -952,9 +954,8 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 			list = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(pageNo + 1,
 					maxSize, key);
 		} else {
-			// A first-page search drops earlier results and counts all matches so the listener can
-			// decide on paging.
-			mSearchResultList.clear();
+			// A first-page search counts all matches so the listener can decide on paging; the
+			// listener drops earlier results.
 			list = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(0, maxSize,
 					key);
 
@@ -972,7 +973,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 					sob.setIsFriend(ContactCallOtherModel.WeiboEntry.NdWeiboManagerCheckUidIsMyFolling(sob.getFid()));
 				}
 			}
-			mSearchResultList.addAll(list);
+			task.tempList = list;
 		}
 	}
 
@@ -1020,6 +1021,12 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 
 			if (result == TaskResult.OK) {
 				SearchUserTask searchUserTask = (SearchUserTask) task;
+				if (!getMoreflag) {
+					mSearchResultList.clear();
+				}
+				if (searchUserTask.tempList != null) {
+					mSearchResultList.addAll(searchUserTask.tempList);
+				}
 				// A load-more success keeps appending; the footer goes once every match is shown
 				// or 500 rows are reached.
 				if (getMoreflag) {
