@@ -957,6 +957,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 		{
 			pageNo = 0;
 			total = 0;
+			isloading = false;
 			lvSearch.removeFooterView(getMoreView);
 			searchUser(false);
 		}
@@ -993,6 +994,14 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 			if (result == TaskResult.OK)
 			{
 				SearchUserTask searchTask = (SearchUserTask) task;
+				if (!getMoreflag)
+				{
+					mSearchResultList.clear();
+				}
+				if (searchTask.tempList != null)
+				{
+					mSearchResultList.addAll(searchTask.tempList);
+				}
 
 				// Paging appends pos (20) rows per page. The footer is removed once every match is
 				// loaded or the list reaches maxListSize (500).
@@ -1035,6 +1044,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 	{
 		// 搜索结果总数
 		private int tempTotal = 0;
+		private List<SearchContract> tempList = null;
 
 		public int getTempTotal()
 		{
@@ -1069,7 +1079,6 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 		}
 		else
 		{
-			mSearchResultList.clear();
 			searchList = mOrganizationOperator.searchUserByDB(0, pos, key);
 			int total = mOrganizationOperator.GetSearchUserCount(key);
 			task.setTempTotal(total);
@@ -1092,7 +1101,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 				}
 
 			}
-			mSearchResultList.addAll(searchList);
+			task.tempList = searchList;
 		}
 	}
 
