@@ -65,4 +65,15 @@ public class FriendsGroupManagerActivityTest {
 		assertEquals(View.INVISIBLE,
 				list.getAdapter().getView(0, null, list).findViewById(R.id.iv_friends_concern).getVisibility());
 	}
+
+	@Test
+	public void theManagerWithNoFriendGroupsEntersEditMode() {
+		ContactDaoTest.signIn();
+		NDDatabase.getInstance().close();
+		ManagerFriendsGroupActivity screen = Robolectric.buildActivity(ManagerFriendsGroupActivity.class)
+				.setup().get();
+
+		screen.findViewById(R.id.btn_header_search_more).performClick();
+		assertEquals(View.GONE, screen.findViewById(R.id.rl_add_friend_group).getVisibility());
+	}
 }
