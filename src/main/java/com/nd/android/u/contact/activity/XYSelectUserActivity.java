@@ -1058,6 +1058,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		// search.
 		pageNo = 0;
 		total = 0;
+		isloading = false;
 		lvSearch.removeFooterView(getMoreView);
 		searchUser(false);
 	}
@@ -1082,6 +1083,12 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
 				SearchUserTask searchTask = (SearchUserTask) task;
+				if (!getMoreflag) {
+					mSearchResultList.clear();
+				}
+				if (searchTask.tempList != null) {
+					mSearchResultList.addAll(searchTask.tempList);
+				}
 				// pageNo advances only after a load-more succeeds. The footer is dropped once
 				// every hit is loaded or 500 rows are reached.
 				if (getMoreflag) {
@@ -1118,6 +1125,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 	protected class SearchUserTask extends GenericTask {
 
 		private int tempTotal = 0;
+		private List<SearchContract> tempList = null;
 
 		public int getTempTotal() {
 			return tempTotal;
@@ -1134,17 +1142,16 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 	}
 
 	/**
-	 * Runs on the task's background thread and fills mSearchResultList. The list is handed to the
-	 * adapter only afterwards, in the listener on the UI thread.
+	 * Runs on the task's background thread and keeps the page found in the task. The listener, on
+	 * the UI thread, puts it into mSearchResultList and hands that to the adapter.
 	 */
 	public void doSearch(SearchUserTask task) {
 		List<SearchContract> searchList;
 		// Load-more asks for page pageNo + 1 of 20 rows. A fresh search clears the accumulated
-		// list, asks for page 0, and also fetches the total hit count.
+		// list (in the listener), asks for page 0, and also fetches the total hit count.
 		if (getMoreflag) {
 			searchList = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(pageNo + 1, pos, key);
 		} else {
-			mSearchResultList.clear();
 			searchList = ContactDaoFactory.getImpl(OapUserDao.class).searchContracByKey(0, pos, key);
 			int total = ContactDaoFactory.getImpl(OapUserDao.class).getSearchContracByKeySize(key);
 			task.setTempTotal(total);
@@ -1159,7 +1166,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 					contact.setIsFriend(ContactCallOtherModel.WeiboEntry.NdWeiboManagerCheckUidIsMyFolling(contact.getFid()));
 				}
 			}
-			mSearchResultList.addAll(searchList);
+			task.tempList = searchList;
 		}
 	}
 
