@@ -32,10 +32,10 @@ public class FriendGroupSubjectImpl implements IFriendGroupSubject {
 
 	@Override
 	public void notifyFriendGroupLoadState(long uid, int nType) {
-		// Iterates the live list, so an observer that adds or removes itself during the callback
-		// triggers ConcurrentModificationException. Exceptions thrown by a callback are caught, so
+		// Iterates a copy of the list, so an observer may add or remove observers during the
+		// callback. Exceptions thrown by a callback are caught, so
 		// the remaining observers are still notified.
-		for ( IFriendGroupLoadObserver obs : listLoadObserver ) {
+		for ( IFriendGroupLoadObserver obs : new ArrayList<IFriendGroupLoadObserver>(listLoadObserver) ) {
 			try {
 				obs.onLoadStateChanged(uid, nType);
 			} catch (Exception e) {
@@ -59,7 +59,7 @@ public class FriendGroupSubjectImpl implements IFriendGroupSubject {
 	}
 	@Override
 	public void notifyFriendGroupDataChanged(long fgid, int nType) {
-		for ( IFriendGroupDataObserver obs : listDataObserver ) {
+		for ( IFriendGroupDataObserver obs : new ArrayList<IFriendGroupDataObserver>(listDataObserver) ) {
 			try {
 				obs.onDataChanged(fgid, nType);
 			} catch (Exception e) {
