@@ -64,15 +64,16 @@ public class FriendGroup implements IFriendGroup {
 	@Override
 	public boolean addMember(long uid, String reqMsg) throws HttpException {
 		OapFriendGroupCom groupCom = ContactOapComFactory.getInstance().getOapFriendGroupcom();
-		// Success here is judged by HTTP status 200 alone; the method returns true whatever the
+		// Success here is judged by HTTP status 200 alone; the method returns true only on that
 		// status.
 		Response follw = groupCom.follw(uid, reqMsg, group.getFgid());
 		if(follw.getHttpResponse().getStatusLine().getStatusCode() == 200) {
 			FriendRelation relation = new FriendRelation(ApplicationVariable.INSTANCE.getOapUid(), uid, group.getFgid(), null);
 			ContactDaoFactory.getImpl(FriendRelationDao.class).insertFriendRelation(relation);
 			FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(group.getFgid(), 30002);
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	@Override
@@ -89,8 +90,8 @@ public class FriendGroup implements IFriendGroup {
 	}
 
 	/**
-	 * Always returns false, even when the server agreed and the relation was stored; JSON and HTTP
-	 * errors are only printed.
+	 * Returns true once the server agreed and the relation was stored; JSON and HTTP
+	 * errors are only printed and give false.
 	 */
 	@Override
 	public boolean agreeAddFriend(long uid) {
@@ -104,6 +105,7 @@ public class FriendGroup implements IFriendGroup {
 				relation.setFgid(group.getFgid());
 				// The relation stores fid and fgid only; the owner uid and message are left unset.
 				dao.insertFriendRelation(relation);
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
