@@ -39,29 +39,29 @@ public class NormalGroupLoader implements IGroupLoader {
         List<OapGroup> list = null;
         try {
             list = ContactOapComFactory.getInstance().getOapGroupCom().getGroupList();
-            if (list != null) {
-                // The server group list covers both types 0 and 4, so both are cleared together,
-                // and only when a list has arrived.
-                ContactDaoFactory.getImpl(OapGroupDao.class).deleteGroups(0);
-                ContactDaoFactory.getImpl(OapGroupDao.class).deleteGroups(4);
-            }
         } catch (HttpException e) {
             e.printStackTrace();
             return false;
         }
 
         if (list != null) {
-            Iterator<OapGroup> itor = list.iterator();
-            while (itor.hasNext()) {
-                OapGroup og = itor.next();
+            for (OapGroup og : list) {
                 try {
                     // Any failure while fetching group info aborts the whole load with false.
-                    // Groups from earlier in the loop stay inserted and the rest are not stored.
+                    // The stored groups are left as they were in that case.
                     og.initGroup(ContactOapComFactory.getInstance().getOapGroupCom().getSupportGroupInfo(og.getGid()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return false;
                 }
+            }
+            // The server group list covers both types 0 and 4, so both are cleared together,
+            // and only when the info of every group has arrived.
+            ContactDaoFactory.getImpl(OapGroupDao.class).deleteGroups(0);
+            ContactDaoFactory.getImpl(OapGroupDao.class).deleteGroups(4);
+            Iterator<OapGroup> itor = list.iterator();
+            while (itor.hasNext()) {
+                OapGroup og = itor.next();
                 try {
                     // An insert failure is logged, and the member sync below still runs for this
                     // group.
