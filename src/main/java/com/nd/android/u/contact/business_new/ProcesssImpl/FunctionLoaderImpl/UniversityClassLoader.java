@@ -55,9 +55,6 @@ public class UniversityClassLoader implements IOrganizationLoader {
 			return true;
 		}
 
-		// 清除数据
-		cleanJMStudentData();
-
 		// 版本信息
 		VersionInfo versionInfo;
 		List<Skeleton> skeletons;
@@ -66,6 +63,12 @@ public class UniversityClassLoader implements IOrganizationLoader {
 		for (int i = 0; i < COUNT; i++) {
 			try {
 				versionInfo = ContactOapComFactory.getInstance().getOapJMClassCom().getClassCache(1);
+				if (versionInfo == null) {
+					return false;
+				}
+
+				// 清除数据
+				cleanJMStudentData();
 				
 				if (versionInfo != null) {
 					ContactDaoFactory.getImpl(VersionDao.class).insertVersion(versionInfo);
