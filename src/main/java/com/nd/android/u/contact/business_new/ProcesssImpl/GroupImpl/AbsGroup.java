@@ -192,7 +192,7 @@ public class AbsGroup implements IGroup, Serializable {
     
 	/**
 	 * Inserts one member relation per id and skips the current user's own uid. The member cache is
-	 * not refreshed here, so getMember can keep returning the old list until it is emptied.
+	 * emptied here, so the next getMember or isMember reloads it from the database.
 	 */
 	@Override
     public boolean addMemberByDB(Iterator<Long> it) {
@@ -202,6 +202,8 @@ public class AbsGroup implements IGroup, Serializable {
 		if (it == null)
 			return bRet;
 
+		if (listMember != null)
+			listMember.clear();
 		// 成员更新到数据库
 		while (it.hasNext()) {
 			Long fid = it.next();
@@ -384,8 +386,9 @@ public class AbsGroup implements IGroup, Serializable {
 			return bRet;
 		tempgroup.setIntroduction(strIntro);
 		ContactDaoFactory.getImpl(OapGroupDao.class).updateGroup(tempgroup);
-		// 1005 is the data event sent after an introduction change. The intro cache is not
-		// updated, so a cached value keeps being returned.
+		intro = strIntro;
+		// 1005 is the data event sent after an introduction change. The intro cache is
+		// updated together with the database.
 		GroupSubjectImpl.getInstance().notifyGroupData(1005, gid);
 		bRet = true;
 		return bRet;
