@@ -202,8 +202,12 @@ public class NormalGroup extends AbsGroup {
 					else
 						intro = group.getIntroduction();
 					break;
-				case 1002: // manager list changed
-					listManager = getManagerListByDB();
+				case 1002: { // manager list changed
+					List<OapUser> managers = getManagerListByDB();
+					listManager.clear();
+					if (managers != null)
+						listManager.addAll(managers);
+				}
 					break;
 				case 1001: // member list changed
 					listMember = getMemberByDB();
