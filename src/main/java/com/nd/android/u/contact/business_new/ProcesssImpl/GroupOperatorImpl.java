@@ -2,6 +2,7 @@ package com.nd.android.u.contact.business_new.ProcesssImpl;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -270,7 +271,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 				ContactCallOtherModel.ChatEntry.groupLoginManagerLoginInitFixGroup(group.getGroupKey(),group.getChatGroupType());
 			}else{
 				ContactCallOtherModel.ChatEntry.ImsSendCommandSendDoReconnectLogin();
-				Handler handler=new Handler();
+				Handler handler=new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -343,7 +344,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 				ContactCallOtherModel.ChatEntry.ImsGroupAddMember(group.getChatGroupType(), group.getGroupKey(), newIDs);
 			}else{
 				ContactCallOtherModel.ChatEntry.ImsSendCommandSendDoReconnectLogin();
-				Handler handler=new Handler();
+				Handler handler=new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
