@@ -132,10 +132,10 @@ public class XYGroupLoader implements IGroupLoader{
 		
 		// The source lists are emptied once their categories are referenced from listAll. The
 		// category objects themselves remain in the result.
-		listNormalAndClub.clear();
-		listDiscussion.clear();
-		listDepartment.clear();
-		listClass.clear();
+		if(listNormalAndClub != null) listNormalAndClub.clear();
+		if(listDiscussion != null) listDiscussion.clear();
+		if(listDepartment != null) listDepartment.clear();
+		if(listClass != null) listClass.clear();
 
 		return listAll;
 			
