@@ -13,6 +13,7 @@ import com.product.android.commonInterface.contact.OapUser;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,8 @@ public final class UserCacheManager {
 	public final static String EXTRA_USER_FID = "extra_user_fid";
 	public final static String EXTRA_USER = "extra_user";
 
-	private static Map<Long, OapUser> mCache = new HashMap<Long, OapUser>();
+	private static Map<Long, OapUser> mCache = Collections
+			.synchronizedMap(new HashMap<Long, OapUser>());
 	private static UserCacheManager instance = new UserCacheManager();
 	/**
 	 * Holds at most 50 pending fids; put blocks the caller when the queue is full.
