@@ -26,8 +26,8 @@ public class OapBlackListCom extends OapBlackListSupportCom {
 		if (jsonRet != null) {
 			i = JSONUtils.getInt(jsonRet, "total");
 			array = JSONUtils.getJSONArray(jsonRet, "users");
-			// A reply without a users array throws NullPointerException here.
-			int len = array.length();
+			// A reply without a users array adds no users.
+			int len = array == null ? 0 : array.length();
 			for (int index = 0; index < len; index++) {
 				BlackListPerson blPerson = new BlackListPerson();
 				blPerson.LoadFromJson(JSONUtils.getJSONObject(array, index));
