@@ -54,7 +54,7 @@ public class OapClassCom extends OapClassSupportCom {
 			total = JSONUtils.getInt(json, "total");
 
 			jsonarray = JSONUtils.getJSONArray(json, "classes");
-			if (jsonarray == null) {
+			if (jsonarray == null || jsonarray.length() == 0) {
 
 				return classList;
 			}
@@ -75,8 +75,7 @@ public class OapClassCom extends OapClassSupportCom {
 					e.printStackTrace();
 				}
 			}
-			// A server that returns an empty array while its total stays higher keeps start
-			// unchanged and loops forever; getOapClasses stops on an empty page instead.
+			// An empty page ends the loop above, as in getOapClasses, so start always advances.
 			start += jsonarray.length();
 
 		}
@@ -153,7 +152,7 @@ public class OapClassCom extends OapClassSupportCom {
 			total = JSONUtils.getInt(json, "total");
 
 			jsonarray = JSONUtils.getJSONArray(json, "mates");
-			if (jsonarray == null) {
+			if (jsonarray == null || jsonarray.length() == 0) {
 
 				return classMembersList;
 			}
@@ -184,8 +183,8 @@ public class OapClassCom extends OapClassSupportCom {
 		List<OapUser> classMastersList = null;
 		JSONArray jsonarray;
 		for (int start = 0; start < total;) {
-			// The same request is sent on every pass, since start is not passed on. It only ends
-			// when the courses returned reach the total.
+			// start is not passed on, so the same request would repeat; the loop ends after
+			// the first reply.
 			json = getClasscourse(classid);
 			if (json == null)
 				return classMastersList;
@@ -219,7 +218,7 @@ public class OapClassCom extends OapClassSupportCom {
 					e.printStackTrace();
 				}
 			}
-			start += jsonarray.length();
+			start = total;
 
 		}
 		return classMastersList;
@@ -264,7 +263,7 @@ public class OapClassCom extends OapClassSupportCom {
 			total = JSONUtils.getInt(json, "total");
 
 			jsonarray = JSONUtils.getJSONArray(json, "guardians");
-			if (jsonarray == null) {
+			if (jsonarray == null || jsonarray.length() == 0) {
 
 				return classMembersList;
 			}
