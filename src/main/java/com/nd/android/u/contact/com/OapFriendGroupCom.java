@@ -17,7 +17,9 @@ import com.product.android.business.config.Configuration;
 import com.product.android.commonInterface.contact.OapUser;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,10 +82,15 @@ public class OapFriendGroupCom  extends OapFriendGroupSupportCom{
 		int buflimit = -1;
 	    int buftotal = 1;
 		JSONObject json  = null;
+		int lastoffset = -1;
 		
 		// The offset moves only by the number of friends parsed. If the response is null, or has
-		// no "tags" or "friends", the offset never moves and the same page is asked for again.
+		// no "tags" or "friends", the offset never moves and the loop stops.
 		while (bufoffset < buftotal) {	
+			if (bufoffset == lastoffset) {
+				break;
+			}
+			lastoffset = bufoffset;
 			json = getSupportFriendListMember(tagid, bufoffset, buflimit, updatetime);
 			if (json != null) {
 				buftotal = JSONUtils.getInt(json, "total");
@@ -131,11 +138,17 @@ public class OapFriendGroupCom  extends OapFriendGroupSupportCom{
 					 int buflimit = 50;
 					 int buftotal = 1;
 					 JSONObject json = null;
+					 int lastoffset = -1;
+					 Map<OapFriendGroup, List<OapUser>> groupFriends = new IdentityHashMap<OapFriendGroup, List<OapUser>>();
 					 List<OapUser> insertFriendList = new ArrayList<OapUser>();
 					 List<FriendRelation> frList = new ArrayList<FriendRelation>(); 
 					 
 					 System.currentTimeMillis();
 					 while (bufoffset < buftotal) {
+						  if (bufoffset == lastoffset) {
+							  break;
+						  }
+						  lastoffset = bufoffset;
 						  json = getSupportFriendListMember(-1, bufoffset, buflimit, updatetime);
 					  	  if (json != null) {
 					  		  buftotal = JSONUtils.getInt(json,"total");
@@ -149,12 +162,15 @@ public class OapFriendGroupCom  extends OapFriendGroupSupportCom{
 									  for (OapFriendGroup friendGroup : friendGroupList) {
 										  friendGroup.setUid(ApplicationVariable.INSTANCE.getOapUid());
 										  // 保存好友列表
-										  List<OapUser> friendList = new ArrayList<OapUser>();
+										  List<OapUser> friendList = groupFriends.get(friendGroup);
+										  if (friendList == null) {
+											  friendList = new ArrayList<OapUser>();
+											  groupFriends.put(friendGroup, friendList);
+										  }
 										  int fgid = friendGroup.getFgid();
 										  // The stored relations of a group are deleted on every
-										  // page. Each group's friendList is also replaced per
-										  // page, so only the last page's members stay in the
-										  // returned groups.
+										  // page. Each group's friendList is kept across pages, so
+										  // the returned groups hold the members of every page.
 										  ContactDaoFactory.getImpl(FriendRelationDao.class).deleteFriendRelationByGroup(fgid);
 										  StringBuilder sb = null;
 										  // On the PRODUCT_91XY build, sb gathers the fids of
@@ -201,9 +217,8 @@ public class OapFriendGroupCom  extends OapFriendGroupSupportCom{
 										  
 										  friendGroup.setFriendList(friendList);
 									  }
-									  // Unlike getFriendListMember, there is no guard against a
-									  // page that makes no progress: a null response repeats the
-									  // loop.
+									  // As in getFriendListMember, a page that makes no progress
+									  // ends the loop on the next pass.
 									  bufoffset += jsonarraytemp.length();
 								  }
 							  }
