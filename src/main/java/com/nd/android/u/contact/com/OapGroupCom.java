@@ -99,13 +99,12 @@ public class OapGroupCom extends OapGroupSupportCom {
 		while(page<total){
 			JSONObject json = getSupportGroupList(-1, page, 50);
 			if(json==null){
-				// A null reply does not advance page, so the same request is repeated until one
-				// succeeds.
-				continue;
+				// A null reply gives null, so callers keep the groups they have stored.
+				return null;
 			}
 			total = JSONUtils.getInt(json, "total");
 			JSONArray json_array = JSONUtils.getJSONArray(json, "data");// JSONArray
-			if (json_array == null)	//当查询不到圈子的时候跳出循环
+			if (json_array == null || json_array.length() == 0)	//当查询不到圈子的时候跳出循环
 				break;
 			int len_array = json_array.length();
 			for (int i = 0; i < len_array; i++) {
@@ -129,15 +128,15 @@ public class OapGroupCom extends OapGroupSupportCom {
 		List<OapGroup> groupsList = new ArrayList<OapGroup>();
 		int page = 0;
 		int total = 1;
-		// As in getGroupList, page counts items received so far. A null reply or a missing "data"
-		// array repeats the same request, with no retry limit.
+		// As in getGroupList, page counts items received so far. A null reply or a missing or empty
+		// "data" array ends the loop.
 		while(page<total){
 			JSONObject json = getSupportSocietyList(page, -1);
 			if (json != null) {
 				total = JSONUtils.getInt(json, "total");
 				JSONArray json_array = JSONUtils.getJSONArray(json, "data");// JSONArray
-				if (json_array == null)
-					continue;
+				if (json_array == null || json_array.length() == 0)
+					break;
 				int len_array = json_array.length();
 				for (int i = 0; i < len_array; i++) {
 					JSONObject json_temp = JSONUtils.getJSONObject(json_array, i);
@@ -147,7 +146,7 @@ public class OapGroupCom extends OapGroupSupportCom {
 				page+=json_array.length();
 			}
 			else {
-				continue;
+				break;
 			}
 		}
 		return groupsList;
@@ -178,7 +177,7 @@ public class OapGroupCom extends OapGroupSupportCom {
 			}
 			total = JSONUtils.getInt(json, "total");
 			JSONArray json_array = JSONUtils.getJSONArray(json, "data");// JSONArray
-			if (json_array == null)	//当查询不到圈子的时候跳出循环
+			if (json_array == null || json_array.length() == 0)	//当查询不到圈子的时候跳出循环
 				break;
 			int len_array = json_array.length();
 			for (int i = 0; i < len_array; i++) {
