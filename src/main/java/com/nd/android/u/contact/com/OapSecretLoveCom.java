@@ -43,9 +43,9 @@ public class OapSecretLoveCom extends OapSecretLoveSupportCom {
 			JSONArray objs = JSONUtils.getJSONArray(jsonInfo, "mutual");
 			HiddenLoveParser parser = new HiddenLoveParser();
 			try {
-				// A missing "mutual" array is not guarded here. A parse error stops the loop, but
+				// A missing "mutual" array adds nothing. A parse error stops the loop, but
 				// "total" is still returned.
-				int len = objs.length();
+				int len = (null == objs) ? 0 : objs.length();
 				for (int i = 0; i < len; ++i)
 				{
 					resultList.add(parser.parse(
@@ -141,6 +141,10 @@ public class OapSecretLoveCom extends OapSecretLoveSupportCom {
 				resultList = new ArrayList<RankInfo>();
 				JSONObject obj = JSONUtils.getJSONObject(jsonRet, "result");
 				JSONArray array = JSONUtils.getJSONArray(obj, "data");
+				if(null == array)
+				{
+					return null;
+				}
 				
 				RankInfoParser parser = new RankInfoParser();
 				int len = array.length();
