@@ -284,6 +284,9 @@ public class OapUnitCom extends OapUnitSupportCom {
             } else {
                 break;
             }
+            if (count == 0) {
+                break;
+            }
             index += count;
         }
         return userList;
