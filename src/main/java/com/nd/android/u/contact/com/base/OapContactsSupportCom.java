@@ -11,12 +11,12 @@ public class OapContactsSupportCom extends OapSupportCom {
 //    通讯录分组
     
     private static final String GROUPSURL = "contacts/groups";//获取所有通讯录分组
-    private static final String ADDGROUPURL = "contacts/addgroup ";//分组添加
-    private static final String MODIGROUPURL = "contacts/modigroup ";//分组修改
-    private static final String DELGROUPURL = "contacts/delgroup ";//分组删除
-    private static final String ADDGROUPUSERURL = "contacts/addgroupuser ";//移动联系人至分组
-    private static final String MOVEGROUPUSER = "contacts/movegroupuser ";//移动联系人至另一分组。
-    private static final String REMOVERGROUPUSERURL = "contacts/removegroupuser ";//从分组中删除联系人
+    private static final String ADDGROUPURL = "contacts/addgroup";//分组添加
+    private static final String MODIGROUPURL = "contacts/modigroup";//分组修改
+    private static final String DELGROUPURL = "contacts/delgroup";//分组删除
+    private static final String ADDGROUPUSERURL = "contacts/addgroupuser";//移动联系人至分组
+    private static final String MOVEGROUPUSER = "contacts/movegroupuser";//移动联系人至另一分组。
+    private static final String REMOVERGROUPUSERURL = "contacts/removegroupuser";//从分组中删除联系人
     private static final String GROUPLISTURL = "contacts/grouplist";//获取分组中联系人的列表
     private static final String UNGROUPLISTURL = "contacts/ungrouplist";//获取所有未分组联系人列表
     private static final String LISTURL = "contacts/list";//获取联系人列表
