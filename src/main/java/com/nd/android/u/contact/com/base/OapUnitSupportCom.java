@@ -5,6 +5,9 @@ import com.product.android.business.config.Configuration;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class OapUnitSupportCom extends OapSupportCom {
     private static final String LISTURL = "user/unitlist";
 
@@ -58,15 +61,15 @@ public class OapUnitSupportCom extends OapSupportCom {
 
     public final JSONObject searchSupport(String keyword, int unitid, int start, int size)
             throws HttpException {
-        // Each present filter is appended with its own prefix, and keyword and unitid both use
-        // "?". Values of 0 and -1 for unitid, start and size are treated as "not given", and the
-        // keyword "-1" is skipped. The keyword is not URL-encoded.
+        // Each present filter is appended with its own prefix; unitid uses "?" only when no
+        // keyword came before it. Values of 0 and -1 for unitid, start and size are treated as
+        // "not given", and the keyword "-1" is skipped. The keyword is URL-encoded.
         StringBuffer strbuf = new StringBuffer(Configuration.getHttpsOAPServiceUrl() + SEARCHURL);
         if (keyword != null && !"-1".equals(keyword)) {
-            strbuf.append("?keyword=" + keyword);
+            strbuf.append("?keyword=" + encodeParam(keyword));
         }
         if (unitid != 0 && unitid != -1) {
-            strbuf.append("?unitid=" + unitid);
+            strbuf.append((strbuf.indexOf("?") == -1 ? "?" : "&") + "unitid=" + unitid);
         }
         if (start != 0 && start != -1) {
             strbuf.append("&start=" + start);
@@ -160,5 +163,13 @@ public class OapUnitSupportCom extends OapSupportCom {
         // flag and curr_unit_id are not sent, so the server decides the unit from the session.
         String url = Configuration.getOAPServiceUrl() + UNITNEWSNOTIFY;
         return oapApi.get(url).asJSONObject();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
