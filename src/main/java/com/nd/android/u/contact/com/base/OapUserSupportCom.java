@@ -76,52 +76,61 @@ public class OapUserSupportCom extends OapSupportCom {
         return true;
     }
 
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (Exception err) {
+            err.printStackTrace();
+            return value;
+        }
+    }
+
     public final JSONObject searchSupportUser(String username, String workid, String studentid,
             String mobilephone, String email) throws HttpException {
         StringBuffer strbuf = new StringBuffer(Configuration.getOAPServiceUrl() + USERSEARCH);
         // flag records whether "?" has been used yet, so the first non-empty field gets "?" and
         // later ones get "&". For example, if only workid and email are given, the query is
-        // ?workid=..&email=... Values are not encoded, and if every field is empty the bare URL is
+        // ?workid=..&email=... Values are UTF-8 encoded, and if every field is empty the bare URL is
         // sent.
         int flag = 0;
         if (username != null && !"".equals(username)) {
             if (flag == 0) {
-                strbuf.append("?username=" + username);
+                strbuf.append("?username=" + encodeValue(username));
                 flag++;
             } else {
-                strbuf.append("&username=" + username);
+                strbuf.append("&username=" + encodeValue(username));
             }
         }
         if (workid != null && !"".equals(workid)) {
             if (flag == 0) {
-                strbuf.append("?workid=" + workid);
+                strbuf.append("?workid=" + encodeValue(workid));
                 flag++;
             } else {
-                strbuf.append("&workid=" + workid);
+                strbuf.append("&workid=" + encodeValue(workid));
             }
         }
         if (studentid != null && !"".equals(studentid)) {
             if (flag == 0) {
-                strbuf.append("?studentid=" + studentid);
+                strbuf.append("?studentid=" + encodeValue(studentid));
                 flag++;
             } else {
-                strbuf.append("&studentid=" + studentid);
+                strbuf.append("&studentid=" + encodeValue(studentid));
             }
         }
         if (mobilephone != null && !"".equals(mobilephone)) {
             if (flag == 0) {
-                strbuf.append("?mobilephone=" + mobilephone);
+                strbuf.append("?mobilephone=" + encodeValue(mobilephone));
                 flag++;
             } else {
-                strbuf.append("&mobilephone=" + mobilephone);
+                strbuf.append("&mobilephone=" + encodeValue(mobilephone));
             }
         }
         if (email != null && !"".equals(email)) {
             if (flag == 0) {
-                strbuf.append("?email=" + email);
+                strbuf.append("?email=" + encodeValue(email));
                 flag++;
             } else {
-                strbuf.append("&email=" + email);
+                strbuf.append("&email=" + encodeValue(email));
             }
         }
 
