@@ -1682,9 +1682,12 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                         IGroup gQuit = ContactOperatorFactory.getInstance()
                                 .getGroupOperator(XYGroupLoader.getInstance()).getGroup(gidQuit);
                         
-                        List<Long> uids = new ArrayList<Long>();
-                        uids.add(ApplicationVariable.INSTANCE.getOapUid());
-                        gQuit.delMemberByDB(uids.iterator());
+                        if (gQuit != null)
+                        {
+                            List<Long> uids = new ArrayList<Long>();
+                            uids.add(ApplicationVariable.INSTANCE.getOapUid());
+                            gQuit.delMemberByDB(uids.iterator());
+                        }
                     }
                     GroupSubjectImpl.getInstance().notifyGroupData(2005,-1);
                 }                    
@@ -2059,9 +2062,12 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                 IGroup gQuit = ContactOperatorFactory.getInstance()
                         .getGroupOperator(XYGroupLoader.getInstance()).getGroup(gid);
                 
-                List<Long> uids = new ArrayList<Long>();
-                uids.add(ApplicationVariable.INSTANCE.getOapUid());
-                gQuit.delMemberByDB(uids.iterator());
+                if (gQuit != null)
+                {
+                    List<Long> uids = new ArrayList<Long>();
+                    uids.add(ApplicationVariable.INSTANCE.getOapUid());
+                    gQuit.delMemberByDB(uids.iterator());
+                }
                 
                 iResult = 0;
             }
