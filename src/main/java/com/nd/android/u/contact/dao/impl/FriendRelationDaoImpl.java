@@ -261,7 +261,7 @@ public class FriendRelationDaoImpl implements FriendRelationDao {
 	 */
 	@Override
 	public final ArrayList<Long> searchFriendRelationByGender(int gender) {
-		String sql = "select DISTINCT uu_user.fid from uu_user left join uu_friendrelation ";
+		String sql = "select DISTINCT uu_user.fid from uu_user left join uu_friendrelation on uu_user.fid = uu_friendrelation.fid where ";
 		StringBuffer sqlStr = new StringBuffer();
 		sqlStr.append(sql);
 		sqlStr.append(" uu_user.gender = '" + gender + "' and uu_friendrelation.fgid <> ''");
