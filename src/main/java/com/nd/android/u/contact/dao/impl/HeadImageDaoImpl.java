@@ -25,7 +25,7 @@ public class HeadImageDaoImpl implements HeadImageDao {
     public final boolean deleteHeadImage(long uid) {
         Query query = new Query();
         query.from("uu_header", new String[]{"_id"});
-        query.where("_id = ?", uid);
+        query.where("uid = ?", uid);
         boolean flag = sqliteTemplate.delete(query);
         
         return flag;
