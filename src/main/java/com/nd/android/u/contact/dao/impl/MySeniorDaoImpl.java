@@ -45,7 +45,8 @@ public class MySeniorDaoImpl implements MySeniorDao {
         // Upsert by (fid, tid), plus unit when filtered, so the same senior stored twice updates
         // its row instead of adding a duplicate.
         if(isExist(fuid, info.uid)){
-            db.update("uu_senior", values, "fid="+fuid+" and tid="+info.uid, null);
+            db.update("uu_senior", values, "fid="+fuid+" and tid="+info.uid
+                    + (Configuration.DEFAULTUNITID==55?"":" and unitid=" + ApplicationVariable.INSTANCE.getUnitid()), null);
         }else{
             db.insert("uu_senior", null, values);
         }
