@@ -56,9 +56,8 @@ public class OapClassRelationDaoImpl implements OapClassRelationDao {
     }
 
     /**
-     * Existence is judged on classid, fid, type and courseid together. The update path, however,
-     * matches only classid and fid. It can therefore overwrite every course row for that member in
-     * the class, including rows of other types.
+     * Existence is judged on classid, fid, type and courseid together. The update path matches the
+     * same four columns, so only that row is changed.
      */
     @Override
     public long insertClassRelation(final OapClassRelation ocr) {
@@ -148,9 +147,11 @@ public class OapClassRelationDaoImpl implements OapClassRelationDao {
     public void updateClassRelation(OapClassRelation ocr) {
         Query query = new Query();
         query.setTable("uu_classrelation");
-        // The where clause leaves out type and courseid, so all rows for the pair receive these
+        // The where clause matches classid, fid, type and courseid, so only that row receives these
         // values.
-        query.where("classid" + " = ?", ocr.getClassid()).where("fid" + " = ?", ocr.getFid()).values(classMastersToValues(ocr));
+        query.where("classid" + " = ?", ocr.getClassid()).where("fid" + " = ?", ocr.getFid())
+                .where("courseid" + " = ?", ocr.getCourseid()).where("type" + " = ?", ocr.getType())
+                .values(classMastersToValues(ocr));
         sqliteTemplate.upload(query);
 
     }
