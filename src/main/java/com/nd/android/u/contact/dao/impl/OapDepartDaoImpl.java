@@ -94,8 +94,7 @@ public class OapDepartDaoImpl implements OapDepartDao {
 			query.into("uu_depart").values(departToValues(depart));
 			i = sqliteTemplate.insert(query);
 		} else {
-			// The update matches on deptid alone, so a deptid shared by two units would rewrite
-			// both rows.
+			// The update matches on unitid plus deptid, so only this unit's row is rewritten.
 			updateDepart(depart);
 		}
 
@@ -191,7 +190,7 @@ public class OapDepartDaoImpl implements OapDepartDao {
 	private boolean updateDepart(OapDepart depart, ContentValues contentValues) {
 		Query query = new Query();
 		query.setTable("uu_depart");
-		query.where("deptid = ?", depart.getDeptid()).values(contentValues);
+		query.where("deptid = ?", depart.getDeptid()).where("unitid = ?", depart.getUnitid()).values(contentValues);
 		long ret = sqliteTemplate.upload(query);
 		return ret > 0;
 	}
@@ -368,9 +367,9 @@ public class OapDepartDaoImpl implements OapDepartDao {
 	@Override
 	public List<OapDepart> searchDepartlist(int unitId, int parentId){
 		List<OapDepart> list = null;
-		// Only parentId is filtered; unitId is not used, so children from every unit are returned.
+		// Filters on parentId and unitId, so only children within the given unit are returned.
 		// Rows come in no defined order.
-		Cursor cursor = NDDatabase.getInstance().getDb(true).query("uu_depart",null, "parentId=?", new String[]{parentId+""}, null, null, null);
+		Cursor cursor = NDDatabase.getInstance().getDb(true).query("uu_depart",null, "parentId=? and unitid=?", new String[]{parentId+"", unitId+""}, null, null, null);
 
 		try {
 			if(cursor!=null){
@@ -412,7 +411,7 @@ public class OapDepartDaoImpl implements OapDepartDao {
 				ContentValues value = new ContentValues();
 				value.put("nodeusercount",departInfo.getNodeUsercount());
 				// Only nodeusercount is written; all other columns keep their stored values.
-				sqLiteDatabase.update("uu_depart",value,"deptid=?",new String[]{departInfo.getDeptid()+""});
+				sqLiteDatabase.update("uu_depart",value,"deptid=? and unitid=?",new String[]{departInfo.getDeptid()+"", departInfo.getUnitid()+""});
 			}
 			sqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
