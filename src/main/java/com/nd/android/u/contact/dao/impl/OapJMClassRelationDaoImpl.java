@@ -51,8 +51,8 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
          query.into("uu_jmclassrelation").values(this.classMastersToValues(classRelation));
          result = this.sqliteTemplate.insert(query);
       } else {
-         // The update is keyed on fid only, so it rewrites every relation row for this fid, in any
-         // class, with this classid and userver.
+         // The update is keyed on classid and fid, so it rewrites only this pair's row with this
+         // userver.
          this.updateClassRelation(classRelation);
       }
 
@@ -133,7 +133,7 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
    public void updateClassRelation(OapJMClassRelation org) {
       Query query = new Query();
       query.setTable("uu_jmclassrelation");
-      query.where("fid = ?", org.getFid()).values(this.classMastersToValues(org));
+      query.where("classid = ?", org.getClassid()).where("fid = ?", org.getFid()).values(this.classMastersToValues(org));
       this.sqliteTemplate.upload(query);
    }
 
