@@ -412,7 +412,7 @@ public class OapUserDaoImpl implements OapUserDao{
      */
     private Cursor getSearchByKeyCursor(String key) {
         StringBuffer strbuf = new StringBuffer();
-        strbuf.append("select uu_user.fid as fid, uu_user.workid as workid, uu_user.uap_uid as uapuid,uu_user.sysavatar as sysavatar,uu_user.note as note,uu_user.username as username,uu_user.signature as signature,uu_friendrelation.fgid as fgid,group_concat(uu_unitrelation.deptid) as deptid");
+        strbuf.append("select uu_user.fid as fid, uu_user.workid as workid, uu_user.studentid as studentid, uu_user.uap_uid as uapuid,uu_user.sysavatar as sysavatar,uu_user.note as note,uu_user.username as username,uu_user.signature as signature,uu_friendrelation.fgid as fgid,group_concat(uu_unitrelation.deptid) as deptid");
         if(Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_5IUP){
             strbuf.append(",group_concat(uu_classrelation.classid) as classid from uu_user");
             strbuf.append(" left join uu_classrelation on (uu_user.fid=uu_classrelation.fid)");
@@ -758,8 +758,8 @@ public class OapUserDaoImpl implements OapUserDao{
     @Override
     public List<SearchContract> searchFilterContracByKey(int page,
             int pagesize,String keystr,ArrayList<Long> filters) {
-        // A null or empty key returns null rather than an empty list.
-        if(TextUtils.isEmpty(keystr)) {
+        // A null, empty or blank key returns null rather than an empty list.
+        if(TextUtils.isEmpty(keystr) || TextUtils.isEmpty(keystr.trim())) {
             return null;
         }
         String key = keystr.trim();
@@ -889,7 +889,7 @@ public class OapUserDaoImpl implements OapUserDao{
      */
     @Override
     public long getUidByName(String sName) {
-        sName = sqliteEscape(sName);
+        sName = sName == null ? null : sName.replace("'", "''");
         StringBuffer sqlStr = new StringBuffer();
         sqlStr.append("select fid from uu_user");
         sqlStr.append(" where username='" + sName +"';");
