@@ -113,12 +113,13 @@ public class TagDAOImpl implements TagDao {
     }
     
     /**
-     * The query carries values but no where clause, so the update is not restricted to one uid or
-     * tag.
+     * The update is restricted to the row matching the uid and tigid carried in the values.
      */
     public final boolean updateTag(ContentValues cv) {
         Query upAction = new Query();
         upAction.setTable("uu_ability").values(cv);
+        upAction.where("uid = ?", cv.getAsLong("uid"));
+        upAction.where("tigid = ? ", cv.getAsLong("tigid"));
         return sqliteTemplate.upload(upAction) > 0;
     }
     private ContentValues tagToValues(TagInfo taginfo) {
