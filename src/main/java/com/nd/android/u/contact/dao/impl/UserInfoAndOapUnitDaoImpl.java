@@ -70,9 +70,9 @@ public class UserInfoAndOapUnitDaoImpl implements UserInfoDao, OapUnitDao {
     public boolean updateUserInfo(BindUser userInfo) {
         boolean isExist = isExists(userInfo);
 
-        // Writes only when isExists is false, that is when the table is empty; with any row
-        // present this returns false without updating.
-        return isExist ? false : updateUserInfo(userInfoToValues(userInfo));
+        // Writes only when isExists is true, that is when the table has a row; with an empty
+        // table this returns false without updating.
+        return isExist ? updateUserInfo(userInfoToValues(userInfo)) : false;
     }
     @Override
     public boolean forceUpdateUserInfo(BindUser userInfo) {
