@@ -34,16 +34,13 @@ public class VersionDAOImpl implements VersionDao {
     @Override
     public final long insertVersion(VersionInfo cache) {
         long result = -1;
-        // The existence check matches all three version fields, so any changed value falls through
-        // to insert a new row.
-        if(!isExists(cache)) {
+        // The single record is updated in place, and a new row is inserted only when no row
+        // exists yet. The update path always returns -1, so callers cannot tell an update from a
+        // failed insert by the result.
+        if(!updateVersion(cache)) {
             Query query = new Query();
             query.into("uu_version").values(versionToValues(cache));
             result = sqliteTemplate.insert(query);
-        } else {
-            // The update path always returns -1, so callers cannot tell an update from a failed
-            // insert by the result.
-            updateVersion(cache);
         }
         return result;
     }
