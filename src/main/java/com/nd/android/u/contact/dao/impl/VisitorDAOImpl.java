@@ -92,8 +92,11 @@ public class VisitorDAOImpl implements VisitorDao {
 
     public final boolean updateVisitor(ContentValues newValues) {
         Query query = new Query();
-        // Without a where clause the values are written to every row in uu_visitor.
+        // Only the row matching the tuid, fuid and dateline in the values is written.
         query.setTable("uu_visitor").values(newValues);
+        query.where("tuid = ?", newValues.getAsLong("tuid")).
+        where("fuid = ? ", newValues.getAsLong("fuid")).
+        where("dateline = ? ", newValues.getAsLong("dateline"));
         return sqliteTemplate.upload(query) > 0;
     }
 
