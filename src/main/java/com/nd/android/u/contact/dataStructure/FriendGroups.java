@@ -138,12 +138,12 @@ public class FriendGroups {
         if (friendGroupList != null) {
             for (IFriendGroup friendGruop : friendGroupList) {
                 OapFriendGroup oapFriendGroup = friendGruop.getOapFriendGroup();
-                // Only the -2 group is counted; regular groups add nothing to the total.
+                // The special -1 and -2 groups are skipped; regular groups are summed.
                 if (oapFriendGroup.getFgid() == -1) {
                     continue;
                 }
 
-                if (oapFriendGroup.getFgid() == -2) {
+                if (oapFriendGroup.getFgid() != -2) {
                     countFriend += oapFriendGroup.getChildSize();
                 }
             }
@@ -168,8 +168,8 @@ public class FriendGroups {
                     continue;
                 }
 
-                if (oapFriendGroup.getFgid() == -2) {
-                    // Takes fids only from the -2 group. A null fid list there would throw.
+                if (oapFriendGroup.getFgid() != -2 && oapFriendGroup.getFidList() != null) {
+                    // Takes fids from the regular groups, skipping groups without a fid list.
                     allxUidList.addAll(oapFriendGroup.getFidList());
                 }
             }
@@ -465,9 +465,9 @@ public class FriendGroups {
 
         for (IFriendGroup friendGroup : friendGroupList) {
             OapFriendGroup oapFriendGroup = friendGroup.getOapFriendGroup();
-            // A group with a null fid list ends the whole move, not just that group.
+            // A group with a null fid list is skipped.
             if (oapFriendGroup.getFidList() == null) {
-                return;
+                continue;
             }
             int sizefid = friendGroup.getOapFriendGroup().getFidList().size();
             for (int i = 0; i < sizefid; i++) {
