@@ -510,9 +510,8 @@ public class TreeNode
 	}
 	
     public final boolean hasChildren() {
-    	// Returns true when both child lists are empty, which is the opposite of what the name
-    	// suggests.
-    	return childrenList.isEmpty() && muserchildrenList.isEmpty();
+    	// Returns true when at least one child list is not empty.
+    	return !(childrenList.isEmpty() && muserchildrenList.isEmpty());
     }
 
 	/**
