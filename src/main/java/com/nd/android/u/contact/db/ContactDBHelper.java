@@ -418,10 +418,16 @@ public class ContactDBHelper extends SQLiteOpenHelper
      * 判断是否包含指定的数据库模版
      */
     private boolean hasModleDB(){
-    	// The template is looked for in the databases directory beside the target, not in assets,
-    	// although copyDataBase reads it from assets.
-    	String modlePath = DB_PATH + ASSETS_NAME;
-    	File file = new File(modlePath);
-    	return file.exists();
+    	// The template is looked for in assets, where copyDataBase reads it from.
+    	if (TextUtils.isEmpty(ASSETS_NAME)) {
+    		return false;
+    	}
+    	try {
+    		InputStream in = mContext.getAssets().open(ASSETS_NAME);
+    		in.close();
+    		return true;
+    	} catch (IOException e) {
+    		return false;
+    	}
     }
 }
