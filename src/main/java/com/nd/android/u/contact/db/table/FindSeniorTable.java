@@ -33,6 +33,7 @@ public class FindSeniorTable implements BaseColumns {
             _ID,
             "fid", 
             FIELD_TID,
+            FIELD_GENDER,
             FIELD_NAME,
             FIELD_MAJOR,
             FIELD_JOINDATE,
