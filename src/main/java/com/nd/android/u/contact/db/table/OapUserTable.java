@@ -45,7 +45,6 @@ public final class OapUserTable implements BaseColumns
 		OapUserTable.FIELD_SYSAVATAR,
 		OapUserTable.FIELD_UNITNAME,
 		OapUserTable.FIELD_BIRTHDAY,
-		OapUserTable.FIELD_BLOOD,
 		OapUserTable.FIELD_SITE,
 		OapUserTable.FIELD_DESCRIPTION,
 		OapUserTable.FIELD_FAX,
