@@ -65,9 +65,6 @@ public class XYDismissGroupDailog2 extends CancelDeletGroupMemberDialog
 		mGroupOpdialog.setMessage(mGroupOpmessage);
 		mGroupOpdialog.setIndeterminate(true);
 		mGroupOpdialog.setCancelable(false);
-		// Registers for Params events only; it is unregistered on timeout or when dismissDialog
-		// closes a showing progress dialog.
-		EventBus.getDefault().register(this, GroupOpActivity.Params.class);
 		this.initEvent();
 	}
 
@@ -76,6 +73,9 @@ public class XYDismissGroupDailog2 extends CancelDeletGroupMemberDialog
 	 */
 	protected final void startGroupOp() {
 		if (mGroupOpdialog != null && !mGroupOpdialog.isShowing()) {
+			// Registers for Params events only while the progress dialog shows; it is unregistered
+			// on timeout, on a result, or when dismissDialog closes the progress dialog.
+			EventBus.getDefault().register(this, GroupOpActivity.Params.class);
 			mGroupOpdialog.show();
 			mhandler.sendEmptyMessageDelayed(MESSAGE_WHAT, FEEDBACK_WAITTIME);
 		}
@@ -108,6 +108,7 @@ public class XYDismissGroupDailog2 extends CancelDeletGroupMemberDialog
 		if (msg != null) {
 			if (mGroupOpdialog != null && mGroupOpdialog.isShowing()) {
 				mGroupOpdialog.dismiss();
+				EventBus.getDefault().unregister(this);
 				if (msg.iRet == 0) {
 					groupOpMsgSuccess();
 				} else {
