@@ -102,10 +102,15 @@ public class ContactMainFragment extends Fragment implements IFriendGroupLoadObs
 
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registers for String events only; onEventMainThread receives them, and onDestroy
 		// unregisters.
 		EventBus.getDefault().register(this, String.class);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.contact_main_fragment, container, false);
 		initComponent();
 		initEvent();
@@ -138,8 +143,8 @@ public class ContactMainFragment extends Fragment implements IFriendGroupLoadObs
 			friendGroupAdapter = new XYFriendGroupAdapter(getActivity());
 			friendGroupAdapter.setSelectModule(selectModule);
 			friendGroupAdapter.setHandler(parentHandler);
-			listView.setAdapter(friendGroupAdapter);
 		}
+		listView.setAdapter(friendGroupAdapter);
 		// The senior/junior rows are only used for students when CONTACT_NEED_NEW_JUNIOR is on;
 		// onDestroy repeats this same check, so both must change together.
 		if(Configuration.CONTACT_NEED_NEW_JUNIOR &&
