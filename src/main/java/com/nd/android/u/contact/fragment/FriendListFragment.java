@@ -129,7 +129,7 @@ public class FriendListFragment extends Fragment implements IFriendGroupDataObse
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registered for String events only; onDestroy unregisters it.
+		// Registered for String events only; onDestroyView unregisters it.
 		EventBus.getDefault().register(this, String.class);
 		ContactOperatorFactory.getInstance().getFriendGroupOperator().addFriendGroupDataObserver(this);
 		view = inflater.inflate(R.layout.friends_list, container, false);
@@ -523,10 +523,15 @@ public class FriendListFragment extends Fragment implements IFriendGroupDataObse
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Pairs with the register call in onCreateView.
 		EventBus.getDefault().unregister(this);
 		ContactOperatorFactory.getInstance().getFriendGroupOperator().removeFriendGroupDataObserver(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		if (m_dialog != null) {
 			m_dialog.dismiss();
 		}
