@@ -66,6 +66,8 @@ public class GroupListFragment extends Fragment implements IGroupLoadObserver {
 				groupFunDialog.dismiss();
 			}
 			
+			groupListView.setVisibility(View.VISIBLE);
+			promptLayout.setVisibility(View.GONE);
 			refreshGroupAdapter();
 			
 		}
@@ -124,6 +126,12 @@ public class GroupListFragment extends Fragment implements IGroupLoadObserver {
 			if (TaskResult.OK == result) {
 				// The adapter is only updated on OK. After a failure it keeps showing the previous
 				// list and isInited stays unchanged.
+				if (groupAdpater == null) {
+					groupAdpater = new GroupAdapter(getActivity());
+					groupListView.setAdapter(groupAdpater);
+				}
+				groupListView.setVisibility(View.VISIBLE);
+				promptLayout.setVisibility(View.GONE);
 				groupAdpater.setOapGroups(GroupVariable.getInstance().getOapGroupsList());
 				groupAdpater.refresh();
 				ContactCallOtherModel.ChatEntry.groupLoginManagerLoginInitAllGroups();
@@ -264,6 +272,9 @@ public class GroupListFragment extends Fragment implements IGroupLoadObserver {
 		} else {
 			groupAdpater.setOapGroups(GroupVariable.getInstance()
 					.getOapGroupsList());
+			if (groupListView.getExpandableListAdapter() != groupAdpater) {
+				groupListView.setAdapter(groupAdpater);
+			}
 		}
 		
 		ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
