@@ -173,7 +173,9 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 					Message msg = Message.obtain();
 					msg.what = 1002;
 					msg.setData(bundle);
-					parentHandler.sendMessage(msg);
+					if(parentHandler != null){
+						parentHandler.sendMessage(msg);
+					}
 				}
 			}
 			return true;
