@@ -101,7 +101,7 @@ public class PopGridViewMenu {
 		if(mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}else {
-			mPopupWindow.showAtLocation((View) null, Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
