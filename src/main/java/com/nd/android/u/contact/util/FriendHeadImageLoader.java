@@ -584,7 +584,7 @@ public class FriendHeadImageLoader {
                 localServerTime = cursor.getLong(cursor
                         .getColumnIndex("updatetime"));
             }
-            if (updatetime != localServerTime) {
+            if (updatetime >= 0 && updatetime != localServerTime) {
                 HeaderImage headerImage = createFaceHeaderImage(cursor, uid, updatetime);
                 updateHeaderDb(mDb, headerImage);
                 // 删除图片缓存
@@ -607,7 +607,7 @@ public class FriendHeadImageLoader {
                 localServerTime = cursor.getLong(cursor
                         .getColumnIndex("showupdatetime"));
             }
-            if (showUpdateTime != localServerTime) {
+            if (showUpdateTime >= 0 && showUpdateTime != localServerTime) {
                 HeaderImage headerImage = createShowHeaderImage(cursor, uid, showUpdateTime);
                 updateHeaderDb(mDb, headerImage);
                 // 删除图片缓存
@@ -720,7 +720,7 @@ public class FriendHeadImageLoader {
 
 
     private static long getFaceUpdateTimeFromServer(long userId){
-        long updateTime = 0;
+        long updateTime = -1;
         StringBuffer bf = new StringBuffer();
         StringBuilder sb = new StringBuilder();
 
@@ -742,7 +742,7 @@ public class FriendHeadImageLoader {
     }
 
     private static long getShowUpdateTimeFromServer(long userId){
-        long updateTime = 0;
+        long updateTime = -1;
         StringBuffer bf = new StringBuffer();
         StringBuilder sb = new StringBuilder();
 
