@@ -183,8 +183,12 @@ public class GroupMemberView extends LinearLayout{
 		if(fid != ApplicationVariable.INSTANCE.getOapUid()){
 			OapUser oapUser = UserCacheManager.getInstance().getUser(fid);	
 			setUserName(groupMember,oapUser);
-			// Unlike setUserName, this line needs the cached user to be non-null.
-			HeadImageLoader.displayImage(fid, oapUser.getSysavatar(), faceImg);
+			// Like setUserName, this handles a user missing from the cache.
+			if (oapUser != null) {
+				HeadImageLoader.displayImage(fid, oapUser.getSysavatar(), faceImg);
+			} else {
+				HeadImageLoader.displayImage(fid, UserCacheManager.getSysAvatarId(fid), faceImg);
+			}
 		}else{
 			if(groupMember.getType()==3){//班级成员
 				String course_name = ClassRelationCache.getInstance().get(fid,groupMember.getClassid());
