@@ -68,7 +68,7 @@ public class RankingListRelativeLayout extends RelativeLayout {
 	private List<ImageView> dotList = new ArrayList<ImageView>();
 	private ViewPager mViewPager;
 	private Handler mHandler;
-	private final ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(PERIOD);
+	private ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(PERIOD);
 	@SuppressWarnings("rawtypes")
 	private ScheduledFuture mScheduledFuture;
 	private Context mContext;
@@ -203,6 +203,39 @@ public class RankingListRelativeLayout extends RelativeLayout {
 				mRunnable, PERIOD, PERIOD, TimeUnit.SECONDS);
 
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mScheduledExecutorService.isShutdown()) {
+			mScheduledExecutorService = Executors.newScheduledThreadPool(PERIOD);
+		}
+		if (mScheduledFuture != null && mScheduledFuture.isCancelled()) {
+			mScheduledFuture = mScheduledExecutorService.
+					scheduleWithFixedDelay(mRunnable, PERIOD, PERIOD, TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mScheduledFuture != null) {
+			mScheduledFuture.cancel(true);
+		}
+		mScheduledExecutorService.shutdown();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		boolean handled = super.dispatchTouchEvent(event);
+		int action = event.getAction();
+		if (mScheduledFuture != null && mScheduledFuture.isCancelled()
+				&& (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			mScheduledFuture = mScheduledExecutorService.
+					scheduleWithFixedDelay(mRunnable, PERIOD, PERIOD, TimeUnit.SECONDS);
+		}
+		return handled;
+	}
 	/**
 	 * 设置ViewPage对应的页面文字和点的位置
 	 * @param position
@@ -326,11 +359,13 @@ public class RankingListRelativeLayout extends RelativeLayout {
 			}
 			
 			//开始加载头像
-			if(mDataList != null && mDataList.size() > position)
+			if(mDataList != null && mDataList.size() > position && loveList != null)
 			{
 				for(int i=0;i<countList;i++)
 				{
-					HeadImageLoader.displayImage(loveList.get(i).getFid(),loveList.get(i).getSysavatar(), mImageViewList.get(i));
+					OapUser user = loveList.get(i);
+					if (user != null)
+						HeadImageLoader.displayImage(user.getFid(),user.getSysavatar(), mImageViewList.get(i));
 				}
 			}
 			
