@@ -83,7 +83,7 @@ public class TransferGroupMemberView extends LinearLayout {
 	public final void initComponentValue(OapUser groupMember , long newmasterID) {
 		fid = groupMember.getFid();
 		userInfnOnClickListerer.setFid(groupMember.getFid());
-		// The current user's own row is left unfilled, with no name, avatar or marker set.
+		// The current user's own row is cleared, with no name, avatar or marker shown.
 		if(fid != Long.valueOf(ApplicationVariable.INSTANCE.getOapUid())){
 			setUserName(groupMember);
 
@@ -98,6 +98,10 @@ public class TransferGroupMemberView extends LinearLayout {
 			{
 				transferImg.setVisibility(View.GONE) ;
 			}
+		}else{
+			usernameText.setText("");
+			faceImg.setImageDrawable(null);
+			transferImg.setVisibility(View.GONE) ;
 		}
 	}
 }
