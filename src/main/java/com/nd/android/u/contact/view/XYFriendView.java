@@ -157,10 +157,13 @@ public class XYFriendView extends LinearLayout implements View.OnClickListener
             }
             friendConfigOnClickListeren.setFid(fid);
         }else {
-        	// With no user record the raw id is shown as the name; the signature line and the face
-        	// listener's fid keep their previous values.
+        	// With no user record the raw id is shown as the name; the signature line is hidden and
+        	// the face listener's fid is set to this fid.
         	usernameText.setText(fid + "");
+            signText.setText(null);
+            signText.setVisibility(View.GONE);
             faceImg.setImageBitmap(HeadImageCache.mDefaultBitmap);
+            friendConfigOnClickListeren.setFid(fid);
         }
 
         // The checked state is taken from the shared selection queue so a recycled row matches the
