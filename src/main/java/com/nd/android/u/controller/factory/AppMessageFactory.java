@@ -164,7 +164,11 @@ public enum AppMessageFactory {
 				if (resultAppCode != null && resultAppCode.length != 0) {
 					businessCode = resultAppCode[0];
 				}
-				display = AppMessageFactory.INSTANCE.getAppMessage(appId, appcode);
+				if (businessCode != null && businessCode.equalsIgnoreCase(APP_CARD)) {
+					display = AppMessageFactory.INSTANCE.getAppCardMessage(appId, appcode);
+				} else {
+					display = AppMessageFactory.INSTANCE.getAppMessage(appId, appcode);
+				}
 				if (display != null) {
 					if (display instanceof BaseDisplayMessage_App && !((BaseDisplayMessage_App) display).isReceiveMessage) {
 						display = null;
