@@ -35,7 +35,7 @@ public class MessageDispatcher extends MessageNotifier
 
     public void dispatchMessage(final IMessageProccess message, final boolean showNotify)
     {
-        if (mExecutorService == null)
+        if (mExecutorService == null || mExecutorService.isShutdown())
         {
             mExecutorService = Executors.newFixedThreadPool(MAX_THREAD_COUNT);
         }
