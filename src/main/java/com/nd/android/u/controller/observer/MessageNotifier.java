@@ -83,7 +83,7 @@ public abstract class MessageNotifier
             {
                 synchronized (observers)
                 {
-                    for (IMessageObserver observer : observers)
+                    for (IMessageObserver observer : (Vector<IMessageObserver>) observers.clone())
                     {
                         observer.onMessageStateChanged(message, state);
                     }
@@ -101,7 +101,7 @@ public abstract class MessageNotifier
             {
                 synchronized (observers)
                 {
-                    for (IMessageObserver observer : observers)
+                    for (IMessageObserver observer : (Vector<IMessageObserver>) observers.clone())
                     {
                         observer.onSendNewMessage(message);
                     }
