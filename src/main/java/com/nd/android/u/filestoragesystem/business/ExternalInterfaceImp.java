@@ -9,7 +9,6 @@ import com.nd.android.u.filestoragesystem.externalInterface.FileUtilFactory;
 import com.nd.android.u.filestoragesystem.externalInterface.IExternalInterface;
 import com.nd.android.u.filestoragesystem.externalInterface.IFile;
 import com.nd.android.u.filestoragesystem.externalInterface.IFolder;
-import com.product.android.business.ApplicationVariable;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -65,9 +64,9 @@ public class ExternalInterfaceImp implements IExternalInterface{
 		ArrayList<IFolder> mxFoldeInfoList = new ArrayList<IFolder>();
 		// page backwards by creation time until a page comes back short
 		 while(getMore){
-	        	// Paging goes back through the factory's external interface with fixed app, type
-	        	// and sort arguments and the local sid, not the method's own parameters.
-	        	ArrayList<IFolder> tempList  = FileUtilFactory.getInstance().getExternalInterface().getMxAlbums(ApplicationVariable.INSTANCE.applicationContext, 3,ApplicationVariable.INSTANCE.getLocalSid() ,2, 1,start_idx, last_idx,  "time", limit);
+	        	// Paging goes back through the factory's external interface with the method's own
+	        	// context, app, sid, owner and type, and a fixed sort by time.
+	        	ArrayList<IFolder> tempList  = FileUtilFactory.getInstance().getExternalInterface().getMxAlbums(context, appid, sid, oid, type, start_idx, last_idx,  "time", limit);
 	        	if(tempList==null) {
 	        		getMore=false;
 	        	}else
