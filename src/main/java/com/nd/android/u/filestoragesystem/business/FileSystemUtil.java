@@ -86,7 +86,7 @@ public enum FileSystemUtil {
         fileinfo.setAppid(obj.optInt("appid"));
         fileinfo.setPath(obj.optString("path"));
         fileinfo.setMd5(obj.optString("md5"));
-        fileinfo.setMd5(obj.optString("mime"));
+        fileinfo.setMime(obj.optString("mime"));
         fileinfo.setSort(obj.optString("sort"));
         fileinfo.setExt(obj.optString("ext"));
         fileinfo.setSize(obj.optLong("size"));
