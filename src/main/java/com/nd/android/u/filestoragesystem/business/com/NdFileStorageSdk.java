@@ -83,8 +83,10 @@ public class NdFileStorageSdk {
             // are actually sent.
             imageParams.md5 = MD5ArithmeticUtils.getFileEncryptString(localFile);
             entity.addPart(ParamKey.MD5, new StringBody(imageParams.md5));
-            entity.addPart(ParamKey.PATH, new StringBody(imageParams.path, Charset
-                    .forName("utf-8")));
+            if (imageParams.path != null) {
+                entity.addPart(ParamKey.PATH, new StringBody(imageParams.path, Charset
+                        .forName("utf-8")));
+            }
             entity.addPart(ParamKey.NAME, new StringBody(localFile.getName(), Charset
                     .forName("utf-8")));
             entity.addPart(ParamKey.SET_DEFAULT,
