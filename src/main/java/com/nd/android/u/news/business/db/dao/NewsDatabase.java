@@ -26,8 +26,8 @@ public final class NewsDatabase
 
 
     private NewsDatabase(Context context) {
-        // preUid is fixed on the first construction that sees a non-zero uid and is never
-        // refreshed afterwards, even after closeDB.
+        // preUid is set on the first construction that sees a non-zero uid and is refreshed
+        // by getInstance whenever a different non-zero uid is logged in.
         if (preUid == 0l) {
             preUid = (NewsGlobalSetting.getUid());
         }
@@ -44,6 +44,10 @@ public final class NewsDatabase
         // closed.
         if (_instance == null || _instance.mDb == null || !_instance.mDb.isOpen()) {
             _instance = new NewsDatabase(context);
+        }
+        long uid = NewsGlobalSetting.getUid();
+        if (uid != 0l) {
+            preUid = uid;
         }
 
         return _instance;
