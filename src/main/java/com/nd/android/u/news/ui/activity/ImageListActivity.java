@@ -16,6 +16,7 @@ import java.util.List;
 
 public class ImageListActivity extends PhotoBaseActivity {
     private final String COUNT_FROM_WEB = "count_from_web";
+    private final String PAGE_OFFSET = "page_offset";
     public static final int PAGE_SIZE = 10;
     private int countFromWeb;
     private long albumId;
@@ -32,9 +33,10 @@ public class ImageListActivity extends PhotoBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        picIndex = getmViewPager().getCurrentItem();
+        int currentItem = getmViewPager().getCurrentItem();
         urlList = (ArrayList<String>) adapter.getUrlList();
-        outState.putInt("news_pic_index", picIndex);
+        outState.putInt("news_pic_index", currentItem);
+        outState.putInt(PAGE_OFFSET, picIndex);
         outState.putStringArrayList("news_pic_info", urlList);
         outState.putInt(COUNT_FROM_WEB, countFromWeb);
         super.onSaveInstanceState(outState);
@@ -46,6 +48,7 @@ public class ImageListActivity extends PhotoBaseActivity {
         countFromWeb = savedInstanceState.getInt(COUNT_FROM_WEB);
         setViewPager("gallery");
         super.onRestoreInstanceState(savedInstanceState);
+        picIndex = savedInstanceState.getInt(PAGE_OFFSET);
     }
 
     @Override
