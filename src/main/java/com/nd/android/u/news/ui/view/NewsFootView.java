@@ -202,6 +202,7 @@ public class NewsFootView extends LinearLayout implements View.OnClickListener, 
 	@Override
 	public void setPraiseCount(int count) {
 		if(this.mNewsInfoBean != null)this.mNewsInfoBean.setPraises(count);
+		mZanTotal = count;
 		setText(tvTotalZan, count);
 	}
 	
