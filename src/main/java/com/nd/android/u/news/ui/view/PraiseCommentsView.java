@@ -61,6 +61,7 @@ public class PraiseCommentsView extends LinearLayout {
     private GetCmtAndPraisesCountListener mCmtPraisesCountListener;
     private GetMoreCommentDatasTask mGetMoreCommentTask;
     private LinearLayout mOtherHeader;
+    private PullUpLoadMoreListView.OnPullUpLoadMoreListener mPullUpLoadMoreListener;
 
     public PraiseCommentsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -165,7 +166,7 @@ public class PraiseCommentsView extends LinearLayout {
             }
         });
 
-        mLvComments.setOnPullUpLoadMoreListener(new PullUpLoadMoreListView.OnPullUpLoadMoreListener() {
+        mLvComments.setOnPullUpLoadMoreListener(mPullUpLoadMoreListener = new PullUpLoadMoreListView.OnPullUpLoadMoreListener() {
 
             @Override
             public boolean needCheckFillFull() {
@@ -227,6 +228,7 @@ public class PraiseCommentsView extends LinearLayout {
             mFootView.setVisibility(View.GONE);
         }
         mHasMoreData = true;
+        mLvComments.setOnPullUpLoadMoreListener(mPullUpLoadMoreListener);
 
         mPraiseHeader.setVisibility(View.GONE);
         mCommentHeader.setVisibility(View.GONE);
@@ -323,8 +325,8 @@ public class PraiseCommentsView extends LinearLayout {
             if (values != null && values.length > 0) {
 
                 ResultPraise resultPraise = values[0];
-                // A null resultPraise would throw here, since only the array is checked.
-                if (resultPraise.isSuccess()) {
+                // A null resultPraise is treated like a failed request.
+                if (resultPraise != null && resultPraise.isSuccess()) {
                     if (mCmtPraisesCountListener != null) {
                         mCmtPraisesCountListener.setPraiseCount(resultPraise
                                 .getTotal());
@@ -372,9 +374,10 @@ public class PraiseCommentsView extends LinearLayout {
 
         @Override
         protected void onPostExecute(ResultReplyList result) {
-            // When the result is null nothing else runs, so mHasMoreData stays false and paging
-            // stops until initData.
+            // Paging is reopened first, so a null result lets a later pull retry; a short last
+            // page closes it again below.
             mFootView.setVisibility(View.GONE);
+            mHasMoreData = true;
             if (result != null) {
                 if (result.isSuccess()) {
                     // The cursor moves to the oldest loaded comment so the next page continues
