@@ -33,7 +33,7 @@ public class PublicNumberConst {
 	   //获取订阅公众账号列表(新接口)
 	   public static final String GET_FOCUS_NEW = "/91u/psp/sublist?sid=%s&type=0&start=%d&size=%d";
 	   //获取公众账号logo
-	   public static final String GET_LOGO_NEW = "/91u/media/psplogo?pspid=%s&size==%d";
+	   public static final String GET_LOGO_NEW = "/91u/media/psplogo?pspid=%s&size=%d";
 	   //按名称搜索公众账号
 	   public static final String SEARCH_PSPBYNAME = "/91u/psp/search?sid=%s&name=%s&type=0&start=%d&size=%d";
 	   //搜索单个公众账号
