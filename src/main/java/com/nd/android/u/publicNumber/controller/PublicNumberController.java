@@ -185,7 +185,7 @@ public class PublicNumberController {
 				// pspList holds every page fetched so far, not just the latest one, so this count
 				// grows with each recursive call.
 				if(pspList.size() >= 100){
-					getData(start + 100, sid, pspList);
+					isOk = getData(start + 100, sid, pspList);
 				}
 			}
 		} catch (ResponseException e) {
