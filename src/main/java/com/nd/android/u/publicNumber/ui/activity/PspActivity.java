@@ -36,7 +36,8 @@ public class PspActivity extends FragmentActivity implements View.OnClickListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored; initComponent always builds the list fragment anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_psp);
 		initComponent();
 	}
