@@ -463,6 +463,10 @@ public class PspBottomFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		if (mExecutorService != null) {
+			mExecutorService.shutdown();
+			mExecutorService = null;
+		}
 		super.onDestroy();
 	}
 }
