@@ -300,9 +300,9 @@ public class PspInfoSearchResultFragment extends Fragment {
 			if (getActivity() == null || getActivity().isFinishing()){
 				return;
 			}
-			int count = mResultListView.getChildCount();
+			int count = mResultListView.getRefreshableView().getChildCount();
 			for (int i = 0; i < count; i++) {
-				View childView = mResultListView.getChildAt(i);
+				View childView = mResultListView.getRefreshableView().getChildAt(i);
 				// Rows carry the public-number id under R.id.logo_imgv and their holder under the
 				// default tag; only the first matching visible row is updated.
 				Object tag = childView.getTag(R.id.logo_imgv);
