@@ -255,7 +255,7 @@ public class PspListFragment extends Fragment {
 	 * 
 	 * @param infos
 	 */
-	private void orgnizeData(ArrayList<PublicNumberInfo> infos) {
+	private synchronized void orgnizeData(ArrayList<PublicNumberInfo> infos) {
 		mOrgnizedData.clear();
 		if (infos.isEmpty()) {
 			return;
@@ -446,19 +446,21 @@ public class PspListFragment extends Fragment {
 				// Only the first entry equal to the fetched info is updated, in the shared
 				// organized data. Matching uses PublicNumberInfo.equals, not the pspid.
 				boolean isContinue = true;
-				for(ArrayList<PublicNumberInfo> outList : mOrgnizedData){
-					for(PublicNumberInfo myInfo : outList){
-						if(myInfo.equals(info)){
-							myInfo.name = info.name;
-							myInfo.sub_status = info.sub_status;
-							myInfo.auth = info.auth;
-							myInfo.logo_url = info.logo_url;
-							isContinue = false;
-							break;
+				synchronized (PspListFragment.this) {
+					for(ArrayList<PublicNumberInfo> outList : mOrgnizedData){
+						for(PublicNumberInfo myInfo : outList){
+							if(myInfo.equals(info)){
+								myInfo.name = info.name;
+								myInfo.sub_status = info.sub_status;
+								myInfo.auth = info.auth;
+								myInfo.logo_url = info.logo_url;
+								isContinue = false;
+								break;
+							}
 						}
+						if (!isContinue)
+							break;
 					}
-					if (!isContinue)
-						break;
 				}
 				
 				// Looks for the visible item whose pspid equals mPspId. The item view and its info
@@ -558,7 +560,7 @@ public class PspListFragment extends Fragment {
 
 			// On success the list is rebuilt from the task's list, and the adapter is notified. A
 			// result that is not a list only updates visibility.
-			if (synPspInfoTask != null
+			if (synPspInfoTask != null && synPspInfoTask == task
 					&& synPspInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
 				synPspInfoTask.cancel(true);
 			}
