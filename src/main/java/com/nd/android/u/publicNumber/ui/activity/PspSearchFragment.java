@@ -174,6 +174,7 @@ public class PspSearchFragment extends Fragment
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			mIsRunning = true;
 			if (mCurSearchType == SEARCH_TYPE_NONE)
 			{
 				showFragmet(true, true);
@@ -183,8 +184,8 @@ public class PspSearchFragment extends Fragment
 		@Override
 		protected List<LocalSearchResult> doInBackground(Integer... arg0)
 		{
-			// This flag is set on the background thread. So isTaskRunning can still be false just
-			// after execute() returns.
+			// This flag is already set in onPreExecute, so isTaskRunning is true as soon as
+			// execute() returns.
 			mIsRunning = true;
 			List<LocalSearchResult> searchResults = new LinkedList<LocalSearchResult>();
 			searchResults.clear();
@@ -196,7 +197,7 @@ public class PspSearchFragment extends Fragment
 			// 按客户端定义的顺序进行检索
 
 			// 检索公众号
-			if (mCurSearchType == SEARCH_TYPE_NONE)
+			if (mCurSearchType == SEARCH_TYPE_NONE && !mAppendData)
 			{
 				// The full result list is fetched once per search. Later append tasks only step
 				// through it.
@@ -239,7 +240,7 @@ public class PspSearchFragment extends Fragment
 					mAdapter.notifyDataSetChanged();
 					showFragmet(true,false);
 				}
-				else if (!mCurrSearchStr.equals(mSearchText))
+				else if (!mAppendData && !mCurrSearchStr.equals(mSearchText))
 				{
 					// The text changed while searching. A new search runs with the newest text,
 					// replacing the results just shown.
