@@ -52,6 +52,30 @@ public class PublicNumberAudioView extends RelativeLayout implements View.OnClic
 
     private Timer mTimer = new Timer();
 
+    private boolean mTimerCancelled;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimerCancelled) {
+            mTimerCancelled = false;
+            mTimer = new Timer();
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    mTimerTask.run();
+                }
+            }, 0, 50);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mTimer.cancel();
+        mTimerCancelled = true;
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
 
         mState = AUDIO_STATE_PAUSE;
@@ -115,6 +139,7 @@ public class PublicNumberAudioView extends RelativeLayout implements View.OnClic
                 mPlayer.prepareAsync();
             }
         } catch (Exception e) {
+            mState = AUDIO_STATE_STOP;
             e.printStackTrace();
         }
     }
