@@ -147,9 +147,10 @@ public class BirthdayAdapter extends BaseListViewAdapter {
         //用户后面的部门
         if (birthuser.getDeptname() != null && !birthuser.getDeptname().equals("")) {
             holder.mtvDepartNameText.setText(birthuser.getDeptname());
+            holder.mtvDepartNameText.setVisibility(View.VISIBLE);
         } else {
-            // The name is set to GONE but never back to VISIBLE, so a recycled view stays hidden
-            // even when the next user has a department.
+            // The name is hidden when there is no department and shown again for the next user
+            // that has one.
             holder.mtvDepartNameText.setVisibility(View.GONE);
         }
         
