@@ -259,7 +259,7 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 			@Override
 			public void onBottom() {
 				// 还没到最后一条数据
-				if(addEndFlag && userList!=null && (isOuterRefresh || mLoadedCount < userList.size() - 1 || mLoadedCount < --total)){
+				if(addEndFlag && userList!=null && (isOuterRefresh || mLoadedCount < userList.size() - 1 || mLoadedCount < total - 1)){
 					showFootLayoutDisplay = true;
 					refreshWaterFlow();
 				}
@@ -280,7 +280,7 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 				endt = t;
 				
 				// 还没到最后一条数据
-				if(userList!=null && (mLoadedCount < userList.size() - 1 || mLoadedCount < --total)){							
+				if(userList!=null && (mLoadedCount < userList.size() - 1 || mLoadedCount < total - 1)){							
 					if (t > oldt) {
 						// 接近内容底部时加载下一页
 						if (waterfallScroll!=null 
