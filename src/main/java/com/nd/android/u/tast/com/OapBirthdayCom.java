@@ -220,8 +220,8 @@ public class OapBirthdayCom
 		int total = getmyblesslistlistTotal();
 		if (total > 0)
 		{
-			// For example, total 250 gives page = 3 and lastpagetotal = 50: pages 1 and 2 are
-			// requested with size 100, then page 3 with size 50.
+			// For example, total 250 gives page = 3 and lastpagetotal = 50: pages 1, 2 and 3 are
+			// requested with size 100, and page 3 holds the last 50.
 			int page = total / 100 + 1;
 			int lastpagetotal = total;
 			// When total is 100 or less, the single page is requested with size total. For
@@ -237,12 +237,13 @@ public class OapBirthdayCom
 					// When total is an exact multiple of 100 above 100, lastpagetotal is 0, so the
 					// last page is not requested and an empty list is added.
 					if (lastpagetotal != 0)
-						list = getmyblesslistlist(i + 1, lastpagetotal);
+						list = getmyblesslistlist(i + 1, page > 1 ? 100 : lastpagetotal);
 				} else
 				{
 					list = getmyblesslistlist(i + 1, 100);
 				}
-				ret.addAll(list);
+				if (list != null)
+					ret.addAll(list);
 			}
 		}
 		return ret;
