@@ -138,11 +138,10 @@ public class ReceiveExpActivity extends Activity implements ReceiveExperienceAda
 						return;
 					}
 
-					// optJSONArray returns null when "action" is absent, so the length call then
-					// fails with a NullPointerException, which the JSONException handler does not
-					// catch.
+					// optJSONArray returns null when "action" is absent; that case is treated as
+					// an empty list.
 					JSONArray jsonArray = obj.optJSONArray("action");
-					int length = jsonArray.length();
+					int length = jsonArray == null ? 0 : jsonArray.length();
 					if (length == 0) {
 						if (hd != null)
 							hd.sendEmptyMessage(1);
