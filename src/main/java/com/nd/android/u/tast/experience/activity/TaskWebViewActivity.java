@@ -322,11 +322,11 @@ public class TaskWebViewActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Loading runs on a new thread, and the spinner is shown through the handler so that the view
-	 * change happens on the UI thread.
+	 * Loading runs on the UI thread, as WebView requires, and the spinner is shown through the
+	 * handler.
 	 */
 	public void loadurl(final WebView view, final String pageUrl) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				handler.sendEmptyMessage(0);
 				try {
@@ -338,14 +338,14 @@ public class TaskWebViewActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		});
 	}
 	
 	/**
 	 * Same pattern as loadurl, without setting the cookie again.
 	 */
 	public void reloadurl(final WebView view) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				handler.sendEmptyMessage(0);
 				try {
@@ -354,7 +354,7 @@ public class TaskWebViewActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		});
 	}
 	
 	private ProgressDownloadManager.onDonwloadListener listener = new ProgressDownloadManager.onDonwloadListener() {
@@ -469,7 +469,7 @@ public class TaskWebViewActivity extends BaseActivity {
 				// The session id is added only when the file comes from the same host as the page,
 				// so it is not sent to other hosts.
 				if (isSameHostAsPage(url)) {
-					startDownload(url + "&sid=" +ApplicationVariable.INSTANCE.getIUser().getSid());
+					startDownload(url + (url.contains("?") ? "&" : "?") + "sid=" +ApplicationVariable.INSTANCE.getIUser().getSid());
 				} else {
 					startDownload(url);
 				}
