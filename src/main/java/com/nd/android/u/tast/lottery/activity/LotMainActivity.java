@@ -599,8 +599,13 @@ public class LotMainActivity extends Activity implements View.OnClickListener{
 							// A 409 error code makes this screen reload the prize pool before the
 							// next draw, since the stored indexes may no longer match the server.
 							if(mPrise.getErrorcode() == 409){
-								ToastUtils.display(ctx, getString(R.string.lot_pool_update));
-								getLotteryInfo();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtils.display(ctx, getString(R.string.lot_pool_update));
+										getLotteryInfo();
+									}
+								});
 							}else{
 								runOnUiThread(new Runnable() {
 									@Override
