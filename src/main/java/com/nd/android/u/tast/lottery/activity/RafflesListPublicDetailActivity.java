@@ -146,6 +146,13 @@ public class RafflesListPublicDetailActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mGetLotHisTask != null
+                && mGetLotHisTask.getStatus() == AsyncTask.Status.RUNNING) {
+            mGetLotHisTask.cancel(true);
+        }
+        if (m_dialog != null && m_dialog.isShowing()) {
+            m_dialog.dismiss();
+        }
         super.onDestroy();
     }
 
