@@ -77,17 +77,22 @@ public class RafflesListPublicAdapter extends BaseAdapter {
 		List<LotUserData> obj = new ArrayList<LotUserData>();
 		obj = rp.getLotUserData();
 		
-		// Throws if getLotUserData() returns null. The more button is only ever hidden, never made
-		// visible again, so a recycled row keeps it hidden.
+		// Throws if getLotUserData() returns null. The more button is hidden when there are no
+		// winners and shown otherwise.
 		if(obj.size()==0)
 		{
 			viewHolder.btn_more.setVisibility(View.GONE);
+		}
+		else
+		{
+			viewHolder.btn_more.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;
 	}
 	
 	private void setRankImg(int rank,ImageView img){
+		img.setVisibility(View.VISIBLE);
 		switch (rank) {
 		case 1:
 			img.setBackgroundResource(R.drawable.prize_first);
@@ -99,8 +104,7 @@ public class RafflesListPublicAdapter extends BaseAdapter {
 			img.setBackgroundResource(R.drawable.prize_third);
 			break;
 		default:
-			// Hidden views are not made visible again for later rank 1 to 3 rows, so a recycled
-			// row can stay without its badge.
+			// The view is made visible again at the start of each call for later rank 1 to 3 rows.
 			img.setVisibility(View.GONE);
 			break;
 		}
