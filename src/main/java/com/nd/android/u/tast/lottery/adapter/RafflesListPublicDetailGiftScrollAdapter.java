@@ -86,11 +86,11 @@ public class RafflesListPublicDetailGiftScrollAdapter extends BaseAdapter {
 		// The unit id is read on each bind, unlike RafflesListAdapter, which reads it once when
 		// built.
 		int unitid = ApplicationVariable.INSTANCE.getIUser().getOapUnitId();
-        // Builds a URL like prize/img?pid=42&unitid=7&size=128; the image is loaded from the URL
-        // as built here.
+        // Builds a URL like prize/img?pid=42&unitid=7&size=128; the session id is appended
+        // before the image is loaded.
         String imgPath95 = UrlString+prize.prize_id + "&unitid=" + unitid + "&size=" + imageSize;
-        // The result is discarded, so imgPath95 is passed to the loader unchanged.
-        TaskComFactory.appendSid2Url(imgPath95, ApplicationVariable.INSTANCE.getIUser().getSid());
+        // The URL with the session id is passed to the loader.
+        imgPath95 = TaskComFactory.appendSid2Url(imgPath95, ApplicationVariable.INSTANCE.getIUser().getSid());
         ImageLoader.getInstance().displayImage(imgPath95, viewHolder.img_gift, TaskModelManager.INSTANCE.taskImageOptions);
         
         // Both branches set a background, so recycled rows never keep a stale highlight.
