@@ -162,9 +162,9 @@ public class RafflesListPublicWinnerAdapter extends BaseAdapter {
 			    String UrlString = Configuration.getOAPServiceUrl()+ "lottery/img?pid=";
 				String imgPath64 = UrlString +dataLst.get(0).getLotUser1().getPrize_id()+"&size="+imageSize;
 				
-				// The returned value is not assigned, so the URL passed to displayImage is
-				// imgPath64 as built above.
-				TaskComFactory.appendSid2Url(imgPath64,ApplicationVariable.INSTANCE.getIUser().getSid());
+				// The returned value is assigned, so the URL passed to displayImage carries
+				// the session id.
+				imgPath64 = TaskComFactory.appendSid2Url(imgPath64,ApplicationVariable.INSTANCE.getIUser().getSid());
 				ImageLoader.getInstance().displayImage(imgPath64,viewHolder.img_gift,TaskModelManager.INSTANCE.taskImageOptions);
 			}
 			
