@@ -109,8 +109,8 @@ public class LotResultPopDialog extends Dialog {
 		}
 	}
 	/**
-	 * Every close path goes through here, so the listener always receives result 2 before the
-	 * dialog is dismissed.
+	 * Every close path but cancel goes through here; here and in cancel the listener receives
+	 * result 2 before the dialog is dismissed.
 	 */
 	public void dismissDialogL()
 	{   
@@ -126,6 +126,13 @@ public class LotResultPopDialog extends Dialog {
 	@Override
 	public void onBackPressed() {		
 		dismissDialogL();
+	}
+
+	@Override
+	public void cancel() {
+		if(myListener!=null)myListener.onResult(2);
+		mShow=false;
+		super.cancel();
 	}
 	public boolean isShow()
 	{
