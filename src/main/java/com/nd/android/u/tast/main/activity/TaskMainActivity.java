@@ -434,6 +434,9 @@ public class TaskMainActivity extends Activity implements PullToRefreshBase.OnRe
 		// ListView adapter positions count header views first, so the header count is subtracted
 		// to index into the task item list; a click on a header gives a negative position.
 		int position = index - mLvContent.getRefreshableView().getHeaderViewsCount();
+		if (position < 0) {
+			return;
+		}
 		final MoreExperienceItem item = (MoreExperienceItem) mTodayTaskList.getItemList().get(position);
 		if(item != null){
 			// The flag is cleared locally and the list redrawn at once, then the new status is
