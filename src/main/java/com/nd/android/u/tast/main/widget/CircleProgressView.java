@@ -114,6 +114,10 @@ public class CircleProgressView extends View {
 				DEFAULT_MAX);
 		mProgressUpdateTo = mTypedArray
 				.getInt(R.styleable.CircleProgressAttr_android_progress, 0);
+		if (mTypedArray.hasValue(R.styleable.CircleProgressAttr_android_progress)) {
+			mProgress = 0;
+			isAnimationRun = true;
+		}
 		setDelayOffset();
 		textSmallSize = mTypedArray.getDimension(
 				R.styleable.CircleProgressAttr_textSmallSize, DEFAULT_TEXT_SIZE);
@@ -309,8 +313,8 @@ public class CircleProgressView extends View {
 	}
 
 	public synchronized void setMax(int max) {
-		if (max < 0) {
-			throw new IllegalArgumentException("max not less than 0");
+		if (max <= 0) {
+			throw new IllegalArgumentException("max must be greater than 0");
 		}
 		this.mMax = max;
 	}
@@ -332,7 +336,7 @@ public class CircleProgressView extends View {
 		// Setting the current value again starts no animation.
 		if (this.mProgress != progress) {
 			mProgressUpdateTo = progress;
-			if (mProgress < 0) {
+			if (mProgress < 0 || mProgress > progress) {
 				mProgress = 0;
 			}
 			setDelayOffset();
