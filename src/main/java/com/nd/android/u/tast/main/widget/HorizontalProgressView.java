@@ -192,7 +192,7 @@ public class HorizontalProgressView extends View {
         private boolean mNeedToZero = false;
 
         public MyTimerTask(int progress, int max) {
-            this.mToProgress = progress;
+            this.mToProgress = Math.min(progress, max);
             this.mToMax = max;
         }
 
