@@ -106,12 +106,16 @@ public class TaskCommonInterImpl implements ICommonInterObserver {
                 iResult = 0;
                 break;
             case 80005:
-                // 80005 and 80006 only need a Context here, yet 80005 goes through taskToActivity,
-                // which casts obj1 to Activity.
+                // 80005 and 80006 only need a Context here; a non-Activity Context starts a new task.
                 if (commonStruct == null || commonStruct.obj1 == null || !(commonStruct.obj1 instanceof Context)) {
                     return -1;
                 }
-                taskToActivity(commonStruct, BirthdayActivity.class);
+                Context birthCon = (Context) commonStruct.obj1;
+                Intent birthIntent = new Intent(birthCon, BirthdayActivity.class);
+                if (!(birthCon instanceof Activity)) {
+                    birthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                birthCon.startActivity(birthIntent);
                 iResult = 0;
                 break;
             case 80006:
