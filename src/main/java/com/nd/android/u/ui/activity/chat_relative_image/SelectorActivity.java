@@ -105,6 +105,9 @@ public class SelectorActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			mPhotoPath=savedInstanceState.getString("photoPath");
+		}
 		init();
 		initView();
 		// init must run first: loadData shows progressDialog and fills photoData, both created
@@ -340,6 +343,12 @@ public class SelectorActivity extends Activity
 				finish();
 			}
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
 	}
 	
 	@Override
