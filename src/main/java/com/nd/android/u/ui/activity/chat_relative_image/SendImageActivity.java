@@ -255,6 +255,8 @@ public class SendImageActivity extends HeaderActivity
             catch (IOException e)
             {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(R.string.create_new_file);
+                return;
             }
         }
         else
@@ -272,7 +274,7 @@ public class SendImageActivity extends HeaderActivity
                     FileUtils.copyFile(mFile, newFile);
                 }
             }
-            catch (Exception e)
+            catch (Throwable e)
             {
                 // Falls back to a plain copy of the original when rotation or saving fails, for
                 // example when there is not enough memory for the full-size bitmap.
