@@ -135,6 +135,7 @@ public class ShowImagesActivity extends BaseReceiveActivity
                 mHolder.leftBtn.setVisibility(View.GONE);
                 mHolder.registerEvent();
                 view.setTag(mHolder);
+                view.setTag(R.id.fragment_pic_layout, position);
                 
                 final String url = urlList.get(position);
                 mHolder.gifPicture.setSaveFrames();
@@ -309,11 +310,12 @@ public class ShowImagesActivity extends BaseReceiveActivity
         
         if (viewPager != null)
         {
-        	// Only the first child view of the pager has decoding restarted and is checked for
-        	// finished downloading.
-        	View view = viewPager.getChildAt(0);
-        	if (view != null)
+        	// Decoding is restarted for every page the pager still holds; only the current page
+        	// is checked for finished downloading.
+        	int count = viewPager.getChildCount();
+        	for (int i = 0; i < count; i++)
         	{
+        		View view = viewPager.getChildAt(i);
         		Object tag = view.getTag();
                 if (tag != null && tag instanceof PictureHolder)
                 {
@@ -323,7 +325,8 @@ public class ShowImagesActivity extends BaseReceiveActivity
                 		gifImageView.startDecodeThread();
                 	}
 
-                    if (!((PictureHolder) tag).isDownloading())
+                    if (Integer.valueOf(currentPosition).equals(view.getTag(R.id.fragment_pic_layout))
+                            && !((PictureHolder) tag).isDownloading())
                     {
                         mSaveButton.setVisibility(View.VISIBLE);
                     }
@@ -361,6 +364,17 @@ public class ShowImagesActivity extends BaseReceiveActivity
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (viewPager != null)
+    	{
+    		for (int i = 0; i < viewPager.getChildCount(); i++)
+    		{
+    			Object tag = viewPager.getChildAt(i).getTag();
+    			if (tag instanceof PictureHolder)
+    			{
+    				((PictureHolder) tag).unRegisterEvent();
+    			}
+    		}
+    	}
     	//释放gif资源
     	if (mGifImageViews != null)
     	{
