@@ -168,10 +168,8 @@ public class ChatActivity_Group extends BaseChatMessageActivity implements Botto
     {
         if( mPopQuickReply == null )
         {
-            // The id comes from the intent's "fid" int extra, not from generalId, and falls back
-            // to 0 when it is absent.
-            int id = getIntent().getIntExtra("fid", 0);
-            createPopQuickReply(id);
+            // The popup is created for the current group's generalId.
+            createPopQuickReply(generalId);
         }
         mPopQuickReply.show(findViewById(CONTENT_CONTAINER_ID), width, hight);
     }
