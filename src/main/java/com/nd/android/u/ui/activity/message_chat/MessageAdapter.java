@@ -12,9 +12,11 @@ import com.nd.android.u.ui.widge.ChatListItemView;
 import com.nd.android.u.ui.widge.ChatListItemView_TypingTip;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for chat rows; when the typing tip is shown it adds one extra row after the last
@@ -35,7 +37,7 @@ public class MessageAdapter extends BaseAdapter{
 	{
 		mContext = context;
 		list = new ArrayList<IMessageDisplay>();
-		viewMap = new HashMap<IChatListItem, Integer>();
+		viewMap = new WeakHashMap<IChatListItem, Integer>();
 		displayTypingTip = false;
 	}
 	
@@ -102,6 +104,7 @@ public class MessageAdapter extends BaseAdapter{
 		chatItem.setData(message);
 		// The same view object may be stored again under a new position as rows recycle, so this
 		// map reflects the last binding only.
+		viewMap.values().removeAll(Collections.singleton(position));
 		viewMap.put(chatItem, position);
 		if(needMerge){
 			
