@@ -75,6 +75,18 @@ public class FwdMsgRectCactActivity extends BaseFragmentActivity implements XYSe
 
 		setContentView(R.layout.activity_fwd_msg_to_rect_cact_rcod);
 
+		if (savedInstanceState != null) {
+			FragmentManager restoredFm = getSupportFragmentManager();
+			FragmentTransaction restoredFt = restoredFm.beginTransaction();
+			for (String tag : TYPE_2_TAG.values()) {
+				Fragment restored = restoredFm.findFragmentByTag(tag);
+				if (restored != null) {
+					restoredFt.remove(restored);
+				}
+			}
+			restoredFt.commit();
+		}
+
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		String generateId = "";
@@ -188,7 +200,7 @@ public class FwdMsgRectCactActivity extends BaseFragmentActivity implements XYSe
 			//Fragment添加开始
 			Fragment newFragment = tag2Frament(TYPE_2_TAG.get(addType),searchText);
 			if(!newFragment.isAdded()){
-				ft.add(CONTENT_CONTAINER_ID, newFragment);
+				ft.add(CONTENT_CONTAINER_ID, newFragment, TYPE_2_TAG.get(addType));
 			}else{
 				ft.show(newFragment);
 			}
@@ -218,13 +230,15 @@ public class FwdMsgRectCactActivity extends BaseFragmentActivity implements XYSe
 	public void onResume() {
 		setTitleText();
 		ContentType addType;
-		// Shows the empty page when there are no recent contacts, otherwise the list.
+		// Unless searching, shows the empty page when there are no recent contacts, otherwise the list.
 		if(RecentContactRecords.INSTANCE.isEmpty()){
 			addType = ContentType.NO_CONTACT_RECORD;
 		}else{
 			addType = ContentType.CONTACT_RECORD_LIST;
 		}
-		addContentFragment(addType, "");
+		if(mCurrentContentType != ContentType.SEARCH_CONTACTS_LIST){
+			addContentFragment(addType, "");
+		}
 		// The transmit flag stays on from resume until destroy.
 		ChatGlobalVariable.getInstance().setIstransmit(true);
 		super.onResume();
