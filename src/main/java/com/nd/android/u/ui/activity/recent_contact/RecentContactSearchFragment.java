@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,14 +100,13 @@ public class RecentContactSearchFragment extends Fragment {
 		public void onScrollStateChanged(AbsListView listView, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				// With mThreshold at 0 this fires only when the last row is visible, e.g. 30 rows
-				// means position 29. It fires again on each idle scroll at the bottom, so the page
-				// number keeps climbing even when a page came back empty.
+				// means position 29. It fires again on each idle scroll at the bottom; a page that
+				// comes back empty steps the page number back.
 				if (listView.getLastVisiblePosition() >= listView.getCount()
 						- 1 - mThreshold) {
 					mPageNum++;
-					// Paging tasks are not stored in mTask, so they never block changeSearchText,
-					// and a page can finish after a new keyword's first page and be appended to
-					// it.
+					// Paging tasks are not stored in mTask, so they never block changeSearchText;
+					// a page that finishes after the keyword changed is dropped.
 					new SearchTask(mSearchText, true)
 							.execute(new Integer[] { mPageNum });
 				}
@@ -261,6 +261,12 @@ public class RecentContactSearchFragment extends Fragment {
 				return;
 			}
 			if (mAppendData) {
+				if (!TextUtils.equals(mSearchText, RecentContactSearchFragment.this.mSearchText)) {
+					return;
+				}
+				if (result.mSearchContactsList.isEmpty()) {
+					mListener.mPageNum--;
+				}
 				mAdapter.AppendData(result.mSearchRecentContactList,
 						result.mSearchContactsList);
 			} else {
