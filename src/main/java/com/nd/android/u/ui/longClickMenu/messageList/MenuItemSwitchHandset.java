@@ -38,7 +38,7 @@ public class MenuItemSwitchHandset implements IChatListLongClickMenu {
 				mMessage.getMessageType() != 3 && 
 				mMessage.getMessageType() != 5 && 
 				AudioPlayer.getInstance().getMode() != 2 && 
-				(mMessage.getMessageContentType() == 3 || isReceivedAudioFile()));
+				(mMessage.getMessageContentType() == 3 || mMessage.getMessageContentType() == 20480 || isReceivedAudioFile()));
 	}
 
     /**
