@@ -82,6 +82,10 @@ public class ChatBlagFlowerAudioView extends RelativeLayout {
     
     private void showDuration(IMessageDisplay msg) {
 	    int dura = msg.getDuration();
+	    ViewGroup.LayoutParams current = getLayoutParams();
+	    if (current != null) {
+	        params = current;
+	    }
 	    // Zero or negative duration gets the minimum width and no duration label.
 	    if (dura <= 0) {
 	        params.width = DisplayUtil.dip2px(mContext, MIN_LENGTH);
