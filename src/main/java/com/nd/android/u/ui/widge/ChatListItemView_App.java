@@ -125,9 +125,14 @@ public class ChatListItemView_App extends LinearLayout implements IChatListItem 
             });
             contentText.setFocusable(true);
         }else {
-            // Plain text does not reset the movement method or touch listener set for an earlier
-            // html message on this reused row.
+            // Plain text resets the movement method and touch listener set for an earlier
+            // html message on this reused row, so taps reach the row again.
             contentText.setText(msgtxt);
+            contentText.setMovementMethod(null);
+            contentText.setOnTouchListener(null);
+            contentText.setClickable(false);
+            contentText.setLongClickable(false);
+            contentText.setFocusable(false);
         }
         timeText.setVisibility(View.VISIBLE);
 
