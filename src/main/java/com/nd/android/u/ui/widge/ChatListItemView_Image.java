@@ -43,6 +43,7 @@ public class ChatListItemView_Image extends ImageView implements IChatListItem {
 	@Override
 	public void setData(IMessageDisplay message) {
 		mMessage = message;
+		ImageLoader.getInstance().cancelDisplayTask(this);
 		setAdjustViewBounds(true);
 		int size = (int) (THUMB_SIZE * mContext.getResources().getDisplayMetrics().density);
 		setMaxWidth(size);
