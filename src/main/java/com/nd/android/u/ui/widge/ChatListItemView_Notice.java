@@ -49,10 +49,9 @@ public class ChatListItemView_Notice extends LinearLayout implements IChatListIt
 
             String content = ((DisplayMessage_Group)message).oriMessage;
             // When the marker string is present, only the part after the first occurrence is
-            // shown; if the marker ends the string, split drops the trailing empty piece and index
-            // 1 throws.
+            // shown; if the marker ends the string, the trailing empty piece is kept and shown.
             if (content.indexOf("DB30DF15-01F5-4464-B701-3026D7A24581") != -1) {
-                content = content.split("DB30DF15-01F5-4464-B701-3026D7A24581")[1];
+                content = content.split("DB30DF15-01F5-4464-B701-3026D7A24581", -1)[1];
             }
             // Content is parsed as HTML, so tags in oriMessage are rendered rather than shown as
             // text.
