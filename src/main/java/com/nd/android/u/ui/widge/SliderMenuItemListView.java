@@ -73,9 +73,9 @@ public  abstract class SliderMenuItemListView extends ListView{
                     }
                     break ;
                 }
-                // getChildAt takes a visible index, so the adapter position is offset by the first
-                // visible position.
-                this.mCurrView = this.getChildAt(this.mCurSel-this.getFirstVisiblePosition());
+                // getChildAt takes a visible index, so the list position (adapter position plus the
+                // header count) is offset by the first visible position.
+                this.mCurrView = this.getChildAt(this.mCurSel+this.getHeaderViewsCount()-this.getFirstVisiblePosition());
 
                 SliderMenuView sliderMenuView = this.getSliderViewFromItemView(mCurrView);
                 if(this.mCurrSliderMenuView != null){
@@ -155,7 +155,9 @@ public  abstract class SliderMenuItemListView extends ListView{
             if(SliderMenuItemListView.this.mCurrSliderMenuView != null){
                 int sliderMenuState = SliderMenuItemListView.this.mCurrSliderMenuView.getExpanedState();
                 if(sliderMenuState == SliderMenuView.EXPAND_STATE_UNEXPAND){
-                    if(SliderMenuItemListView.this.mOnItemListener != null){
+                    if(SliderMenuItemListView.this.mOnItemListener != null
+                            && SliderMenuItemListView.this.mCurSel >= 0
+                            && SliderMenuItemListView.this.mCurSel < SliderMenuItemListView.this.getAdapter().getCount()){
                         SliderMenuItemListView.this.mOnItemListener.onItemClick(
                                 SliderMenuItemListView.this.mCurrView, SliderMenuItemListView.this.mCurSel, SliderMenuItemListView.this);
                         // Clearing the current menu after a tap means the next down starts fresh
