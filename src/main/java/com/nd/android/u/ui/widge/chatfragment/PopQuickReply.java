@@ -64,7 +64,7 @@ public class PopQuickReply {
 			// For chat replies the last row is the "settings" entry added by getReplyTexts, so it
 			// opens the editor instead of returning text. This holds only when editing is allowed
 			// and that entry was appended.
-			if (mReplyType == REPLY_TYPE_CHAT
+			if (mReplyType == REPLY_TYPE_CHAT && mbIsAllowEdit
 					&& position == mReplyList.size() - 1) {
 				Intent intent = new Intent(mContext, QuickReplyAcitivty.class);
 				((Activity) mContext).startActivity(intent);
@@ -145,7 +145,7 @@ public class PopQuickReply {
 				// "XXX" in a thanks template is replaced by the friend's user name.
 				if (array[i].contains("XXX")) {
 					reply.setText(array[i]
-							.replaceAll(
+							.replace(
 									"XXX",
 									ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getUserName(mFid)));
 				} else {
