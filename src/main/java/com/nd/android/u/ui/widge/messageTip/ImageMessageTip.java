@@ -56,6 +56,8 @@ public class ImageMessageTip extends MessageTip {
 	
 	private List<String> imageList;
 	
+	private GridView mGridView;
+	
 	public ImageMessageTip(Context context) {
 		super(context);
 	}
@@ -117,8 +119,12 @@ public class ImageMessageTip extends MessageTip {
 				}
 				
 				GridView gridView = buildImageGrid(numColumn, tmpList);
-				// The grid is added on every configUI call without removing earlier children from
-				// attachmentContainer.
+				// The grid added by an earlier configUI call is removed from attachmentContainer
+				// before the new one is added.
+				if(mGridView != null){
+					attachmentContainer.removeView(mGridView);
+				}
+				mGridView = gridView;
 				attachmentContainer.addView(gridView);
 			}else{
 				attachmentContainer.setVisibility(RelativeLayout.GONE);
