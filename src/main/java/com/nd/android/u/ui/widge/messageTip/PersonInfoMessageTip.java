@@ -32,7 +32,8 @@ public class PersonInfoMessageTip extends MessageTip {
 		tvTime.setVisibility(TextView.GONE);
 		
 		attachmentContainer.setVisibility(RelativeLayout.VISIBLE);
-		// The info view is added on each configUI call without removing earlier children.
+		// Earlier children are removed before the info view is added on each configUI call.
+		attachmentContainer.removeAllViews();
 		attachmentContainer.addView(buildPersonInfoView());
 	}
 	
