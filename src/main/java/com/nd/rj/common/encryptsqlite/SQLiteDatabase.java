@@ -282,7 +282,7 @@ public class SQLiteDatabase {
 	private String toInsertSql(String mTable, String nullColumnHack, ContentValues mValues, int conflictAlgorithm) {
 		StringBuilder sb = new StringBuilder();
         sb.append("INSERT");
-        sb.append(CONFLICT_VALUES[0]);
+        sb.append(CONFLICT_VALUES[conflictAlgorithm]);
         sb.append(" INTO ");
         sb.append(mTable);
         
@@ -481,19 +481,16 @@ public class SQLiteDatabase {
 	
 	private List<String> getWheres(String whereClause, String[] whereArgs){
 		List<String> wheres = null;
-		if(whereClause == null || whereArgs == null){
+		if(whereClause == null){
 			return wheres;
 		}
 		wheres = new ArrayList<String>();
-		if(whereClause != null && whereArgs != null){
+		if(whereClause != null){
 			wheres = new ArrayList<String>();
-			if(whereArgs.length > 1){
-				String[] whereCauses = whereClause.split(",");
-				for (int i = 0; i < whereCauses.length; i++) {
-					wheres.add(whereCauses[i].replace("?", "'" + filterChar(whereArgs[i]) + "'"));
-				}
+			if(whereArgs == null){
+				wheres.add(whereClause);
 			}else{
-				wheres.add(whereClause.replace("?", "'" + filterChar(whereArgs[0]) + "'"));
+				wheres.add(bindPlaceholders(whereClause, whereArgs));
 			}
 		}
 		return wheres;
