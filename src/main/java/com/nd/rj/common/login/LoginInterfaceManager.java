@@ -350,8 +350,8 @@ public class LoginInterfaceManager {
 			boolean isNeedReInit, LoginProcessListner listner) {
 		BaseLoginInterface login = null;
 
-		// Returns null for any type other than 0 or 1. The callers then call doLogin on the result
-		// without a null check, which would throw NullPointerException.
+		// Returns null for any type other than 0, 1 or 2. The callers then call doLogin on the
+		// result without a null check, which would throw NullPointerException.
 		switch (Configuration.LOGIN_TYPE) {
 		case 0: {
 			login = new UAPLogin(context, isNeedReInit, listner);
@@ -359,6 +359,10 @@ public class LoginInterfaceManager {
 			break;
 		case 1: {
 			login = new OAPLogin(context, isNeedReInit, listner);
+		}
+			break;
+		case 2: {
+			login = new NdWorkLogin(context, listner);
 		}
 			break;
 		}
