@@ -447,7 +447,7 @@ public class NdLogin91Assistant {
 			throws IOException {
 		byte[] buf = new byte[length];
 		try {
-			inputStream.read(buf, 0, length);
+			readFully(inputStream, buf, length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -459,7 +459,7 @@ public class NdLogin91Assistant {
 			throws IOException {
 		byte[] buf = new byte[length];
 		try {
-			inputStream.read(buf, 0, length);
+			readFully(inputStream, buf, length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -471,12 +471,24 @@ public class NdLogin91Assistant {
 			throws IOException {
 		byte[] buf = new byte[length];
 		try {
-			inputStream.read(buf, 0, length);
+			readFully(inputStream, buf, length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		return new String(buf, "UTF-8");
+	}
+
+	private void readFully(InputStream inputStream, byte[] buf, int length)
+			throws IOException {
+		int off = 0;
+		while (off < length) {
+			int n = inputStream.read(buf, off, length - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
+		}
 	}
 
 	// 从流中解析出验证图对象
