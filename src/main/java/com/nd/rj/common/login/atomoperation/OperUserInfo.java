@@ -236,7 +236,7 @@ public class OperUserInfo {
     public int clearUserSaveCount(long uap_uid) {
         int ret = 0;
         StringBuilder sb = new StringBuilder();
-        sb.append("update USERINFO set ISSAVEACCOUNT = ").append(String.format("%b", false)).append(" where UAP_UID=")
+        sb.append("update USERINFO set ISSAVEACCOUNT = '").append(String.format("%b", false)).append("' where UAP_UID=")
                 .append(uap_uid);
         ret = mDBHelper.execSql(sb.toString());
         return ret;
