@@ -23,9 +23,6 @@ import java.io.IOException;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -187,10 +184,7 @@ public class JobNumbLogin extends AbstractBaseLogin implements CaptchaFetcher {
 				response = oapApiHttps.get(url).getHttpResponse();
 			} catch (HttpException e) {
 				e.printStackTrace();
-				url = url.replace(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
-				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
-				response = client.execute(get);
+				return null;
 			}
 			if (response.getStatusLine().getStatusCode() == 200) {
 
