@@ -67,7 +67,7 @@ public class NdUNewLoginDataMove implements INewLoginDataMove {
 					user.type = 1;// 默认U账号
 					user.loginType = 0;
 					int lastDt = c.getInt(c.getColumnIndexOrThrow("last_login_dt".toUpperCase()));
-					user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000));
+					user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000L));
 					userDatas.add(user);
 				}
 			}
