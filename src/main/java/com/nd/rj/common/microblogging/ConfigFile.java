@@ -49,11 +49,11 @@ public class ConfigFile {
 		{
 			String cfg = FileFun.readStrFromFile(mFile);
 			try {
-				// If the file is not valid JSON, mCfgJson stays null and later reads throw a
-				// NullPointerException.
+				// If the file is not valid JSON, an empty config is used instead.
 				mCfgJson = new JSONObject(cfg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCfgJson = new JSONObject();
 			}
 		}
 		else
