@@ -173,7 +173,7 @@ public class CommunityComImpl extends SchoolLifeBaseCom implements ICommunityCom
 	public ResultUserList getMembers(long id, int page, int size) {
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(URL_GET_MEMBERS);
-		urlBuilder.append("/id/");
+		urlBuilder.append("/");
 		urlBuilder.append(id + "");
 		// The "?" is always added. With page 0 and size 20 the query becomes "members?&size=20",
 		// because "&" is written before size whether or not page was written.
