@@ -63,6 +63,9 @@ public class SquareBannerDaoImpl implements SquareBannerDao {
 			result = db.insert("sl_square_banner", null,
 					bean2ContentValue(bannerItemBean));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
