@@ -53,8 +53,12 @@ public class SquareCommunitiesDaoImpl implements SquareCommunitiesDao {
 				new String[] { "id" },
 				"id=?", new String[] { "" + squareCommunitiseBean.getId()}, null, null,
 				null);
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
 		// 如果存在就更新，否则插入
-		if (cursor != null && cursor.getCount() > 0) {
+		if (exists) {
 			// update returns rows affected; insert returns the new row id or -1, so a result above
 			// 0 means success.
 			result = db.update("sl_square_communities",
