@@ -65,6 +65,9 @@ public class SquarePostsDaoImpl implements SquarePostsDao {
 			result = db.insert("sl_square_posts", null,
 					bean2Value(postInfoBean));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
