@@ -61,7 +61,12 @@ public class SquareTeamDaoImpl implements SquareTeamDao {
         // primary key conflict on insert.
         Cursor cursor = db.query(SquareTeamsTable.TABLE_NAME, new String[] {SquareTeamsTable.FIELD_ID}, SquareTeamsTable.FIELD_ID + "=?", new String[] {data.getId() + ""}, null, null, null);
         
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        
+        if (exists) {
             // The update rewrites insert_time too, so a re-sent team moves to the newest position.
             res = db.update(   SquareTeamsTable.TABLE_NAME,  bean2ContentValue(data), SquareTeamsTable.FIELD_ID + "=?", new String[] {data.getId() + ""}  );
         } else {
@@ -82,7 +87,11 @@ public class SquareTeamDaoImpl implements SquareTeamDao {
         // Newest insert_time first, capped at size rows, e.g. size 20 gives at most the 20 latest.
         Cursor cursor = db.query(SquareTeamsTable.TABLE_NAME, null, null, null, null, null, SquareTeamsTable.FIELD_INSERT_TIME + " DESC", "" + size);
         
-        return cursor2Bean(cursor);
+        List<TeamInfoBean> list = cursor2Bean(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return list;
     }
 
     @Override
@@ -158,10 +167,14 @@ public class SquareTeamDaoImpl implements SquareTeamDao {
         String sql = "SELECT count(*) FROM "+SquareTeamsTable.TABLE_NAME;
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                // count(*) always yields one row, so 0 at the end is only reached if the cursor is
-                // null or empty.
-                return cursor.getLong(0);
+            try {
+                if (cursor.moveToFirst()) {
+                    // count(*) always yields one row, so 0 at the end is only reached if the cursor is
+                    // null or empty.
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return 0;
