@@ -34,7 +34,7 @@ public class RoleAuthority {
 			} else if(scopeType == 16){//社区
 				isEnable = scopeRole >= CommunityRole.CREATOR.val();
 			} else if(scopeType == 8){//团队
-				isEnable = scopeRole >= TeamRole.CREATOR.val();
+				isEnable = scopeRole >= TeamRole.ADMIN.val();
 			}
 			
 			return isEnable;
@@ -117,7 +117,7 @@ public class RoleAuthority {
 			} else if(scopeType == 16){//社区
 				isEnable = scopeRole >= CommunityRole.CREATOR.val();
 			} else if(scopeType == 8){//团队
-				isEnable = scopeRole >= TeamRole.CREATOR.val();
+				isEnable = scopeRole >= TeamRole.ADMIN.val();
 			}
 			return isEnable;
 		}
@@ -141,7 +141,7 @@ public class RoleAuthority {
 				if(scopeType == 16){//社区
 					isEnable = scopeRole >= CommunityRole.CREATOR.val();
 				}else if(scopeType == 8){//团队
-					isEnable = scopeRole >= TeamRole.CREATOR.val();
+					isEnable = scopeRole >= TeamRole.ADMIN.val();
 				}
 			}
 			return isEnable;
