@@ -181,8 +181,8 @@ public final class FileUploadUtil {
                 // flag 1 means more chunks follow and flag 0 marks the last one. For example, a
                 // 1,200,000-byte file with 512000-byte chunks sends 512000, 512000 and 176000
                 // bytes with flags 1, 1 and 0. A file of exactly one chunk size gets flag 0
-                // because readCount equals fileSize.
-                if (readCount == uploadEntity.packageSize && readCount != fileSize) {
+                // because that chunk reaches fileSize.
+                if (uploadEntity.curPos + readCount < fileSize) {
                     params.put("flag", "1");
                 } else {
                     params.put("flag", "0");
@@ -194,7 +194,7 @@ public final class FileUploadUtil {
                 // HashMap gives no ordering, so the form fields go out in an unspecified order.
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     sb.append(PREFIX).append(BOUNDARY).append(LINEND);
-                    sb.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append(LINEND);
+                    sb.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINEND);
                     sb.append(LINEND);
                     sb.append(entry.getValue()).append(LINEND);
                 }
@@ -208,7 +208,7 @@ public final class FileUploadUtil {
                     sb1.append(PREFIX).append(BOUNDARY);
                     sb1.append(LINEND);
                     sb1.append("Content-Disposition: form-data; name=\"photo\"; filename=\"").append(uploadEntity.file.getName())
-                            .append(LINEND);
+                            .append("\"").append(LINEND);
                     sb1.append("Content-Type: image/jpeg").append(LINEND);
                     sb1.append(LINEND);
                     outputStream.write(sb1.toString().getBytes());
@@ -225,7 +225,11 @@ public final class FileUploadUtil {
 
                 int responseCode = httpurlconnection.getResponseCode();
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));
+                InputStream responseStream = responseCode >= 400 ? httpurlconnection.getErrorStream() : null;
+                if (responseStream == null) {
+                    responseStream = httpurlconnection.getInputStream();
+                }
+                BufferedReader in = new BufferedReader(new InputStreamReader(responseStream));
                 String inputLine;
                 StringBuilder retObj = new StringBuilder();
                 while ((inputLine = in.readLine()) != null) {
@@ -253,8 +257,10 @@ public final class FileUploadUtil {
                                 uploadEntity.mFileUploadListener.onProgressed(uploadEntity.curPos, fileSize);
                             }
                         } else if (responseCode == 401) {
-                            // A new sid replaces the cookie for the requests that follow.
+                            // A new sid replaces the cookie, and the attempt ends so that the
+                            // retry resends this chunk from curPos.
                             uploadEntity.oapSid = relogin(uploadEntity.oapSid);
+                            return null;
                         } else {
                             // These values feed the final onFail in the public uploadFile.
                             // Returning null here ends this attempt, and the caller may retry.
@@ -269,7 +275,7 @@ public final class FileUploadUtil {
                         String errMsg = "responseJson : " + retObj.toString() + ", error : " + e.getMessage() + "**";
                         uploadEntity.mFileUploadListener.onFail(responseCode, uploadEntity.url, "999", errMsg);
                     }
-                    continue;
+                    return null;
                 }
             }
         } catch (IOException e) {
