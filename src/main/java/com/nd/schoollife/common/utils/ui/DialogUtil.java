@@ -287,6 +287,10 @@ public final class DialogUtil {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(title);
 		dialog.setSingleChoiceItems(itemName, 0, ok);
 			dialog.setPositiveButton("确定", ok);
+			if(cancel != null){
+				dialog.setNegativeButton("取消", cancel);
+			}
+			dialog.setCancelable(cancelAble);
 	
 			
 			// Builder.show() creates and shows the dialog and returns it.
