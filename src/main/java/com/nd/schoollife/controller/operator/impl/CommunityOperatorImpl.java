@@ -313,13 +313,13 @@ public class CommunityOperatorImpl extends BaseOperator implements ICommunityOpe
 			} while (page2 < 10 && (result.getList().size()) == size2 && (page2*size2 < result.getTotal()));
 			returnObj.setList(retList);
 		}catch (Exception e) {
-			result.setResultCode(999);
-			result.setResultMsg(e.getMessage());
-			LogUtil.e("CommunityOperatorImpl" ,"getMyJoinedCommunity " + " -- resultCode : " + result.getResultCode() + " -- resultMsg : " + result.getResultMsg());
+			returnObj.setResultCode(999);
+			returnObj.setResultMsg(e.getMessage());
+			LogUtil.e("CommunityOperatorImpl" ,"getMyJoinedCommunity " + " -- resultCode : " + returnObj.getResultCode() + " -- resultMsg : " + returnObj.getResultMsg());
 					}
 		
-		// On an exception returnObj keeps whatever code and total the last page set and has no
-		// list, while the error code and message go only to result.
+		// On an exception returnObj keeps whatever total the last page set and has no list, and
+		// carries the error code and message.
 		return returnObj;
 	}
 			
@@ -376,12 +376,11 @@ public class CommunityOperatorImpl extends BaseOperator implements ICommunityOpe
 			
 			returnObj.setList(retList);
 		} catch (Exception e) {
-			result.setResultCode(999);
-			result.setResultMsg(e.getMessage());
-			LogUtil.e("CommunityOperatorImpl" ,"getMyManageCommunity " + " -- resultCode : " + result.getResultCode() + " -- resultMsg : " + result.getResultMsg());
+			returnObj.setResultCode(999);
+			returnObj.setResultMsg(e.getMessage());
+			LogUtil.e("CommunityOperatorImpl" ,"getMyManageCommunity " + " -- resultCode : " + returnObj.getResultCode() + " -- resultMsg : " + returnObj.getResultMsg());
 		}
-		// As in getMyJoinedCommunity, exception details are written to result, not to the returned
-		// object.
+		// As in getMyJoinedCommunity, exception details are written to the returned object.
 		return returnObj;
 	}
 	
