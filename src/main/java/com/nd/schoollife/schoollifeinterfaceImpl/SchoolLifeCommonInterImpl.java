@@ -179,9 +179,8 @@ public class SchoolLifeCommonInterImpl implements ICommonInterObserver {
                               do {
                                    page++;
                                    obj = commOperator.getMyJoinedCommunity(page,100);
-                                   // Later pages are not null-checked before getList, so a null
-                                   // page result throws out of this handler.
-                                   commList = obj.getList();//每页默认100条
+                                   // A null page result is skipped like an empty page.
+                                   commList = obj != null ? obj.getList() : null;//每页默认100条
                                    if (commList != null) {
                                         for (CommunityInfoBean tmp : commList) {
                                              if (!map.containsKey(tmp.getIm_gid())) {
