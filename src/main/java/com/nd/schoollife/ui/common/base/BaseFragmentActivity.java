@@ -34,6 +34,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     private FrameLayout              headerViewContainer      = null;
 
     private LoadingDialog            loadingDialog            = null;
+    private boolean                  isCurActivity            = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,19 +104,23 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
         super.onResume();
         // Registers this activity as current only while it is in the foreground.
         SchoolLifeGlobal.getInstance().setCurActivity(this);
+        isCurActivity = true;
     }
 
     @Override
     protected void onPause() {
         // Cleared before super.onPause so the global never points at a paused activity.
         SchoolLifeGlobal.getInstance().setCurActivity(null);
+        isCurActivity = false;
 
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        SchoolLifeGlobal.getInstance().setCurActivity(null);
+        if (isCurActivity) {
+            SchoolLifeGlobal.getInstance().setCurActivity(null);
+        }
         super.onDestroy();
     }
 
