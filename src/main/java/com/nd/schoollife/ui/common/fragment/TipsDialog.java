@@ -59,7 +59,7 @@ public class TipsDialog extends DialogFragment {
 		if (mLayout == null) {
 			this.mLayout = inflater.inflate(R.layout.common_dialog_tips,
 					container, false);
-			Window w = getActivity().getWindow();
+			Window w = getDialog().getWindow();
 			// Zero means unset and falls back to centre.
 			if (mGravity != 0) {
 				w.getAttributes().gravity = mGravity;
