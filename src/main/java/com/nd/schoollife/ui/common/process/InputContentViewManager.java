@@ -170,9 +170,12 @@ public class InputContentViewManager extends LinearLayout implements View.OnClic
 		if(savedInstanceState != null){
 			mUploadImgPaths = savedInstanceState.getStringArrayList(SAVE_PIC_TAG);
 			// valueOf needs a non-null name. onSaveInstanceState writes the type only when mType
-			// was set, so a state saved before any type was chosen cannot be restored here.
-			mType = COMMENT_TYPE.valueOf(savedInstanceState.getString(SAVE_TYPE_TAG));
-			updateUploadView();
+			// was set, so a state saved before any type was chosen leaves mType unset here.
+			String savedType = savedInstanceState.getString(SAVE_TYPE_TAG);
+			if(savedType != null)
+				mType = COMMENT_TYPE.valueOf(savedType);
+			if(mUploadImgPaths != null)
+				updateUploadView();
 		}
 	}
 
