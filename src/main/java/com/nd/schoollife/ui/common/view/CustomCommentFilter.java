@@ -56,15 +56,15 @@ public class CustomCommentFilter implements InputFilter {
             int end, Spanned dest, int dstart, int dend) {
     	try{
 	    	if (!TextUtils.isEmpty(source)) {
-	    		// Measures the text before the cursor plus the new input; text after dend in dest
-	    		// is not counted.
-	    		int len = (int)PostUtils.getWordLength(dest.subSequence(0, dstart).toString() + source, true, mMaxLength)[0];
+	    		// Measures the text before the cursor plus the new input plus the text after dend
+	    		// in dest.
+	    		int len = (int)PostUtils.getWordLength(dest.subSequence(0, dstart).toString() + source + dest.subSequence(dend, dest.length()), true, mMaxLength)[0];
 	    		if (len > mMaxLength) {
 	    			// Removes from the tail one unit at a time: a whole smiley, else a whole
 	    			// trailing @ tag, else one char. This avoids leaving half a smiley or half a
 	    			// tag behind.
 	    			while ((source.length() > 0) 
-	    					&& (PostUtils.getWordLength(dest.subSequence(0, dstart).toString() + source, true, mMaxLength)[0] > mMaxLength)) {
+	    					&& (PostUtils.getWordLength(dest.subSequence(0, dstart).toString() + source + dest.subSequence(dend, dest.length()), true, mMaxLength)[0] > mMaxLength)) {
 						int delLen = Smileyhelper.getInstance().delSmileyFromString(source.toString(), source.length(), 1);
 						if (delLen == -1) {
 		    	    		delLen = delAtFromString(source.toString(), source.length());
