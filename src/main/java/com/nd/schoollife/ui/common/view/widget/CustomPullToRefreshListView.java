@@ -257,6 +257,10 @@ public class CustomPullToRefreshListView extends PullToRefreshListView
 			// Init and refresh reset paging with 99. Any other call style means load more with 98.
 			if (cs == CallStyle.CALL_STYLE_INIT
 					|| cs == CallStyle.CALL_STYLE_REFLASH) {
+				if (mNoMoreDataToLoadText != null) {
+					getRefreshableView().removeFooterView(
+							mNoMoreDataToLoadText);
+				}
 				isDefaultNoMoreContentViewShowing = false;
 				pageCtrl.setAction(99);
 			} else {
