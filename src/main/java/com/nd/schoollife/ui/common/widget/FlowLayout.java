@@ -33,7 +33,9 @@ public class FlowLayout extends ViewGroup {
         boolean horizontal = mOrientation == HORIZONTAL;
         int limit = horizontal ? MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
         int limitMode = horizontal ? MeasureSpec.getMode(widthMeasureSpec) : MeasureSpec.getMode(heightMeasureSpec);
-        int lineMain = getPaddingLeft() + getPaddingRight();
+        int mainPad = horizontal ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom();
+        int crossPad = horizontal ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight();
+        int lineMain = mainPad;
         int lineCross = 0;
         int usedMain = 0;
         int usedCross = 0;
@@ -48,14 +50,14 @@ public class FlowLayout extends ViewGroup {
             if (limitMode != MeasureSpec.UNSPECIFIED && lineMain + main > limit && lineCross > 0) {
                 usedMain = Math.max(usedMain, lineMain);
                 usedCross += lineCross;
-                lineMain = getPaddingLeft() + getPaddingRight();
+                lineMain = mainPad;
                 lineCross = 0;
             }
             lineMain += main;
             lineCross = Math.max(lineCross, cross);
         }
         usedMain = Math.max(usedMain, lineMain);
-        usedCross += lineCross + getPaddingTop() + getPaddingBottom();
+        usedCross += lineCross + crossPad;
         int w = horizontal ? usedMain : usedCross;
         int h = horizontal ? usedCross : usedMain;
         setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
