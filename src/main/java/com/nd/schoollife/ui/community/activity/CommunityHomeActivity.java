@@ -727,7 +727,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 			// Removes every child except the last one, which is the "more" footer when it was
 			// added. It then switches to the member layout, reusing the last member post list if
 			// there is one.
-			if (mPostsView != null) {
+			if (mPostsView != null && mPostsView.getChildCount() > 0) {
 				int size = mPostsView.getChildCount();
 				mPostsView.removeViews(0, size - 1);
 			}
