@@ -133,9 +133,9 @@ public class CommunityTask extends BaseHttpAsyncTask {
                     // 解析标签ID
                     long[] tagID = new long[0];
 
-                    // A ':' is required, so a single tag id without a separator is dropped and an
-                    // empty tag list is sent. Example: "5:8" gives {5, 8}, but "5" gives {}.
-                    if (!TextUtils.isEmpty(params[1]) && params[1].contains(":")) {
+                    // Tag ids are ':'-separated, and a single tag id without a separator is kept as
+                    // one element. Example: "5:8" gives {5, 8}, and "5" gives {5}.
+                    if (!TextUtils.isEmpty(params[1])) {
                         String[] strTagID = params[1].split(":");
                         int strTagIDLength = strTagID.length;
                         tagID = new long[strTagIDLength];
@@ -209,7 +209,7 @@ public class CommunityTask extends BaseHttpAsyncTask {
             // params are name, avatar or intro text, ':'-separated category ids, ':'-separated tag
             // ids, and a fifth value, in the order createCommunity takes them.
             if (params.length == 5) {
-                // Unlike tags, a single category id without ':' still parses, because split
+                // As with tags, a single category id without ':' still parses, because split
                 // returns the whole string as one element.
                 String[] strCategoryID = params[2].split(":");
                 int strCategoryIDLength = strCategoryID.length;
@@ -225,7 +225,7 @@ public class CommunityTask extends BaseHttpAsyncTask {
 
                 long[] tagID = new long[0];
 
-                if (!TextUtils.isEmpty(params[3]) && params[3].contains(":")) {
+                if (!TextUtils.isEmpty(params[3])) {
                     String[] strTagID = params[3].split(":");
                     int strTagIDLength = strTagID.length;
                     tagID = new long[strTagIDLength];
