@@ -95,6 +95,9 @@ public class RecommendCommunityView extends BaseViewManager implements View.OnCl
             page = mAdapter.getPageInfo().nextPage();
         }
 
+        // A reload after a load-more must replace the list, not append page 1 again.
+        mMainListView.setPageCtrlAction(callStyle);
+
         int communityCode = 4111;
         CommunityTask communityTask = new CommunityTask(mContext, this, communityCode, callStyle, this);
 
@@ -156,7 +159,8 @@ public class RecommendCommunityView extends BaseViewManager implements View.OnCl
                     return;
                 }
 
-                // Adds the fetched page to the adapter; no page info is passed back for this tab.
+                // The adapter appends on load-more and replaces the list otherwise (see startTask);
+                // no page info is passed back for this tab.
                 mAdapter.updateData(communityList, true);
             }
 
