@@ -195,13 +195,13 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             }
         } else if (taskCode == 9) {
             // 回复删除
-            if (((ForumResultBase) result).getResultCode() == 200) {
+            if (result instanceof ForumResultBase && ((ForumResultBase) result).getResultCode() == 200) {
                 ToastUtil.showShortCustomToast(mCtx, mCtx.getString(R.string.str_delete_reply_success));
                 // After a successful delete the detail is reloaded, which in turn reloads the
                 // first page of replies.
                 getCommentDetail(CallStyle.CALL_STYLE_INIT);
                 isPreviousActivityNeedToRefresh = true;
-            } else {
+            } else if (result instanceof ForumResultBase) {
                 ToastUtil.showLongToast4Debug(mCtx, "评论删除失败。\n" + ((ForumResultBase) result).getResultMsg());
             }
         } else if (taskCode == 13) {
@@ -447,10 +447,10 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             if (null == convertView) {
                 convertView = new ReplyListItemView(mCtx, mDelebtnOnClickListener, mInputContentManager);
             }
-            // This needs mCommentInfo and its user to be loaded. Rows exist only after the detail
-            // request, which comes first.
+            // Until mCommentInfo and its user are loaded, 0 is passed as the comment author's uid.
             if (getList().get(position) != null) {
-                ((ReplyListItemView) convertView).fillValue(position, (ReplyInfoBean) getList().get(position), mPostUserId, mCommentInfo.getUser().getUid(), mScopeType,
+                ((ReplyListItemView) convertView).fillValue(position, (ReplyInfoBean) getList().get(position), mPostUserId,
+                        (mCommentInfo != null && mCommentInfo.getUser() != null) ? mCommentInfo.getUser().getUid() : 0, mScopeType,
                         mScopeRole);
             }
 
