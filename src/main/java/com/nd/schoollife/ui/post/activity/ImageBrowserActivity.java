@@ -221,8 +221,11 @@ public class ImageBrowserActivity extends FlowImageActivity implements View.OnCl
         if (savedInstanceState != null) {
             mImgs = (ArrayList<String>) savedInstanceState.getStringArrayList(SAVE_IMAGE_LIST);
             mIsPraise = savedInstanceState.getInt("IS_PRAISE");
+            mPraiseNum = savedInstanceState.getInt("PRAISE_NUM");
         } else {
             mImgs = getIntent().getStringArrayListExtra("ImageList");
+            mPraiseNum = getIntent().getIntExtra("PRAISE_NUM", 0);
+            mIsPraise = getIntent().getIntExtra("IS_PRAISE", 0);
         }
 
         displayImageOpt = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
@@ -234,8 +237,6 @@ public class ImageBrowserActivity extends FlowImageActivity implements View.OnCl
         isLocalUri = getIntent().getBooleanExtra("isLocalUri", false);
         mHavePraise = getIntent().getBooleanExtra("IS_HAVE_PRAISE", true);
         position = getIntent().getIntExtra("position", 0);
-        mPraiseNum = getIntent().getIntExtra("PRAISE_NUM", 0);
-        mIsPraise = getIntent().getIntExtra("IS_PRAISE", 0);
         mPostId = getIntent().getLongExtra("INT_POST_ID", -1);
         imageList = new ArrayList<CommonImage>();
         // The same string is used for both the original and the thumbnail. A null list leaves
@@ -255,6 +256,7 @@ public class ImageBrowserActivity extends FlowImageActivity implements View.OnCl
         super.onSaveInstanceState(outState);
         outState.putStringArrayList(SAVE_IMAGE_LIST, mImgs);
         outState.putInt("IS_PRAISE", mIsPraise);
+        outState.putInt("PRAISE_NUM", mPraiseNum);
     }
 
     @Override
