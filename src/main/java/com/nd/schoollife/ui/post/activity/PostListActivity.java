@@ -260,10 +260,11 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
                     resultPostList = (ResultPostList) result;
                 }
 
-                if (!resultPostList.isBusinessError()) {
+                if (resultPostList != null && !resultPostList.isBusinessError()) {
                     mPostListAdapter.updateData(resultPostList.getData(), resultPostList.getMax_ts(), resultPostList.getMin_ts(), true);
+                    dataList = mPostListAdapter.getList();
                 } else {
-                    if (resultPostList.getErrorBean() != null){
+                    if (resultPostList != null && resultPostList.getErrorBean() != null){
                         ToastUtil.showLongToast(mCtx, "" + resultPostList.getErrorBean().getMsg());
                     }
                 }
@@ -311,6 +312,8 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putLong("LONG_TEAM_OR_COMMUNITY_ID", teamOrCommunityId);
+        outState.putString("STRING_TEAM_OR_COMMUNITY_NAME", communityName);
 
         if (mInputContentManager != null) {
             mInputContentManager.onSaveInstanceState(outState);
