@@ -8,6 +8,7 @@ import com.nd.android.forumsdk.business.bean.result.PostInfoBean;
 import com.nd.android.forumsdk.business.bean.structure.FileInfoBean;
 import com.nd.android.forumsdk.business.constant.RequestConst;
 import com.nd.schoollife.R;
+import com.nd.schoollife.common.bean.result.CommentInfoBean;
 import com.nd.schoollife.controller.OperatorFactory;
 import com.nd.schoollife.controller.operator.IPostOperator;
 import com.nd.schoollife.ui.common.base.BaseHttpAsyncTask;
@@ -179,6 +180,12 @@ public class PostProcessTask extends BaseHttpAsyncTask {
 				for (int i = 0; i < imgPaths.size(); i++) {
 					long fid = PostUtils.uploadPostImage(mCtx,
 							imgPaths.get(i));
+					if (fid <= 0) {
+						CommentInfoBean failed = new CommentInfoBean();
+						failed.setResultCode((int) fid);
+						failed.setResultMsg(mCtx.getString(R.string.upload_pic_fail));
+						return failed;
+					}
 					FileInfoBean fileBean = new FileInfoBean();
 					fileBean.setFid(fid);
 					imgsCommentParams.add(fileBean);
