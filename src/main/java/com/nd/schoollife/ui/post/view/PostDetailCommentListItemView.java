@@ -353,12 +353,13 @@ public class PostDetailCommentListItemView extends LinearLayout {
                     // 带上评论在列表中的位置
                     CommentInfoBean cifb = item;
                     CommentOrReplyIndexBean bean = new CommentOrReplyIndexBean(cifb.getComment_id(), idx);
+                    long commentUid = (null != cifb.getUser()) ? cifb.getUser().getUid() : 0;
                     
                     mDeleteCommentBtn.setTag(bean);
                     
                     // 是否显示“删除评论”按钮
                     if (RoleAuthority.CommentRole.isDeleteCommentEnableInPostDetail(
-                            cifb.getUser().getUid(), this.mPostSenderUid, ApplicationVariable.INSTANCE.getOapUid(),
+                            commentUid, this.mPostSenderUid, ApplicationVariable.INSTANCE.getOapUid(),
                             scopeType, scopeRole)) {
                         mDeleteCommentBtn.setVisibility(View.VISIBLE);
                     }
@@ -386,31 +387,31 @@ public class PostDetailCommentListItemView extends LinearLayout {
                         if (replyCount == 1) 
                         {
                             if (replyList.size() > 0) {
-                                mReplyView01.fillValue(0, replyList.get(0), postUserId, cifb.getUser().getUid(), mScopeType, mScopeRole);
+                                mReplyView01.fillValue(0, replyList.get(0), postUserId, commentUid, mScopeType, mScopeRole);
                                 mReplyView01.setVisibility(View.VISIBLE);
                             }
                         }
                         else if (replyCount == 2) 
                         {
                             if (replyList.size() > 0) {
-                                mReplyView01.fillValue(0, replyList.get(0), postUserId, cifb.getUser().getUid(), mScopeType, mScopeRole);
+                                mReplyView01.fillValue(0, replyList.get(0), postUserId, commentUid, mScopeType, mScopeRole);
                                 mReplyView01.setVisibility(View.VISIBLE);
                             }
                             
                             if (replyList.size() > 1) {
-                                mReplyView02.fillValue(1, replyList.get(1), postUserId, cifb.getUser().getUid(), mScopeType, mScopeRole);
+                                mReplyView02.fillValue(1, replyList.get(1), postUserId, commentUid, mScopeType, mScopeRole);
                                 mReplyView02.setVisibility(View.VISIBLE);
                             }
                         }
                         else if (replyCount > 2) 
                         {
                             if (replyList.size() > 0) {
-                                mReplyView01.fillValue(0, replyList.get(0), postUserId, cifb.getUser().getUid(), mScopeType, mScopeRole);
+                                mReplyView01.fillValue(0, replyList.get(0), postUserId, commentUid, mScopeType, mScopeRole);
                                 mReplyView01.setVisibility(View.VISIBLE);
                             }
                             
                             if (replyList.size() > 1) {
-                                mReplyView02.fillValue(1, replyList.get(1), postUserId, cifb.getUser().getUid(), mScopeType, mScopeRole);
+                                mReplyView02.fillValue(1, replyList.get(1), postUserId, commentUid, mScopeType, mScopeRole);
                                 mReplyView02.setVisibility(View.VISIBLE);
                             }
                             
