@@ -50,6 +50,8 @@ public class PostOperatorPanelView extends LinearLayout implements
 	private View mParentView;
 	// 防止点赞、取消赞多次同时提交的判断；
 	private boolean isProcessing = false;
+	// 正在提交的帖子，用于回传结果和失败回滚
+	private PostInfoBean mPendingPost;
 
 	public void setPosition(int position) {
 		mPosition = position;
@@ -190,6 +192,7 @@ public class PostOperatorPanelView extends LinearLayout implements
 	 */
 	private void doPraise() {
 		// 同步点赞
+		mPendingPost = mPost;
 		mPost.setPraised(FLAG_DO_PRAISE);
 		mPost.setPraises(mPost.getPraises() + 1);
 
@@ -205,6 +208,7 @@ public class PostOperatorPanelView extends LinearLayout implements
 	private void cancelPraise() {
 		if (mPost != null) {
 			// 同步点赞
+			mPendingPost = mPost;
 			mPost.setPraised(FLAG_CANCEL_PRAISE);
 			long count = mPost.getPraises() - 1;
 
@@ -231,7 +235,7 @@ public class PostOperatorPanelView extends LinearLayout implements
 		try {
 			// The tag holds the count after the optimistic change, so adding or subtracting one
 			// restores the earlier value: liking 4 to 5 then failing shows 4 again. Only the text
-			// changes; mPost keeps the changed count.
+			// changes; the list's praise receiver rolls back mPost's flag and count.
 			if (mPraiseCountText.getTag() != null
 					&& mPraiseCountText.getTag() instanceof Long) {
 				long praiseCount = (Long) mPraiseCountText.getTag();
@@ -343,7 +347,7 @@ public class PostOperatorPanelView extends LinearLayout implements
 		// the list.
 		Intent intent = new Intent("com.nd.schoollife.praisechange");
 		intent.putExtra("BOOL_PRAISE_IS_SUCCESS", isSuccess);
-		intent.putExtra("INT_POST_ID", mPost.getTid());
+		intent.putExtra("INT_POST_ID", mPendingPost.getTid());
 		intent.putExtra("PRAISE_OR_CANCEL", type);
 		intent.putExtra("PRAISE_TYPE",
 				PraiseListener.PRAISE_TYPE.LIST.toString());
@@ -358,7 +362,11 @@ public class PostOperatorPanelView extends LinearLayout implements
 			} else {
 				isPraised = true;
 			}
-			updatePraiseView(isPraised);
+			// The list receiving the broadcast rolls the bean back; a row refilled with another
+			// post in the meantime is left alone.
+			if (mPost == mPendingPost) {
+				updatePraiseView(isPraised);
+			}
 		}
 	}
 
