@@ -206,7 +206,9 @@ public class PraisePanel extends LinearLayout {
 			}
 			
 			// Drops the trailing "、" left after the last appended name.
-			psb.deleteCharAt(psb.length()-1);
+			if(psb.length() > 0){
+				psb.deleteCharAt(psb.length()-1);
+			}
 			if(allPraise > SHOW_PRAISE_NICKNAME_DEFAULT_COUNT){
 				psb.append("等").append(allPraise).append("人");
 			}
