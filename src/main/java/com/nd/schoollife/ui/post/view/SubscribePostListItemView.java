@@ -169,15 +169,18 @@ public class SubscribePostListItemView extends LinearLayout implements IPostList
 
 	/**
 	 * Post id and praised state are passed as extras. Inside an Activity the request goes through
-	 * its parent with request code 103. Any exception here is only printed.
+	 * its parent, or the Activity itself when it has none, with request code 103. Any exception
+	 * here is only printed.
 	 */
 	private void gotoPostDetailActivity(PostInfoBean item) {
 		try {
 			Intent intent = new Intent(mCtx, PostDetailActivity.class);
 			intent.putExtra("INT_POST_ID", item.getTid());
 			intent.putExtra("IS_PRAISE", item.getPraised());
-			if (mCtx instanceof Activity)
+			if (mCtx instanceof Activity && ((Activity) mCtx).getParent() != null)
 				((Activity) mCtx).getParent().startActivityForResult(intent, 103);
+			else if (mCtx instanceof Activity)
+				((Activity) mCtx).startActivityForResult(intent, 103);
 			else
 				mCtx.startActivity(intent);
 		} catch (Exception e) {
@@ -209,7 +212,7 @@ public class SubscribePostListItemView extends LinearLayout implements IPostList
 				}
 			}
 		});
-		// When scope is null, the label text, style and tag are left as they were.
+		// When scope is null, the label text, background and tag are cleared.
 		if (null != item.getScope()) {
 			mPostSourceTv.setText(item.getScope().getName());
 			if (16 == item.getScope().getType()) {
@@ -230,16 +233,26 @@ public class SubscribePostListItemView extends LinearLayout implements IPostList
 				mPostSourceTv.setPadding(45, 0, 10, 0);
 			}
 			mPostSourceTv.setTag(item.getScope());
+		} else {
+			mPostSourceTv.setText("");
+			mPostSourceTv.setBackgroundResource(0);
+			mPostSourceTv.setTag(null);
 		}
 		if (null != item.getUser_info()) {
 			UserInfoBean user = item.getUser_info();
 			mLogoCiv.setTag(item.getUser_info());
 			mNickNameText.setTag(item.getUser_info());
 			HeadImageLoader.displayImage(user.getUid(), user.getSysavatar(), mLogoCiv);
+		} else {
+			mLogoCiv.setTag(null);
+			mNickNameText.setTag(null);
+			mLogoCiv.setImageDrawable(null);
 		}
-		// Nickname text is only replaced when user info is present.
+		// Nickname text is cleared when user info is missing.
 		if (null != item.getUser_info()) {
 			mNickNameText.setText(PostUtils.getFormatStringByDefine(item.getUser_info().getNickname(), 8));
+		} else {
+			mNickNameText.setText("");
 		}
 
 		mTimeText.setText(CalendarUtil.getFriendTime(mCtx, item.getPost_time()));
@@ -277,9 +290,11 @@ public class SubscribePostListItemView extends LinearLayout implements IPostList
 		}
 		if (item.getReplys() > 0) {
 			mCommentContainerLayout.setVisibility(View.VISIBLE);
+			mCommentLayout01.setVisibility(View.GONE);
+			mCommentLayout02.setVisibility(View.GONE);
 			if (item.getPost_info() != null && item.getPost_info().size() > 0) {
 				// The slot is picked by list index, not by how many comments converted. The loop
-				// stops at index 2, and an entry that converts to null leaves its slot untouched.
+				// stops at index 2, and an entry that converts to null leaves its slot hidden.
 				for (int i = 0; i < item.getPost_info().size(); i++) {
 					CommentInfoBean cib = PostUtils.post2Comment(item.getPost_info().get(i));
 					if (cib != null) {
