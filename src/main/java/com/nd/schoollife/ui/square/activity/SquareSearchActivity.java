@@ -164,7 +164,7 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
 	 */
 	private void startLoadMoreTask(String key, int taskcode) {
 		// The page number is raised before the request is sent, so the first load-more asks for
-		// page 2. A failed request (null data) does not lower it, so that page is skipped on the
+		// page 2. A failed request (null data) lowers it again, so that page is asked for on the
 		// next pull.
 		mCurPage++;
 		SquareDataTask task = new SquareDataTask(mCtx, taskcode, CallStyle.CALL_STYLE_LOADMORE, this);
@@ -318,9 +318,10 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
 	 * @param taskCode
 	 */
 	private void handleLoadMoreData(Object data, int taskCode) {
-		// A null result only ends the loading indicator. Load-more stays enabled, so the user can
-		// pull again.
+		// A null result ends the loading indicator and steps the page back. Load-more stays
+		// enabled, so the user can pull again.
 		if (data == null) {
+			mCurPage--;
 			mInfoLV.onLoadMoreComplate();
 		} else {
             List<?> list = null;
