@@ -62,7 +62,8 @@ public class BannerView extends LinearLayout implements View.OnTouchListener {
      * Timer ticks run on this pool, never on the UI thread, which is why they only post a message
      * instead of touching the pager.
      */
-    private final ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(3);
+    private ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(3);
+    private boolean mTimerPending;
     private Handler mHandler;
 
     public BannerView(Context context) {
@@ -311,11 +312,17 @@ public class BannerView extends LinearLayout implements View.OnTouchListener {
         // Cancelling first keeps only one schedule alive, so repeated touches or calls never stack
         // timers.
         stopScheduledFuture();
+        if (mScheduledExecutorService.isShutdown()) {
+            // The pool is released while detached; the timer resumes on the next attach.
+            mTimerPending = true;
+            return;
+        }
         mScheduledFuture = mScheduledExecutorService.scheduleWithFixedDelay(
                 mRunnable, PERIOD, PERIOD, TimeUnit.SECONDS);
     }
 
     private void stopScheduledFuture() {
+        mTimerPending = false;
         if (mScheduledFuture != null) {
             mScheduledFuture.cancel(true);
         }
@@ -332,6 +339,26 @@ public class BannerView extends LinearLayout implements View.OnTouchListener {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScheduledExecutorService.isShutdown()) {
+            mScheduledExecutorService = Executors.newScheduledThreadPool(3);
+            if (mTimerPending) {
+                startScheduledFuture();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        boolean running = mScheduledFuture != null && !mScheduledFuture.isDone();
+        stopScheduledFuture();
+        mTimerPending = running;
+        mScheduledExecutorService.shutdownNow();
+    }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
