@@ -270,6 +270,9 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 			}
 			if(!Configuration.CONTACT_NEED_NEW_JUNIOR
 					|| (ApplicationVariable.IDENTITY.value2Enum(ApplicationVariable.INSTANCE.getCurrentUserInfo().getIdentity()) != ApplicationVariable.IDENTITY.STUDENT)){
+				if(taskCode == 1281){
+					notifyGetData();
+				}
 				return;
 			}
 			List<BannerItemBean> _beanList = new ArrayList<BannerItemBean>();
@@ -286,6 +289,9 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 				ResultSquareAllData newData = (ResultSquareAllData)data;
 				if(mData == null){
 					mData = newData;
+					if(mData.getBanner() == null){
+						mData.setBanner(new ArrayList<BannerItemBean>());
+					}
 				}else{
 					mData.setCommunities(newData.getCommunities());
 					mData.setPosts(newData.getPosts());
