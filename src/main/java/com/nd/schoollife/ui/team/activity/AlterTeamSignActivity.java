@@ -146,16 +146,18 @@ public class AlterTeamSignActivity extends BaseSchoollifeActivity {
 
 	/**
 	 * Clears the check mark in the lower grid when a chosen tag is removed. getChildAt uses the
-	 * visible child index, so this lines up with the list position only while every item of the
-	 * page is on screen.
+	 * visible child index, so the first visible position is taken off; a cell scrolled out of
+	 * view is left alone.
 	 */
 	private void uncheckTeamSign(TagInfoBean _Tag) {
 
 		int find = teamTags.findTagInfo(_Tag);
 		if (find >= 0) {
 			GridView gvTeamSign = (GridView) findViewById(R.id.gv_alter_team_sign_team_signs);
-			ExtCheckButton check = (ExtCheckButton) gvTeamSign.getChildAt(find);
-			check.setCheck(false);
+			ExtCheckButton check = (ExtCheckButton) gvTeamSign.getChildAt(find - gvTeamSign.getFirstVisiblePosition());
+			if (check != null) {
+				check.setCheck(false);
+			}
 		}
 	}
 
@@ -277,9 +279,8 @@ public class AlterTeamSignActivity extends BaseSchoollifeActivity {
 				public void onProcessingPostExecute(Object result) {
 					if (null != result && result instanceof ForumResultBase
 							&& ((ForumResultBase) result).getResultCode() == 200) {
-						// mCurrentPage is increased here as well as before the request, so after a
-						// success it is one page ahead of the page loaded.
-						mCurrentPage++;
+						// mCurrentPage was set before the request, so it already holds the page
+						// loaded.
 						ResultGetTags tags = (ResultGetTags) result;
 						mTagNum = tags.getTotal();
 						List<TagInfoBean> tagInfos = tags.getList();
