@@ -194,7 +194,6 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 				if (result != null && result instanceof ForumResultBase) {
 					ForumResultBase fResult = (ForumResultBase) result;
 					if (fResult.getResultCode() == 200) {
-						mCurrentPage++;
 						ResultGetTags realResult = (ResultGetTags) result;
 						mTagNum = realResult.getTotal();
 						List<TagInfoBean> tagInfos = realResult.getList();
