@@ -533,6 +533,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			}
 		} else if (taskCode == 4104 && result instanceof ForumResultBase) {
 			ForumResultBase resultGetTeamInfo = (ForumResultBase) result;
+			dismissLoading();
 			if (resultGetTeamInfo.getResultCode() == 200) { // rss关注小组
 				AppSp.getInstatce(mCtx).setValue("FLAG_GET_MYRSS_INT", true);
 				SquareDataTask task = new SquareDataTask(this, 1543,
