@@ -118,9 +118,9 @@ public class TeamTask extends BaseHttpAsyncTask {
 							nCatgory[i] = category[i].getId();
 						}
 						long[] nLableIds = {};
-						// Input with no ':' is ignored, so a single id like "12" sends an empty
-						// tag list; "3:7" sends {3, 7}. Any id that fails to parse is sent as 0.
-						if ((!TextUtils.isEmpty(params[1])) && (params[1].contains(":") == true)) {
+						// Input with no ':' is a single id, so "12" sends {12}; "3:7" sends
+						// {3, 7}. Any id that fails to parse is sent as 0.
+						if (!TextUtils.isEmpty(params[1])) {
 							String[] strLableIds = params[1].split(":");
 							nSize = strLableIds.length;
 							nLableIds = new long[nSize];
@@ -192,7 +192,7 @@ public class TeamTask extends BaseHttpAsyncTask {
 					}
 				}
 				long[] nLableIds = {};
-				if ((!TextUtils.isEmpty(params[3])) && params[3].contains(":") == true) {
+				if (!TextUtils.isEmpty(params[3])) {
 					String[] strLableIds = params[3].split(":");
 					nSize = strLableIds.length;
 					nLableIds = new long[nSize];
