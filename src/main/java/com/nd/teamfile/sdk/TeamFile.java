@@ -395,7 +395,7 @@ public class TeamFile {
                   eClose.printStackTrace();
               }
           }
-           eConnectionFailed.printStackTrace();
+           throw new TeamFileException(retCode, eConnectionFailed.getMessage());
 		} catch (Exception eConnectionFailed) { 
               if (null != in)
               {
@@ -529,7 +529,7 @@ public class TeamFile {
                   eClose.printStackTrace();
               }
           }
-           eConnectionFailed.printStackTrace();
+           throw new TeamFileException(retCode, eConnectionFailed.getMessage());
         } catch (Exception eConnectionFailed) { 
               if (null != in)
               {
