@@ -86,13 +86,25 @@ public class FileService extends Service {
 
     private IUploadProgressUpdateListener ul;
 
+    private ChangeIdentity mChangeIdentity;
+
     @Override
     public void onCreate() {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter(ACTION_CHANGE_IDENTIFY);
-        // The receiver is never unregistered in this class. It clears all progress state when the
+        // The receiver is unregistered in onDestroy. It clears all progress state when the
         // identity changes.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new ChangeIdentity(), intentFilter);
+        mChangeIdentity = new ChangeIdentity();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mChangeIdentity, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mChangeIdentity != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mChangeIdentity);
+            mChangeIdentity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
