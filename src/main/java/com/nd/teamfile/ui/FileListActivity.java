@@ -284,13 +284,13 @@ public class FileListActivity extends Activity implements AdapterView.OnItemClic
 		if (object == null) {
 			return;
 		}
-		// Both downloading and opening need the network, so an offline tap only shows a toast.
-		if (!NetWorkUtils.JudgeNetWorkStatus(this)) {
+		FileInfo fileInfo = (FileInfo) object;
+
+		// Downloading needs the network, so an offline tap on a file not yet downloaded only shows a toast.
+		if (!fileInfo.isDownloaded() && !NetWorkUtils.JudgeNetWorkStatus(this)) {
 			ToastUtils.display(R.string.network_error_to_set_network);
 			return;
 		}
-
-		FileInfo fileInfo = (FileInfo) object;
 
 		// 当文件未下载，而且也未在下载的排队队列中，那么，启动下载过程
 		if (!fileInfo.isDownloaded() && !fileInfo.isDownloading()) {
