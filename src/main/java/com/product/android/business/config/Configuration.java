@@ -86,9 +86,8 @@ public abstract class Configuration {
     }
     
     public static String getOapNewHttpsServerUrl() {
-        // Returns OAP_NEW_SERVER_URL, not OAP_NEW_HTTPS_SERVER_URL; setting only the HTTPS field
-        // has no effect here.
-        return OAP_NEW_SERVER_URL;
+        // Falls back to OAP_NEW_SERVER_URL when the HTTPS one is null or empty.
+        return TextUtils.isEmpty(OAP_NEW_HTTPS_SERVER_URL) ? OAP_NEW_SERVER_URL : OAP_NEW_HTTPS_SERVER_URL;
     }
 
     public static String getLotNewServerUrl() {
