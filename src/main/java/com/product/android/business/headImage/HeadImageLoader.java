@@ -637,7 +637,7 @@ public class HeadImageLoader {
                 updateHeaderDb(mDb, headerImage);
 
                 // 清除旧的本地缓存
-                removeFaceCache(uid);
+                removeShowCache(uid);
             }
         } finally {
             if (cursor != null) {
