@@ -84,9 +84,6 @@ public class BindUser implements Serializable {
     		joindate = oapUser.getJoindate();
     		telephone = oapUser.getTelephone();
     		signature = oapUser.getSignature();
-    		// A non-numeric update time throws here and skips every assignment after this line,
-    		// leaving those fields at their defaults.
-    		updatetime = Long.parseLong(oapUser.getUpdatetime());
     		isactive = oapUser.getIsactive();
     		sysavatar = oapUser.getSysavatar();
     		username = oapUser.getUserName();
@@ -102,6 +99,9 @@ public class BindUser implements Serializable {
     		// becomes the four characters "null".
     		gender = oapUser.getGender()+ "";
     		birthday = oapUser.getBirthday();
+    		// A non-numeric update time throws here; it is parsed last so the other fields are
+    		// already set and only the update time stays at its default.
+    		updatetime = Long.parseLong(oapUser.getUpdatetime());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -119,9 +119,8 @@ public class BindUser implements Serializable {
 		joindate = JSONUtils.getString(json, "joindate");
 		telephone = JSONUtils.getString(json, "telephone");
 		signature = JSONUtils.getFilterString(json, "signature");
-		// Read as an int while setJsonUpdatetime reads the same key as a long, so a value past the
-		// int range is not kept whole here.
-		updatetime = JSONUtils.getInt(json, "updatetime");
+		// Read as a long, the same way setJsonUpdatetime reads this key.
+		updatetime = JSONUtils.getLong(json, "updatetime");
 		isactive = JSONUtils.getInt(json, "isactive");
 		sysavatar = JSONUtils.getInt(json, "sysavatar");
 		username = JSONUtils.getString(json, "username");
