@@ -214,9 +214,6 @@ public class JobNumberUserInfo implements Serializable {
 		u.setOapUnitId(mUnit_id);
 		u.setSessionId(mSid);
 		u.setTicket(mTicket);
-		// This overrides the line that set it from mUap_uid, so the UserInfo always gets a UAP
-		// user ID of 0.
-		u.setUapUid(0L);
 		u.setUserName(mUser_name);
 		u.setUserNickName(mUser_nick_name);
 		u.setUserPass(mUser_pass);
