@@ -159,7 +159,8 @@ public class SynOapClassPro
 			// replaces it.
 			total = 1;
 			exitFlag = true;
-			// Paging goes on until start reaches the server's total or a page comes back null.
+			// Paging goes on until start reaches the server's total or a page comes back null or
+			// empty.
 			while((start < total ) && exitFlag){
 				json = ContactOapComFactory.getInstance().getOapClassCom().getClassListUpdate(unitid, updatetime, start,-1);
 				if(json != null){
@@ -188,10 +189,10 @@ public class SynOapClassPro
 								}
 							}
 						}
-						// If a page keeps returning an empty array, start never moves and the loop
-						// only ends when a page comes back null.
 						start += jsonarray.length();
 					}
+					// A page without classes would not move start, so it ends paging.
+					if(jsonarray == null || jsonarray.length() == 0) exitFlag = false;
 				}else exitFlag = false;
 			}
 		}catch(HttpException e){
