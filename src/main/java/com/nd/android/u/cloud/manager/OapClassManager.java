@@ -104,7 +104,7 @@ public class OapClassManager {
 			int total=1;
 			int start=0;
 			boolean exitFlag =true;
-			// Pages are requested by offset. A null reply stops the loop.
+			// Pages are requested by offset. A null or empty reply stops the loop.
 			while(start<total&&exitFlag){
 				JSONObject json = ContactOapComFactory.getInstance().getOapClassCom().getClassListUpdate(unitid, updatetime, start, -1);
 				if(json!=null){
@@ -125,9 +125,11 @@ public class OapClassManager {
 								}
 							}
 						}
-						// A page without a "classes" array does not advance start, so the same
-						// offset is requested again.
 						start+=jsonarray.length();
+					}
+					// A page without classes would not advance start, so it ends the loop.
+					if(jsonarray==null||jsonarray.length()==0){
+						exitFlag=false;
 					}
 				}else{
 					exitFlag=false;
