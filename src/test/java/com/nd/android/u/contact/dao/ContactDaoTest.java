@@ -21,7 +21,10 @@ import com.product.android.commonInterface.contact.OapGroup;
 import com.product.android.commonInterface.contact.OapGroupRelation;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,33 @@ public class ContactDaoTest {
 		assertEquals(1, members.size());
 		assertEquals(9, members.get(0).getClassid());
 		assertEquals(3, members.get(0).getUserver());
+	}
+
+	@Test
+	public void aTeacherOfTwoCoursesKeepsBothWhenSyncedAgain() {
+		OapClassRelationDao dao = ContactDaoFactory.getImpl(OapClassRelationDao.class);
+		OapClassRelation math = new OapClassRelation();
+		math.setClassid(8);
+		math.setFid(31);
+		math.setType(1);
+		math.setCourseid(2);
+		math.setCourse_name("数学");
+		dao.insertClassRelation(math);
+		OapClassRelation chinese = new OapClassRelation();
+		chinese.setClassid(8);
+		chinese.setFid(31);
+		chinese.setType(1);
+		chinese.setCourseid(3);
+		chinese.setCourse_name("语文");
+		dao.insertClassRelation(chinese);
+
+		dao.insertClassRelation(math);
+
+		Set<String> courses = new HashSet<String>();
+		for (OapClassRelation course : dao.searchClassRelation(8, 1)) {
+			courses.add(course.getCourse_name());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("数学", "语文")), courses);
 	}
 
 	@Test
