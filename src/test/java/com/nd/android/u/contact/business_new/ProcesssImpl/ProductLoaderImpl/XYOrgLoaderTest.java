@@ -101,6 +101,23 @@ public class XYOrgLoaderTest {
 	}
 
 	@Test
+	public void aDepartmentSyncedAgainLeavesAnotherUnitsDepartmentOfTheSameId() {
+		OapDepart library = new OapDepart();
+		library.setUid(100);
+		library.setUnitid(6);
+		library.setDeptid(52);
+		library.setDeptname("图书馆");
+		ContactDaoFactory.getImpl(OapDepartDao.class).insertDepart(library);
+
+		depart(52, 0, 1, "后勤处", 3);
+
+		assertEquals(2, ContactDaoFactory.getImpl(OapDepartDao.class).searchDeparts(5, 0).size());
+		List<OapDepart> other = ContactDaoFactory.getImpl(OapDepartDao.class).searchDeparts(6, 0);
+		assertEquals(1, other.size());
+		assertEquals("图书馆", other.get(0).getDeptname());
+	}
+
+	@Test
 	public void aDepartmentListsItsSubdepartmentsThenItsPeople() {
 		AbsNodeData office = children(children(null).get(0)).get(1);
 		List<AbsNodeData> nodes = children(office);
