@@ -54,14 +54,16 @@ public class SynOapJMClassPro {
 		// Only a bind user with a non-zero unit id gets this full sync; otherwise nothing is
 		// cleared or loaded.
 		if(lowUser){
-			//清除本地教谋数据
-			cleanJMStudentData();
-		// Up to COUNT passes are made; if every pass throws, local data stays cleared and no
-		// version or full-load flag is written.
+		// Up to COUNT passes are made; local data is cleared only once the class cache has
+		// arrived, so a failed or empty request keeps it.
 		for(int i=0;i<COUNT;i++){
 		    try {
 		    	//加载班级信息
 		    	VersionInfo versionInfo = ContactOapComFactory.getInstance().getOapJMClassCom().getClassCache(1);
+		    	if(versionInfo == null)
+		    		return;
+		    	//清除本地教谋数据
+		    	cleanJMStudentData();
 		    	
 		    	//保存版本信息到本地
 		    	if(versionInfo !=null)
