@@ -209,13 +209,13 @@ public class FriendView extends LinearLayout implements View.OnClickListener {
 			} else {
 				faceImg.setImageBitmap(HeadImageCache.mDefaultBitmap);
 			}
-			// Only set for a user that was found, so after a miss the face click listener keeps
-			// the fid from an earlier binding.
 			friendConfigOnClickListeren.setFid(fid);
 		} else {
 			// 找不到该好友时，显示其fid和默认头像
 			usernameText.setText(fid+ "");
+			signText.setText(null);
 			faceImg.setImageBitmap(HeadImageCache.mDefaultBitmap);
+			friendConfigOnClickListeren.setFid(fid);
 		}
 
 		// The checkbox state is restored from the shared queue so reused rows show the right
