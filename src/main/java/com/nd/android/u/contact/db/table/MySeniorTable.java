@@ -21,15 +21,15 @@ public class MySeniorTable  implements BaseColumns {
 	public static final String TAG = "NewFansTable";
 	
 	/**
-	 * parseCursor also reads signture, so a projection built from this array alone will not give
-	 * it every column it reads.
+	 * Projection for queries on this table; it holds every column parseCursor reads.
 	 */
 	public static final String[] TABLE_COLUMNS = {
             _ID,
             FIELD_FID, 
             FIELD_TID,
             FIELD_NAME, 
-            FIELD_GENDER
+            FIELD_GENDER,
+            FIELD_SIGNTURE
     };
 	
 	/**
