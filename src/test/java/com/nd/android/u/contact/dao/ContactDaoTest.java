@@ -217,6 +217,30 @@ public class ContactDaoTest {
 		}
 	}
 
+	@Test
+	public void aMemberOfTwoClassesKeepsBothWhenOneIsStoredAgain() {
+		OapJMClassRelationDao jmDao = ContactDaoFactory.getImpl(OapJMClassRelationDao.class);
+		jmDao.insertClassRelation(jmMember(9, 41, 3));
+		jmDao.insertClassRelation(jmMember(10, 41, 3));
+		jmDao.insertClassRelation(jmMember(9, 41, 4));
+
+		java.util.Map<Integer, Integer> userverByClass = new java.util.HashMap<Integer, Integer>();
+		for (OapJMClassRelation stored : jmDao.searchClassRelation(41L)) {
+			userverByClass.put(stored.getClassid(), stored.getUserver());
+		}
+		assertEquals(2, userverByClass.size());
+		assertEquals(Integer.valueOf(4), userverByClass.get(9));
+		assertEquals(Integer.valueOf(3), userverByClass.get(10));
+	}
+
+	private static OapJMClassRelation jmMember(int classid, long fid, int userver) {
+		OapJMClassRelation member = new OapJMClassRelation();
+		member.setClassid(classid);
+		member.setFid(fid);
+		member.setUserver(userver);
+		return member;
+	}
+
 	private static OapGroupRelation relation(long fid, int grade) {
 		OapGroupRelation relation = new OapGroupRelation();
 		relation.setUid(100);
