@@ -241,6 +241,19 @@ public class ContactDaoTest {
 		return member;
 	}
 
+	@Test
+	public void aChangedProfileIsStored() {
+		BindUser me = new BindUser();
+		me.setUid(100);
+		me.setUsername("张三");
+		UserInfoDao dao = ContactDaoFactory.getImpl(UserInfoDao.class);
+		dao.insertUserInfo(me);
+		me.setUsername("张小三");
+
+		assertTrue(dao.updateUserInfo(me));
+		assertEquals("张小三", dao.findUserInfo().getUsername());
+	}
+
 	private static OapGroupRelation relation(long fid, int grade) {
 		OapGroupRelation relation = new OapGroupRelation();
 		relation.setUid(100);
