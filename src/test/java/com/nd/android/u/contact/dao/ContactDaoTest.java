@@ -19,6 +19,8 @@ import com.product.android.business.login.BindUser;
 import com.product.android.business.login.IGetUserInfo;
 import com.product.android.commonInterface.contact.OapGroup;
 import com.product.android.commonInterface.contact.OapGroupRelation;
+import com.product.android.commonInterface.chat.SearchContract;
+import com.product.android.commonInterface.contact.OapUser;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -252,6 +254,19 @@ public class ContactDaoTest {
 
 		assertTrue(dao.updateUserInfo(me));
 		assertEquals("张小三", dao.findUserInfo().getUsername());
+	}
+
+	@Test
+	public void aSearchFindsAStudentWithoutAWorkId() {
+		OapUser student = new OapUser();
+		student.setFid(42);
+		student.setUsername("林晓");
+		student.setStudentid("s42");
+		ContactDaoFactory.getImpl(OapUserDao.class).insertUser(student);
+
+		List<SearchContract> found = ContactDaoFactory.getImpl(OapUserDao.class).getUsersByKey("林");
+		assertEquals(1, found.size());
+		assertEquals("s42", found.get(0).getWorkid());
 	}
 
 	private static OapGroupRelation relation(long fid, int grade) {
