@@ -687,7 +687,7 @@ public class PublicNumberController {
 	 */
 	public static String getPspLogoUrl(String pspid){
 		// The logo size is fixed at 100.
-		String url = PublicNumberConst.PUBLIC_NUMBER_URL.BASE+"/91u/media/psplogo?pspid=%s&size==%d";
+		String url = PublicNumberConst.PUBLIC_NUMBER_URL.BASE+"/91u/media/psplogo?pspid=%s&size=%d";
 		return String.format(url, pspid,100);
 	}
 	
