@@ -175,8 +175,8 @@ public class ReceiveExperienceActivity extends Activity implements ReceiveExperi
                         return;
                     }
                     JSONArray jsonArray = obj.optJSONArray("action");
-                    // This assumes the reply has an "action" array when the code is 200.
-                    int length = jsonArray.length();
+                    // A reply without an "action" array is treated as an empty list.
+                    int length = jsonArray == null ? 0 : jsonArray.length();
                     if (length == 0) {
                         if (null != hd) {
                             hd.sendEmptyMessage(1);
