@@ -739,7 +739,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 			
 			if (isPageHost(url)) {
-				startDownload(url + "&sid="
+				startDownload(url + (url.contains("?") ? "&" : "?") + "sid="
 						+ ApplicationVariable.INSTANCE.getCurrentUserInfo()
 								.getSessionId());
 			} else {
