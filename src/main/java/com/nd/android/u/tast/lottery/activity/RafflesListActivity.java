@@ -247,6 +247,9 @@ public class RafflesListActivity extends Activity{
 		if (mGetLotHisTask != null && mGetLotHisTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mGetLotHisTask.cancel(true);
 		}
+		if (m_dialog != null && m_dialog.isShowing()) {
+			m_dialog.dismiss();
+		}
 		if (mAdapter != null) {
 			mAdapter.releaseTask();
 		}
