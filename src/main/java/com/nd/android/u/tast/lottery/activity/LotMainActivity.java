@@ -284,6 +284,9 @@ public class LotMainActivity extends Activity implements View.OnClickListener{
 		if(mGetLotInfoTask != null && mGetLotInfoTask.getStatus() == AsyncTask.Status.RUNNING){
 			mGetLotInfoTask.cancel(true);
 		}
+		if(m_dialog != null && m_dialog.isShowing()){
+			m_dialog.dismiss();
+		}
 		
 		// The highlighted slot is set back to its normal resource before the shared bitmap is
 		// recycled, so no view keeps drawing a recycled bitmap.
