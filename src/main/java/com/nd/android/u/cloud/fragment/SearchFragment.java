@@ -174,6 +174,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mIsRunning = true;
 			// Only a fresh search (type reset by startSearch) shows the searching indicator;
 			// append tasks leave the list visible.
 			if(mCurSearchType == SearchType.none_search){
@@ -183,14 +184,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected List<LocalSearchResult> doInBackground(Integer... param) {
-			// The flag is set here, not in the constructor, so between execute() and the start of
-			// the background work isTaskRunning() still reports false.
+			// The flag is already set in onPreExecute, so isTaskRunning() is true as soon as
+			// execute() returns.
 			mIsRunning = true;
 			List<LocalSearchResult> searchResults = new LinkedList<LocalSearchResult>();
 			searchResults.clear();
 			int maxSize = 20;
 			// A fresh search builds the contact result cursor once; later append tasks reuse it.
-			if(mCurSearchType == SearchType.none_search){
+			if(mCurSearchType == SearchType.none_search && !mAppendData){
 				mUsrSearchResultManager = new SearchResultManager(ContactPubFunction.searchLocalUser(mSearchText));
 				mCurSearchType = SearchType.contact_search;
 			}
@@ -242,7 +243,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 				// 搜索期间关键字可能已改变
 				String mCurrSearchStr = SearchFragment.this.mSearchText;
 				if(mCurrSearchStr != null && !mCurrSearchStr.equals("")){
-					if(!mSearchText.equals(mCurrSearchStr)){
+					if(!mAppendData && !mSearchText.equals(mCurrSearchStr)){
 					    startSearch(mCurrSearchStr);
 					}
 				}else{
