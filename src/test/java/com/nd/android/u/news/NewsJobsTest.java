@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.forumsdk.business.bean.result.NewsInfoBean;
 import com.nd.android.u.cloud.SeededLogin;
+import com.nd.android.u.news.business.db.dao.NewsDatabase;
 import com.nd.android.u.news.ui.activity.NewsDetailActivity;
 
 import org.junit.Test;
@@ -128,5 +129,33 @@ public class NewsJobsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         String start = "https://album.campus.example/?uid=42&unitid=3&sid=";
         assertTrue(url, url.startsWith(start) && url.length() > start.length());
+    }
+
+    /** Taps the row of that title in the news page's list, once the page shows it, and answers its news. */
+    static NewsInfoBean openNewsItem(Activity frame, String title) throws Exception {
+        ((ViewGroup) frame.findViewById(com.nd.android.u.oap.jmedu.R.id.main_frame_tabs)).getChildAt(3).performClick();
+        Activity page = ReflectionHelpers.<LocalActivityManager>callInstanceMethod(frame, "getLocalManager").getCurrentActivity();
+        SeededLogin.waitFor(() -> shows(page, title), 15000);
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_news_list)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewsInfoBean && title.equals(((NewsInfoBean) item).getTitle())) {
+                // a tap on the row opens the item and marks it read
+                list.performItemClick(null, i, 0);
+                return (NewsInfoBean) item;
+            }
+        }
+        return null;
+    }
+
+    /** A news item one student has read is still shown unread to the next student logging in on the phone. */
+    @Test
+    public void aNewsItemReadByOneStudentIsUnreadForTheNext() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        NewsInfoBean read = openNewsItem(frame, "期末考试安排通知");
+        assertTrue(NewsDatabase.getInstance(frame).getReadStatus(read.getPostId()));
+
+        Activity second = SeededLogin.as("student2", "secret2");
+        assertEquals(Boolean.FALSE, openNewsItem(second, "期末考试安排通知").getObj());
     }
 }
