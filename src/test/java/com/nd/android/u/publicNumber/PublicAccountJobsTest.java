@@ -18,8 +18,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.cloud.SeededLogin;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
+import com.nd.android.u.publicNumber.controller.PublicNumberController;
+import com.nd.android.u.publicNumber.controller.bean.PublicNumberInfo;
 import com.product.android.commonInterface.BaseCommonStruct;
 import com.product.android.commonInterface.CommonInterfaceManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,5 +142,48 @@ public class PublicAccountJobsTest {
             }
         }
         return out.toString();
+    }
+
+    /** The followed accounts stored on the phone, by name. */
+    static String stored() {
+        StringBuilder out = new StringBuilder();
+        for (PublicNumberInfo a : PublicNumberController.getMyFocusPublicNumberFromDb()) {
+            out.append(a.name).append('|');
+        }
+        return out.toString();
+    }
+
+    /** A refresh of more than 100 followed accounts whose later page fails leaves the stored accounts as they were. */
+    @Test
+    public void aLongFollowedListWhoseSecondPageFailsKeepsTheStoredAccounts() throws Exception {
+        SeededLogin.as("student1", "secret1");
+        SeededLogin.waitFor(() -> stored().contains("集美一中"), 10000);
+        assertTrue(stored(), stored().contains("集美一中"));
+
+        // a server with 150 followed accounts: the first page of 100 comes, the next one fails
+        StringBuilder page = new StringBuilder("{\"code\":0,\"total\":150,\"psp\":[");
+        for (int i = 0; i < 100; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"pspid\":\"").append(5000 + i).append("\",\"name\":\"社团").append(i).append("\",\"status\":1}");
+        }
+        byte[] first = page.append("]}").toString().getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean firstPage = exchange.getRequestURI().getQuery().contains("start=0&");
+            exchange.sendResponseHeaders(firstPage ? 200 : 503, firstPage ? first.length : -1);
+            if (firstPage) {
+                exchange.getResponseBody().write(first);
+            }
+            exchange.close();
+        });
+        server.start();
+        String base = PublicNumberConst.PUBLIC_NUMBER_URL.BASE;
+        PublicNumberConst.PUBLIC_NUMBER_URL.BASE = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            PublicNumberController.getMyFocusPublicNumberFromServer();
+        } finally {
+            PublicNumberConst.PUBLIC_NUMBER_URL.BASE = base;
+            server.stop(0);
+        }
+        assertTrue(stored(), stored().contains("集美一中"));
     }
 }
