@@ -191,11 +191,10 @@ public class RafflesListAdapter extends BaseAdapter {
         }
 
        // Builds a URL like prize/img?pid=42&unitid=7&size=128 on the lottery server.
-       final  String imgPath64 = UrlString+ra.getPrize_id() + "&unitid=" + unitid + "&size=" + imageSize ;
+       String imgPath64 = UrlString+ra.getPrize_id() + "&unitid=" + unitid + "&size=" + imageSize ;
 
-        // The returned string is ignored, so the URL passed to the image loader is exactly the one
-        // built above.
-        TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
+        // The URL with the session id is passed to the image loader.
+        imgPath64 = TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
         ImageLoader.getInstance().displayImage(imgPath64, viewHolder.img, TaskModelManager.INSTANCE.taskImageOptions);
         // Unboxing will throw if the map has no entry for this position; init() and loadMore() are
         // what fill it. The delete button appears only on the checked row and only when its status
