@@ -92,9 +92,8 @@ public class PrizePublicWinnerRelativeLayout extends LinearLayout {
 				int imageSize = 128;
 				String UrlString = OapLotteryCom.LOT_NEW_SERVER_URL + "prize/img?pid=";
 				String imgPath64 = UrlString + prise.getPrize_id() + "&unitid=" + unitid + "&size=" + imageSize;
-				// The returned string is discarded, so the URL passed to ImageLoader is the one
-				// without the sid; if the sid is needed, take the return value.
-				TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
+				// The URL with the session id is passed to ImageLoader.
+				imgPath64 = TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
 				ImageLoader.getInstance().displayImage(imgPath64, img_gift,
 						TaskModelManager.INSTANCE.taskImageOptions);
 				btn_try.setOnClickListener(new OnClickListener() {
@@ -112,7 +111,7 @@ public class PrizePublicWinnerRelativeLayout extends LinearLayout {
 			int imageSize = 128;
 			String UrlString = OapLotteryCom.LOT_NEW_SERVER_URL + "prize/img?pid=";
 			String imgPath64 = UrlString + prise.getPrize_id() + "&unitid=" + unitid + "&size=" + imageSize;
-			TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
+			imgPath64 = TaskComFactory.appendSid2Url(imgPath64, ApplicationVariable.INSTANCE.getIUser().getSid());
 			ImageLoader.getInstance().displayImage(imgPath64, img_gift, TaskModelManager.INSTANCE.taskImageOptions);
 			// Size 1 fills only the first slot; the second slot keeps its layout default
 			// visibility.
