@@ -170,10 +170,8 @@ public class ChatActivity_Person extends BaseChatMessageActivity implements Bott
     {
         if( mPopQuickReply == null )
         {
-            // The id comes from the intent's "fid" int extra, not from generalId, and falls back
-            // to 0 when absent.
-            int id = getIntent().getIntExtra("fid", 0);
-            createPopQuickReply(id);
+            // The popup is created for the current friend's generalId.
+            createPopQuickReply(generalId);
             // The listener is attached only on first creation, which also turns replies into sent
             // messages.
             mPopQuickReply.setOnItemSelectListener(listener);
