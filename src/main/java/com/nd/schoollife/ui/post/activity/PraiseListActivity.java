@@ -110,6 +110,9 @@ public class PraiseListActivity extends BaseSchoollifeActivity implements View.O
                     // Pull-to-refresh lists add header views, so the row position is shifted back
                     // by the header count before it indexes the adapter list.
                     int index = position -((ListView) mPraises.getRefreshableView()).getHeaderViewsCount();
+                    if (index < 0) {
+                        return;
+                    }
                     PraiseUserInfoBean puib = mPraiseAdapter.getList().get(index);
                     if (puib != null) {
                         UserInfoBean ub = puib.getUser_info();
