@@ -651,6 +651,22 @@ public class ImChatTest {
     }
 
     @Test
+    public void aSearchOnTheForwardScreenIsStillShownWhenTheScreenComesBack() throws Exception {
+        login();
+        ActivityController<com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity> pick = Robolectric.buildActivity(
+                com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity.class,
+                new Intent().putExtras(com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity.getFwdPic("class-photo.jpg"))).setup();
+        screens.add(pick);
+        ((EditText) byId(pick.get(), R.id.search_text)).setText("陈");
+        ShadowLooper.idleMainLooper();
+        // the screen is locked and unlocked
+        pick.pause().resume();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment results = ReflectionHelpers.getField(pick.get(), "mSearchList");
+        assertTrue(results != null && results.isAdded() && !results.isHidden());
+    }
+
+    @Test
     public void newMessageNoticesSwitchedOffAreKeptAndNoMessageIsNotified() throws Exception {
         login();
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
