@@ -417,6 +417,25 @@ public class ImChatTest {
     }
 
     @Test
+    public void aPhotoShotCancelledAfterTheAlbumWasRebuiltLeavesNoReservedFile() throws Exception {
+        login();
+        ActivityController<com.nd.android.u.ui.activity.chat_relative_image.SelectorActivity> album = Robolectric.buildActivity(
+                com.nd.android.u.ui.activity.chat_relative_image.SelectorActivity.class).setup();
+        screens.add(album);
+        GridView photos = byId(album.get(), R.id.photo_gridview);
+        photos.getAdapter().getView(0, null, photos).performClick();
+        Intent camera = shadowOf(album.get()).getNextStartedActivity();
+        File shot = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        assertTrue(shot.createNewFile());
+        // the system rebuilds the album while the camera is in front; the user cancels the shot
+        album.recreate();
+        shadowOf(album.get()).callOnActivityResult(
+                com.nd.android.u.ui.activity.chat_relative_image.SelectorActivity.RESULT_CAMERA, Activity.RESULT_CANCELED, null);
+        assertTrue(!shot.exists());
+    }
+
+    @Test
     public void aPictureAndAVoiceClipGoThroughTheShareFileServerToTheOtherSide() throws Exception {
         login();
         try (ImPeer chen = new ImPeer(43)) {
