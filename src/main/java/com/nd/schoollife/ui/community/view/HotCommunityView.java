@@ -104,6 +104,8 @@ public class HotCommunityView extends BaseViewManager implements View.OnClickLis
             page = mAdapter.getPageInfo().nextPage();
         }
         LogUtil.v(HotCommunityView.class.getSimpleName(), "page=" + page);
+        // A reload after a load-more must replace the list, not append page 1 again.
+        mMainListView.setPageCtrlAction(callStyle);
         // Arguments are ordered ghost version, page, size; the task receives them positionally, so
         // the order must not change.
         communityHotTask.execute(String.valueOf(mAdapter.getPageInfo().getGhostV()), String.valueOf(page), String.valueOf(mAdapter.getPageInfo().getSize()));
