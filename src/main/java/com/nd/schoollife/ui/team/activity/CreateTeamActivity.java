@@ -432,7 +432,8 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 	
 	/**
 	 * Finds the tag by name in the loaded tag page and clears its check mark in the tag grid. A
-	 * negative index means the tag is not in the loaded page, and nothing is changed.
+	 * negative index means the tag is not in the loaded page, and nothing is changed; a cell
+	 * scrolled out of view is left alone.
 	 */
 	private void uncheckTeamSign(String item)
 	{
@@ -441,8 +442,9 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 		if( find >=0)
 		{
 			GridView gvTeamSign = (GridView)findViewById(R.id.gv_create_team_team_signs);
-			ExtCheckButton checkButton = (ExtCheckButton)gvTeamSign.getChildAt(find);
-			checkButton.setCheck(false);
+			ExtCheckButton checkButton = (ExtCheckButton)gvTeamSign.getChildAt(find - gvTeamSign.getFirstVisiblePosition());
+			if (checkButton != null)
+				checkButton.setCheck(false);
 		}
 	}
 	 
