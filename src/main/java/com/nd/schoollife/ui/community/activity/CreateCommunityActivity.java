@@ -387,14 +387,17 @@ public class CreateCommunityActivity extends BaseSchoollifeActivity implements G
 
     /**
      * Clears the check mark in the tag grid for a tag removed from the selection. getChildAt uses
-     * the index in communityTags, which matches only while every item is laid out as a direct
-     * child; a tag absent from the current batch (find < 0) is skipped.
+     * the visible child index, so the first visible position is taken off and a cell scrolled out
+     * of view is left alone; a tag absent from the current batch (find < 0) is skipped.
      */
     private void uncheckCommunitySign(String item) {
         int find = communityTags.findTagInfoByName(item);
         if (find >= 0) {
             GridView gvCommunityItem = (GridView) findViewById(R.id.gv_create_community_community_signs);
-            ((ExtCheckButton) gvCommunityItem.getChildAt(find)).setCheck(false);
+            ExtCheckButton check = (ExtCheckButton) gvCommunityItem.getChildAt(find - gvCommunityItem.getFirstVisiblePosition());
+            if (check != null) {
+                check.setCheck(false);
+            }
         }
     }
 
