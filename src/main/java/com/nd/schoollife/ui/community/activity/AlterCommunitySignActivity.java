@@ -170,14 +170,15 @@ public class AlterCommunitySignActivity extends BaseSchoollifeActivity {
 	
 	private void uncheckCommunitySign(CommunityTagInfoBean tag)
 	{
-		 // The tag's index in the current page is used as a grid child index, which matches only
-		 // while every item of the page is laid out as a child; a tag not on this page returns a
-		 // negative index and is skipped.
+		 // The tag's index in the current page, less the first visible position, is the grid
+		 // child index; a cell scrolled out of view is left alone, and a tag not on this page
+		 // returns a negative index and is skipped.
 		 int position = communityTags.findTagInfo(tag);
 		 if(position >= 0)
 		 {
-			 ExtCheckButton ecb = (ExtCheckButton)this.gvCommunitySigns.getChildAt(position);
-			 ecb.setCheck(false);
+			 ExtCheckButton ecb = (ExtCheckButton)this.gvCommunitySigns.getChildAt(position - this.gvCommunitySigns.getFirstVisiblePosition());
+			 if(ecb != null)
+				 ecb.setCheck(false);
 		 }
 	}
 	
