@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.nd.teamfile.ui.FileListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -90,5 +93,26 @@ public class TeamFileJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         SeededLogin.waitFor(() -> row(view.getAdapter(), "笔记.txt") < 0, 5000);
         assertEquals(-1, row(view.getAdapter(), "笔记.txt"));
+    }
+    @Test
+    public void aDownloadedFileOpensWithoutANetwork() throws Exception {
+        Activity frame = SeededLogin.as("student1", "secret1");
+        ContactCallOtherModel.ChatEntry.toChatFileListActivity(frame, 50, 1, 9001);
+        Activity list = SeededLogin.open(shadowOf(frame).getNextStartedActivity());
+        ListView view = ((PullToRefreshListView) list.findViewById(R.id.file_list_view)).getRefreshableView();
+        SeededLogin.waitFor(() -> row(view.getAdapter(), "课程表.txt") >= 0, 5000);
+        int timetable = row(view.getAdapter(), "课程表.txt");
+        view.performItemClick(null, timetable, timetable);
+        SeededLogin.waitFor(() -> downloaded(view.getAdapter(), "课程表.txt") != null, 5000);
+
+        // offline now: a tap on the downloaded file opens its local copy
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(list).clearNextStartedActivities();
+        timetable = row(view.getAdapter(), "课程表.txt");
+        view.performItemClick(null, timetable, timetable);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open == null ? null : open.getAction());
+        assertEquals(downloaded(view.getAdapter(), "课程表.txt").getPath(), open.getData().getPath());
     }
 }
