@@ -26,6 +26,7 @@ import com.nd.schoollife.ui.community.activity.CommunityHomeActivity;
 import com.nd.schoollife.ui.community.activity.CreateCommunityActivity;
 import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
 import com.nd.schoollife.ui.post.activity.PostDetailActivity;
+import com.nd.schoollife.ui.post.activity.PostListActivity;
 import com.nd.schoollife.ui.post.activity.PostSendActivity;
 import com.nd.schoollife.ui.post.view.PostListItemView;
 
@@ -137,6 +138,43 @@ public class SchoolLifeJobsTest {
             row = (View) row.getParent();
         }
         assertEquals(2, ((GridView) row.findViewById(R.id.wcg_post_imgs)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPostDeletedFromItsDetailLeavesTheCommunitysPostList() throws Exception {
+        SeededLogin.as("student3", "secret3");
+        List<Object> posts = (List<Object>) ((java.util.Map<?, ?>) standin.State.seed.get("forum")).get("posts");
+        List<Object> seeded = new ArrayList<Object>(posts);
+        try {
+            // her own post in 篮球社, from the community's full post list
+            Activity list = SeededLogin.open(new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class)
+                    .putExtra("LONG_TEAM_OR_COMMUNITY_ID", 601L).putExtra("STRING_TEAM_OR_COMMUNITY_NAME", "篮球社"));
+            waitFor(() -> shows(list, "周三的篮球赛谁来？"));
+            Activity post = tapAndOpen(list, "周三的篮球赛谁来？");
+            waitFor(() -> shows(post, "芳芳"));
+            post.findViewById(R.id.btn_common_head_right).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+            Activity menu = SeededLogin.open(asked.intent);
+            menu.findViewById(R.id.btn_chage_img_from_photos).performClick();
+            shadowOf(post).receiveResult(asked.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+            idle(300);
+            // the confirm dialog's 确定
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View ok = d.getWindow().getDecorView().findViewById(R.id.tv_common_tips_left);
+                if (d.isShowing() && ok != null) {
+                    ok.performClick();
+                }
+            }
+            waitFor(post::isFinishing);
+            shadowOf(list).receiveResult(post.getIntent(), shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+            idle(300);
+            ListView rows = ((CustomPullToRefreshListView) list.findViewById(R.id.post_list_listview)).getRefreshableView();
+            assertTrue(rows(rows), !rows(rows).contains("周三的篮球赛谁来？"));
+        } finally {
+            // the stand-in's posts as seeded
+            posts.clear();
+            posts.addAll(seeded);
+        }
     }
 
     @Test
