@@ -76,7 +76,7 @@ public class JmeiUNewLoginDataMove implements INewLoginDataMove {
                     user.type = c.getInt(c.getColumnIndexOrThrow("identity".toUpperCase()));
                     user.loginType = 0;
                     int lastDt = c.getInt(c.getColumnIndexOrThrow("last_login_dt".toUpperCase()));
-                    user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000));
+                    user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000L));
 
                     userDatas.add(user);
                 }
@@ -113,7 +113,7 @@ public class JmeiUNewLoginDataMove implements INewLoginDataMove {
                     user.type = c.getInt(c.getColumnIndexOrThrow("identity".toUpperCase()));
                     user.loginType = 1;
                     int lastDt = c.getInt(c.getColumnIndexOrThrow("last_login_dt".toUpperCase()));
-                    user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000));
+                    user.lastLoginTime = String.valueOf(sysTime + (lastDt * 1000L));
 
                     jobDatas.add(user);
                 }
