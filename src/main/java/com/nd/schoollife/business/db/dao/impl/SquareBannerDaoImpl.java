@@ -79,6 +79,9 @@ public class SquareBannerDaoImpl implements SquareBannerDao {
 					null, null, null, null, null,
 					"insert_time DESC", fetchSize + "");
 			result = cursor2Bean(cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -160,9 +163,13 @@ public class SquareBannerDaoImpl implements SquareBannerDao {
 		SQLiteDatabase db = SchoolLifeDBHelper.getDB();
 		String sql = "SELECT count(*) FROM sl_square_banner";
 		Cursor cursor = db.rawQuery(sql,null );
-		if (cursor != null && cursor.moveToFirst()) {
-			return cursor.getLong(0);
+		long count = 0;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+			cursor.close();
 		}
-		return 0;
+		return count;
 	}
 }
