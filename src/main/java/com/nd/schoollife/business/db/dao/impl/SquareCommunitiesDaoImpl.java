@@ -81,6 +81,9 @@ public class SquareCommunitiesDaoImpl implements SquareCommunitiesDao {
 			Cursor cursor = db.query("sl_square_communities",
 							null, null, null, null, null, "insert_time DESC", fetchSize + "");
 			result = cursor2Bean(cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -150,9 +153,13 @@ public class SquareCommunitiesDaoImpl implements SquareCommunitiesDao {
 		SQLiteDatabase db = SchoolLifeDBHelper.getDB();
 		String sql = "SELECT count(*) FROM sl_square_communities";
 		Cursor cursor = db.rawQuery(sql,null );
-		if (cursor != null && cursor.moveToFirst()) {
-			return cursor.getLong(0);
+		long count = 0;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+			cursor.close();
 		}
-		return 0;
+		return count;
 	}
 }
