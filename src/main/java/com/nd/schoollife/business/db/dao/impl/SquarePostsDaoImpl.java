@@ -83,6 +83,9 @@ public class SquarePostsDaoImpl implements SquarePostsDao {
 					new String[] {}, null, new String[] {}, null, null,
 					"insert_time DESC ", fetchSize + "");
 			result = cursor2List(cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return result;
@@ -269,9 +272,13 @@ public class SquarePostsDaoImpl implements SquarePostsDao {
 		SQLiteDatabase db = SchoolLifeDBHelper.getDB();
 		String sql = "SELECT count(*) FROM sl_square_posts";
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			return cursor.getLong(0);
+		long count = 0;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+			cursor.close();
 		}
-		return 0;
+		return count;
 	}
 }
