@@ -35,9 +35,8 @@ public class LoadingDialog extends DialogFragment {
 		if (mLayout == null) {
 			this.mLayout = inflater.inflate(R.layout.common_dialog_loading,
 					container, false);
-			// Gravity is set on the host activity's window, not the dialog's, and only on first
-			// inflation.
-			getActivity().getWindow().getAttributes().gravity = Gravity.CENTER;
+			// Gravity is set on the dialog's window, and only on first inflation.
+			getDialog().getWindow().getAttributes().gravity = Gravity.CENTER;
 		}
 
 		// The view is cached across onCreateView calls, so it must be detached from its previous
