@@ -129,6 +129,52 @@ public class PostDetailActivityTest {
         assertEquals("p", praise.optString("atype"));
     }
 
+    @Test
+    public void aTeamAdminMayDeleteAnotherMembersPostInTheTeam() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            String body = "";
+            if (exchange.getRequestURI().getPath().startsWith("/mg/api/aid/posts_detail/post_type/2/post_id/7")) {
+                body = "{\"tid\":7,\"content\":\"hello crew\",\"replys\":0,\"post_time\":1000,"
+                        + "\"user_info\":{\"uid\":8,\"nickname\":\"amy\"},\"scope\":{\"id\":6,\"type\":8,\"name\":\"crew\",\"role\":2}}";
+            }
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(body.isEmpty() ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(bytes);
+            os.close();
+        });
+        mServer.start();
+        final Context ctx = RuntimeEnvironment.getApplication();
+        ApplicationVariable.INSTANCE.applicationContext = ctx;
+        ApplicationVariable.INSTANCE.setIUser((IGetUserInfo) Proxy.newProxyInstance(IGetUserInfo.class.getClassLoader(),
+                new Class<?>[] { IGetUserInfo.class }, (proxy, method, args) -> {
+                    Class<?> r = method.getReturnType();
+                    if (r == String.class) return "sid";
+                    if (r == long.class) return 100L;
+                    if (r == int.class) return 1;
+                    return r == boolean.class ? (Object) false : null;
+                }));
+        ForumFactory.init("http://127.0.0.1:" + mServer.getAddress().getPort(), new IGetConfig() {
+            public String getSid() { return "sid"; }
+            public String getNewSid() { return ""; }
+            public long getUid() { return 100L; }
+            public Context getContext() { return ctx; }
+            public String getCloudID() { return "c"; }
+            public long getAppId() { return 1L; }
+            public String getForumApiKey() { return "k"; }
+            public String getFileDownloadUrl(long userId, int append) { return null; }
+        });
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
+
+        final PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("INT_POST_ID", 7L)).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.ptv_content)).getText().toString().contains("hello crew"));
+        page.findViewById(R.id.btn_common_head_right).performClick();
+        Intent menu = shadowOf(page).getNextStartedActivity();
+        assertTrue(menu.getBooleanExtra("ROLE_POSTDETAIL_DELETE_POST", false));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
