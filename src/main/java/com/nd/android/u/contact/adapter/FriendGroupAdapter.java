@@ -237,9 +237,11 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements Exp
 			convertView = new FriendView(mcontext,null,mSelectModule,parendHandler);
 		}
 		
-		// When childPosition is past the fid list, the view is returned without rebinding, so a
+		// When childPosition is past the fid list, or the group had no fids when the list was read
+		// (its count comes from the stored relations), the view is returned without rebinding, so a
 		// recycled view keeps the content it showed before.
-		if(friendGroupList.get(groupPosition).getOapFriendGroup().getFidList().size()>childPosition){
+		List<Long> fids = friendGroupList.get(groupPosition).getOapFriendGroup().getFidList();
+		if(fids != null && fids.size()>childPosition){
 			
 			// The element is unboxed from Long, so a null fid in the list throws a
 			// NullPointerException here.
