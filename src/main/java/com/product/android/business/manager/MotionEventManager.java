@@ -78,8 +78,7 @@ public abstract class MotionEventManager {
 				mPressId++;
 				MyHandler handler = new MyHandler();
 				handler.setId(mPressId);
-				// Always posted with the fixed 700 ms delay, not mLongClickTime; the move branch
-				// instead uses mLongClickTime.
+				// Posted with mLongClickTime, the same threshold the move branch uses.
 				handler.postDelayed(new Runnable() {
 					public void run() {
 
@@ -98,7 +97,7 @@ public abstract class MotionEventManager {
 							}
 						}
 					}
-				}, LONG_CLICK_TIME);
+				}, mLongClickTime);
 			}
 				break;
 
