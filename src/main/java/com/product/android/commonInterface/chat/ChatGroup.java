@@ -72,9 +72,8 @@ public class ChatGroup {
 	
 	@Override
 	public int hashCode() {
-		// Identity hash with value equals: two equal groups can get different hashes, so HashMap
-		// and HashSet lookups by equal instances fail.
-		return super.hashCode();
+		// Hash derived from the same key and type that equals compares.
+		return 31 * (groupKey == null ? 0 : groupKey.hashCode()) + groupType;
 	}
 	
 	private String groupKey;
