@@ -29,12 +29,12 @@ public class OapUserSimple extends AbsNodeData implements Serializable{
 		boolean equal = false;
 		if (obj instanceof OapUserSimple) {
 			OapUserSimple user = (OapUserSimple) obj;
-			// A null username or signature on this object makes it unequal even to itself.
+			// Null username, signature or workid values are compared as equal only to null.
 			equal = this.fid == user.fid
 					&& (this.workid == null ? user.workid == null : this.workid.equals(user.workid))
 					&& this.sysavatar == user.sysavatar
-					&& (this.username != null && this.username.equals(user.username))
-					&& (this.signature != null && this.signature.equals(user.signature));
+					&& (this.username == null ? user.username == null : this.username.equals(user.username))
+					&& (this.signature == null ? user.signature == null : this.signature.equals(user.signature));
 		}else {
 			equal = super.equals(obj);
 		}
@@ -42,8 +42,13 @@ public class OapUserSimple extends AbsNodeData implements Serializable{
 	}
 	@Override
 	public int hashCode() {
-		// hashCode comes from the parent class and does not follow the fields compared in equals.
-		return super.hashCode();
+		// hashCode follows the fields compared in equals.
+		int result = (int) (fid ^ (fid >>> 32));
+		result = 31 * result + (workid == null ? 0 : workid.hashCode());
+		result = 31 * result + sysavatar;
+		result = 31 * result + (username == null ? 0 : username.hashCode());
+		result = 31 * result + (signature == null ? 0 : signature.hashCode());
+		return result;
 	}
 	
 }
