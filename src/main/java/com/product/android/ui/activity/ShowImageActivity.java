@@ -143,8 +143,8 @@ public class ShowImageActivity extends BaseReceiveActivity
       }
     });
 
-    // The save button is hidden whenever "MINE" was supplied, whether it was true or false.
-    if (isNeedToSave != null)
+    // The save button is hidden only when "MINE" was supplied as false.
+    if (isNeedToSave != null && !isNeedToSave)
     {
       mHolder.leftBtn.setVisibility(View.GONE);
     }
@@ -155,11 +155,11 @@ public class ShowImageActivity extends BaseReceiveActivity
    */
   protected void initComponentValue()
   {
-    // With a thumbnail available, the full URL is never loaded, so progress callbacks never fire.
+    // With a thumbnail available, it is shown first and the full image is then loaded from the URL.
     if (mbUseThumbFirst && mbmThump != null)
     {
       mHolder.ivPicture.setImageBitmap(mbmThump);
-    } else
+    }
     {
       ImageLoader.getInstance().displayImage(url, mHolder.ivPicture, mUserShowHeadOptions,
           new SimpleImageLoadingListener()
