@@ -428,7 +428,7 @@ public class WebViewActivity extends BaseActivity {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  
+			    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);  
 		}
 		
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -470,7 +470,7 @@ public class WebViewActivity extends BaseActivity {
                 openFileChooser(uploadMsg, acceptType, null);
             }
 
-            @Override public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -664,22 +664,29 @@ public class WebViewActivity extends BaseActivity {
 					mMonth = FormatUtils.parseInt(mArrayDate[1]);
 				}
 			}
-			if (mDatePicker == null) {
-				LayoutInflater inflater = (LayoutInflater) WebViewActivity.this
-						.getSystemService(LAYOUT_INFLATER_SERVICE);
-				View dialogView = inflater.inflate(R.layout.datectrlyearmonth, null, false);
-				mDatePicker = new DatePopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-				mDatePicker.setOnDateSetListener(dateSetListener);
-				mDatePicker.setBackgroundDrawable(new BitmapDrawable());
-				mDatePicker.setOutsideTouchable(true);
-			}
-			if(mYear != 0 && mMonth != 0){
-				mDatePicker.SetDateInfo(mYear, mMonth);
-			}else{
-				mDatePicker.SetToday();
-			}
+			final int year = mYear;
+			final int month = mMonth;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mDatePicker == null) {
+						LayoutInflater inflater = (LayoutInflater) WebViewActivity.this
+								.getSystemService(LAYOUT_INFLATER_SERVICE);
+						View dialogView = inflater.inflate(R.layout.datectrlyearmonth, null, false);
+						mDatePicker = new DatePopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+						mDatePicker.setOnDateSetListener(dateSetListener);
+						mDatePicker.setBackgroundDrawable(new BitmapDrawable());
+						mDatePicker.setOutsideTouchable(true);
+					}
+					if(year != 0 && month != 0){
+						mDatePicker.SetDateInfo(year, month);
+					}else{
+						mDatePicker.SetToday();
+					}
 
-			mDatePicker.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+					mDatePicker.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+				}
+			});
 		}
 		
 		/**
