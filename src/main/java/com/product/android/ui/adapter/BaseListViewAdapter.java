@@ -67,6 +67,7 @@ public abstract class BaseListViewAdapter extends BaseAdapter {
 	public void clearDataList() {
 		if (mDataList != null) {
 			mDataList.clear();
+			mHRRecognizeSet.clear();
 		}
 	}
 
@@ -80,6 +81,7 @@ public abstract class BaseListViewAdapter extends BaseAdapter {
 	public void setDataList(ArrayList<Object> dataList) {
 		if (mDataList != null) {
 			mDataList.clear();
+			mHRRecognizeSet.clear();
 			mDataList.addAll(dataList);
 		}
 	}
