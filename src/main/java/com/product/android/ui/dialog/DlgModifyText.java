@@ -119,9 +119,9 @@ public class DlgModifyText extends Dialog {
 				//check the validity of value
 				if(DlgModifyText.TEXT_TYPE_DISCUSSION != m_iTextType){
 					if (m_iTextType == TEXT_TYPE_EMAIL) {
-						// The pattern has no case flag, so an address containing uppercase letters
-						// fails.
-						regex = "^[0-9a-z._-]+@(([0-9a-z]+)[.])+[a-z]{2,3}$";
+						// The pattern accepts letters of either case and a top-level domain of two
+						// or more letters.
+						regex = "^[0-9a-zA-Z._-]+@(([0-9a-zA-Z]+)[.])+[a-zA-Z]{2,}$";
 					}else {
 						regex = "1\\d{10}";
 					}
