@@ -314,6 +314,32 @@ public class ScrollDoubleLayout extends LinearLayout {
 
 	private Timer timer = null;
 
+	/** Whether the rotation was running when the view was detached from its window. */
+	private boolean restartOnAttach = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartOnAttach) {
+			restartOnAttach = false;
+			update();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			restartOnAttach = true;
+		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Fills one slot in each pair from the current rows, then advances both indexes. An index of
 	 * -1 means that list was empty at the last update(), and its slots are left as they are.
