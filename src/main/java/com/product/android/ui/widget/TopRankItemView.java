@@ -43,6 +43,12 @@ public class TopRankItemView extends RelativeLayout{
        
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        init();
+    }
+
     public void init(){
         mIvHead = (TopCropImageView) findViewById(R.id.ivhead);
         mTvName = (TextView) findViewById(R.id.tvname);
