@@ -251,11 +251,11 @@ public class FileHelper {
         if (bitmap != null) {
             FileOutputStream fOut = null;
             try {
-                // If the stream cannot be opened, the error is only printed and compress gets a
-                // null stream.
+                // If the stream cannot be opened, the error is passed on to the caller.
                 fOut = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             // Quality is always DEFAULT_COMPRESS_QUALITY (80), and the output is always JPEG
