@@ -3,6 +3,7 @@ package com.product.android.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.nd.android.u.allcommon.R;
 import com.product.android.commonInterface.allCommonInterfaceImpl.AllCommonCallOtherModel;
@@ -40,6 +41,18 @@ public class UserIdentityDialog {
 						AllCommonCallOtherModel.MainModel.toLoginActivity(activity);
 					}
 				}).create();
+		sDialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (sDialog != null && sDialog.getWindow().getDecorView() == v) {
+					sDialog = null;
+				}
+			}
+		});
 		sDialog.show();
 	}
 }
