@@ -39,9 +39,9 @@ public class WbAtView{
 		mEditText.addTextChangedListener(mWbAtTextWatcher);
 		
 		// The paste listener goes first so it sees input before the existing filters; if the field
-		// has no filters, it is never installed as a filter.
+		// has no filters, it becomes the only filter.
 		InputFilter[] curfilters = mEditText.getFilters();
-		if (curfilters != null && curfilters.length > 0) {
+		if (curfilters != null) {
 			InputFilter[] newfilters = new InputFilter[curfilters.length+1];
 			newfilters[0] = mPasteListener;
 			System.arraycopy(curfilters, 0, newfilters, 1, curfilters.length);
@@ -181,8 +181,8 @@ public class WbAtView{
 	 */
 	@Deprecated
 	private static BitmapDrawable drawMTagBitmapDrawable(int textSize, String text) {
-		// Bitmap is the text bounds plus 4 pixels each way; the baseline at height minus 4 can
-		// clip descenders.
+		// Bitmap is the text bounds plus 4 pixels each way; the baseline is placed so the glyph
+		// top sits 2 pixels below the bitmap top.
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setFilterBitmap(true);
@@ -193,7 +193,7 @@ public class WbAtView{
 		Bitmap b = Bitmap.createBitmap(rect.width() + 4, rect.height() + 4,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(b);
-		canvas.drawText(text, 0, rect.height() - 4, mPaint);
+		canvas.drawText(text, 0, -rect.top + 2, mPaint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		BitmapDrawable bdSpan = new BitmapDrawable(b);
