@@ -16,7 +16,8 @@ public class SynWseq {
 
     // 获取全部唯一seq 唯一性，顺序性
     public static int getWseq() {
-        seqnum = seq.getAndIncrement();
-        return seqnum;
+        int next = seq.getAndIncrement();
+        seqnum = next;
+        return next;
     }
 }
