@@ -11,22 +11,26 @@ import java.util.ArrayList;
 public abstract class StateNotifier {
 	
 	/**
-	 * Duplicates are skipped on register; list changes are not synchronized, unlike iteration.
+	 * Duplicates are skipped on register; list changes are synchronized, like iteration.
 	 */
 	private ArrayList<IStateObserver> mObservers = new ArrayList<IStateObserver>();
 	
 	public void registStateObserver(IStateObserver observer) {
-		if (!mObservers.contains(observer)) mObservers.add(observer);
+		synchronized (mObservers) {
+			if (!mObservers.contains(observer)) mObservers.add(observer);
+		}
 	}
 
 	public void unrigestStateObserver(IStateObserver observer) {
-		mObservers.remove(observer);
+		synchronized (mObservers) {
+			mObservers.remove(observer);
+		}
 	}
 	
 	protected void notifyConnectStateChanged(int connectState) {
 		synchronized (mObservers) {
 			// Observers run under the lock, in registration order.
-			for(IStateObserver observer : mObservers) {
+			for(IStateObserver observer : new ArrayList<IStateObserver>(mObservers)) {
 				observer.onConnectStateChanged(connectState);
 			}
 		}
@@ -34,7 +38,7 @@ public abstract class StateNotifier {
 
 	protected void notifyOnlineStateChanged(int onlineState) {
 		synchronized (mObservers) {
-			for(IStateObserver observer : mObservers) {
+			for(IStateObserver observer : new ArrayList<IStateObserver>(mObservers)) {
 				observer.onOnlineStateChanged(onlineState); 
 			}
 		}
@@ -42,7 +46,7 @@ public abstract class StateNotifier {
 
 	protected void notifyNetworkStateChanged(int netWorkState) {
 		synchronized (mObservers) {
-			for(IStateObserver observer : mObservers) {
+			for(IStateObserver observer : new ArrayList<IStateObserver>(mObservers)) {
 				observer.onNetworkStateChanged(netWorkState);
 			}
 		}
