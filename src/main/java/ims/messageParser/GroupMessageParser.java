@@ -755,7 +755,6 @@ public class GroupMessageParser implements IMessageParserInterface {
                 secondLength = (int) Math.ceil((secondLength + 0.0F) / 1000);
             }
             msg.duration = secondLength;
-            msg.ackType = 0;
 
             IMSdkEntry.INSTANCE.groupMsgNotify.receiveAudioMessage(msg);
         }
