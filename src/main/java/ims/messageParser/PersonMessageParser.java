@@ -313,8 +313,8 @@ public class PersonMessageParser implements IMessageParserInterface {
 			cmdutil.setSrc(body);
 			int count = cmdutil.getShort();
 			int statuscode = msg.getwStatusCode();
-			// A count of 0 or less still goes through proccessOfflineMessage with a null bundle,
-			// so a final 200 batch flushes what 206 batches cached.
+			// Every batch ends in proccessOfflineMessage with a null bundle, so a final 200 batch
+			// flushes what 206 batches cached, whatever items it holds.
 			if (count > 0) {
 				for (int j = 0; j < count; j++) {  
 					int msg_cmd;
@@ -344,9 +344,8 @@ public class PersonMessageParser implements IMessageParserInterface {
 					// values are stepped over and child reads cannot misalign the next item.
 					cmdutil.moveIndex(msg_content_size);
 				}
-			} else {
-				proccessOfflineMessage(null, -1, statuscode, -1, -1);
 			}
+			proccessOfflineMessage(null, -1, statuscode, -1, -1);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
