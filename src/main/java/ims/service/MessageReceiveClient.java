@@ -307,12 +307,12 @@ public class MessageReceiveClient implements Runnable {
                 bufferedSize = 0;
                 return 0;
             }
-            // The limit is checked against mbufferSize, which grows after a BUFFERSIZEEXCEED.
-            // Lengths of 256 KB or more cause everything pending to be discarded.
-            if (contentLength > mbufferSize) {
+            // The whole packet, header included, must fit mbufferSize, which grows after a
+            // BUFFERSIZEEXCEED. A packet over 256 KB causes everything pending to be discarded.
+            if (index + contentLength > mbufferSize) {
                 IMLogUtils.e("IM", new StringBuilder("contentLength>")
                         .append(MAX_BUFFER_SIZE).toString());
-                if (contentLength < MAX_BUFFER_LIMIT) {
+                if (index + contentLength <= MAX_BUFFER_LIMIT) {
                     return BUFFERSIZEEXCEED;
                 } else {
                     bufferedSize = 0;
