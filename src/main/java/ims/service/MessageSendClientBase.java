@@ -13,6 +13,7 @@ import ims.utils.IMSUtils;
 import ims.utils.NetWorkUtils;
 import ims.utils.ReverseDataNarrow;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -412,7 +413,7 @@ public class MessageSendClientBase {
 		try {
 
 			socket = socketFactory.createSocket();
-			socket.connect(new InetSocketAddress(url, port));
+			socket.connect(new InetSocketAddress(url, port), CONNECT_TIMEOUT);
 			socket.setSoTimeout(CONNECT_TIMEOUT);
 
 			socket.setTcpNoDelay(true);
@@ -425,7 +426,7 @@ public class MessageSendClientBase {
 			// holds the IP at offset 0, the port at offset 4 and the SFS address from offset 18
 			// on.
 			byte[] header = new byte[20];
-			in.read(header);
+			new DataInputStream(in).readFully(header);
 			// 获取返回包中，body 长度
 			int lengthValue = ReverseDataNarrow.bytesToInt(header, 16);
 			// The length is limited to 0..65536 so that a bad header cannot force a large
@@ -435,7 +436,7 @@ public class MessageSendClientBase {
 			}
 
 			byte[] body = new byte[lengthValue];
-			in.read(body);
+			new DataInputStream(in).readFully(body);
 			// 获取IP
 			int iIpByte = ReverseDataNarrow.bytesToInt(body, 0);
 			String strServerIp = ReverseDataNarrow.longToIP(iIpByte);
