@@ -157,9 +157,10 @@ public class DataNarrow {
         } catch (UnsupportedEncodingException e) {
             return result;
         }
-        // The cast to short makes a UTF-8 length above 32767 negative, and the array allocation
-        // then fails.
-        short len = (short) descbyte.length;
+        // The two-byte prefix is read unsigned, so a UTF-8 length above 65535 cannot be stored.
+        int len = descbyte.length;
+        if (len > 0xFFFF)
+            throw new IllegalArgumentException("string too long: " + len);
         result = new byte[len + 2];
         // Layout is a two-byte big-endian length followed by the UTF-8 bytes; bytes2Tostr reads
         // this form.
@@ -186,6 +187,8 @@ public class DataNarrow {
             return len;
         }
         len = descbyte.length;
+        if (len > 0xFFFF)
+            throw new IllegalArgumentException("string too long: " + len);
         DataNarrow.shortToBytes(len, desc, descOffset);
         System.arraycopy(descbyte, 0, desc, descOffset + 2, len);
         len += 2;
