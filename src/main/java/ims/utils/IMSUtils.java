@@ -94,13 +94,17 @@ public class IMSUtils
     if(IMSStateManager.getInstance().getNetworkState() != STATUS_OFFLINE && 
         IMSStateManager.getInstance().getNetworkState() != status){
       IMLogUtils.e("IM", "Network is now connected set isa null" + "   by status change ");
-      ReceiveMessageServiceBase.messageSendClient.initIsaByNetAvailable();
+      if (ReceiveMessageServiceBase.messageSendClient != null) {
+        ReceiveMessageServiceBase.messageSendClient.initIsaByNetAvailable();
+      }
     }
     
     // Only reconnects when offline and no forced logout, expired identity or login in progress
     // blocks it.
     if (!IMSStateManager.getInstance().isOnline() && isReconetBynetNormal()) {
-      ReceiveMessageServiceBase.messageSendClient.initResByNetAvailable();
+      if (ReceiveMessageServiceBase.messageSendClient != null) {
+        ReceiveMessageServiceBase.messageSendClient.initResByNetAvailable();
+      }
       IMLogUtils.v("IM", "The network is available,send reconnect command");
       CallPlatformIImpl.getInstance().netWorkAvailable();
     }
