@@ -5,6 +5,7 @@ package ims.utils;
  */
 public class MessageHandleSignal
 {
+  private boolean notified = false;
   
   /**
    * 这个函数是消息处理线程使用， 
@@ -14,7 +15,11 @@ public class MessageHandleSignal
       throws InterruptedException
   {
     // Callers should re-check their condition after waking. notifyAll wakes every waiter.
-    super.wait();
+    while (!notified)
+    {
+      super.wait();
+    }
+    notified = false;
   }
   
   
@@ -23,6 +28,7 @@ public class MessageHandleSignal
    * 用来通知消息处理线程， 继续处理下一条消息。 
    */
   public synchronized void notifyTheWait(){
+    notified = true;
     super.notifyAll();
   }
 }
