@@ -26,9 +26,8 @@ public class CCBResultActivity extends Activity {
             String[] spData = dataStr.split("&");
             if(spData!=null){
                 for(String item : spData){
-                    String[] itemData = item.split("=");
-                    // Pairs without exactly one "=" are dropped, so values containing "=" or empty
-                    // keys are lost.
+                    String[] itemData = item.split("=", 2);
+                    // Pairs without an "=" are dropped; only the first "=" separates key from value.
                     if(itemData.length==2){
                         result.put(itemData[0], itemData[1]);
                     }
