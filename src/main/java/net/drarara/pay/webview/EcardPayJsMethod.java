@@ -80,6 +80,8 @@ public class EcardPayJsMethod extends BaseJsInterface {
             if (payResp != null && payResp.errCode == NCPPayResultStatus.SUCCESS.errCode()) {
                 JSONObject payResultJson = JSONObject.parseObject(payResp.result);
                 payCallback(0, payResp.errStr, payResultJson);
+            } else if (payResp == null) {
+                payCallback(NCPPayResultStatus.PAY_ERROR.errCode(), NCPPayResultStatus.PAY_ERROR.errMsg(), null);
             } else {
                 payCallback(payResp.errCode, payResp.errStr, null);
             }
