@@ -95,7 +95,7 @@ public class InputDismissNameDialog extends Dialog {
         			String strWarning = m_context.getString(R.string.personal_input, m_strHint);
         			Pattern pattern;
         			if(m_iTextType == TEXT_TYPE_EMAIL) {
-        				pattern = Pattern.compile("^[0-9a-z._-]+@(([0-9a-z]+)[.])+[a-z]{2,3}$");
+        				pattern = Pattern.compile("^[0-9a-zA-Z._-]+@(([0-9a-zA-Z]+)[.])+[a-zA-Z]{2,}$");
         			} else {
         				// matches() requires the whole string, so this means exactly 11 digits
         				// starting with 1.
