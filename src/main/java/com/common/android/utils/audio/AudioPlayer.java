@@ -16,6 +16,7 @@ import com.product.android.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -100,7 +101,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		// reset its state.
 		if (mPlayer != null) {
 			mPlayer.release();
-			for (onPlayStopListener l : mPlayStopListeners) {
+			for (onPlayStopListener l : new ArrayList<onPlayStopListener>(mPlayStopListeners)) {
 				l.onStop();
 			}
 		}
@@ -130,7 +131,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		if (mbNotPlayNext) {
 			mbNotPlayNext = false;
 		} else {
-			for (onPlayFinishListener l : mPlayFinishListeners) {
+			for (onPlayFinishListener l : new ArrayList<onPlayFinishListener>(mPlayFinishListeners)) {
 				l.onFinish();
 			}
 		}
@@ -150,7 +151,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		}
 		mSensorManager.unregisterListener(sensorEventListener);
 		if (paramNeedNotify) {
-			for (onPlayStopListener l : mPlayStopListeners) {
+			for (onPlayStopListener l : new ArrayList<onPlayStopListener>(mPlayStopListeners)) {
 				l.onStop();
 			}
 		}
@@ -165,7 +166,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 		// stopPlay() already notifies stop listeners, so each stop listener is called twice for
 		// one error. Returning false lets MediaPlayer also raise onCompletion.
 		this.stopPlay();
-		for (onPlayStopListener l : mPlayStopListeners) {
+		for (onPlayStopListener l : new ArrayList<onPlayStopListener>(mPlayStopListeners)) {
 			l.onStop();
 		}
 		return false;
