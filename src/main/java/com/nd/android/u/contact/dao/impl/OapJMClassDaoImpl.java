@@ -47,7 +47,7 @@ public class OapJMClassDaoImpl implements OapJMClassDao {
     * row is updated in place and -1 is still returned, so -1 does not mean failure here.
     */
    public long insertOapClass(OapJMClass oapClass) {
-      long result = (long)-1;
+      long result = -1;
       if(!this.isExists(oapClass.getClassid())) {
          Query query = new Query();
          query.into("uu_jmclass").values(this.classToValues(oapClass));
@@ -92,7 +92,7 @@ public class OapJMClassDaoImpl implements OapJMClassDao {
       } else {
          Query query = new Query();
          query.from("uu_jmclass", null).where("gid = ?", gid);
-         return (OapJMClass)this.sqliteTemplate.queryForObject(query, new ClassMapper());
+         return this.sqliteTemplate.queryForObject(query, new ClassMapper());
       }
    }
 
@@ -145,7 +145,7 @@ public class OapJMClassDaoImpl implements OapJMClassDao {
    public OapJMClass searchOapClasss(int classid) {
       Query query = new Query();
       query.from("uu_jmclass", null).where("classid = ?", classid);
-      OapJMClass oapClass = (OapJMClass)this.sqliteTemplate.queryForObject(query, new ClassMapper());
+      OapJMClass oapClass = this.sqliteTemplate.queryForObject(query, new ClassMapper());
       return oapClass;
    }
 
