@@ -145,8 +145,7 @@ public class OapJMClassDaoImpl implements OapJMClassDao {
    public OapJMClass searchOapClasss(int classid) {
       Query query = new Query();
       query.from("uu_jmclass", null).where("classid = ?", classid);
-      OapJMClass oapClass = this.sqliteTemplate.queryForObject(query, new ClassMapper());
-      return oapClass;
+      return this.sqliteTemplate.queryForObject(query, new ClassMapper());
    }
 
    /**
