@@ -44,7 +44,7 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
     * inserting.
     */
    public long insertClassRelation(OapJMClassRelation classRelation) {
-      long result = (long)-1;
+      long result = -1;
       // userver is passed in but isExists ignores it, so a row is found by classid and fid alone.
       if(!this.isExists(classRelation.getClassid(), classRelation.getFid(), classRelation.getUserver())) {
          Query query = new Query();
@@ -72,9 +72,9 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
             this.insertClassRelation(classRelation);
          }
 
-         return (long)1;
+         return 1;
       } else {
-         return (long)-1;
+         return -1;
       }
    }
 
@@ -164,7 +164,7 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
       int count = 0;
       Query query = new Query();
       String sql = String.format("select count(*) from %s where %s=\'%s\' ", new Object[]{"uu_jmclassrelation", "classid", Integer.valueOf(classid)});
-      query.from("uu_userInfoandunit", (String[])null);
+      query.from("uu_userInfoandunit", null);
       Cursor cursor = this.sqliteTemplate.queryForCursor(query, sql);
       if(cursor != null && cursor.getCount() > 0) {
          cursor.moveToFirst();
