@@ -151,8 +151,7 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
    public List<OapJMClassRelation> searchClassRelation(long fid) {
       Query query = new Query();
       query.from("uu_jmclassrelation", null).where("fid = ?", fid);
-      List jmClasss = this.sqliteTemplate.queryForList(query, new ClassJMRelationMapper());
-      return jmClasss;
+      return this.sqliteTemplate.queryForList(query, new ClassJMRelationMapper());
    }
 
    /**
@@ -181,8 +180,7 @@ public class OapJMClassRelationDaoImpl implements OapJMClassRelationDao {
    public List<OapJMClassRelation> searchClassRelation(int classid) {
       Query query = new Query();
       query.from("uu_jmclassrelation", null).where("classid = ?", classid).where("fid <>  0");
-      List jmClasss = this.sqliteTemplate.queryForList(query, new ClassJMRelationMapper());
-      return jmClasss;
+      return this.sqliteTemplate.queryForList(query, new ClassJMRelationMapper());
    }
 
    /**
