@@ -117,7 +117,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
     * fails.
     */
    public final long insertUnitRelation(OapUnitRelation ur) {
-      long result = (long)-1;
+      long result = -1;
       if(!this.isExists(ur.getFid(), ur.getUnitid(), ur.getDeptid())) {
          Query query = new Query();
          query.into("uu_unitrelation").values(this.unitRelationToValues(ur));
@@ -150,7 +150,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
             start = end;
             // The loop only stops after the range that ends exactly at count has been written.
             if(end == count) {
-               return (long)0;
+               return 0;
             }
 
             end += 50;
@@ -160,7 +160,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
          }
       }
 
-      return (long)0;
+      return 0;
    }
 
    /**
@@ -176,8 +176,8 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
 
       try {
          for(; j < end; ++j) {
-            OapUnitRelation ur = (OapUnitRelation)urList.get(j);
-            db.replace("uu_unitrelation", (String)null, this.unitRelationToValues(ur));
+            OapUnitRelation ur = urList.get(j);
+            db.replace("uu_unitrelation", null, this.unitRelationToValues(ur));
          }
 
          db.setTransactionSuccessful();
@@ -186,7 +186,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
       }
 
       db.endTransaction();
-      return (long)0;
+      return 0;
    }
 
    /**
@@ -208,8 +208,8 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
                   break;
                }
 
-               OapUnitRelation ur = (OapUnitRelation)urList.get(j);
-               db.replace("uu_unitrelation", (String)null, this.unitRelationToValues(ur));
+               OapUnitRelation ur = urList.get(j);
+               db.replace("uu_unitrelation", null, this.unitRelationToValues(ur));
                ++j;
             }
          } catch (Exception e) {
@@ -300,7 +300,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
    public final OapUnitRelation searchUnitRelation(long fid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("fid = ?", fid);
-      OapUnitRelation oapUnitRelation = (OapUnitRelation)this.sqliteTemplate.queryForObject(query, new UnitRelationMapper());
+      OapUnitRelation oapUnitRelation = this.sqliteTemplate.queryForObject(query, new UnitRelationMapper());
       return oapUnitRelation;
    }
 
