@@ -72,8 +72,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
    public final List<OapUnitRelation> searchUnitRelationByfid(long fid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("fid = ?", fid);
-      List unitrelations = this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
    }
 
    /**
@@ -258,8 +257,7 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
    public final List<OapUnitRelation> searchUnitRelation() {
       Query query = new Query();
       query.from("uu_unitrelation", null);
-      List unitrelations = this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
    }
 
    /**
@@ -268,22 +266,19 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
    public final List<OapUnitRelation> searchUnitRelation(SQLiteDatabase db, int unitid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("unitid = ?", unitid);
-      List unitrelations = this.sqliteTemplate.queryForList(db, query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(db, query, new UnitRelationMapper());
    }
 
    public final List<OapUnitRelation> searchUnitRelation(int unitid, int departId) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("deptid = ?", departId).where("unitid = ?", unitid);
-      List unitrelations = this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
    }
 
    public final List<OapUnitRelation> searchUnitRelation(int unitid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("unitid = ?", unitid);
-      List unitrelations = this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
    }
 
    public final boolean updateUnitRelation(OapUnitRelation ur) {
@@ -300,15 +295,13 @@ public class OapUnitRelationDaoImpl implements OapUnitRelationDao {
    public final OapUnitRelation searchUnitRelation(long fid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("fid = ?", fid);
-      OapUnitRelation oapUnitRelation = this.sqliteTemplate.queryForObject(query, new UnitRelationMapper());
-      return oapUnitRelation;
+      return this.sqliteTemplate.queryForObject(query, new UnitRelationMapper());
    }
 
    public final List<OapUnitRelation> searchUnitRelationByDeptid(int deptid) {
       Query query = new Query();
       query.from("uu_unitrelation", null).where("deptid = ?", deptid);
-      List unitrelations = this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
-      return unitrelations;
+      return this.sqliteTemplate.queryForList(query, new UnitRelationMapper());
    }
 
    /**
