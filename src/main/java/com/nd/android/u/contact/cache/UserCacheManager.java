@@ -86,7 +86,7 @@ public final class UserCacheManager {
 			}
 		}
 
-		OapUser _user = (OapUser) ContactDaoFactory
+		OapUser _user = ContactDaoFactory
 				.getImpl(OapUserDao.class).findOapUser(fid);
 		if (_user != null && _user.getFid() == fid) {
 			// 如果用户数据库中存在则将该用户放入缓存中，下次就直接从缓存中取了
@@ -118,7 +118,7 @@ public final class UserCacheManager {
 			}
 		}
 
-		_user = (OapUser) ContactDaoFactory.getImpl(OapUserDao.class)
+		_user = ContactDaoFactory.getImpl(OapUserDao.class)
 				.findOapUser(fid);
 		if (_user != null && _user.getFid() == fid) {
 			// 如果用户数据库中存在则将该用户放入缓存中，下次就直接从缓存中取了
@@ -155,7 +155,7 @@ public final class UserCacheManager {
 			}
 		}
 
-		_user = (OapUser) ContactDaoFactory.getImpl(OapUserDao.class)
+		_user = ContactDaoFactory.getImpl(OapUserDao.class)
 				.findOapUser(fid);
 		if (_user != null && _user.getFid() == fid) {
 			// 如果用户数据库中存在则将该用户放入缓存中，下次就直接从缓存中取了
@@ -284,7 +284,7 @@ public final class UserCacheManager {
 				try {
 					// poll returns null after the timeout; unboxing it throws
 					// NullPointerException, which the RuntimeException catch absorbs.
-					fid = (Long) mUserList.poll(TIMEOUT, TimeUnit.MILLISECONDS);
+					fid = mUserList.poll(TIMEOUT, TimeUnit.MILLISECONDS);
 					user = safeGet(fid);
 					EventBus.getDefault().post("UPDATE_NEW_FANS_FACE");
 					Params _params = new Params();
