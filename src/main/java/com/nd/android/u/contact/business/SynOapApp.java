@@ -297,7 +297,7 @@ public final class SynOapApp {
 		if (appid == 15 && "2011".equals(permcode)) {
 			bottomHide = true;
 		}
-		final OapApp app = ContactDaoFactory.getImpl(OapAppDao.class).findOapApp((Integer)appid, permcode);
+		final OapApp app = ContactDaoFactory.getImpl(OapAppDao.class).findOapApp(appid, permcode);
 		OapApp oapApp;
 		if(app == null) {
 			oapApp = new OapApp();
