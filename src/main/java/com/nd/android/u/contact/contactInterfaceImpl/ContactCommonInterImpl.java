@@ -2002,7 +2002,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             {
                 IGroupReceiveSettingListener listener = (IGroupReceiveSettingListener)cInterface.obj2;
                 Context context = (Context)cInterface.obj1;                  
-                DlgGroupRevSet dlg = new DlgGroupRevSet(context,(int)cInterface.iPara,R.style.Style_Self_Info_Dlg);
+                DlgGroupRevSet dlg = new DlgGroupRevSet(context,cInterface.iPara,R.style.Style_Self_Info_Dlg);
                 dlg.setOnAfterDismissListener(listener);
                 dlg.show();
                 iResult = 0;
