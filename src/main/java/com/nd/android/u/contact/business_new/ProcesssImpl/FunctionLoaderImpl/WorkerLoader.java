@@ -591,7 +591,7 @@ public class WorkerLoader implements IOrganizationLoader
 			else if(nodaData.getType() == -4)		//  人员
 			{
 				List<OapUnitRelation> unitRelationList = ContactDaoFactory.getImpl(OapUnitRelationDao.class).
-						searchUnitRelationByfid((long)nodaData.getNode_id());
+						searchUnitRelationByfid(nodaData.getNode_id());
 				if(unitRelationList == null || unitRelationList.size() == 0)
 					return false;
 				for(OapUnitRelation unitRelation : unitRelationList)
