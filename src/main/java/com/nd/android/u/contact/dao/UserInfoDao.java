@@ -40,7 +40,7 @@ public interface UserInfoDao {
     /**
      * Takes a directory path as input.
      */
-    public BindUser findCurrerUser(String specialDirPath);
+    public BindUser findCurrerUser(String username);
 
     /**
      * The int flag is passed as given.
