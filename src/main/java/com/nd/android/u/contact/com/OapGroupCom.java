@@ -263,10 +263,10 @@ public class OapGroupCom extends OapGroupSupportCom {
 		return bExec;
 	}
 	
-	public final boolean applyDoGroupEx(long snmpUid, int iIsAgree, String strLableInfo){
+	public final boolean applyDoGroupEx(long applyid, int iIsAgree, String strLableInfo){
 		boolean bExec = false;
 		try{
-			JSONObject json = super.applyDoGroup(snmpUid, iIsAgree, strLableInfo);
+			JSONObject json = super.applyDoGroup(applyid, iIsAgree, strLableInfo);
 			// Here success means the reply has no "msg" field.
 			if(!json.has("msg"))
 				bExec = true;
