@@ -288,8 +288,7 @@ public class OapDepartDaoImpl implements OapDepartDao {
 	public final OapDepart searchDepartByDeptid(int deptid) {
 		Query query = new Query();
 		query.from("uu_depart", null).where("deptid = ?", deptid);
-		OapDepart oapDepartList = sqliteTemplate.queryForObject(query, new DepartMapper());
-		return oapDepartList;
+		return sqliteTemplate.queryForObject(query, new DepartMapper());
 	}
 	@Override
 	public final List<OapDepart> searchSubDepartsByParentid(int parentid) {
