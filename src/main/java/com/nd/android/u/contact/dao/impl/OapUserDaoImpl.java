@@ -212,8 +212,7 @@ public class OapUserDaoImpl implements OapUserDao{
         Query query = new Query();
         query.from("uu_user", null)
         .where("fid = ?", fid);
-        OapUser dept = this.sqliteTemplate.queryForObject(query, new UserMapper());
-        return dept;
+        return this.sqliteTemplate.queryForObject(query, new UserMapper());
     }
 
     /**
