@@ -579,7 +579,7 @@ public class TreeNodePro {
 			i--;
 			// An expanded non-user child still has its own rows listed right after it; they are
 			// collapsed recursively from the same position so they leave with it.
-			if (tempNode.isExpanded() && tempNode.getType() != 2) {
+			if (tempNode.isExpanded() && tempNode.getType() != TreeNode.OAPUSERNODETYPE) {
 				setCollNode(tempNode, nodeList, position, false, false, mCache);
 			}
 		}
@@ -608,7 +608,7 @@ public class TreeNodePro {
 			nodeList.remove(position);
 			// Keeps the loop bound valid after a removal shortened the list.
 			i--;
-			if (tempNode.isExpanded() && tempNode.getType() != 2) {
+			if (tempNode.isExpanded() && tempNode.getType() != TreeNode.OAPUSERNODETYPE) {
 				setSelectCollNode(tempNode, nodeList, position, false, false, mCache);
 			}
 		}
@@ -715,7 +715,7 @@ public class TreeNodePro {
 			}
 			// Only user rows (type 2) whose parent is this node are removed; the first match fixes
 			// the insert position and the first non-match after that ends the scan.
-			if ((tempNode.getParent() == null || tempNode.getType() != 2 || !tempNode
+			if ((tempNode.getParent() == null || tempNode.getType() != TreeNode.OAPUSERNODETYPE || !tempNode
 					.getParent().equals(treeNode))) {
 				if (position != 0) {
 					break;
@@ -1059,7 +1059,7 @@ public class TreeNodePro {
 			// passed up to the parent.
 			if (treeNode.getNodeStatus() == 0) {
 				for (TreeNode childTreeNode : treeNode.getChildrenTreeNodeList()) {
-					if (childTreeNode.getType() == 2) {
+					if (childTreeNode.getType() == TreeNode.OAPUSERNODETYPE) {
 						if (!TreeNodeStatusObserverListeren.contains(childTreeNode.getFid())) {
 							treeNode.setNodeStatus(2);
 							if (treeNode.getParent() != null) {
@@ -1084,7 +1084,7 @@ public class TreeNodePro {
 				return;
 			} else if (treeNode.getNodeStatus() == 2) {
 				for (TreeNode childTreeNode : treeNode.getChildrenTreeNodeList()) {
-					if (childTreeNode.getType() == 2) {
+					if (childTreeNode.getType() == TreeNode.OAPUSERNODETYPE) {
 						if (!TreeNodeStatusObserverListeren.contains(childTreeNode.getFid())) {
 							treeNode.setNodeStatus(2);
 							if (treeNode.getParent() != null) {
@@ -1158,7 +1158,7 @@ public class TreeNodePro {
 		}
 
 		// A user node toggles its membership in the observer's selection and ignores checkTemp.
-		if (treeNode.getType() == 2 && tnObserver != null) {
+		if (treeNode.getType() == TreeNode.OAPUSERNODETYPE && tnObserver != null) {
 			if (!TreeNodeStatusObserverListeren.contains(treeNode.getFid())) {
 				checkTemp = true;
 			} else {
@@ -1179,7 +1179,7 @@ public class TreeNodePro {
 			// User children are set from checkTemp; other children recurse without walking back
 			// up, and only the top call updates ancestors.
 			for (TreeNode childTreeNode : treeNode.getChildrenTreeNodeList()) {
-				if (childTreeNode.getType() == 2) {
+				if (childTreeNode.getType() == TreeNode.OAPUSERNODETYPE) {
 					if (tnObserver != null) {
 						if (checkTemp) {
 							tnObserver.upadate(childTreeNode.getFid(),
@@ -1220,14 +1220,14 @@ public class TreeNodePro {
 		if (treeNode == null) {
 			return 0;
 		}
-		if (treeNode.getType() == 2) {
+		if (treeNode.getType() == TreeNode.OAPUSERNODETYPE) {
 			return 0;
 		}
 		boolean isExistUser = false;
 		if (treeNode.getChildrenTreeNodeList() != null && treeNode.getChildrenTreeNodeList().size() != 0) {
 			int sum = 0;
 			for (TreeNode treeNodeTemp : treeNode.getChildrenTreeNodeList()) {
-				if (treeNodeTemp.getType() == 2) {
+				if (treeNodeTemp.getType() == TreeNode.OAPUSERNODETYPE) {
 					isExistUser = true;
 					if (TreeNodeStatusObserverListeren.contains(treeNodeTemp.getFid())) {
 						sum += 1;
@@ -1408,9 +1408,9 @@ public class TreeNodePro {
 				if(!mCache.get(tempTreeNode.getNode()).isExpanded()){
 					continue;
 				}
-				if(tempTreeNode.getType() == 0
-						|| tempTreeNode.getType() == 1
-						|| tempTreeNode.getType() == 3){
+				if(tempTreeNode.getType() == TreeNode.OAPUNITNODETYPE
+						|| tempTreeNode.getType() == TreeNode.OAPDEPARTNODETYPE
+						|| tempTreeNode.getType() == TreeNode.OAPCLASSTYPE){
 					// Root rows were already expanded by the build calls, so expanding them again
 					// would duplicate their children.
 					if (tempTreeNode.getLevel() == 0) {
