@@ -752,7 +752,7 @@ public class TreeNodePro {
 		treeNode.setAlreadyRead(true);
 		int departSize = 0;
 		switch (node.getType()) {
-			case 0:
+			case TreeNode.OAPUNITNODETYPE:
 				Node classRootNode = null;
 				boolean isJmManager = false;
 				if (Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91XY) {
@@ -863,7 +863,7 @@ public class TreeNodePro {
 				}
 				break;
 
-			case 1:
+			case TreeNode.OAPDEPARTNODETYPE:
 				List<OapUnitRelation> classMemberList = ContactDaoFactory.getImpl(
 						OapUnitRelationDao.class).searchUnitRelation(
 						treeNode.getDepart().getUnitid(), treeNode.getDepart().getDeptid());
@@ -920,7 +920,7 @@ public class TreeNodePro {
 				}
 				
 				break;
-			case 3:
+			case TreeNode.OAPCLASSTYPE:
 				if (Configuration.PRODUCT == ProductTypeDef.Product.PRODUCT_91XY
 						&& (ApplicationVariable.INSTANCE.getIUser()
 								.getType() == 2
@@ -939,7 +939,7 @@ public class TreeNodePro {
 				buildGuardianClassesNode(nodeList, treeNode, node.getClassid(), true,
 						false, mCache);
 				break;
-			case 4:
+			case TreeNode.VIRTUALTYPE:
 				switch (node.getVirtualid()) {
 					case 0:
 						List<OapClass> classList = ContactDaoFactory.getImpl(OapClassDao.class)
@@ -1270,7 +1270,7 @@ public class TreeNodePro {
 
 			// Only two user nodes are compared by content; any other pair returns 1, so mixed
 			// lists are not consistently ordered.
-			if (node1.getType() == node2.getType() && node1.getType() == 2) {
+			if (node1.getType() == node2.getType() && node1.getType() == TreeNode.OAPUSERNODETYPE) {
 				int sub;
 				isActive1 = 0;
 				isActive2 = 0;
