@@ -657,8 +657,8 @@ public class OapGroupPro {
 		List<OapUser> oapUsers = new ArrayList<OapUser>();
 		Iterator<OapUser> tmps = group.getMember();
 		Iterator<OapUser> tmps1 = null;
-		if(group.getType() != 1
-				&& group.getType() != 2 && group.getType() != 4 ){
+		if(group.getType() != AbsGroup.DEPARTGROUP
+				&& group.getType() != AbsGroup.CLASSGROUP && group.getType() != AbsGroup.CLUBGROUP ){
 			tmps1 = group.getManagerList();
 		}
 		long creator = group.getCreatorID();
@@ -677,8 +677,8 @@ public class OapGroupPro {
 			while(tmps.hasNext()){
 				OapUser menber = tmps.next();
 				boolean isManager = false;
-				if(group.getType() != 1
-						&& group.getType() != 2 && group.getType() != 4 ){
+				if(group.getType() != AbsGroup.DEPARTGROUP
+						&& group.getType() != AbsGroup.CLASSGROUP && group.getType() != AbsGroup.CLUBGROUP ){
 					// A fresh iterator is taken for each member, because the one used in the scan
 					// above is already used up.
 					tmps1 = group.getManagerList();
@@ -956,8 +956,8 @@ public class OapGroupPro {
 		if(group.getCreatorID() == uid){
 			return true;
 		}
-		if(group.getType() != 1
-				&& group.getType() != 2){
+		if(group.getType() != AbsGroup.DEPARTGROUP
+				&& group.getType() != AbsGroup.CLASSGROUP){
 			List<OapUser> gmemberLst = new ArrayList<OapUser>();
 			Iterator<OapUser> tmps = group.getManagerList();
 			if(tmps != null){
