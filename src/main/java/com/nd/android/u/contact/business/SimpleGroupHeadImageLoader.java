@@ -41,7 +41,7 @@ public final class SimpleGroupHeadImageLoader {
 		}else{
 			// Type 3 is drawn with the discussion icons, and every other type with the group
 			// icons. A notify type of 0 picks the muted variant.
-			if(group.getType()==3)
+			if(group.getType()==AbsGroup.DISCUSSIONGROUP)
 			{
 				if (group.getMsgNotifyType() != 0) {
 					groupFace.setImageResource( R.drawable.discussion_face_default_circle);
