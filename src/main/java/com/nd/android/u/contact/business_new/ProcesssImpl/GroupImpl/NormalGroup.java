@@ -70,7 +70,7 @@ public class NormalGroup extends AbsGroup {
 				// counts among managers.
 				case 16: {
 					// 创建者
-					ogr.setGrade(3);
+					ogr.setGrade(USERTYPE_CREATOR);
 					creatorID = uid;
 
 					bManagerChanged = true;
@@ -79,17 +79,17 @@ public class NormalGroup extends AbsGroup {
 					break;
 				case 8: {
 					// 管理员
-					ogr.setGrade(2);
+					ogr.setGrade(USERTYPE_MANAGER);
 					bManagerChanged = true;
 				}
 					break;
 				case 2: {
 					// 普通成员
 					int nPreGrade = ogr.getGrade();
-					ogr.setGrade(0);
+					ogr.setGrade(USERTYPE_MEMBER);
 					// Demotion only affects the manager list when the previous grade was manager
 					// (2) or creator (3).
-					if (nPreGrade == 2 || nPreGrade == 3) {
+					if (nPreGrade == USERTYPE_MANAGER || nPreGrade == USERTYPE_CREATOR) {
 						bManagerChanged = true;
 					}
 				}
@@ -102,9 +102,9 @@ public class NormalGroup extends AbsGroup {
 				continue;
 			}
 			// 如果要设置的身份是创建者 之前的创建者改回普通身份
-			if (ogr.getGrade() == 3 && role == 16) {
+			if (ogr.getGrade() == USERTYPE_CREATOR && role == 16) {
 				if (ogr.getUid() != uid) {
-					ogr.setGrade(0);
+					ogr.setGrade(USERTYPE_MEMBER);
 					ContactDaoFactory.getImpl(OapGroupRelationDao.class)
 							.updateGroupRelation(ogr);
 				}
@@ -302,7 +302,7 @@ public class NormalGroup extends AbsGroup {
 		for (int i = 0; i < managers.size(); i++) {
 			OapGroupRelation rl = managers.get(i);
 			// Grade 3 marks the creator among manager rows; the first match wins.
-			if (rl.getGrade() == 3)
+			if (rl.getGrade() == USERTYPE_CREATOR)
 				return rl.getFid();
 
 		}
@@ -480,14 +480,14 @@ public class NormalGroup extends AbsGroup {
 				// The current user, presumed the previous creator, drops to grade 0 and the new
 				// creator gets 3.
 				if (ogr.getFid() == ApplicationVariable.INSTANCE.getOapUid()) {
-					ogr.setGrade(0);
+					ogr.setGrade(USERTYPE_MEMBER);
 					ContactDaoFactory.getImpl(OapGroupRelationDao.class)
 							.updateGroupRelation(ogr);
 					continue;
 				}
 
 				if (ogr.getFid() == uid) {
-					ogr.setGrade(3);
+					ogr.setGrade(USERTYPE_CREATOR);
 
 					ContactDaoFactory.getImpl(OapGroupRelationDao.class)
 							.updateGroupRelation(ogr);
