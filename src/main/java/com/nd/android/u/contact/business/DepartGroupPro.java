@@ -296,8 +296,8 @@ public class DepartGroupPro {
             OapGroup oapGroup=new OapGroup();
             oapGroup.setOapDeptId(oapDepart.getDeptid());
             oapGroup.setGid(oapDepart.getGid());
-            oapGroup.setGroupType(1);
-            oapGroup.setCategory(4);
+            oapGroup.setGroupType(OapGroup.DEPARTGROUP);
+            oapGroup.setCategory(OapGroup.CATEGORY_DEPART_GROUP);
             oapGroups.add(oapGroup);
         }
 		return oapGroups;
@@ -322,8 +322,8 @@ public class DepartGroupPro {
                 OapGroup oapGroup=new OapGroup();
                 oapGroup.setOapDeptId(oapDepart.getDeptid());
                 oapGroup.setGid(oapDepart.getGid());
-                oapGroup.setGroupType(1);
-                oapGroup.setCategory(4);
+                oapGroup.setGroupType(OapGroup.DEPARTGROUP);
+                oapGroup.setCategory(OapGroup.CATEGORY_DEPART_GROUP);
                 oapGroups.add(oapGroup);
             }
             if(oapGroups.size()>0)
@@ -387,8 +387,8 @@ public class DepartGroupPro {
 				oapGroup.setClassid(oapclass.getClassid());
 				oapGroup.setGroupname(oapclass.getClassname());
 				oapGroup.setGid(oapclass.getGid());
-				oapGroup.setGroupType(2);
-				oapGroup.setCategory(5);
+				oapGroup.setGroupType(OapGroup.CLASSGROUP);
+				oapGroup.setCategory(OapGroup.CATEGORY_STUDENT_TEACHER_GROUP);
 				resultList.add(oapGroup);
 			}
 			if(resultList.size()>0)
@@ -412,8 +412,8 @@ public class DepartGroupPro {
     	if((type==1||type==2)&&ojtclass.getGid()>0) {
     		oapGroup.setClassid(classid);
     		oapGroup.setGid(ojtclass.getGid());
-    		oapGroup.setGroupType(2);
-    		oapGroup.setCategory(5);
+    		oapGroup.setGroupType(OapGroup.CLASSGROUP);
+    		oapGroup.setCategory(OapGroup.CATEGORY_STUDENT_TEACHER_GROUP);
     		result.add(oapGroup);
     	}
     	if((type==1||type==3) && ojtclass.getGid1() > 0)
@@ -421,8 +421,8 @@ public class DepartGroupPro {
     		oapGroup1=new OapGroup();
     		oapGroup1.setClassid(classid);
     		oapGroup1.setGid(ojtclass.getGid1());
-    		oapGroup1.setGroupType(2);
-    		oapGroup1.setCategory(6);
+    		oapGroup1.setGroupType(OapGroup.CLASSGROUP);
+    		oapGroup1.setCategory(OapGroup.CATEGORY_PARENT_TEACHER_GROUP);
     		result.add(oapGroup1);
     	}
     	return result;
