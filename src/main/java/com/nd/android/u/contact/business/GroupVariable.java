@@ -220,8 +220,8 @@ public class GroupVariable {
 						group.setClassid(oapJMClass.getClassid());
 						group.setGroupname(oapJMClass.getClassname());
 						group.setGid(oapJMClass.getGid());
-						group.setGroupType(2);
-						group.setCategory(5);//班级聊天室
+						group.setGroupType(OapGroup.CLASSGROUP);
+						group.setCategory(OapGroup.CATEGORY_STUDENT_TEACHER_GROUP);//班级聊天室
 						oapGroupsList.get(3).getOapGroupList().add(group);//讨论组，添加班级群组
 					}
 				}
