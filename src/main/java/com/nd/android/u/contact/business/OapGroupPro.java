@@ -712,7 +712,7 @@ public class OapGroupPro {
 		OapGroup group = new OapGroup();
 		group.setUid(ApplicationVariable.INSTANCE.getOapUid());
 		group.setGid(gid);
-		group.setGroupType(0);
+		group.setGroupType(OapGroup.NORMALGROUP);
 		group.setGroupname(groupname);
 		group.setCreatorid(ApplicationVariable.INSTANCE.getOapUid());
 		group.setJoinperm(joinperm);
