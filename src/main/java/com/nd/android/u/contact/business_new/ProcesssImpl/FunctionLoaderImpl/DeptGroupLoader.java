@@ -60,7 +60,7 @@ public class DeptGroupLoader implements IGroupLoader {
                 OapGroup og = itor.next();
                 // Each server group is tagged with type 1 so that the next deleteGroups(1) clears
                 // it again.
-                og.setGroupType(1);
+                og.setGroupType(OapGroup.DEPARTGROUP);
                 try {
                     ContactDaoFactory.getImpl(OapGroupDao.class).insertGroup(og);
                 } catch (Exception ex) {
