@@ -79,7 +79,7 @@ public class XYClassGroupLoader implements IGroupLoader
 		{
 			for(OapGroup group:groupList)
 			{
-				group.setGroupType(2);
+				group.setGroupType(OapGroup.CLASSGROUP);
 				// A failed insert is logged and skipped, so one bad group does not stop the rest
 				// from being saved.
 				try{
