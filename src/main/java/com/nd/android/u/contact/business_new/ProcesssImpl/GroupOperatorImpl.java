@@ -326,7 +326,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 			group.setGid(gid);
 			group.setGroupname(gname);
 			// Type 3 matches the DiscussionGroup branch in getGroup.
-			group.setGroupType(3);
+			group.setGroupType(OapGroup.DISCUSSIONGROUP);
 			ContactDaoFactory.getImpl(OapGroupDao.class).insertGroup(group);
 			for(long fid:list){
 				OapGroupRelation ogr=new OapGroupRelation();
