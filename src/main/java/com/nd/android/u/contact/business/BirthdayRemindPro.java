@@ -44,14 +44,12 @@ public final class BirthdayRemindPro {
 	 * not be shared.
 	 */
 	public static DateFormat getBirthDateFormat() {
-		DateFormat BIRTHDATE_FORMATTER = new SimpleDateFormat("yyyyMMdd");
-		return BIRTHDATE_FORMATTER;
+		return new SimpleDateFormat("yyyyMMdd");
 	}
 	
 	/** 出生年月日:指定年份的出生日期显示格式(12月12日) */
 	public static  DateFormat getBirtheDateShowFormatter() {
-		DateFormat BIRTHDATE_SHOW_FORMATTER = new SimpleDateFormat("MM月dd日");
-		return BIRTHDATE_SHOW_FORMATTER;
+		return new SimpleDateFormat("MM月dd日");
 	}
 
 
