@@ -40,7 +40,7 @@ public final class GroupPermissionManager {
             //从sp中获取
         } else {
             // Falls back to 2 when nothing has been stored.
-            setgrouptype = SharedPreferenceHelper.getInstance(ApplicationVariable.INSTANCE.applicationContext).loadIntKey(COMMONGROUPPERMISSION, 2);
+            setgrouptype = SharedPreferenceHelper.getInstance(ApplicationVariable.INSTANCE.applicationContext).loadIntKey(COMMONGROUPPERMISSION, OapGroup.CONFIG_GROUPPERMISSION_DEFAULT);
             mCommGroupPermission = setgrouptype;
         }
         return setgrouptype;
