@@ -62,12 +62,12 @@ public class GroupOperatorImpl implements IGroupOperator{
 			@Override
 			public void onStateChanged(int Type, long gid, IGroup gBase) {
 				switch(Type){
-				case 2001:
+				case IGroupStateObserver.STATE_TYPE_DEL:
 					//清除掉已经删除的群缓存
 					GroupCacheManager gMgr=GroupCacheManager.getInstance();
 					gMgr.delGroup(gid);
 					break;
-				case 2003:
+				case IGroupStateObserver.STATE_TYPE_ADD:
 					//添加刚创建新的群的缓存
 					gMgr=GroupCacheManager.getInstance();
 					gMgr.addGroup(gid, gBase);
