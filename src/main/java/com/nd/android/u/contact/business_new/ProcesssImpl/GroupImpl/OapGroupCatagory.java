@@ -38,7 +38,7 @@ public class OapGroupCatagory {
 				if (gTemp.getType() != OapGroupCatagory.this.type)
 					return;
 				switch (Type) {
-				case 2003: { // group added
+				case IGroupStateObserver.STATE_TYPE_ADD: { // group added
 					Log.i("groupcat", "add catagory:"
 							+ getCatagoryName() + " gid:" + gid + " gname:"
 							+ group.getName());
@@ -48,7 +48,7 @@ public class OapGroupCatagory {
 						listGroup.add(group);
 				}
 					break;
-				case 2001: { // group deleted
+				case IGroupStateObserver.STATE_TYPE_DEL: { // group deleted
 					Log.i("groupcat", "del catagory:"
 							+ getCatagoryName() + " gid:" + gid + " gname:"
 							+ group.getName());
