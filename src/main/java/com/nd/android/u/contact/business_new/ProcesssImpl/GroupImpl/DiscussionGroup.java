@@ -83,10 +83,10 @@ public class DiscussionGroup extends AbsGroup {
 			public void onDataChanged(int nType, long gidin) {
 				if(getGID() == gidin){
 					switch(nType){
-					case 1001:
+					case IGroupDataObserver.DATA_CHANGETYPE_MEMBER:
 						listMember = getMemberByDB();
 						break;
-					case 1006:
+					case IGroupDataObserver.DATA_CHANGETYPE_NOTICE:
 						group = ContactDaoFactory.getImpl(OapGroupDao.class).findGroupByGUid(getGID());
 						// A missing database row resets the announcement to empty rather than
 						// leaving the old value.
