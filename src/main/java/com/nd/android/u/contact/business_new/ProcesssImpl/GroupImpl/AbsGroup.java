@@ -220,7 +220,7 @@ public class AbsGroup implements IGroup, Serializable {
 		}
 
 		// 通知群组成员变更
-		GroupSubjectImpl.getInstance().notifyGroupData(1001, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_MEMBER, gid);
 		bRet = true;
 		return bRet;
 	}
@@ -262,7 +262,7 @@ public class AbsGroup implements IGroup, Serializable {
         }
 
 		// 通知群组成员变更
-		GroupSubjectImpl.getInstance().notifyGroupData(1001, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_MEMBER, gid);
 		bRet = true;
 		return bRet;
 	}
@@ -389,7 +389,7 @@ public class AbsGroup implements IGroup, Serializable {
 		intro = strIntro;
 		// 1005 is the data event sent after an introduction change. The intro cache is
 		// updated together with the database.
-		GroupSubjectImpl.getInstance().notifyGroupData(1005, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_INTRODUCTION, gid);
 		bRet = true;
 		return bRet;
 	}
@@ -426,7 +426,7 @@ public class AbsGroup implements IGroup, Serializable {
 		ContactDaoFactory.getImpl(OapGroupDao.class).updateGroup(tempgroup);
 		
 		// 1006 is sent after a notice change. The announcement cache is not updated either.
-		GroupSubjectImpl.getInstance().notifyGroupData(1006, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_NOTICE, gid);
 		bRet = true;
 		return bRet;
 	}
@@ -526,7 +526,7 @@ public class AbsGroup implements IGroup, Serializable {
 		tempgroup.setGroupname(strName);
 		ContactDaoFactory.getImpl(OapGroupDao.class).updateGroup(tempgroup);
 		name = strName;
-		GroupSubjectImpl.getInstance().notifyGroupData(1009, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_GROUPNAME, gid);
 		bOK = true;
 		return bOK;
 	}
