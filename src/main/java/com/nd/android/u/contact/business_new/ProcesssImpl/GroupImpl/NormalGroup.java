@@ -6,6 +6,7 @@ import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.business.SynOapGroupPro;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupDataObserver;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupStateObserver;
 import com.nd.android.u.contact.cache.UserCacheManager;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.dao.OapGroupDao;
@@ -122,12 +123,12 @@ public class NormalGroup extends AbsGroup {
 				listManager.addAll(list);
 			}
 			// manager list changed
-			GroupSubjectImpl.getInstance().notifyGroupData(1002, gid);
+			GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_MANAGER, gid);
 		}
 
 		if (bCreatorChanged) {
 			// creator changed
-			GroupSubjectImpl.getInstance().notifyGroupData(1010, gid);
+			GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_CREATOR, gid);
 		}
 		return true;
 	}
@@ -421,7 +422,7 @@ public class NormalGroup extends AbsGroup {
 					clearMsgNofifyType();
 					// group deleted
 					GroupSubjectImpl.getInstance().notifyGroupState(
-							2001, gid, this);
+							IGroupStateObserver.STATE_TYPE_DEL, gid, this);
 				}
 			}
 			return true;
@@ -502,7 +503,7 @@ public class NormalGroup extends AbsGroup {
 				listManager.addAll(list);
 			}
 			// creator changed
-			GroupSubjectImpl.getInstance().notifyGroupData(1010, gid);
+			GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_CREATOR, gid);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -532,7 +533,7 @@ public class NormalGroup extends AbsGroup {
 		group.setJoinperm(perm);
 		ContactDaoFactory.getImpl(OapGroupDao.class).updateGroup(group);
 		// join permission changed
-		GroupSubjectImpl.getInstance().notifyGroupData(1003, gid);
+		GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_PERM, gid);
 		return true;
 	}
 
