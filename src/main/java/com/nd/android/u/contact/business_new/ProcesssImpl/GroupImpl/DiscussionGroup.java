@@ -7,6 +7,7 @@ import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.business.SynOapGroupPro;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupDataObserver;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupStateObserver;
 import com.nd.android.u.contact.com.OapDiscussionCom;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.dao.OapGroupDao;
@@ -196,7 +197,7 @@ public class DiscussionGroup extends AbsGroup {
 				ContactDaoFactory.getImpl(OapGroupDao.class).deleteGroup(gid);
 				ContactDaoFactory.getImpl(OapGroupRelationDao.class).deleteGroupRelation(gid);
 				ContactCallOtherModel.ChatEntry.ImsSendGroupCommandQuitGroup(getChatGroupType(), gid);
-				GroupSubjectImpl.getInstance().notifyGroupState(2001, gid, this);
+				GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_DEL, gid, this);
 				
 				result = true;
 			}
@@ -241,7 +242,7 @@ public class DiscussionGroup extends AbsGroup {
 						ContactCallOtherModel.ChatEntry.GroupLoginManagerLogoutFixGroup(getGroupKey(), getChatGroupType(), true);
 						clearMsgNofifyType();
 						//通知界面退群成功，刷新联系人
-						GroupSubjectImpl.getInstance().notifyGroupState(2001, this.gid, this);
+						GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_DEL, this.gid, this);
 					}
 				}
 				result = true;
