@@ -3,6 +3,7 @@ package com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.business.SynOapGroupPro;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupStateObserver;
 import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.contact.dao.OapGroupDao;
 import com.nd.android.u.contact.dao.OapGroupRelationDao;
@@ -121,7 +122,7 @@ public class ClubGroup extends AbsGroup {
 					ContactCallOtherModel.ChatEntry.GroupLoginManagerLogoutFixGroup(getGroupKey(),
 							getChatGroupType(), true);
 					clearMsgNofifyType();
-					GroupSubjectImpl.getInstance().notifyGroupState(2001, gid, this);
+					GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_DEL, gid, this);
 				}
 			}
 		}
