@@ -284,7 +284,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 			NormalGroup gTemp=new NormalGroup(gid);
 			// State 2003 makes our own state observer put gTemp into GroupCacheManager before the
 			// server details are fetched.
-			GroupSubjectImpl.getInstance().notifyGroupState(2003, gid, gTemp);
+			GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD, gid, gTemp);
 			//服务器查询下群信息进行抽象
 			JSONObject jsonGroup=ContactOapComFactory.getInstance().getOapGroupCom().getSupportGroupInfo(gid);
 			OapGroup gNew=new OapGroup(jsonGroup);
@@ -356,7 +356,7 @@ public class GroupOperatorImpl implements IGroupOperator{
 			
 			//管理添加
 			DiscussionGroup gTemp=new DiscussionGroup(gid);
-			GroupSubjectImpl.getInstance().notifyGroupState(2003, gid, gTemp);
+			GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD, gid, gTemp);
 			OapGroup discussionNew = ContactOapComFactory.getInstance().getOapDiscussionCom().getDiscussionInfo(gid);
 			ContactDaoFactory.getImpl(OapGroupDao.class).insertGroup(discussionNew);
 			return gTemp;
