@@ -252,7 +252,7 @@ public class FriendGroupOperatorImpl implements IFriendGroupOperator {
 					}
 					ContactDaoFactory.getImpl(FriendRelationDao.class).insertFriendRelation(newFrList);
 				}
-				FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(fgid, 30003);
+				FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(fgid, IFriendGroupDataObserver.STATE_FGROUP_DEL);
 			}
 			// True only when both the server delete and the local delete succeed. The members are
 			// moved and the change is announced even if the local delete fails.
