@@ -4,6 +4,7 @@ import com.common.android.utils.http.HttpException;
 import com.nd.android.u.contact.business.ContactOapComFactory;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.FriednInterface.IFriendGroup;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.FriendGroupSubjectImpl;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IFriendGroupDataObserver;
 import com.nd.android.u.contact.com.OapBlackListCom;
 import com.nd.android.u.contact.com.OapFriendGroupCom;
 import com.nd.android.u.contact.dao.FriendRelationDao;
@@ -66,7 +67,7 @@ public class BlackGroup implements IFriendGroup{
 			result_db  = ContactDaoFactory.getImpl(OapBlackListDao.class).addBlackListPerson(person);
 			// The notification is sent even when the local insert fails, while the return value is
 			// false in that case.
-			FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, 30002);
+			FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, IFriendGroupDataObserver.STATE_MEMBER_ADD);
 		}
 		return result&&result_db;
 	}
@@ -81,7 +82,7 @@ public class BlackGroup implements IFriendGroup{
 			// Deletes the local row only after the server removal succeeded; 30001 is sent
 			// whatever the local delete returns.
 			result_db = ContactDaoFactory.getImpl(OapBlackListDao.class).deleteBlackListPersonByID(uid);
-			FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, 30001);
+			FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, IFriendGroupDataObserver.STATE_MEMEBER_DEL);
 		}
 		return result&&result_db;
 		
@@ -122,7 +123,7 @@ public class BlackGroup implements IFriendGroup{
 				// new_fgid is narrowed to int for the relation.
 				FriendRelation relation = new FriendRelation(ApplicationVariable.INSTANCE.getOapUid(), fid, (int)new_fgid, req_msg);
 				ContactDaoFactory.getImpl(FriendRelationDao.class).insertFriendRelation(relation);
-				FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, 30001);
+				FriendGroupSubjectImpl.getInstance().notifyFriendGroupDataChanged(-1, IFriendGroupDataObserver.STATE_MEMEBER_DEL);
 			}
 		}
 		return result_del&&result_add;
