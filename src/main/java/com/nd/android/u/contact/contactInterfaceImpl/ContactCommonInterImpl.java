@@ -42,6 +42,8 @@ import com.nd.android.u.contact.business_new.Common.OperatorInterface.IFriendGro
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.IGroupOperator;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.FriendGroupSubjectImpl;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.GroupSubjectImpl;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupDataObserver;
+import com.nd.android.u.contact.business_new.Common.OperatorInterface.ObserverInerface.IGroupStateObserver;
 import com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory;
 import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.ClubGroup;
 import com.nd.android.u.contact.business_new.ProcesssImpl.GroupImpl.DiscussionGroup;
@@ -1545,7 +1547,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                                 boolean bOK = grp.loadGroup();
                                 if (bOK)
                                 {
-                                    GroupSubjectImpl.getInstance().notifyGroupState(2003,groupid,grp);
+                                    GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD,groupid,grp);
                                     ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
                                 }
                             }
@@ -1569,7 +1571,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                                     boolean bOK = grp.loadGroup();
                                     if (bOK)
                                     {
-                                        GroupSubjectImpl.getInstance().notifyGroupState(2003,groupid,grp);
+                                        GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD,groupid,grp);
                                         ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
                                     }
                                 }
@@ -1689,7 +1691,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                             gQuit.delMemberByDB(uids.iterator());
                         }
                     }
-                    GroupSubjectImpl.getInstance().notifyGroupData(2005,-1);
+                    GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_QUITGROUP,-1);
                 }                    
             }                
 			break;
@@ -1727,7 +1729,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                                     boolean bOK = grp.loadGroup();
                                     if (bOK)
                                     {
-                                        GroupSubjectImpl.getInstance().notifyGroupState(2003,gid,grp);
+                                        GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD,gid,grp);
                                         ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
                                     }
                                 }
@@ -1744,7 +1746,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                                 boolean bOK = grp.loadGroup();
                                 if (bOK)
                                 {
-                                    GroupSubjectImpl.getInstance().notifyGroupState(2003,gidDis,grp);
+                                    GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD,gidDis,grp);
                                     ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
                                 }
                             }
@@ -2042,7 +2044,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
                         boolean bOK = grp.loadGroup();
                         if (bOK)
                         {
-                            GroupSubjectImpl.getInstance().notifyGroupState(2003,lClubGid,grp);
+                            GroupSubjectImpl.getInstance().notifyGroupState(IGroupStateObserver.STATE_TYPE_ADD,lClubGid,grp);
                             ContactCallOtherModel.ChatEntry.GroupLoginManagerLoginAllGroups();
                         }
                     }
