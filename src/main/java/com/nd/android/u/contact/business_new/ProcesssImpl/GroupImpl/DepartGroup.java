@@ -21,7 +21,7 @@ public class DepartGroup extends AbsGroup {
 	public DepartGroup(long gid){
 		super(gid);
 		// Type 1 marks a department group.
-		this.setType(1);
+		this.setType(DEPARTGROUP);
 	}
 	@Override
 	public boolean isManager(long uid) {
