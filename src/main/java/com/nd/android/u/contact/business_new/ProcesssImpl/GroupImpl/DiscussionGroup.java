@@ -76,7 +76,7 @@ public class DiscussionGroup extends AbsGroup {
 	
 	public DiscussionGroup(long gid){
 		super(gid);
-		this.setType(3);
+		this.setType(DISCUSSIONGROUP);
 	    // The observer refreshes members on event 1001 and the notice on event 1006, and only for
 	    // this gid.
 	    this.obsData = new IGroupDataObserver(){
