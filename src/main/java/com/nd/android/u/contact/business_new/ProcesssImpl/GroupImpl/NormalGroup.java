@@ -180,7 +180,7 @@ public class NormalGroup extends AbsGroup {
 
 	public NormalGroup(long gid) {
 		super(gid);
-		setType(0);
+		setType(NORMALGROUP);
 
 		// Reloads a single cached field when another instance announces a change for this gid;
 		// events for other groups are ignored.
