@@ -270,16 +270,16 @@ public class OapGroupDaoImpl implements OapGroupDao {
 				// Types other than 0 to 4 fall through the switch and are dropped from the result.
 				switch(item.getGroupType())
 				{
-				case 0:
+				case OapGroup.NORMALGROUP:
 					normalTemp.add(item);
 					break;
-				case 1:
+				case OapGroup.DEPARTGROUP:
 					deptTemp.add(item);
 					break;
-				case 2:
+				case OapGroup.CLASSGROUP:
 					classTemp.add(item);
 					break;
-				case 3://讨论组
+				case OapGroup.DISCUSSIONGROUP://讨论组
 					// Only discussion groups get their full member list (type 0 = all relations)
 					// attached.
 					OapGroupRelationDao relationDao = ContactDaoFactory.getImpl(OapGroupRelationDao.class);
@@ -289,7 +289,7 @@ public class OapGroupDaoImpl implements OapGroupDao {
 					}
 					dissTemp.add(item);
 					break;
-				case 4:
+				case OapGroup.CLUBGROUP:
 					clubTemp.add(item);
 					break;
 				}
@@ -386,23 +386,23 @@ public class OapGroupDaoImpl implements OapGroupDao {
 			{
 				switch(item.getGroupType())
 				{
-				case 0:
+				case OapGroup.NORMALGROUP:
 					NormalGroup gNormal = new NormalGroup(item.getGid());
 					normalTemp.add(gNormal);
 					break;
-				case 1:
+				case OapGroup.DEPARTGROUP:
 					DepartGroup  gDept= new DepartGroup(item.getGid());
 					deptTemp.add(gDept);
 					break;
-				case 2:
+				case OapGroup.CLASSGROUP:
 					ClassGroup  gClass= new ClassGroup(item.getGid());
 					classTemp.add(gClass);
 					break;
-				case 3://讨论组
+				case OapGroup.DISCUSSIONGROUP://讨论组
 					DiscussionGroup  gDiscussion= new DiscussionGroup(item.getGid());
 					dissTemp.add(gDiscussion);
 					break;
-				case 4:
+				case OapGroup.CLUBGROUP:
 					ClubGroup  gClud= new ClubGroup(item.getGid());
 					clubTemp.add(gClud);
 					break;
