@@ -400,23 +400,23 @@ public class GroupOperatorImpl implements IGroupOperator{
 			// Types 0 to 4 map to group classes and are cached. Any other type is not cached and
 			// returns null, so it is looked up in the database again on every call.
 			switch (group.getGroupType()) {
-			case 0:
+			case OapGroup.NORMALGROUP:
 				gTemp=new NormalGroup(group.getGid());
 				groupMgr.addGroup(gid, gTemp);
 				break;
-			case 1:
+			case OapGroup.DEPARTGROUP:
 				gTemp=new DepartGroup(group.getGid());
 				groupMgr.addGroup(gid, gTemp);
 				break;
-			case 2:
+			case OapGroup.CLASSGROUP:
 				gTemp=new ClassGroup(group.getGid());
 				groupMgr.addGroup(gid, gTemp);
 				break;
-			case 3:
+			case OapGroup.DISCUSSIONGROUP:
 				gTemp=new DiscussionGroup(group.getGid());
 				groupMgr.addGroup(gid, gTemp);
 				break;
-			case 4:
+			case OapGroup.CLUBGROUP:
 				gTemp=new ClubGroup(group.getGid());
 				groupMgr.addGroup(gid, gTemp);
 				break;
