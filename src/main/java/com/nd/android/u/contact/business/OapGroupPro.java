@@ -318,16 +318,16 @@ public class OapGroupPro {
 		List<OapGroupRelation> gmemberLst = null;
 		if(group != null){
 			switch(group.getGroupType()){
-			case 0:
-			case 3:
-			case 4:
+			case OapGroup.NORMALGROUP:
+			case OapGroup.DISCUSSIONGROUP:
+			case OapGroup.CLUBGROUP:
 				gmemberLst = ContactDaoFactory.getImpl(OapGroupRelationDao.class).searchGroupRelations(group.getGid(), 0);
 				break;
-			case 1:
+			case OapGroup.DEPARTGROUP:
 				gmemberLst = new ArrayList<OapGroupRelation>();
 				DepartGroupPro.getInstance().getDepartGroupMember(group.getGid(), group.getDeptId(), gmemberLst);
 				break;
-			case 2:
+			case OapGroup.CLASSGROUP:
 				gmemberLst = new ArrayList<OapGroupRelation>();
 				
 				
