@@ -116,7 +116,7 @@ public class OapGroupCatagory {
 			for (OapGroup group : groupList) {
 				long gid = group.getGid();
 				switch (type) {
-				case 0: {
+				case OapGroup.NORMALGROUP: {
 					// Reuses the cached instance so each gid maps to one group object shared with
 					// GroupCacheManager.
 					if (GroupCacheManager.getInstance().hasGroup(gid)) {
@@ -133,7 +133,7 @@ public class OapGroupCatagory {
 						listGroup.add(g);
 				}
 					break;
-				case 1: {
+				case OapGroup.DEPARTGROUP: {
 					if (GroupCacheManager.getInstance().hasGroup(gid)) {
 						g = GroupCacheManager.getInstance().getGroup(gid);
 						if (!contains(g.getGID()))
@@ -146,7 +146,7 @@ public class OapGroupCatagory {
 						listGroup.add(g);
 				}
 					break;
-				case 2: {
+				case OapGroup.CLASSGROUP: {
 					if (GroupCacheManager.getInstance().hasGroup(gid)) {
 						g = GroupCacheManager.getInstance().getGroup(gid);
 						if (!contains(g.getGID()))
@@ -159,7 +159,7 @@ public class OapGroupCatagory {
 						listGroup.add(g);
 				}
 					break;
-				case 3: {
+				case OapGroup.DISCUSSIONGROUP: {
 					if (GroupCacheManager.getInstance().hasGroup(gid)) {
 						g = GroupCacheManager.getInstance().getGroup(gid);
 						if (!contains(g.getGID()))
@@ -172,7 +172,7 @@ public class OapGroupCatagory {
 						listGroup.add(g);
 				}
 					break;
-				case 4: {
+				case OapGroup.CLUBGROUP: {
 					if (GroupCacheManager.getInstance().hasGroup(gid)) {
 						g = GroupCacheManager.getInstance().getGroup(gid);
 						if (!contains(g.getGID()))
