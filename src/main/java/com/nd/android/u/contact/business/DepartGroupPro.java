@@ -150,7 +150,7 @@ public class DepartGroupPro {
     		}
     	}
         switch (category){
-            case 5:
+            case OapGroup.CATEGORY_STUDENT_TEACHER_GROUP:
             {
 			    list= oapClassRelationDao.searchClassRelation(classid,2);
 		    	if(list != null)
@@ -172,7 +172,7 @@ public class DepartGroupPro {
 		    	}
                 break;
             }
-            case 6:
+            case OapGroup.CATEGORY_PARENT_TEACHER_GROUP:
             {
             	list= oapClassRelationDao.searchClassRelation(classid,3);
             	if(list != null)
