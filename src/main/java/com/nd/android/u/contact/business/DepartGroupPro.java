@@ -80,7 +80,7 @@ public class DepartGroupPro {
                     // Assumes the user cache returns a user for every fid; a missing entry would
                     // throw NullPointerException here.
                     oapGroupRelation.setNickname(UserCacheManager.getInstance().getUser(oapUnitRelation.getFid()).getNickname());
-                    oapGroupRelation.setType(1);
+                    oapGroupRelation.setType(OapGroupRelation.DEPARTMEMBER);
                     
                     if(groupMembers==null)
                         groupMembers=new ArrayList<OapGroupRelation>();
@@ -141,7 +141,7 @@ public class DepartGroupPro {
     			OapGroupRelation oapGroupRelation = new OapGroupRelation();
     			oapGroupRelation.setFid(cr.getFid());
 				oapGroupRelation.setClassid(classid);
-				oapGroupRelation.setType(3);
+				oapGroupRelation.setType(OapGroupRelation.TEACHMEMBER);
 
                 if(groupMembers==null)
                     groupMembers=new ArrayList<OapGroupRelation>();
@@ -163,7 +163,7 @@ public class DepartGroupPro {
 		    			OapGroupRelation oapGroupRelation = new OapGroupRelation();
 		    			oapGroupRelation.setFid(cr.getFid());
 						oapGroupRelation.setClassid(classid);
-						oapGroupRelation.setType(2);
+						oapGroupRelation.setType(OapGroupRelation.CLASSMEMBER);
 		                if(groupMembers==null)
 		                    groupMembers=new ArrayList<OapGroupRelation>();
 		                if(!groupMembers.contains(oapGroupRelation))
@@ -183,7 +183,7 @@ public class DepartGroupPro {
             			OapClassRelation cr = it.next();
             			OapGroupRelation oapGroupRelation = new OapGroupRelation();
             			oapGroupRelation.setFid(cr.getFid());
-    					oapGroupRelation.setType(2);
+    					oapGroupRelation.setType(OapGroupRelation.CLASSMEMBER);
     					
                         if(groupMembers==null)
                             groupMembers=new ArrayList<OapGroupRelation>();
@@ -218,7 +218,7 @@ public class DepartGroupPro {
         			OapJMClassRelation cr = it.next();
         			OapGroupRelation oapGroupRelation = new OapGroupRelation();
         			oapGroupRelation.setFid(cr.getFid());
-					oapGroupRelation.setType(2);
+					oapGroupRelation.setType(OapGroupRelation.CLASSMEMBER);
 					oapGroupRelation.setGid(gid);
 					oapGroupRelation.setNickname(UserCacheManager.getInstance().getUser(cr.getFid()).getNickname());
                     
@@ -231,7 +231,7 @@ public class DepartGroupPro {
         		{
         			OapGroupRelation oapGroupRelation = new OapGroupRelation();
         			oapGroupRelation.setFid(head);
-					oapGroupRelation.setType(2);
+					oapGroupRelation.setType(OapGroupRelation.CLASSMEMBER);
 					oapGroupRelation.setGid(gid);
 					oapGroupRelation.setNickname(UserCacheManager.getInstance().getUser(oapGroupRelation.getFid()).getNickname());
         			
