@@ -448,7 +448,7 @@ public class OapGroupPro {
 						ogr.setUid(ApplicationVariable.INSTANCE.getOapUid());
 						ogr.setGid(gid);
 						ogr.setFid(uid);
-						ogr.setType(0);
+						ogr.setType(OapGroupRelation.GROUPMEMBER);
 						// Only the relation delete matters here. The ogr object built above is not
 						// passed anywhere.
 						ContactDaoFactory.getImpl(OapGroupRelationDao.class).deleteGroupRelation(uid, gid);
