@@ -38,7 +38,7 @@ public interface UserInfoDao {
     public long[] findUpdateTime();
 
     /**
-     * Takes a directory path as input.
+     * Takes a user name as input.
      */
     public BindUser findCurrerUser(String username);
 
