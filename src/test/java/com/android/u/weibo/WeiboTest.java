@@ -35,9 +35,9 @@ import java.util.Map;
 import standin.Json;
 import standin.State;
 
-/** The microblog jobs through their screens against the stand-in microblog and flower servers. */
+/** The microblog through its screens against the stand-in microblog and flower servers. */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboJobsTest {
+public class WeiboTest {
 
     @org.junit.Before
     public void servers() throws Exception {
