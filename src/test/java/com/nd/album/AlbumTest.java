@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The album jobs as a seeded student does them, through the screens, against the stand-in album server. */
+/** The album as a seeded student uses it, through the screens, against the stand-in album server. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumJobsTest {
+public class AlbumTest {
 
     /** The gallery the screen opened hands back a picture of one colour. */
     static void pickPicture(Activity screen, String name, int color) throws Exception {
