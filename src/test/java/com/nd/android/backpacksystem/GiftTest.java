@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The gift jobs as seeded students do them, through the screens, against the stand-in item server. */
+/** Gifts as seeded students use them, through the screens, against the stand-in item server. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
+public class GiftTest {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     /** Closes the backpacks, so that their pages no longer listen for backpack events. */
