@@ -41,9 +41,9 @@ import standin.Passport;
 import standin.StandIns;
 import standin.State;
 
-/** The login and account jobs, through the screens, against the stand-in passport server. */
+/** Login and the account, through the screens, against the stand-in passport server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     @Test
     public void seededStudentLogsInToTheMainFrame() throws Exception {
