@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 import standin.State;
 
-/** Activation (A4), run from its screen as a caller would (no live opener), against the stand-in passport server. */
+/** Activation, run from its screen as a caller would (no live opener), against the stand-in passport server. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationJobsTest {
+public class ActivationTest {
 
     /** The stand-in as seeded for the other tests: 陈新 not activated, his school one student short. */
     @After
