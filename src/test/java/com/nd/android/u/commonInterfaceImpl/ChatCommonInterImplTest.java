@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The contacts module's calls to the chat module (module 2): a friend's or group's row opens its
- * chat. (A group notice's change over IM is driven by ContactJobsTest against the IM stand-in.)
+ * chat. (A group notice's change over IM is driven by ContactTest against the IM stand-in.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCommonInterImplTest {

@@ -52,9 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The contact jobs, each from the main frame of a seeded user against the contact stand-in. */
+/** The contacts, each test from the main frame of a seeded user against the contact stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
+public class ContactTest {
 
     /** Logs in and opens the main frame's contacts tab; returns the contacts page. */
     static Activity contacts(String account, String password) throws Exception {
@@ -773,7 +773,7 @@ public class ContactJobsTest {
         try {
             Activity frame = SeededLogin.as("student1", "secret1");
             SeededLogin.waitFor(() -> IMSStateManager.getInstance().isOnline(), 20000);
-            // her discussion with 陈阳, made by the app's create (its screens are another job's)
+            // her discussion with 陈阳, made by the app's create (its screens are another test's)
             long gid = made[0] = com.nd.android.u.contact.business_new.Controller.ContactOperatorFactory.getInstance()
                     .getGroupOperator(com.nd.android.u.contact.business_new.ProcesssImpl.ProductLoaderImpl.XYGroupLoader.getInstance())
                     .createDiscussion("周末讨论", java.util.Arrays.asList(43L).iterator()).getGID();
