@@ -35,9 +35,9 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The public-account jobs of a seeded student against the public-account and IM stand-ins. */
+/** The public accounts of a seeded student against the public-account and IM stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PublicAccountJobsTest {
+public class PublicAccountTest {
 
     static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
