@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The task jobs from the "Me" page of a seeded student against the task stand-in. */
+/** The tasks from the "Me" page of a seeded student against the task stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest {
+public class TaskTest {
 
     static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
