@@ -48,12 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * School life (L1-L10) as students use it from the main frame's 生活 tab, against the forum,
+ * School life as students use it from the main frame's 生活 tab, against the forum,
  * school-life and file-storage stand-ins and the seed's communities (篮球社, 数学兴趣小组, joined on
  * the creator's approval), team (学生会) and posts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SchoolLifeJobsTest {
+public class SchoolLifeTest {
 
     @Test
     public void theSquareShowsHotPostsCommunitiesAndTeamsAndTheFeedMyCommunitiesPosts() throws Exception {
