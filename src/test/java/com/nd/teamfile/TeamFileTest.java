@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 /** The class group's files as a seeded student works them, through the screens, against the stand-in group share. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamFileJobsTest {
+public class TeamFileTest {
 
     /** The local copy the list shows for a file, once its download is done. */
     private static File downloaded(ListAdapter files, String name) {
