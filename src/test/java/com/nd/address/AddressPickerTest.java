@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The address picker as find-friends opens it: a province, a city and a district chosen and returned. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressPickerJobTest {
+public class AddressPickerTest {
 
     /** Taps the row whose text is the name, as the user reads it. */
     private static void tap(ListView list, String name) {
