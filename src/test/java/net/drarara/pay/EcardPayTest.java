@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A page's campus-card top-up through the "wanxiao_ecard_pay" bridge: the billing stand-ins answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class EcardPayJobTest {
+public class EcardPayTest {
 
     @Test
     public void aPagesPayCallComesBackUnpaid() throws Exception {
