@@ -28,7 +28,7 @@ import standin.Join;
 import standin.StandIns;
 import standin.State;
 
-/** Join an organisation (A12), run from its screen with the extras its code reads (no live opener), against the stand-ins. */
+/** Join an organisation, run from its screen with the extras its code reads (no live opener), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinOrgTest {
 
