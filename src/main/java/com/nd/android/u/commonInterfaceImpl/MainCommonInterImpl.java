@@ -73,8 +73,8 @@ public class MainCommonInterImpl implements ICommonInterObserver
             		ImageView faceimg = (ImageView)bcs.obj1;        		
             		// iPara and sPara feed both the icon URL and the loader, so both calls resolve
             		// the same menu entry.
-            		String strUrl  = SynOapApp.getMenuIconUrl((int)bcs.iPara, bcs.sPara, "f64");
-            		SimpleHeadImageLoader.display(faceimg, bcs.lPara, (int)bcs.iPara, 
+            		String strUrl  = SynOapApp.getMenuIconUrl(bcs.iPara, bcs.sPara, "f64");
+            		SimpleHeadImageLoader.display(faceimg, bcs.lPara, bcs.iPara, 
             				bcs.sPara, strUrl);
             	}
             	else
@@ -113,11 +113,11 @@ public class MainCommonInterImpl implements ICommonInterObserver
         	Intent intent = new Intent(cont, SendFlowerTaskActivity.class);
         	// The item id is put only when positive, so the activity can tell "no item" from a
         	// real id by whether the extra is present.
-        	if ((long)bcs.lPara > 0)
+        	if (bcs.lPara > 0)
         	{
-        		intent.putExtra("itemid", (long)bcs.lPara);
+        		intent.putExtra("itemid", bcs.lPara);
         	}
-        	intent.putExtra("flowernum", (int)bcs.iPara);
+        	intent.putExtra("flowernum", bcs.iPara);
         	// A non-numeric sPara is logged and sent as 0. An empty sPara leaves the extra out
         	// entirely.
         	if (!TextUtils.isEmpty(bcs.sPara))
@@ -363,7 +363,7 @@ public class MainCommonInterImpl implements ICommonInterObserver
 	    		Intent intent = new Intent(con, MainFrameActivty.class);
 
 	            Bundle bundle = new Bundle();
-	            bundle.putInt("id", (int)bcs.iPara);
+	            bundle.putInt("id", bcs.iPara);
 
 	            intent.putExtras(bundle);
 
@@ -425,14 +425,14 @@ public class MainCommonInterImpl implements ICommonInterObserver
         case 92008: // 启动别人的个人空间主页
         {        	
         	// Uid 0 is rejected because the profile screen needs a concrete user.
-        	if (bcs == null || bcs.obj1 == null || !(bcs.obj1 instanceof Context) || (long)bcs.lPara == 0)
+        	if (bcs == null || bcs.obj1 == null || !(bcs.obj1 instanceof Context) || bcs.lPara == 0)
         	{
         		nRet = -1;
         		break;
         	}
         	Context context = (Context)bcs.obj1;
     		Intent intent = new Intent();
-    		intent.putExtra("lUid", (long)bcs.lPara);
+    		intent.putExtra("lUid", bcs.lPara);
     		intent.setClass(context, OtherContactActivity.class);
     		context.startActivity(intent);
         }
@@ -451,10 +451,10 @@ public class MainCommonInterImpl implements ICommonInterObserver
     		intent.setClass(context, FriendRecommendActivity.class);
     		// The intent is returned in obj2, not started, so the caller launches it. The app id
     		// and code extras are attached only for a positive iPara.
-    		if ((int)bcs.iPara > 0)
+    		if (bcs.iPara > 0)
     		{
     			Bundle bundle = new Bundle();
-    			bundle.putInt("APPID", (int)bcs.iPara);
+    			bundle.putInt("APPID", bcs.iPara);
     			bundle.putString("APPCODE", bcs.sPara);
     			intent.putExtras(bundle);
     		}
@@ -544,7 +544,7 @@ public class MainCommonInterImpl implements ICommonInterObserver
         	}
         	Activity activity = (Activity)bcs.obj1;
     		Intent intent = new Intent(activity, AddressSelector.class);
-    		activity.startActivityForResult(intent, (int)bcs.iPara);
+    		activity.startActivityForResult(intent, bcs.iPara);
         }
             break;
             
@@ -556,8 +556,8 @@ public class MainCommonInterImpl implements ICommonInterObserver
         	}
         	Context context = (Context)bcs.obj1;
     		Intent intent = new Intent(context, SeniorApplyActivity.class);
-    		intent.putExtra("apply", (boolean)bcs.bPara);
-    		intent.putExtra("uid", (long)bcs.lPara);
+    		intent.putExtra("apply", bcs.bPara);
+    		intent.putExtra("uid", bcs.lPara);
     		context.startActivity(intent);			
         }
             break;
