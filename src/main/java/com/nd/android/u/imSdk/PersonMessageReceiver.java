@@ -236,7 +236,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 			msg.messageContentType = 0;
 		int type = msg.messageContentType;
 		long toUid = msg.uidTo;
-		long timestamp = (long)msg.createDate;
+		long timestamp = msg.createDate;
 			
 		String oriMsg = msg.oriMessage;
 		long oflag = msg.msgId;
