@@ -22,7 +22,7 @@ public class ReceiveItems  implements  VerifyObject, Comparable<ReceiveItems> , 
 	/**
 	 * 一天的时间，以毫秒为单位
 	 */
-	private static final int DAY_IN_MILLIS = (int) (24 * 3600 * 1000);
+	private static final int DAY_IN_MILLIS = 24 * 3600 * 1000;
 	
 	/**
 	 * 获取键ID
