@@ -193,8 +193,8 @@ public class ChatTimeUtils {
         int yearx = calendar.get(Calendar.YEAR);
         
         // Adds the year only for earlier years. Future years use MM-dd.
-        return (curyear > yearx ? (CharSequence) DateFormat.format(
-                "yyyy-MM-dd", ms) : (CharSequence) DateFormat.format(
+        return (curyear > yearx ? DateFormat.format(
+                "yyyy-MM-dd", ms) : DateFormat.format(
                 "MM-dd", ms)).toString(); 
     }
     
