@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatConfiguration;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.factory.AppMessageFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -149,7 +150,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 			if(messageType==197){
 			
 				Message msg_2 = new Message();
-				msg_2.what = 27;
+				msg_2.what = MessageConst.ChatNotify.REFRESH_PIC;
 				Bundle data = new Bundle();
 				data.putLong("uidFrom", uidFrom);
 				data.putInt("type", messageType);
@@ -355,7 +356,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 	@Override
 	public void showMultiLoginStatus(long uid,int[] multi_points){
 		Message msg = new Message();
-		msg.what = 25;
+		msg.what = MessageConst.ChatNotify.MULTI_LOGIN_STATUS;
 		msg.obj = uid;
 		Bundle bundle = new Bundle();
 		bundle.putIntArray("MULTI_POINTS", multi_points);
@@ -365,7 +366,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 	@Override
 	public void showOnlineStatus(long fid,int status,String status_desc){
 		Message msg = new Message();
-		msg.what = 24;
+		msg.what = MessageConst.ChatNotify.FRIENT_ONLINE_STATUS;
 		msg.obj = fid;
 		msg.arg1 = status;
 		MessageDispatcher.getInstance().notifyOtherMessage(0, msg);
@@ -438,7 +439,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify {
 	@Override
 	public void notifyMultptOffline(long reservedId) {
 		Message msg = new Message();
-		msg.what = 31;
+		msg.what = MessageConst.ChatNotify.FRIENT_MULITPT_OFFLINE;
 		msg.obj = reservedId;
 		MessageDispatcher.getInstance().notifyOtherMessage(0, msg);
 	}
