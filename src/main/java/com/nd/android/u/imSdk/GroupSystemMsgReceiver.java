@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.nd.android.u.allCommonUtils.FormatUtils;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.bean.DefaultGroup;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -223,7 +224,7 @@ public class GroupSystemMsgReceiver implements IGroupSystemMsgNotify{
         Message msg = new Message();
         // Code 29 is the signal that listeners use to identify a deleted group; obj carries the id
         // as a String and arg1 carries the group type.
-        msg.what = 29;
+        msg.what = MessageConst.ChatNotify.GROUP_DEL;
         msg.obj = gid;
         msg.arg1 = groupType;
         MessageDispatcher.getInstance().notifyOtherMessage(1, msg);
