@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.common.android.utils.audio.AudioPlayer;
 import com.nd.android.u.allCommonUtils.LogUtils;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 
@@ -52,7 +53,7 @@ public class AudioQuenePlayManager
         {
             super.handleMessage(message);
             IMessageDisplay info = (IMessageDisplay)(message.obj);
-            MessageDispatcher.getInstance().notifyMessageStateChanged(info, 16);
+            MessageDispatcher.getInstance().notifyMessageStateChanged(info, MessageConst.MessageState.PLAYING);
         }
     };
 	
@@ -79,7 +80,7 @@ public class AudioQuenePlayManager
                 if (!mPlayingMessageRead) // 之前的条目没被阅读
                 {
                     MessageDispatcher.getInstance().notifyMessageStateChanged(mPlayingMessage,
-                        16);
+                        MessageConst.MessageState.PLAYING);
 
                     // Automatic continuation never starts from the user's own message.
                     if (mPlayingMessage.isFromSelf())
@@ -118,7 +119,7 @@ public class AudioQuenePlayManager
                 else
                 {
                     MessageDispatcher.getInstance().notifyMessageStateChanged(mPlayingMessage,
-                        16);
+                        MessageConst.MessageState.PLAYING);
                     mPlayingMessage = null;
                 }
             }
@@ -243,7 +244,7 @@ public class AudioQuenePlayManager
 			mPlayingMessage.setCurrent(3);
 			mIsPlaying = false;
 			MessageDispatcher.getInstance().notifyMessageStateChanged(mPlayingMessage,
-			    16);
+			    MessageConst.MessageState.PLAYING);
 		}
 	}
 	
