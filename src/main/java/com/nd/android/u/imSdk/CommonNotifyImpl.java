@@ -7,6 +7,7 @@ import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatConfiguration;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.AppMessageFactory;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -115,7 +116,7 @@ public class CommonNotifyImpl implements ICommonNotify{
 	}
 	
 	private void proccessTrans(String generateId, boolean isSuccess) {
-		int sendState = 2;// 发送失败
+		int sendState = MessageConst.MessageState.SEND_FAIL;// 发送失败
 		String[] strbreak = generateId.split("<>");
 		// Expects exactly four parts: prefix, original message id, app id, app code, e.g.
 		// "x<>17<>5<>code"; other shapes are ignored.
@@ -132,7 +133,7 @@ public class CommonNotifyImpl implements ICommonNotify{
 			}
 			if(isSuccess)
 			{
-				sendState = 0;// 发送成功
+				sendState = MessageConst.MessageState.SEND_SUCCESS;// 发送成功
 			}
 			
 			if(isSuccess)
