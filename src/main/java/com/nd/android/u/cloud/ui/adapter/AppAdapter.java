@@ -86,8 +86,8 @@ public class AppAdapter extends BaseAdapter implements ProfileAppMenuCacheCallba
             endPosition = startPosition;
             startPosition = temp;
         }
-        Object endObject = (Object) getItem(endPosition);
-        Object startObject = (Object) getItem(startPosition);
+        Object endObject = getItem(endPosition);
+        Object startObject = getItem(startPosition);
         mAppList.set(startPosition, (OapApp) endObject);
         mAppList.set(endPosition, (OapApp) startObject);
         this.notifyDataSetChanged();
