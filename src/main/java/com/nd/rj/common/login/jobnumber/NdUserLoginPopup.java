@@ -97,7 +97,7 @@ public class NdUserLoginPopup extends PopupWindow implements UserLoginAdapter.IO
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// mAdapter is created in initData, which show runs before the list can appear, so
 				// it is set by the time an item is clicked.
-				Object mUser = (Object) mAdapter.getItem(position);
+				Object mUser = mAdapter.getItem(position);
 				mOper.onSelectUser(mUser);
 
 				window.dismiss();
@@ -179,7 +179,7 @@ public class NdUserLoginPopup extends PopupWindow implements UserLoginAdapter.IO
 	@Override
 	public void onDelete() {
 		if (mAdapter.getCount() > 0) {
-			Object mUser = (Object) mAdapter.getItem(0);
+			Object mUser = mAdapter.getItem(0);
 
 			mOper.onSelectUser(mUser);
 		} else {
