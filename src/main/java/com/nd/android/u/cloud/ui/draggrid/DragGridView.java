@@ -246,8 +246,8 @@ public class DragGridView extends GridView {
 			windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 		}
 
-		int halfBitmapWidth = (int) (bm.getWidth() / 2);
-		int halfBitmapHeight = (int) (bm.getHeight() / 2);
+		int halfBitmapWidth = bm.getWidth() / 2;
+		int halfBitmapHeight = bm.getHeight() / 2;
 		windowParams.x = x - halfBitmapWidth;
 		// The fixed 100 pixels and deviationTop shift the image from view coordinates into window
 		// coordinates.
