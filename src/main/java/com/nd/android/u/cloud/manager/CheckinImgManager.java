@@ -68,7 +68,7 @@ public class CheckinImgManager {
 		// and y=960. Zero metrics fall back to the top-left corner.
 		if(dm.widthPixels>0&&dm.heightPixels>0){
 			windowManagerParams.x = dm.widthPixels; 
-			windowManagerParams.y = (int) dm.heightPixels/2;
+			windowManagerParams.y = dm.heightPixels/2;
 		} else { 
 			windowManagerParams.x = 0;
 			windowManagerParams.y = 0;
