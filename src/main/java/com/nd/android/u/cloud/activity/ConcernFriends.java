@@ -550,7 +550,7 @@ public class ConcernFriends extends HeaderActivity implements AdapterView.OnItem
 
 					if (list != null && position < list.size())
 					{
-						long lFid = ((WbUserInfo) list.get(position)).uid;
+						long lFid = list.get(position).uid;
 						// Boxed to Long so the overload used is remove(Object), which removes by
 						// value; remove(int) would remove by index instead.
 						m_listConcernFriends.remove(lFid);
@@ -564,7 +564,7 @@ public class ConcernFriends extends HeaderActivity implements AdapterView.OnItem
 
 					if (list != null && position < list.size())
 					{
-						long lFid = ((WbUserInfo) list.get(position)).uid;
+						long lFid = list.get(position).uid;
 						m_listConcernFriends.add(lFid);
 					}
 				}
@@ -633,10 +633,10 @@ public class ConcernFriends extends HeaderActivity implements AdapterView.OnItem
 
 			if (list != null && position < list.size())
 			{
-				long uid = ((WbUserInfo) list.get(position)).uid;
+				long uid = list.get(position).uid;
 				HeadImageLoader.displayImage(uid, UserCacheManager.getSysAvatarId(uid),
 						holder.mFaceImageView);
-				holder.mtvName.setText(String.valueOf(((WbUserInfo) list.get(position)).nickname));
+				holder.mtvName.setText(String.valueOf(list.get(position).nickname));
 				holder.mivClicked.setVisibility(m_listConcernFriends.contains(uid) ? View.VISIBLE : View.GONE);
 			}
 			return convertView;
