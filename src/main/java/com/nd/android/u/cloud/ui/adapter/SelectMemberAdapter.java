@@ -78,7 +78,7 @@ public class SelectMemberAdapter extends BaseAdapter implements RefreshBaseAdapt
 		// When the position is past the end, the recycled view keeps its previous node.
 		if ( position < nodeList.size() )
 		{
-			TreeNode treeNode = (TreeNode)nodeList.get(position);
+			TreeNode treeNode = nodeList.get(position);
 			leafView.setNode(treeNode);
 		}
 		
