@@ -82,7 +82,7 @@ public class SelectUnitAdapter extends BaseAdapter implements RefreshBaseAdapter
 		}
 		Holder holder = (Holder)convertView.getTag();
 		// nodeList must already have been set, because a null list throws here.
-		final TreeNode treenode = (TreeNode)nodeList.get(position);
+		final TreeNode treenode = nodeList.get(position);
 		holder.unitNameText.setText(treenode.getNodeName() + "[" + treenode.getCount() + "]");
 					
 		// Indents 20 px per tree level: a node at level 3 gets 60 px of left padding.
