@@ -61,7 +61,7 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 		mLeftDefaultColors = tvLeft.getTextColors();
 		tvRight = (TextView)findViewById(R.id.tv_right);
 		tvTime = (TextView)findViewById(R.id.tv_reserve_tiem);
-		middleDivder = (View)findViewById(R.id.midlle_divder);
+		middleDivder = findViewById(R.id.midlle_divder);
 	}
 
 	@Override
