@@ -177,7 +177,7 @@ public class FunctionPopup extends PopupWindow {
 	            convertView =  LayoutInflater.from(mContext).inflate( R.layout.down_pop_item, null );  
 	            holder = new Holder();  
 	            holder.textView = (TextView) convertView.findViewById(R.id.down_pop_item_text);   
-	            holder.view = (View) convertView.findViewById(R.id.view);   
+	            holder.view = convertView.findViewById(R.id.view);   
 	            convertView.setTag(holder);  
 	        }  
 	        else  
