@@ -227,7 +227,7 @@ public class SQLiteCursor implements Cursor {
     public String getColumnName(int columnIndex)
     {
         // An index out of range throws from ArrayList.get rather than returning null.
-        return this.mColumns != null ? (String)this.mColumns.get(columnIndex) : null;
+        return this.mColumns != null ? this.mColumns.get(columnIndex) : null;
     }
 
     public int getColumnIndexOrThrow(String columnName)
