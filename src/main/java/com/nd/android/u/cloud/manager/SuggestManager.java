@@ -19,8 +19,7 @@ public class SuggestManager{
 	public static boolean hasNewSugguestMsg() {
 		SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(OapApplication.getInstance());
 		long uid = ApplicationVariable.INSTANCE.getOapUid();
-		boolean flag = preferences.getBoolean(uid + "-suggest", false);
-		return flag;
+		return preferences.getBoolean(uid + "-suggest", false);
 	}
 	
 	//有新消息，加红点
