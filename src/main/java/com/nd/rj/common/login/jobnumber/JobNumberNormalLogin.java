@@ -36,8 +36,7 @@ public class JobNumberNormalLogin extends AbstractServerInterfaceImpl {
 
 	@Override
 	public OriginalHttpResponse communicate(Context ctx, UrlParamsConvert urlParamsConvert, JsonBodyParamsConvert jsonBodyParamsConvert) {
-		OriginalHttpResponse originalHttpResponse = super.communicate(ctx, urlParamsConvert, jsonBodyParamsConvert);
-		return originalHttpResponse;
+		return super.communicate(ctx, urlParamsConvert, jsonBodyParamsConvert);
 	}
 
 	@Override
