@@ -22,6 +22,7 @@ import com.nd.android.u.cloud.activity.welcome.SelectSchoolListView;
 import com.nd.android.u.cloud.bean.friendRcmmnd.FriendSearchResult;
 import com.nd.android.u.cloud.bean.friendRcmmnd.GradeInfo;
 import com.nd.android.u.cloud.com.OapFriendRecommendCom;
+import com.nd.android.u.cloud.data.Const;
 import com.nd.android.u.cloud.helper.Utils;
 import com.nd.android.u.cloud.readschoolinfo.CollegeInfo;
 import com.nd.android.u.cloud.readschoolinfo.HighSchoolInfo;
@@ -230,7 +231,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 			intent.putExtra("select_conditions", mGrade.code);
 		}
 		// The request codes 28673, 28674 and 28675 must match the cases in onActivityResult.
-		startActivityForResult(intent, 28673);
+		startActivityForResult(intent, Const.FIND_FRIENDS_REQUEST_CODE.SELECT_GRADE);
 	}
 	
 	private void goToSelectCollege(){
@@ -239,7 +240,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 		if(mCollege != null){
 			intent.putExtra("select_conditions", mCollege.getUnitCode());
 		}
-		startActivityForResult(intent, 28674);
+		startActivityForResult(intent, Const.FIND_FRIENDS_REQUEST_CODE.SELECT_COLLEGE);
 	}
 	
 	private void goToSelectAddress(){
@@ -247,7 +248,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 		if(mHometownCode != null){
 			intent.putExtra("code", mHometownCode);
 		}
-		startActivityForResult(intent, 28675);
+		startActivityForResult(intent, Const.FIND_FRIENDS_REQUEST_CODE.SELECT_ADDRESS);
 	}
 	
 	@Override
@@ -257,7 +258,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 							
-				case 28673:
+				case Const.FIND_FRIENDS_REQUEST_CODE.SELECT_GRADE:
 					mGrade = data.getParcelableExtra("select_return_content");
 					if(mGrade != null){
 						mTvGrade.setText(mGrade.name);
@@ -266,7 +267,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 					}
 					break;
 	
-				case 28674:
+				case Const.FIND_FRIENDS_REQUEST_CODE.SELECT_COLLEGE:
 					mCollege = data.getParcelableExtra("select_return_content");
 					if(mCollege != null){
 						mTvCollege.setText(mCollege.getUnitName());
@@ -275,7 +276,7 @@ public class FindFriendsActivity extends HeaderActivity implements View.OnClickL
 					}
 					break;
 					
-				case 28675:
+				case Const.FIND_FRIENDS_REQUEST_CODE.SELECT_ADDRESS:
 					// A null code clears the label. An unknown code leaves the old label text in
 					// place even though the code has changed.
 					mHometownCode = data.getStringExtra("newCode");
