@@ -34,6 +34,7 @@ import com.common.android.utils.task.genericTask.TaskParams;
 import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.address.ui.AddressSelector;
 import com.nd.android.u.cloud.com.OapFriendRecommendCom;
+import com.nd.android.u.cloud.data.Const;
 import com.nd.android.u.cloud.manager.PassportPhotoManager;
 import com.nd.android.u.cloud.readschoolinfo.HighSchoolInfo;
 import com.nd.android.u.contact.cache.UserCacheManager;
@@ -391,21 +392,21 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 	private void goToSelectAddress(){
 		Intent intent =new Intent(this, AddressSelector.class);
 		// 28675 is the request code for address selection; onActivityResult matches on it.
-		startActivityForResult(intent, 28675);
+		startActivityForResult(intent, Const.FIND_FRIENDS_REQUEST_CODE.SELECT_ADDRESS);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 28675:
+				case Const.FIND_FRIENDS_REQUEST_CODE.SELECT_ADDRESS:
 					if( data == null ) {
 						return ;
 					}
 					break;
 				// This case dereferences data without a null check. A changed high school shows
 				// the submit button, and its code and name are kept for the commit.
-				case 28676:{
+				case Const.FIND_FRIENDS_REQUEST_CODE.SELECT_HIGHSCHOOL:{
 					m_bModifiedHighSchool =data.getBooleanExtra("is_highschool_edit", false);
 					if(m_bModifiedHighSchool){
 						rightBtn.setVisibility(View.VISIBLE);
@@ -621,7 +622,7 @@ public class OtherContactActivity extends HeaderActivity implements DlgModifyTex
 					Intent intent = new Intent();
 					intent.setClass(OtherContactActivity.this, SelectHighSchoolActivity.class);
 					intent.putExtra("highschool_name", m_tvHighSchool.getText().toString());
-					startActivityForResult(intent, 28676);
+					startActivityForResult(intent, Const.FIND_FRIENDS_REQUEST_CODE.SELECT_HIGHSCHOOL);
 				}
 				break;
 				default:
