@@ -418,7 +418,7 @@ public class OapAddOrgCom {
 		OapHttpRequest httpRequest = OapHttpRequest.getInstance(ctx);
 		httpRequest.setSid(ApplicationVariable.INSTANCE.getSid());
 		JSONObject object = null;
-		if (httpRequest.doPost(url, request, receive) == 200) {
+		if (httpRequest.doPost(url, request, receive) == CODE_SUCCESS) {
 			try {
 				object = new JSONObject(receive.toString());
 			} catch (JSONException e) {
@@ -453,7 +453,7 @@ public class OapAddOrgCom {
 		OapHttpRequest httpRequest = OapHttpRequest.getInstance(ctx);
 		httpRequest.setSid(ApplicationVariable.INSTANCE.getSid());
 		JSONObject object = null;
-		if (httpRequest.doPost(url, request, receive) == 200) {
+		if (httpRequest.doPost(url, request, receive) == CODE_SUCCESS) {
 			try {
 				object = new JSONObject(receive.toString());
 			} catch (JSONException e) {
