@@ -363,7 +363,7 @@ public class AccountSettingExistActivity extends HeaderActivity implements View.
 		 * missing "oap_uid" throws and yields -1.
 		 */
 		private long getOapUid(OriginalHttpResponse response) {
-			if (response != null && response.getStatusCode() == 200) {
+			if (response != null && response.getStatusCode() == SUCCESS_CODE) {
 				try {
 					JSONObject json = new JSONObject(response.getResponseContent());
 					int code = json.optInt("code");
