@@ -39,7 +39,7 @@ public class LoginManager {
      * -1 and the remaining steps still run.
      */
     public static synchronized void getBusinessInfo(BindUser bu){
-        if(bu.getType()==3){
+        if(bu.getType()==BindUser.PARENT){
             if(StringUtils.isEmpty(bu.getUnitname())){
                 try {
                     String unitname= ContactOapRequestProces.getInstance().getUnitNameByBindUserList(ApplicationVariable.INSTANCE.getCurrentUserInfo().getOapUnitId());
