@@ -260,7 +260,7 @@ public class GlobalVariable {
 			// Only the entry for the current uid counts, and only type 1 yields a bracketed label;
 			// otherwise the result is the empty string.
 			if (bindUser.getUid() == ApplicationVariable.INSTANCE.getOapUid() ){
-				if( bindUser.getType() == 1 ){
+				if( bindUser.getType() == BindUser.STAFF ){
 					duty = "[" +ContactDatailUtils.getNameFormType(bindUser.getType()).trim() +"]";
 				}
 			}
