@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.rj.common.R;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
 import com.nd.rj.common.login.atomoperation.OperUserInfo;
 import com.nd.rj.common.login.communication.OapCom;
 import com.nd.rj.common.login.communication.uapCom;
@@ -58,12 +59,12 @@ public class LoginPro{
 		
        int ireturn = -1;
    	   switch (loginType){
-   	       case 0:{
+   	       case NdLoginConst.LOGIN_TYPE_UAP:{
    	    	Log.d(tag,"userLoginByTicket:UAP");
    	    	ireturn = loginUapByTicket(user,errmsg);
    		    break;
    	       }
-   	       case 1:{
+   	       case NdLoginConst.LOGIN_TYPE_OAP:{
    	    	Log.d(tag,"userLoginByTicket:OAP");	
    	        ireturn = loginOapByTicket(user, user.getOapUnitId(), user.getOapUid(), ClientInfo, errmsg);
    	        break;
@@ -78,12 +79,12 @@ public class LoginPro{
 		
         int ireturn = -1;
     	   switch (loginType){
-    	   case 0:{
+    	   case NdLoginConst.LOGIN_TYPE_UAP:{
     		Log.d(tag,"userLoginByTicket:UAP");
     		ireturn = loginUapByTicket(user,errmsg);
     		break;
     	   }
-    	   case 1:{
+    	   case NdLoginConst.LOGIN_TYPE_OAP:{
     		Log.d(tag,"userLoginByTicket:OAP");
             ireturn = loginOapByTicket(user, unitid, uid, ClientInfo, errmsg);
     	    break;
@@ -111,12 +112,12 @@ public class LoginPro{
     	 
     	 int ireturn =  -1;
      	 switch (loginType){
-     	   case 0:{
+     	   case NdLoginConst.LOGIN_TYPE_UAP:{
      		Log.d(tag,"userLoginByCookie:UAP");
      		ireturn =  loginUapByCookie(cookie, user, receive);
      		break;
      	   }
-     	   case 1:{
+     	   case NdLoginConst.LOGIN_TYPE_OAP:{
      		Log.d(tag,"userLoginByCookie:OAP");
      		ireturn =  loginOapByCookie(cookie, user, clientInfo, receive);
      	    break;
@@ -176,7 +177,7 @@ public class LoginPro{
      private int doAfterRegist(int loginType,UserInfo user,StringBuilder errmsg,boolean isPhone){   	
      	int ireturn = 0;
      	user.setIsSaveAccount(true);
-     	if (loginType == 1){
+     	if (loginType == NdLoginConst.LOGIN_TYPE_OAP){
   		    if(!isPhone){
   		    	errmsg.delete(0, errmsg.length());
   		    	ireturn = loginOapByTicket(user, user.getOapUnitId(), user.getOapUid(), null, errmsg); //登陆oap
