@@ -337,13 +337,13 @@ public class NdLogin extends Activity {
 	 */
 	private void setAccountData(UserInfo nowAccount) {
 		String userName = nowAccount.getUserName();
-		int ireturn = getIntent().getIntExtra("REGIST_MOBILE", 0);
+		int registMobileType = getIntent().getIntExtra("REGIST_MOBILE", 0);
 		
 		etAccount.setText(userName);
 		mPassword = null;
 		if (nowAccount.getIsSaveAccount()) {
 			if (!TextUtils.isEmpty(userName)) {
-				if (ireturn == 101) {
+				if (registMobileType == 101) {
 					etPassword.setText(null);
 				}else
 				{
