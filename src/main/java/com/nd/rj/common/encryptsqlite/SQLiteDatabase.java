@@ -209,13 +209,13 @@ public class SQLiteDatabase {
     {
         long elapsedTime = SystemClock.elapsedRealtime();
         long lockedTime = elapsedTime - mLockAcquiredWallTime;
-        if (lockedTime < 2000L && !Log.isLoggable("CppSqliteDatebase", 2) && elapsedTime - mLastLockMessageTime < 20000L)
+        if (lockedTime < LOCK_ACQUIRED_WARNING_TIME_IN_MS_ALWAYS_PRINT && !Log.isLoggable("CppSqliteDatebase", 2) && elapsedTime - mLastLockMessageTime < LOCK_WARNING_WINDOW_IN_MS)
             return;
-        if (lockedTime > 300L)
+        if (lockedTime > LOCK_ACQUIRED_WARNING_TIME_IN_MS)
         {
             long threadNanos = Debug.threadCpuTimeNanos();
             int threadTime = (int)((threadNanos - mLockAcquiredThreadTime) / 1000000L);
-            if (threadTime > 100 || lockedTime > 2000L)
+            if (threadTime > LOCK_ACQUIRED_WARNING_THREAD_TIME_IN_MS || lockedTime > LOCK_ACQUIRED_WARNING_TIME_IN_MS_ALWAYS_PRINT)
             {
                 mLastLockMessageTime = elapsedTime;
                 String msg = "lock held on " + mPath + " for " + lockedTime + "ms. Thread time was " + threadTime + "ms";
