@@ -209,7 +209,7 @@ public class SQLiteDatabase {
     {
         long elapsedTime = SystemClock.elapsedRealtime();
         long lockedTime = elapsedTime - mLockAcquiredWallTime;
-        if (lockedTime < LOCK_ACQUIRED_WARNING_TIME_IN_MS_ALWAYS_PRINT && !Log.isLoggable("CppSqliteDatebase", 2) && elapsedTime - mLastLockMessageTime < LOCK_WARNING_WINDOW_IN_MS)
+        if (lockedTime < LOCK_ACQUIRED_WARNING_TIME_IN_MS_ALWAYS_PRINT && !Log.isLoggable("CppSqliteDatebase", Log.VERBOSE) && elapsedTime - mLastLockMessageTime < LOCK_WARNING_WINDOW_IN_MS)
             return;
         if (lockedTime > LOCK_ACQUIRED_WARNING_TIME_IN_MS)
         {
