@@ -230,7 +230,7 @@ public class SQLiteDatabase {
     private static final Pattern sLimitPattern = Pattern.compile("\\s*\\d+\\s*(,\\s*\\d+\\s*)?");
 
 	public long insert(String table, String nullColumnHack, ContentValues values) {
-		return insertWithOnConflict(table, nullColumnHack, values, 0);
+		return insertWithOnConflict(table, nullColumnHack, values, CONFLICT_NONE);
 	}
 
 	public long insertWithOnConflict(String table, String nullColumnHack, ContentValues initialValues, int conflictAlgorithm) {
@@ -247,7 +247,7 @@ public class SQLiteDatabase {
 	}
 
 	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-		return updateWithOnConflict(table, values, whereClause, whereArgs, 0);
+		return updateWithOnConflict(table, values, whereClause, whereArgs, CONFLICT_NONE);
 	}
 
 	public int updateWithOnConflict(String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
@@ -276,7 +276,7 @@ public class SQLiteDatabase {
 	
 	public long replace(String table, String nullColumnHack, ContentValues initialValues)
     {
-        return insertWithOnConflict(table, nullColumnHack, initialValues, 5);
+        return insertWithOnConflict(table, nullColumnHack, initialValues, CONFLICT_REPLACE);
     }
 	
 	private String toInsertSql(String mTable, String nullColumnHack, ContentValues mValues, int conflictAlgorithm) {
