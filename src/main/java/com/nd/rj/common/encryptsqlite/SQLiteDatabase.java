@@ -339,7 +339,7 @@ public class SQLiteDatabase {
 				
 		StringBuilder sql = new StringBuilder(120);
 		sql.append("UPDATE ");
-		sql.append(CONFLICT_VALUES[0]);
+		sql.append(CONFLICT_VALUES[CONFLICT_NONE]);
 		sql.append(mTable);
 		sql.append(" SET ");
 		
