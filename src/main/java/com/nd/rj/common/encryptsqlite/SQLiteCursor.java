@@ -84,7 +84,7 @@ public class SQLiteCursor implements Cursor {
         // not look at mIsAfterLast, so after running past the end it still reads the last row.
         if ((this.mRowIndex >= 0) && (index >= 0) && (index < this.mColCount))
         {
-            result = (String)((ArrayList)this.mQryData.get(this.mRowIndex)).get(index);
+            result = this.mQryData.get(this.mRowIndex).get(index);
         }
         return result;
     }
