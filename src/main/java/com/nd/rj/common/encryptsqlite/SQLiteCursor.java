@@ -31,25 +31,25 @@ public class SQLiteCursor implements Cursor {
      * Copies the whole result set into memory as strings, then clears the native result in
      * finally, even if reading fails, so queryPos must not be used again afterwards.
      */
-    public SQLiteCursor(SQLiteDatabase testDB, int queryPos)
+    public SQLiteCursor(SQLiteDatabase db, int queryPos)
     {
         try
         {
-            mColCount = testDB.numFields(queryPos);
+            mColCount = db.numFields(queryPos);
             mColumns = new ArrayList();
             for (int i = 0; i < mColCount; i++)
             {
-                String colName = testDB.getFieldName(i, queryPos);
+                String colName = db.getFieldName(i, queryPos);
 
                 mColumns.add(colName);
             }
             mQryData = new ArrayList();
             // Each more() call moves to the next row; mRowCount ends as the number of rows read.
-            while (testDB.more(queryPos)) {
+            while (db.more(queryPos)) {
                 ArrayList temp = new ArrayList();
                 for (int i = 0; i < mColCount; i++)
                 {
-                    String value = testDB.getStringByIndex(i, queryPos);
+                    String value = db.getStringByIndex(i, queryPos);
                     temp.add(value);
                 }
                 mQryData.add(temp);
@@ -57,7 +57,7 @@ public class SQLiteCursor implements Cursor {
             }
         }
         finally {
-            testDB.clearResult(queryPos);
+            db.clearResult(queryPos);
         }
     }
 
