@@ -533,7 +533,7 @@ public class NdLogin91Assistant {
 		}
 
 		switch (errorCode) {
-		case 11000: // 服务器返回包类型错误
+		case RESPONSE_TYPE_ERROR: // 服务器返回包类型错误
 			break;
 
 		case TIMESTAMP_ERROR: // 时间戳不正确
@@ -548,7 +548,7 @@ public class NdLogin91Assistant {
 			mErrMsg = "接口超过次数";
 			break;
 
-		case 20005: // 会话已过期
+		case TALK_EXPIRED: // 会话已过期
 			mErrMsg = "会话已过期";
 			break;
 		case 20006: // 数据包无法解密
