@@ -78,11 +78,11 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 			middleDivder.setVisibility(View.GONE);
 			tvLeft.setTextColor(mContext.getResources().getColor(com.nd.android.u.oap.jmedu.R.color.bt_text_enable_click));
 			// 0拒绝 1同意 2已经处理
-			if(mAppMessage.optResult==0){
+			if(mAppMessage.optResult==DisplayMessage_App_Community.OPT_RESULT_REJECT){
 				tvLeft.setText(mContext.getText(R.string.approve_hasreject));
-			}else if(mAppMessage.optResult==1){
+			}else if(mAppMessage.optResult==DisplayMessage_App_Community.OPT_RESULT_APPROVE){
 				tvLeft.setText(mContext.getText(R.string.approve_hasaccept));
-			}else if(mAppMessage.optResult==2){
+			}else if(mAppMessage.optResult==DisplayMessage_App_Community.OPT_RESULT_DONE){
 				tvLeft.setText(mContext.getText(R.string.has_process));
 			}
 			tvLeft.setClickable(false);
@@ -175,9 +175,9 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 				MessageDispatcher.getInstance().notifyMessageStateChanged(mAppMessage, 99);
 				if (isAccept)
 				{
-					mAppMessage.optResult = 1 ;
+					mAppMessage.optResult = DisplayMessage_App_Community.OPT_RESULT_APPROVE ;
 				}else{
-					mAppMessage.optResult = 0 ;
+					mAppMessage.optResult = DisplayMessage_App_Community.OPT_RESULT_REJECT ;
 				}
 				
 				mAppMessage.getProccessInterface().saveToDb();
@@ -195,7 +195,7 @@ public class ChatListItemView_App_Community_Apply extends LinearLayout implement
 					}else{
 						mAppMessage.setIsRead(1,true);
 						MessageDispatcher.getInstance().notifyMessageStateChanged(mAppMessage, 99);
-						mAppMessage.optResult = 2 ;
+						mAppMessage.optResult = DisplayMessage_App_Community.OPT_RESULT_DONE ;
 						mAppMessage.getProccessInterface().saveToDb();
 						mAppMessage.getProccessInterface().ackMessage();
 					}
