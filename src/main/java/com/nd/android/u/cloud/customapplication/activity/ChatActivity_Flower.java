@@ -35,7 +35,7 @@ public class ChatActivity_Flower extends ChatActivity_App
 				DisplayMessage_App_Flower msg = (DisplayMessage_App_Flower)listData.get(i);
 				// Every unread type 2 message is marked read and saved, but only the last one
 				// found is sent in the notification.
-				if(msg.flowerDataType == 2 && !msg.isRead()){//未读
+				if(msg.flowerDataType == DisplayMessage_App_Flower.FLOWER_DATA_TYPE_AWARD && !msg.isRead()){//未读
 					needSend = msg;
 					msg.isRead = 1;
 					msg.getProccessInterface().saveToDb();
