@@ -78,7 +78,7 @@ public class ChatListItemView_Ranking extends LinearLayout implements View.OnCli
 		mMessage = ( DisplayMessage_App_Ranking ) msg;
 		// Set in both layouts, though only the plain layout is shown in the textType 1 case.
 		timeText.setText (mMessage.timeString);
-		if( mMessage.textType == 1 ){
+		if( mMessage.textType == DisplayMessage_App_Ranking.TYPE_WEEKLY_FLOWER ){
 			rankMessageRL.setVisibility (View.VISIBLE);
 			todoMessageLL.setVisibility (View.GONE);
 			// The card's own time field stays hidden; the card shows no time.
