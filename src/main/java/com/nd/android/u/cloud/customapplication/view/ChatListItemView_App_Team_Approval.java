@@ -86,7 +86,7 @@ public class ChatListItemView_App_Team_Approval extends LinearLayout implements 
 	public void onClick( View view ) {
 		// Clicks are only registered on the message area in setData, so mAppMessage is set by the
 		// time this runs.
-		if (itemType == 1) {
+		if (itemType == DisplayMessage_App_Team.OPT_APPROVAL_APPROVE) {
 			ChatEntry.INSTANCE.chatCallOtherModel_UI.callOtherGotoTeamHome(mContext, mAppMessage.teamId);
 		} else {
 			ChatEntry.INSTANCE.chatCallOtherModel_UI.goToCreateTeamActivity(mAppMessage.teamId, mContext);
