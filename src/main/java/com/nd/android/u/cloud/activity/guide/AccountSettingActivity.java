@@ -345,7 +345,7 @@ public class AccountSettingActivity extends HeaderActivity implements View.OnTou
 						 userCheckParams.mUapSid = sid;
 						 ServerInterface request1 =  new ReqUserCheck();
 						 OriginalHttpResponse ret = request1.communicate(AccountSettingActivity.this, null, userCheckParams);
-						 if(ret.getStatusCode()!=200){
+						 if(ret.getStatusCode()!=SUCCESS_CODE){
 							 JSONObject json1 = new JSONObject(ret.getResponseContent());
 							 return json1.optString("msg");
 						 }else{
