@@ -367,7 +367,7 @@ public class AccountSettingExistActivity extends HeaderActivity implements View.
 				try {
 					JSONObject json = new JSONObject(response.getResponseContent());
 					int code = json.optInt("code");
-					if (code == 200) {
+					if (code == SUCCESS_CODE) {
 						return json.getLong("oap_uid");
 					}
 				} catch (JSONException e) {
