@@ -77,18 +77,18 @@ public abstract class AbstractBaseLogin implements BaseLoginInterface{
 		// credentials.
 		isTicket = (params == null);
 		loginParams = params;
-		int result = -1;
+		int result = CODE_DEFAULT_FAIL;
 		
 		// Returns 0 only when the request and doAfterLogin both succeed; otherwise -1 or the HTTP
 		// code from requestLogin.
 		if (preDoLogin()) {
 			StringBuilder userInfo = new StringBuilder("");
 			result = requestLogin(url,userInfo);
-			if (result == 0) {
+			if (result == CODE_SUCCESS) {
 				if (doAfterLogin(userInfo.toString()))
-					result = 0;
+					result = CODE_SUCCESS;
 				else
-					result = -1;
+					result = CODE_DEFAULT_FAIL;
 			}
 		}
 		
