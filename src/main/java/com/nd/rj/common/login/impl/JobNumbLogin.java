@@ -8,6 +8,7 @@ import android.text.format.DateFormat;
 import com.common.android.utils.http.HttpComExt;
 import com.common.android.utils.http.HttpException;
 import com.common.android.utils.httpRequest.OapHttpRequest;
+import com.nd.android.u.cloud.data.Const;
 import com.nd.rj.common.R;
 import com.nd.rj.common.login.entity.OapUser;
 import com.nd.rj.common.login.interfaces.LoginProcessListner;
@@ -43,7 +44,7 @@ public class JobNumbLogin extends AbstractBaseLogin implements CaptchaFetcher {
 			resParams.put("blowfish", getBlowFish(true));
 
 			resParams.put("account", loginParams.account);
-			if (loginParams.encryptType == 1) {
+			if (loginParams.encryptType == Const.LOGIN_PSW_ENCODING.PSW_ENCODING_SHA) {
 				resParams.put("password", LoginCommonUtil.sha1(loginParams.pwd).toLowerCase());
 			} else {
 				resParams.put("password", EncryptTool.getMD5str(loginParams.pwd, "GB2312").toLowerCase());
