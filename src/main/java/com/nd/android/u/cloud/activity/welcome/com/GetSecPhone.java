@@ -121,7 +121,7 @@ public class GetSecPhone extends AbstractServerInterfaceImpl
 	public static class GetSecPhoneReqParams implements UrlParamsConvert
 	{
 		public static final long DEFAULT = -1;
-		public long mUid = -1;
+		public long mUid = DEFAULT;
 		@Override
 		public boolean isObjectValid() {
 			return (mUid != DEFAULT);
