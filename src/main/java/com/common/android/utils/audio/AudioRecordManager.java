@@ -290,7 +290,7 @@ public class AudioRecordManager
 
 				case GET_VOLUME:
 				{
-					int volume = (Integer) msg.arg1;
+					int volume = msg.arg1;
 					long nowtime = System.currentTimeMillis() - mStartTime;
 					mRecordListener.onVolumeChanged(volume, FormatUtils.millsec2Sec(nowtime));
 				}
