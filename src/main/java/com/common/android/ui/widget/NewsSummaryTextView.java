@@ -222,7 +222,7 @@ public class NewsSummaryTextView extends TextView
                 if (firstSpan)
                 {
                     firstSpan = false;
-                    contentWidth = (int) maxWidth;
+                    contentWidth = maxWidth;
                     needAddLineY = true;
                 }
                 // Once the span is wider than the line, the text up to the character before
