@@ -824,7 +824,7 @@ public class TimeUtils {
 			diff = 0;
 		}
 
-		long days = (long) (diff / (1000 * 60 * 60 * 24));
+		long days = diff / (1000 * 60 * 60 * 24);
 
 		return (days == 0);
 
