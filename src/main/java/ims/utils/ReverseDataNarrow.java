@@ -105,13 +105,13 @@ public class ReverseDataNarrow {
   
   public static String longToIP(int ipaddress) {
     StringBuffer sb = new StringBuffer("");
-    sb.append(String.valueOf((int)((ipaddress & 0xff000000) >>> 24)));
+    sb.append(String.valueOf((ipaddress & 0xff000000) >>> 24));
     sb.append(".");
-    sb.append(String.valueOf((int)((ipaddress & 0x00ff0000) >>> 16)));
+    sb.append(String.valueOf((ipaddress & 0x00ff0000) >>> 16));
     sb.append(".");
-    sb.append(String.valueOf((int)((ipaddress & 0x0000ff00) >>> 8)));
+    sb.append(String.valueOf((ipaddress & 0x0000ff00) >>> 8));
     sb.append(".");
-    sb.append(String.valueOf((int)((ipaddress & 0x000000ff))));
+    sb.append(String.valueOf(ipaddress & 0x000000ff));
     return sb.toString();
   }
 }
