@@ -13,16 +13,16 @@ public class PackageUtils {
 	
 	/**
 	 * 本应用(或相机)是否位于栈顶
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static boolean isTopActivity(Context paramContext,boolean isOpenCamera) {
+	public static boolean isTopActivity(Context context,boolean isOpenCamera) {
 		// When the camera is open the app is treated as foreground without checking tasks.
 		if (isOpenCamera)
 			return true;
 		
-		String pn = paramContext.getPackageName();
-		ActivityManager am = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+		String pn = context.getPackageName();
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// The app's own state is read from its process importance, since getRunningTasks may
 		// return just the caller's own tasks on newer platforms.
 		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
@@ -48,11 +48,11 @@ public class PackageUtils {
 	
 	/**
 	 * 指定Activity是否位于栈顶
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static boolean isTopActivity(Context paramContext,Class<?> target) {
-		ActivityManager am = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isTopActivity(Context context,Class<?> target) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
 		if (tasksInfo.size() > 0) {
 			
