@@ -141,7 +141,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	 * Stopping always unregisters the proximity listener, even when no player exists, so mode
 	 * switching ends with playback.
 	 */
-	public void stopPlay(boolean paramNeedNotify) {
+	public void stopPlay(boolean needNotify) {
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.reset();
@@ -150,7 +150,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 			mFileName = "";
 		}
 		mSensorManager.unregisterListener(sensorEventListener);
-		if (paramNeedNotify) {
+		if (needNotify) {
 			for (onPlayStopListener l : new ArrayList<onPlayStopListener>(mPlayStopListeners)) {
 				l.onStop();
 			}
