@@ -22,12 +22,12 @@ public class AudioAnimManager{
 	}
 
 	public void setOnPlayAudioAnimListener(
-			onPlayAudioAnimListener paramOnPlayAudioAnimListener) {
-		this.mAudioAnimListener = paramOnPlayAudioAnimListener;
+			onPlayAudioAnimListener listener) {
+		this.mAudioAnimListener = listener;
 	}
 
-	public void setAnimActionCount(int paramInt) {
-		this.mAnimActionCount = paramInt;
+	public void setAnimActionCount(int count) {
+		this.mAnimActionCount = count;
 	}
 
 	public void stopPlay() {
@@ -138,7 +138,7 @@ public class AudioAnimManager{
 	public interface onPlayAudioAnimListener {
 		public void onPrepare();
 
-		public void onAnimPlaying(int paramInt);
+		public void onAnimPlaying(int current);
 
 		public void onPlayFinish();
 	}
