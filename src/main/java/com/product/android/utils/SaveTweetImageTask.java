@@ -89,15 +89,15 @@ public class SaveTweetImageTask extends AsyncTask<String, Void, Void> {
         mHandler.sendMessage(msg);
         boolean isSave = mImageLoader.saveDiscCacheFile(mOption, mUrl, file);
         if (isSave) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.Images.Media.DATA, file.toString());
-            localContentValues.put(MediaStore.Images.Media.DESCRIPTION, "save image ---");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.toString());
+            values.put(MediaStore.Images.Media.DESCRIPTION, "save image ---");
             // The MIME type is always image/jpeg, even when a .gif is saved.
-            localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            localContentValues.put("datetaken", Long.valueOf(new Date().getTime()));
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put("datetaken", Long.valueOf(new Date().getTime()));
             ContentResolver localContentResolver = mContext.getContentResolver();
             Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            localContentResolver.insert(localUri, localContentValues);
+            localContentResolver.insert(localUri, values);
 
             msg = Message.obtain();
             msg.what = SAVE_IMAGE_SUCCESS;
