@@ -1,10 +1,8 @@
 package com.product.android.utils;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -95,9 +93,7 @@ public class SaveTweetImageTask extends AsyncTask<String, Void, Void> {
             // The MIME type is always image/jpeg, even when a .gif is saved.
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put("datetaken", Long.valueOf(new Date().getTime()));
-            ContentResolver localContentResolver = mContext.getContentResolver();
-            Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            localContentResolver.insert(localUri, values);
+            mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             msg = Message.obtain();
             msg.what = SAVE_IMAGE_SUCCESS;
