@@ -69,8 +69,7 @@ public class AlertDbUtils {
 	    		db.beginTransaction();
 				
 				// Drops the trailing comma: "id,name," becomes "id,name".
-				String addr = columns.substring(0, columns.length() - 1);
-				String alertColNames = addr;
+				String alertColNames = columns.substring(0, columns.length() - 1);
 				
 				// For table "user" the temporary name is "usertexp_temptable".
 				String sTableName = tableName + "texp_temptable"; 
