@@ -283,7 +283,7 @@ public class SmileyView extends LinearLayout {
 	private boolean checkDeleteSmiley(Smiley smiley) {
 		boolean bIsDel = false;
 		// 993 是删除键表情的id
-		if (smiley.id == 993) {
+		if (smiley.id == Smileyhelper.DEL_ID) {
 			deleteOne();
 			bIsDel = true;
 		}
@@ -397,7 +397,7 @@ public class SmileyView extends LinearLayout {
 							mSmileyDrawableSize, mGetWordLengthConfig, mOnSmileyCutListener);
 				}
 				
-				if(id2 != 993) {
+				if(id2 != Smileyhelper.DEL_ID) {
 	                NdExecutors.getCachedThreadPool().submit(new Runnable() {
 	                    
 	                    @Override
@@ -424,7 +424,7 @@ public class SmileyView extends LinearLayout {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			final SmileyAdapter simpleAdapter = (SmileyAdapter) parent.getAdapter();
 			final Smiley smiley = (Smiley) simpleAdapter.getItem(position);
-			if (smiley.id == 993) {
+			if (smiley.id == Smileyhelper.DEL_ID) {
 				mEditText.setText("");
 			}
 			return true;
@@ -466,7 +466,7 @@ public class SmileyView extends LinearLayout {
 				Smiley smiley;
 				if (index >= 0) {
 					smiley = (Smiley) simpleAdapter.getItem(index);
-					if (smiley != null && smiley.id == 993) {
+					if (smiley != null && smiley.id == Smileyhelper.DEL_ID) {
 						mIsTouchDel = true;
 						// While the delete key is held, this thread deletes one character every
 						// TIME (150) ms. It posts to mHandler so that deleteOne runs on the thread
