@@ -44,7 +44,7 @@ public class SmileyAdapter extends BaseAdapter {
      * Types 4, 0 and 3 use the larger cat layout with 8 items per page; all other types use 21.
      */
     private void initSize() {
-        if(mType == 4 || mType == 0 || mType == 3){
+        if(mType == Smileyhelper.CAT || mType == Smileyhelper.HISTORY || mType == Smileyhelper.COS){
             pageSize = 8;
             mLayoutId = R.layout.smiley_item_cat;
         }else{
@@ -127,7 +127,7 @@ public class SmileyAdapter extends BaseAdapter {
         holder = (Holder) convertView.getTag();
         // For type 0 the image view is chosen by smiley id each time the view is bound,
         // so a recycled view is set up for its current smiley.
-        if (mType == 0) {
+        if (mType == Smileyhelper.HISTORY) {
             if (!Smileyhelper.getInstance().isCatID(smiley.id) && !Smileyhelper.getInstance().isCosID(smiley.id)) {
                 convertView.findViewById(R.id.smiley_img).setVisibility(View.GONE);
                 convertView.findViewById(R.id.smiley_img_normal).setVisibility(View.VISIBLE);
