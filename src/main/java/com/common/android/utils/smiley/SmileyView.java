@@ -257,7 +257,7 @@ public class SmileyView extends LinearLayout {
 
 			// Only category 0 is recounted on each switch, because its list is refreshed after
 			// every smiley use while the other lists keep the size computed in initPageSize.
-			if (mCurrentSmileyCatagory == 0) {
+			if (mCurrentSmileyCatagory == Smileyhelper.HISTORY) {
 				int total = Smileyhelper.getInstance().getSmileyList(mCurrentSmileyCatagory).size();
 				mPageSizes[mCurrentSmileyCatagory] = total / mPageItems[mCurrentSmileyCatagory]
 						+ (total % mPageItems[mCurrentSmileyCatagory] == 0 ? 0 : 1);
