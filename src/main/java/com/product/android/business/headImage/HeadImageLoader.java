@@ -495,8 +495,7 @@ public class HeadImageLoader {
      */
     public static void displayAppImage(String url, ImageView imageView) {
         try {
-            DisplayImageOptions options = mAppOptions;
-            ImageLoader.getInstance().displayImage(url, imageView, options, mAnimateFirstListener);
+            ImageLoader.getInstance().displayImage(url, imageView, mAppOptions, mAnimateFirstListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
