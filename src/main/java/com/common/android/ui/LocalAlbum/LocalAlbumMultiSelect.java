@@ -884,8 +884,7 @@ implements AdapterView.OnItemClickListener,View.OnClickListener,Observer{
     	setActivityTitle(smf.getDirName());
     	mLeftBtn.setVisibility(View.VISIBLE);
     	mLayoutLocalAlubm.setVisibility(View.GONE);
-    	// 0 equals View.VISIBLE.
-    	mLayoutSelectMore.setVisibility(0);
+    	mLayoutSelectMore.setVisibility(View.VISIBLE);
     	mListSelectMore.clear();
     	List<FileInfo> listFI = smf.getFilesList();
     	if (listFI != null) {
