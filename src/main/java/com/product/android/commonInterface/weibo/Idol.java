@@ -29,7 +29,7 @@ public class Idol implements BaseType {
      */
     public void setIsFollowing(int following) {
         
-        if (following == 1) {
+        if (following == RelationConst.TYPE_IS_FOLLOWING) {
             this.is_following = true;
         }
         else {
@@ -45,7 +45,7 @@ public class Idol implements BaseType {
         
         // Encodes 1 or 2, not 1 or 0, matching TYPE_IS_FOLLOWING and TYPE_IS_NOT_FOLLOWING;
         // setIsFollowing(getIsFollowing()) round-trips.
-        return (this.is_following ? 1: 2);
+        return (this.is_following ? RelationConst.TYPE_IS_FOLLOWING: RelationConst.TYPE_IS_NOT_FOLLOWING);
     }
     
     /**
