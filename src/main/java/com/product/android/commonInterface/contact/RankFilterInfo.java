@@ -95,6 +95,6 @@ public class RankFilterInfo implements Serializable {
 	 * result.
 	 */
 	public boolean isDefault(){
-		return departid == 0 && genderSelect == 0 && timeSelect == 0;
+		return departid == 0 && genderSelect == Gender.ALL && timeSelect == TimeCondition.ALL;
 	}
 }
