@@ -214,7 +214,7 @@ public abstract class TopRankView extends LinearLayout implements PullToRefreshB
                 mAdapter.setRankInfos(mlistRank);
                 mListView.setAdapter(mAdapter);
 
-                if (mFilter.getTimeSelect() == 1)
+                if (mFilter.getTimeSelect() == RankFilterInfo.TimeCondition.LAST_WEEK)
                     showTimeTip();
             }
 
