@@ -111,7 +111,7 @@ public abstract class TopRankView extends LinearLayout implements PullToRefreshB
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //Scroll Lisenter不为静止时要隐藏时间Tip
-                if (scrollState != 0)
+                if (scrollState != SCROLL_STATE_IDLE)
                     hideTimeTip();
             }
 
