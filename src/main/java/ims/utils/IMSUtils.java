@@ -54,28 +54,28 @@ public class IMSUtils
       // socket belongs to the network that went away. A previous state of STATUS_OFFLINE is not a
       // switch, so nothing is closed then.
       if (IMSStateManager.getInstance().isOnline() && 
-          IMSStateManager.getInstance().getNetworkState() != 1 &&
+          IMSStateManager.getInstance().getNetworkState() != IMSStateManager.NETWORK_STATE_WIFI &&
           IMSStateManager.getInstance().getNetworkState() != STATUS_OFFLINE) {
         ReceiveMessageServiceBase.messageSendClient.closeResByLoginFail();
       }
-      netWorkAvailable(1);
+      netWorkAvailable(IMSStateManager.NETWORK_STATE_WIFI);
     }else if (gprs != null && gprs.isConnected()) {//判断gprs网络
       if (IMSStateManager.getInstance().isOnline() && 
-          IMSStateManager.getInstance().getNetworkState() != 2 &&
+          IMSStateManager.getInstance().getNetworkState() != IMSStateManager.NETWORK_STATE_GPRS &&
           IMSStateManager.getInstance().getNetworkState() != STATUS_OFFLINE) {
         ReceiveMessageServiceBase.messageSendClient.closeResByLoginFail();
       }
-      netWorkAvailable(2);
+      netWorkAvailable(IMSStateManager.NETWORK_STATE_GPRS);
     }else{
       //其他，策略
       NetworkInfo networkInfo = manager.getActiveNetworkInfo();
       if (networkInfo != null && networkInfo.isConnected()) {
         if (IMSStateManager.getInstance().isOnline() && 
-            IMSStateManager.getInstance().getNetworkState() != 3 &&
+            IMSStateManager.getInstance().getNetworkState() != IMSStateManager.NETWORK_STATE_OTHER &&
             IMSStateManager.getInstance().getNetworkState() != STATUS_OFFLINE) {
           ReceiveMessageServiceBase.messageSendClient.closeResByLoginFail();
         }
-        netWorkAvailable(3);
+        netWorkAvailable(IMSStateManager.NETWORK_STATE_OTHER);
       }else{
         // The handler runs before the state is set to offline, so it still sees the previous
         // state.
