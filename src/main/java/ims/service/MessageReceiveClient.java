@@ -98,7 +98,7 @@ public class MessageReceiveClient implements Runnable {
                                 if(ReceiveMessageServiceBase.messageSendClient!=null){
                                     ReceiveMessageServiceBase.messageSendClient.initResByException();
                                 }else{
-                                    IMSStateManager.getInstance().setConnectState(0);
+                                    IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_OFFLINE);
                                 }
                                 // Pending handler messages are dropped so that only one delayed
                                 // 498 message is queued. It fires 3 s later.
@@ -695,7 +695,7 @@ public class MessageReceiveClient implements Runnable {
         IMSGlobalVariable.getInstance().setLoseheartreplycount(0);
         IMSGlobalVariable.getInstance().setIsheatbeatTimeoutFlag(false);
         IMSGlobalVariable.getInstance().setDealMsglist(false);
-        IMSStateManager.getInstance().setConnectState(1);
+        IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_ONLINE);
         SendMessagePool.getInstance().notifytMessagePool();
         IMSLoginUtilImpl.loginSucess(my_multpt_id);
     }
