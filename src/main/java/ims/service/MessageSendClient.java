@@ -38,7 +38,7 @@ public class MessageSendClient extends NetWorkBase implements Runnable {
 					sendMsg(objMsg);
 				} catch (Exception e) {
 					setLogginingFlag(false);
-					IMSStateManager.getInstance().setConnectState(0);
+					IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_OFFLINE);
 					if (e != null) {
 						IMLogUtils.e("IM",
 								"catch MessageSendClien the outest exception "
