@@ -493,7 +493,7 @@ public class MessageSendClientBase {
 	 */
 	public void closeResByLoginFail() {
 		// 登录失败 关闭网络
-		IMSStateManager.getInstance().setConnectState(0);
+		IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_OFFLINE);
 		stopAlarmTimer();
 		stopTimer();
 		closeSocketChannel();
@@ -514,7 +514,7 @@ public class MessageSendClientBase {
 	 * 异常之后做资源初始化
 	 */
 	public void initResByException() {
-		IMSStateManager.getInstance().setConnectState(0);
+		IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_OFFLINE);
 
 		closeSocketChannel();
 		stateChangeDealPool();
@@ -541,7 +541,7 @@ public class MessageSendClientBase {
 	 * 网络可用重登清空资源
 	 */
 	public void initResByNetAvailable() {
-		IMSStateManager.getInstance().setConnectState(0);
+		IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_OFFLINE);
 		closeSocketChannel();
 	}
 
