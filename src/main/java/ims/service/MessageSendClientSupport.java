@@ -24,7 +24,7 @@ public class MessageSendClientSupport extends MessageSendClientBase {
         boolean flag = false;
         // Connect state 6 is set before any network step, so it stays in place even when UAP login
         // fails.
-        IMSStateManager.getInstance().setConnectState(6);
+        IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_LOGINING);
         int logintype = mMessage.iPara;
 
         initResByLogin(false);
@@ -78,7 +78,7 @@ public class MessageSendClientSupport extends MessageSendClientBase {
             if (IMSStateManager.getInstance().isOnline()) {
                 imsLoginSucess = true;
             } else {// 此时不在线
-                IMSStateManager.getInstance().setConnectState(6);
+                IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_LOGINING);
                 boolean connect = reConnectedService();
                 if (connect) {
                     IMLogUtils.v("IM", "ConnectedService success");
