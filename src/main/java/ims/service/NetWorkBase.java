@@ -41,7 +41,7 @@ public class NetWorkBase extends MessageSendClientSupport {
      * IMS login runs only when UAP login succeeds, because && stops at the first false.
      */
     private boolean doOapAndImsLogin(int logintype) {
-        IMSStateManager.getInstance().setConnectState(6);
+        IMSStateManager.getInstance().setConnectState(IMSStateManager.CONNECT_STATE_LOGINING);
         boolean isLoginSuccess = IMSLoginUtilImpl.loginByUap(logintype);
         return isLoginSuccess && LoginByIMS();
     }
