@@ -3,6 +3,7 @@ package ims.messageParser;
 import android.os.Bundle;
 
 import ims.CallPlatformIImpl;
+import ims.IMSConfiguration;
 import ims.IMSdkEntry;
 import ims.bean.MsgData;
 import ims.bean.NDMessage;
@@ -465,25 +466,25 @@ public class GroupMessageParser implements IMessageParserInterface {
         // The case order does not matter. Types without a case are logged and skipped, and the
         // caller's moveIndex still keeps the stream aligned.
         switch (msg_type) {
-            case 0:
+            case IMSConfiguration.GROUP_MSG_TYPE_TEXT:
                 parseMsgChatdata(gid, type, msgid, msg_type, msg_time, issendnotify);
                 break;
-            case 1:
+            case IMSConfiguration.GROUP_MSG_TYPE_FILE:
                 parseFileChatdata(gid, type, msgid, msg_type, msg_time, issendnotify, cmd);
                 break;
-            case 4:
+            case IMSConfiguration.GROUP_MSG_TYPE_SHARE_FILE:
                 parseMsgSharedata(gid, type, msgid, msg_type, msg_time, issendnotify);
                 break;
-            case 2:
+            case IMSConfiguration.GROUP_MSG_TYPE_HEADLINES:
                 parseHeadlinedata(gid, type, msgid, msg_type, msg_time, issendnotify);
                 break;
-            case 100:
+            case IMSConfiguration.GROUP_MSG_TYPE_APP_NOTIFY:
                 parseAppChatdata(gid, type, msgid, msg_type, msg_time, issendnotify);
                 break;
-            case 102:
+            case IMSConfiguration.GROUP_MSG_TYPE_XML_NOTIFY:
                 parseXMLChatdata(gid, type, msgid, msg_type, msg_time, issendnotify);
                 break;
-            case 10001:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_GROUP_DISMISSED:
                 NDMessage dissNotimessage = new NDMessage();
                 dissNotimessage.groupId = gid;
                 dissNotimessage.groupType = type;
@@ -494,7 +495,7 @@ public class GroupMessageParser implements IMessageParserInterface {
                 dissNotimessage.ackType = -6;
                 IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupDismissed(dissNotimessage);
                 break;
-            case 10003:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_GROUP_INFO_CHANGED:
                 // The notification text is the whole record data, read by its declared length.
                 String notify_data = cmdutil.getChildString(txtlen);
                 NDMessage infoNotiMessage = new NDMessage();
@@ -506,31 +507,31 @@ public class GroupMessageParser implements IMessageParserInterface {
                 IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupChangeInfo(infoNotiMessage);
                 break;
 
-            case 10004:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_USER_QUIT:
                 // 退群数据解析
                 parseMsgQuitdata(gid, type, msg_type);
                 break;
-            case 10005:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_USER_ADDED:
                 // 添加成员
                 parseMsgAddRemdata(gid, GROUP_USER_ADD, type, msg_type, msgid, msg_time);
                 break;
-            case 10006:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_USER_REMOVED:
                 // 删除成员
                 parseMsgAddRemdata(gid, GROUP_USER_REMOVE, type, msg_type, msgid, msg_time);
                 break;
-            case 101:
+            case IMSConfiguration.GROUP_MSG_TYPE_ORG_NOTIFY:
                 // 远程部门改变下通知
                 depMemberChangeNotifi(gid, type, msgid);
                 break;
-            case 10007:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_TO_APPROVE:
                 // 审批端审批部门长的工作通知
                 parMsgToApprovalMember(gid, type, msgid, msg_type, msg_time);
                 break;
-            case 10008:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_APPROVED:
                 // 审批结果通知
                 parMsgApprovedMember(gid, type, msgid, msg_type, msg_time, fid);
                 break;
-            case 10009:
+            case IMSConfiguration.GROUP_SYSMSG_TYPE_AUTHORITY_ROLE_UPDATED:
                 // 修改用户权限
                 parseMsgAuthorityRoleUpdata(gid, msg_type, msgid, msg_time);
                 break;
