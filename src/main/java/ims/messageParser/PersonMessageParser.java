@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import ims.CallPlatformIImpl;
+import ims.IMConst;
 import ims.IMSdkEntry;
 import ims.bean.MsgData;
 import ims.bean.NDMessage;
@@ -394,7 +395,7 @@ public class PersonMessageParser implements IMessageParserInterface {
 					// offline delivery.
 					audioMsgReceiveProcess(filetype, ufrom, -1l, umsgid,
 							fileOwner, fkey, utime, filename, filesize, "",
-							fileinfo, -2);
+							fileinfo, IMConst.MessageAckType.ACKOFFLINEMSGTPYE);
 				} else {
 					String umsgcontent = mybundle.getString("msg_content");
 					NDMessage message=new NDMessage();
@@ -405,7 +406,7 @@ public class PersonMessageParser implements IMessageParserInterface {
 					message.msgId=umsgid;
 					message.multiId=-1;
 					// -2 marks offline delivery; online text uses 0.
-					message.ackType=-2;
+					message.ackType=IMConst.MessageAckType.ACKOFFLINEMSGTPYE;
 					IMSdkEntry.INSTANCE.personMsgNotify.receiveTextMessage(message);
 				}
 
