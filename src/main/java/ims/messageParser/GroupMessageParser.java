@@ -3,6 +3,7 @@ package ims.messageParser;
 import android.os.Bundle;
 
 import ims.CallPlatformIImpl;
+import ims.IMConst;
 import ims.IMSConfiguration;
 import ims.IMSdkEntry;
 import ims.bean.MsgData;
@@ -492,7 +493,7 @@ public class GroupMessageParser implements IMessageParserInterface {
                 dissNotimessage.createDate = msg_time;
                 // Negative ackType values mark system notifications (-6 dismiss/quit, -4
                 // approval). Ordinary chat uses 0.
-                dissNotimessage.ackType = -6;
+                dissNotimessage.ackType = IMConst.MessageAckType.NOACKGROUPMSGTPYE;
                 IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupDismissed(dissNotimessage);
                 break;
             case IMSConfiguration.GROUP_SYSMSG_TYPE_GROUP_INFO_CHANGED:
@@ -617,7 +618,7 @@ public class GroupMessageParser implements IMessageParserInterface {
                 e.printStackTrace();
             }
             msg.object = object;
-            msg.ackType = -4;
+            msg.ackType = IMConst.MessageAckType.ACKSYSGROUPMSGTPYE;
 
             IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupToApprovalMember(msg);
         }
@@ -654,7 +655,7 @@ public class GroupMessageParser implements IMessageParserInterface {
                 e.printStackTrace();
             }
             msg.object = object;
-            msg.ackType = -4;
+            msg.ackType = IMConst.MessageAckType.ACKSYSGROUPMSGTPYE;
 
             IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupApprovalMember(msg);
         }
@@ -830,7 +831,7 @@ public class GroupMessageParser implements IMessageParserInterface {
             msg.groupType = type;
             msg.messageContentType = msgType;
             msg.uidFrom = uid;
-            msg.ackType = -6;
+            msg.ackType = IMConst.MessageAckType.NOACKGROUPMSGTPYE;
             IMSdkEntry.INSTANCE.groupSystemMsgNotify.groupMsgQuit(msg);
         }
     }
