@@ -33,7 +33,7 @@ public final class CalendarUtil {
 	
 	public static String getFriendTime(final Context context, final long time) {
 		long curTime = System.currentTimeMillis();
-		long xcject = curTime - time;
+		long diff = curTime - time;
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
@@ -48,18 +48,18 @@ public final class CalendarUtil {
 		calendar.setTimeInMillis(curTime);
 		int curYear = calendar.get(Calendar.YEAR);
 		
-		if (xcject < -OFFSET) {
+		if (diff < -OFFSET) {
 			strTime = context.getString(R.string.time_year_month_day);
 			return String.format(strTime, year, month, day);
-		} else if (xcject < MINUTE) {
+		} else if (diff < MINUTE) {
 			return "刚刚";
-		} else if (xcject < HOUR) {
+		} else if (diff < HOUR) {
 			strTime = context.getString(R.string.time_minute);
-			return String.format(strTime, xcject / MINUTE);
-		} else if (xcject < DAY) {//今天
+			return String.format(strTime, diff / MINUTE);
+		} else if (diff < DAY) {//今天
 			strTime = context.getString(R.string.time_hour);
-			return String.format(strTime, xcject / HOUR);
-		} else if (xcject < (2 * DAY)) {//昨天,前天
+			return String.format(strTime, diff / HOUR);
+		} else if (diff < (2 * DAY)) {//昨天,前天
 			int curDay = calendar.get(Calendar.DAY_OF_MONTH);
 			
 			if (curDay - day < 2) {
