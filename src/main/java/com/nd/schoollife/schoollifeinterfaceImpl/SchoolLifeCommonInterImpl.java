@@ -224,7 +224,7 @@ public class SchoolLifeCommonInterImpl implements ICommonInterObserver {
                // obj2.
                if (msg == null || msg.sPara == null) ret = -1;
                else{
-                    long communityID = (long)msg.lPara;
+                    long communityID = msg.lPara;
                     String key = msg.sPara;
                     String  avatarPath = CommunityUtils.getAvatarPathByKey(communityID,key);
                     msg.obj2 = avatarPath;
@@ -258,7 +258,7 @@ public class SchoolLifeCommonInterImpl implements ICommonInterObserver {
           case 152001: {
                // The null check comes after these reads, so a null msg throws instead of returning
                // -1, and a non-Context obj1 throws ClassCastException.
-               long teamId = (long) msg.lPara;
+               long teamId = msg.lPara;
                Context activity = (Context) msg.obj1;
 
                if (teamId <= 0 || activity == null || !(activity instanceof Context)) {
