@@ -342,7 +342,7 @@ public class HttpBaseClient {
 
 			    while(iterator.hasNext()){
 			        Entry<String, String> entry=iterator.next();
-			        postData.add(new BasicNameValuePair(entry.getKey(), (String) entry.getValue()));
+			        postData.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			    }
 				try {
 					HttpEntity entity=new UrlEncodedFormEntity(postData,UTF8);
