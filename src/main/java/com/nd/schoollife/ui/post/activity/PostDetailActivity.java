@@ -776,7 +776,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 		if (object != null) {
 			if (object instanceof CommentOrReplyIndexBean) {
 				bean = (CommentOrReplyIndexBean) object;
-				deleteReply(((CommentOrReplyIndexBean) bean).getID());
+				deleteReply(bean.getID());
 			}
 		}
 	}
