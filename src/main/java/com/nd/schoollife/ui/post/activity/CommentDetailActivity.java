@@ -154,7 +154,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
                 // The post sender uid is handed to the adapter before the header is filled. The
                 // reply rows use it when they are drawn.
                 if (null != mReListAdapter) {
-                    ((CommentDetailReplyListAdapter) mReListAdapter).setPostUserId(mPostSenderUid);
+                    mReListAdapter.setPostUserId(mPostSenderUid);
                 }
 
                 if (mCommentInfo.isSuccess()) {
