@@ -474,13 +474,13 @@ public class FileExplorerFragment extends Fragment
 		        	}
 					Intent data=new Intent();
 					data.putStringArrayListExtra("paths", paths);
-					((Activity)mActivity).setResult(Activity.RESULT_OK, data);
-					((Activity)mActivity).finish();
+					mActivity.setResult(Activity.RESULT_OK, data);
+					mActivity.finish();
 				}
 			}
 			else if(clickedId==R.id.ivBack)
 			{
-				((Activity)mActivity).finish();
+				mActivity.finish();
 			}
 		}
 	};
