@@ -730,7 +730,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 			if (mMainPost != null && mMainPost.getUser_info() != null
 					&& mMainPost.getScope() != null) {
 				((PostDetailCommentListItemView) convertView).fillValue(
-						position, (CommentInfoBean) getList().get(position),
+						position, getList().get(position),
 						mMainPost.getUser_info().getUid(), mMainPost.getScope()
 								.getType(), mMainPost.getScope().getRole());
 			}
