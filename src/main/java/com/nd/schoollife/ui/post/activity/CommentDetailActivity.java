@@ -449,7 +449,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             }
             // Until mCommentInfo and its user are loaded, 0 is passed as the comment author's uid.
             if (getList().get(position) != null) {
-                ((ReplyListItemView) convertView).fillValue(position, (ReplyInfoBean) getList().get(position), mPostUserId,
+                ((ReplyListItemView) convertView).fillValue(position, getList().get(position), mPostUserId,
                         (mCommentInfo != null && mCommentInfo.getUser() != null) ? mCommentInfo.getUser().getUid() : 0, mScopeType,
                         mScopeRole);
             }
