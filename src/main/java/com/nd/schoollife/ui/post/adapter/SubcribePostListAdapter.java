@@ -56,7 +56,7 @@ public class SubcribePostListAdapter extends ActivePageCtrlAdapter<PostWithActiv
                 convertView = new  SubscribePostListItemView(mCtx);
                 ((SubscribePostListItemView)convertView).setInputContentViewManager(mInputContentManager);
             }
-            ((SubscribePostListItemView)convertView).fillValue(position,((PostWithActiveBean)getList().get(position)).getPost());
+            ((SubscribePostListItemView)convertView).fillValue(position,getList().get(position).getPost());
            
             return convertView;
     }
