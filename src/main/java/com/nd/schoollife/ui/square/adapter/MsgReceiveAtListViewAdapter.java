@@ -94,7 +94,7 @@ public class MsgReceiveAtListViewAdapter extends CommonPageCtrlAdapter<MyReceive
 	}
 
 	private void bindData(int pos, ViewHolder holder) {
-		MyReceiveAtBean bean = (MyReceiveAtBean) getList().get(pos);
+		MyReceiveAtBean bean = getList().get(pos);
 		// The content image is hidden on every bind, so no reused row ever shows it.
 		holder.mContentImageView.setVisibility(View.GONE);
 		// A null entry is not bound at all, so a recycled view keeps the previous row's text and
