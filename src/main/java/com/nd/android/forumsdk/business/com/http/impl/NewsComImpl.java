@@ -38,7 +38,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		urlBuilder.append(PostListConst.REGION_TYPE)
 				  .append(1)
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultNewsList = (ResultNewsList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultNewsList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultNewsList.class, null);
 		return resultNewsList;
 	}
@@ -58,7 +58,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(1)
 				  .append(PostListConst.MAX_TS).append(maxTs)				  
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultNewsList = (ResultNewsList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultNewsList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultNewsList.class, null);
 		return resultNewsList;
 	}
@@ -75,7 +75,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		urlBuilder.append(PostDetialConst.POST_TYPE)
 				  .append(3)
 				  .append(PostDetialConst.POST_ID).append(postId);		
-		result = (NewsInfoBean) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		result = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				NewsInfoBean.class, null);
 		return result;
 	}
@@ -92,7 +92,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		urlBuilder.append(PostDetialConst.POST_TYPE)
 				  .append(6)
 				  .append(PostDetialConst.POST_ID).append(postId);		
-		result = (NewsInfoBean) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		result = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				NewsInfoBean.class, null);
 		return result;
 	}
@@ -108,7 +108,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		urlBuilder.append(PostDetialConst.POST_TYPE)
 				  .append(5)
 				  .append(PostDetialConst.POST_ID).append(postId);		
-		result = (NewsInfoBean) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		result = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				NewsInfoBean.class, null);
 		return result;
 	}
@@ -127,7 +127,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(32)
 				  .append(PostListConst.REGION_ID).append(topicId)
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultNewsList = (ResultNewsList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultNewsList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultNewsList.class, null);
 		return resultNewsList;
 	}
@@ -148,7 +148,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(PostListConst.REGION_ID).append(topicId)
 				  .append(PostListConst.MAX_TS).append(maxTs)
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultNewsList = (ResultNewsList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultNewsList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultNewsList.class, null);
 		return resultNewsList;
 	}
@@ -171,7 +171,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(PostListConst.REGION_ID).append(postId)
 				  .append(PostListConst.POST_TYPE).append(8)				  
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultReplyList = (ResultReplyList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultReplyList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultReplyList.class, null);
 		return resultReplyList;
 	}
@@ -195,7 +195,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		  .append(PostListConst.POST_TYPE).append(8) 
 		  .append(PostListConst.PAGE).append(page)
 		  .append(PostListConst.SIZE).append(newsNum);
-		resultReplyList = (ResultReplyList) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultReplyList = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultReplyList.class, null);
 		return resultReplyList;
 	}
@@ -216,7 +216,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(PostListConst.POST_TYPE).append(8)
 				  .append(PostListConst.MAX_TS).append(maxTs)
 				  .append(PostListConst.SIZE).append(newsNum);
-		resultReplyList = (ResultReplyList) processRequestAndParse(RequestType.GET,
+		resultReplyList = processRequestAndParse(RequestType.GET,
 				urlBuilder.toString(), ResultReplyList.class, null);
 		return resultReplyList;
 	}
@@ -248,7 +248,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		replyInfoBean = (ReplyInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(),
+		replyInfoBean = processRequestAndParse(RequestType.POST, urlBuilder.toString(),
 				ReplyInfoBean.class, json);
 		return replyInfoBean;
 	}
@@ -276,7 +276,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		praiseRetBean = (PraiseInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(),
+		praiseRetBean = processRequestAndParse(RequestType.POST, urlBuilder.toString(),
 				PraiseInfoBean.class, json);
 		return praiseRetBean;
 	}
@@ -297,7 +297,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		.append(PraiseConst.POST_TYPE)
 		.append(3)
 		.append(PraiseConst.POST_ID).append(postId);
-		praiseRetBean = (PraiseInfoBean) processRequestAndParse(RequestType.DELETE, urlBuilder.toString(),
+		praiseRetBean = processRequestAndParse(RequestType.DELETE, urlBuilder.toString(),
 				PraiseInfoBean.class, null);
 		return praiseRetBean;
 	}
@@ -319,7 +319,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		praiseRetBean = (PraiseInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(),
+		praiseRetBean = processRequestAndParse(RequestType.POST, urlBuilder.toString(),
 				PraiseInfoBean.class, json);
 		return praiseRetBean;
 	}
@@ -333,7 +333,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 		.append(PraiseConst.POST_TYPE)
 		.append(6)
 		.append(PraiseConst.POST_ID).append(postId);
-		praiseRetBean = (PraiseInfoBean) processRequestAndParse(RequestType.DELETE, urlBuilder.toString(),
+		praiseRetBean = processRequestAndParse(RequestType.DELETE, urlBuilder.toString(),
 				PraiseInfoBean.class, null);
 		return praiseRetBean;
 	}
@@ -354,7 +354,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(3)
 				  .append(PraiseListConst.POST_ID).append(postId)
 				  .append(PraiseListConst.SIZE).append(num);
-		resultPraise = (ResultPraise) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultPraise = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultPraise.class, null);
 		return resultPraise;
 	}
@@ -375,7 +375,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(PraiseListConst.POST_ID).append(postId)
 				  .append(PraiseListConst.MAX_TS).append(maxTs)
 				  .append(PraiseListConst.SIZE).append(num);
-		resultPraise = (ResultPraise) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultPraise = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultPraise.class, null);
 		return resultPraise;
 	}
@@ -396,7 +396,7 @@ public class NewsComImpl extends ForumBaseCom implements INewsCom {
 				  .append(PraiseListConst.POST_ID).append(postId)
 				  .append(PraiseListConst.PAGE).append(page)
 				  .append(PraiseListConst.SIZE).append(num);
-		resultPraise = (ResultPraise) processRequestAndParse(RequestType.GET, urlBuilder.toString(),
+		resultPraise = processRequestAndParse(RequestType.GET, urlBuilder.toString(),
 				ResultPraise.class, null);
 		return resultPraise;
 	}
