@@ -44,7 +44,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append(size);
         }
 
-        ResultGetTags result = (ResultGetTags) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultGetTags.class, null);
+        ResultGetTags result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultGetTags.class, null);
 
         return result;
     }
@@ -62,7 +62,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultTagInfoBean result = (ResultTagInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTagInfoBean.class, jsonObject);
+        ResultTagInfoBean result = processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTagInfoBean.class, jsonObject);
         return  result;
 
     }
@@ -80,7 +80,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             JSONObject jsonObject = new JSONObject(jsonParams);
             // If the Gson output cannot be parsed, the exception is caught before this call, no
             // request is sent and null is returned.
-            result = (ResultTagInfoBean) processRequestAndParse(RequestType.PUT, urlBuilder.toString(),
+            result = processRequestAndParse(RequestType.PUT, urlBuilder.toString(),
                     ResultTagInfoBean.class, null, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         // The tag id goes into the query string because a DELETE is sent without a body here.
         url += "tid="+tid ;
 
-        ResultTagInfoBean result = (ResultTagInfoBean) processRequestAndParse(
+        ResultTagInfoBean result = processRequestAndParse(
                 RequestType.DELETE, url, ResultTagInfoBean.class, null);
         return result;
     }
@@ -105,7 +105,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         String url = ForumConfig.HOST_URL + "/mg/api/aid/get_team_category";
 
         // The endpoint takes no parameters and returns every team category in one response.
-        return (ResultGetTeamCategory) processRequestAndParse(RequestType.GET, "" + url, ResultGetTeamCategory.class, null);
+        return processRequestAndParse(RequestType.GET, "" + url, ResultGetTeamCategory.class, null);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CategoryInfoBean result = (CategoryInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(), CategoryInfoBean.class, jsonObject);
+        CategoryInfoBean result = processRequestAndParse(RequestType.POST, urlBuilder.toString(), CategoryInfoBean.class, jsonObject);
 
         return  result;
     }
@@ -141,7 +141,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             // of a server result.
             jsonObject = new JSONObject(jsonParams);
 
-            result = (CategoryInfoBean) processRequestAndParse(RequestType.PUT, urlBuilder.toString(),
+            result = processRequestAndParse(RequestType.PUT, urlBuilder.toString(),
                     CategoryInfoBean.class, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         String url = ForumConfig.HOST_URL + "/mg/api/aid/del_team_category?";
         // This endpoint takes the category id under the key "id", whereas deleteTag sends "tid".
         url += "id="+cid;
-        CategoryInfoBean result = (CategoryInfoBean) processRequestAndParse(
+        CategoryInfoBean result = processRequestAndParse(
                 RequestType.DELETE, url, CategoryInfoBean.class, null);
 
         return result;
@@ -193,7 +193,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             e.printStackTrace();
         }
         ResultTeamInfoBean result = null;
-        result = (ResultTeamInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTeamInfoBean.class, jsonObject);
+        result = processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTeamInfoBean.class, jsonObject);
 
         return  result;
     }
@@ -232,7 +232,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             e.printStackTrace();
         }
         ResultTeamInfoBean result = null;
-        result = (ResultTeamInfoBean) processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTeamInfoBean.class, jsonObject);
+        result = processRequestAndParse(RequestType.POST, urlBuilder.toString(), ResultTeamInfoBean.class, jsonObject);
 
         return  result;
     }
@@ -243,7 +243,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
         String url = ForumConfig.HOST_URL + "/mg/api/aid/team_info?";
         // The team id is the only parameter, sent as a decimal number in the query.
         url += "id="+teamId;
-        return (ResultGetTeamInfo) processRequestAndParse(RequestType.GET, url, ResultGetTeamInfo.class, null);
+        return processRequestAndParse(RequestType.GET, url, ResultGetTeamInfo.class, null);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("&size=");
             urlBuilder.append(size);
         }
-        ResultUserList result = (ResultUserList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultUserList.class, null);
+        ResultUserList result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultUserList.class, null);
         return  result;
     }
 
@@ -286,7 +286,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("/size/");
             urlBuilder.append(size);
         }
-        ResultTeamInfoList result = (ResultTeamInfoList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
+        ResultTeamInfoList result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
         return  result;
     }
 
@@ -305,7 +305,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("&size=");
             urlBuilder.append(size);
         }
-        ResultTeamInfoList result = (ResultTeamInfoList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
+        ResultTeamInfoList result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
         return  result;
     }
 
@@ -324,7 +324,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("size=");
             urlBuilder.append(size);
         }
-        ResultTeamInfoList result = (ResultTeamInfoList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
+        ResultTeamInfoList result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
         return  result;
     }
 
@@ -342,7 +342,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("size=");
             urlBuilder.append(size);
         }
-        ResultTeamInfoList result = (ResultTeamInfoList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
+        ResultTeamInfoList result = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
         return  result;
     }
 
@@ -411,7 +411,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append("&size=");
             urlBuilder.append(size);
         }
-        ResultDetailTeamList resultDetailTeamList = (ResultDetailTeamList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultDetailTeamList.class, null);
+        ResultDetailTeamList resultDetailTeamList = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultDetailTeamList.class, null);
         return  resultDetailTeamList;
     }
 
@@ -434,7 +434,7 @@ public class TeamComImpl extends ForumBaseCom implements ITeamCom {
             urlBuilder.append(size);
         }
 
-        ResultTeamInfoList resultDetailTeamList = (ResultTeamInfoList) processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
+        ResultTeamInfoList resultDetailTeamList = processRequestAndParse(RequestType.GET, urlBuilder.toString(), ResultTeamInfoList.class, null);
         return  resultDetailTeamList;
     }
 }
