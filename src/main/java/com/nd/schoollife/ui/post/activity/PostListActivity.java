@@ -130,7 +130,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
                 intent.putExtra("INT_SCOPE_TYPE", sourceType);
                 // Request code 999 is handled in onActivityResult, which reloads the list after a
                 // post is sent.
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, PostSendActivity.REQUEST_CODE_SEND_POST);
             }
         });
         mTitleText = (TextView) findViewById(R.id.tv_common_head_title);
@@ -383,7 +383,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
                         e.printStackTrace();
                     }
                     break;
-                case 999:
+                case PostSendActivity.REQUEST_CODE_SEND_POST:
                     try {
                         getData(CallStyle.CALL_STYLE_REFLASH);
                     } catch (Exception e) {
