@@ -704,7 +704,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 			Intent iPostSend = new Intent(this, PostSendActivity.class);
 			iPostSend.putExtra("LONG_TEAM_OR_COMMUNITY_ID", mCommunityId);
 			iPostSend.putExtra("INT_SCOPE_TYPE", 16);
-			startActivityForResult(iPostSend, 999);
+			startActivityForResult(iPostSend, PostSendActivity.REQUEST_CODE_SEND_POST);
 		} else if (vID == R.id.btn_common_head_menu) {
 			if (mInputContentManager != null) {
 				mInputContentManager.hideView();
@@ -995,7 +995,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 				}
 				break;
 
-			case 999:
+			case PostSendActivity.REQUEST_CODE_SEND_POST:
 				// returned from sending a post: refresh the list
 				try {
 					if (!mRefreshBtn.isRoting()) {
