@@ -415,7 +415,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			Intent lIntent = new Intent(this, PostSendActivity.class);
 			lIntent.putExtra("LONG_TEAM_OR_COMMUNITY_ID", mTeamId);
 			lIntent.putExtra("INT_SCOPE_TYPE", RequestConst.ScopeType.TEAM);
-			startActivityForResult(lIntent, 999);
+			startActivityForResult(lIntent, PostSendActivity.REQUEST_CODE_SEND_POST);
 		} else if (viewId == R.id.btn_common_head_menu) {
 			// 菜单按钮
 			if (mInputContentManager != null) {
@@ -621,7 +621,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 		switch (requestCode) {
 		// Returning from the send-post screen refreshes the list through the refresh button, which
 		// also goes through its busy check.
-		case 999:
+		case PostSendActivity.REQUEST_CODE_SEND_POST:
 			try {
 				if (!this.mRefreshBtn.isRoting())
 					this.mRefreshBtn.performClick();
