@@ -369,7 +369,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 					bundle.putBoolean("ROLE_POSTDETAIL_DELETE_POST",
 							delPostEnable);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, PostMenuActivity.MENU_REQUEST_CODE);
 				}
 			}
 		});
@@ -507,20 +507,20 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case PostMenuActivity.MENU_REQUEST_CODE:
 				if (data != null) {
 					try {
 						int busiCode = data.getIntExtra(
 								"POST_DETAIL_TO_MENU_BUSICODE", 0);
 						// busiCode 1 from the menu toggles the praise and 2 deletes the post. Any
 						// other value, including the default 0, does nothing.
-						if (busiCode == 1) {
+						if (busiCode == PostMenuActivity.PRAISE_POST) {
 							if (isPraised) {
 								cancelPraise();
 							} else {
 								doPraise();
 							}
-						} else if (busiCode == 2) {
+						} else if (busiCode == PostMenuActivity.DELETE_POST) {
 							deletePost();
 						}
 
