@@ -531,21 +531,21 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 				break;
 			// Codes 100 to 102 are results for the input area (camera, picture, @ selection). Each
 			// is passed to the input manager, and any exception is only printed.
-			case 100:
+			case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
 				try {
 					mInputContentManager.onResultCamera(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
 				try {
 					mInputContentManager.onResultPic(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 102:
+			case InputContentViewManager.AT_FRIEND_WITH_NAME:
 				try {
 					mInputContentManager.onResultAt(data);
 				} catch (Exception e) {
