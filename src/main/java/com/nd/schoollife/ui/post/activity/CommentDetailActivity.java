@@ -92,13 +92,13 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
         if (resultCode == RESULT_OK) {
             try {
                 switch (requestCode) {
-                case 100: // 拍照
+                case InputContentViewManager.CAMERA_PICKED_WITH_DATA: // 拍照
                     mInputContentManager.onResultCamera(data);
                     break;
-                case 101: // 选图
+                case InputContentViewManager.ALBUM_PICKED_WITH_DATA: // 选图
                     mInputContentManager.onResultPic(data);
                     break;
-                case 102: // @好友
+                case InputContentViewManager.AT_FRIEND_WITH_NAME: // @好友
                     mInputContentManager.onResultAt(data);
                     break;
                 default:
