@@ -327,21 +327,21 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
             switch (requestCode) {
                 // Codes 100, 101 and 102 hand camera, picture and mention results to the input
                 // manager. Exceptions are only printed.
-                case 100:
+                case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
                     try {
                         mInputContentManager.onResultCamera(data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 101:
+                case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
                     try {
                         mInputContentManager.onResultPic(data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 102:
+                case InputContentViewManager.AT_FRIEND_WITH_NAME:
                     try {
                         mInputContentManager.onResultAt(data);
                     } catch (Exception e) {
