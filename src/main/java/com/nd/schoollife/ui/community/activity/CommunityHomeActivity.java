@@ -937,21 +937,21 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 		if (resultCode == RESULT_OK) {
 			Exception ex = null;
 			switch (requestCode) {
-			case 100:
+			case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
 				try {
 					mInputContentManager.onResultCamera(data);
 				} catch (Exception e) {
 					ex = e;
 				}
 				break;
-			case 101:
+			case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
 				try {
 					mInputContentManager.onResultPic(data);
 				} catch (Exception e) {
 					ex = e;
 				}
 				break;
-			case 102:
+			case InputContentViewManager.AT_FRIEND_WITH_NAME:
 				try {
 					mInputContentManager.onResultAt(data);
 				} catch (Exception e) {
