@@ -630,21 +630,21 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			}
 			break;
 		// Camera, picture and mention results belong to the comment input box.
-		case 100:
+		case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
 			try {
 				mInputContentManager.onResultCamera(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 101:
+		case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
 			try {
 				mInputContentManager.onResultPic(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 102:
+		case InputContentViewManager.AT_FRIEND_WITH_NAME:
 			try {
 				mInputContentManager.onResultAt(data);
 			} catch (Exception e) {
