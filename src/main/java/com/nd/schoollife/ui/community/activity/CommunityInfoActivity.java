@@ -332,10 +332,10 @@ public class CommunityInfoActivity extends BaseSchoollifeActivity implements OnR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both editors return 1 after a change, which triggers a full reload of the info.
-        if (requestCode == START_ALTER_COMMUNITY_INTRO_REQUESTCODE && resultCode == 1) {
+        if (requestCode == START_ALTER_COMMUNITY_INTRO_REQUESTCODE && resultCode == AlterCommunityIntroActivity.RESULT_OK) {
             onGetCommunityInfoTask();
         }
-        if (requestCode == START_ALTER_COMMUNITY_SIGN_REQUESTCODE && resultCode == 1) {
+        if (requestCode == START_ALTER_COMMUNITY_SIGN_REQUESTCODE && resultCode == AlterCommunitySignActivity.RESULT_OK) {
             onGetCommunityInfoTask();
         }
 
