@@ -297,10 +297,10 @@ public class TeamInfoActivity extends BaseSchoollifeActivity implements OnReload
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The editors return resultCode 1 on a change, and only then is the team info reloaded.
-		if (requestCode == START_ALTER_TEAM_INTRO_REQUESTCODE && resultCode == 1){
+		if (requestCode == START_ALTER_TEAM_INTRO_REQUESTCODE && resultCode == AlterTeamIntroActivity.RESULT_OK){
 			onGetTeamInfoTask();
 		}
-		if (requestCode == START_ALTER_TEAM_SIGN_REQUESTCODE && resultCode == 1){
+		if (requestCode == START_ALTER_TEAM_SIGN_REQUESTCODE && resultCode == AlterTeamSignActivity.RESULT_OK){
 			onGetTeamInfoTask();
 		}
 		if (requestCode == START_CHAGE_USR_IMG_POPMENU_REQUESTCODE){
