@@ -154,7 +154,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 	 */
 	private void getPostDetail(long postId) {
 		mListView.setPageCtrlAction(CallStyle.CALL_STYLE_INIT);
-		new PostProcessTask(mCtx, 2,
+		new PostProcessTask(mCtx, PostProcessTask.TASKCODE_GET_POST_DETAIL,
 				CallStyle.CALL_STYLE_INIT, this)
 				.execute(new String[] { String.valueOf(postId) });
 	}
@@ -568,7 +568,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 			mPostInfo.setPraises(mPostInfo.getPraises() + 1);
 			isPraisingOrCancel = true;
 			showPraiseIvAnim();
-			new PostProcessTask(mCtx, 6,
+			new PostProcessTask(mCtx, PostProcessTask.TASKCODE_DO_PRAISE,
 					CallStyle.CALL_STYLE_SUBMIT, this)
 					.execute(new String[] { String.valueOf(mPostId) });
 		}
@@ -588,7 +588,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 			mPostInfo.setPraised(0);
 			isPraisingOrCancel = true;
 			showPraiseIvAnim();
-			new PostProcessTask(mCtx, 7,
+			new PostProcessTask(mCtx, PostProcessTask.TASKCODE_CANCEL_PRAISE,
 					CallStyle.CALL_STYLE_SUBMIT, this)
 					.execute(new String[] { String.valueOf(mPostId) });
 		}
@@ -612,7 +612,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 							}
 							showLoading();
 							new PostProcessTask(mCtx,
-									8,
+									PostProcessTask.TASKCODE_DELETE_POST,
 									CallStyle.CALL_STYLE_SUBMIT,
 									PostDetailActivity.this)
 									.execute(new String[] { "" + mPostId });
@@ -644,7 +644,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 			page = mCoListAdapter.getPageInfo().nextPage();
 		}
 		// 通过任务类启动子线程进行数据获取
-		new PostProcessTask(mCtx, 4,
+		new PostProcessTask(mCtx, PostProcessTask.TASKCODE_GET_COMMENT_LIST,
 				callStyle, this).execute(new String[] { // 需要传递的参数
 				String.valueOf(mPostId),
 						// 获取的页数
@@ -783,7 +783,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 
 	private void deleteReply(String replyId) {
 		showLoading();
-		new PostProcessTask(mCtx, 9,
+		new PostProcessTask(mCtx, PostProcessTask.TASKCODE_DELETE_REPLY,
 				CallStyle.CALL_STYLE_SUBMIT, this)
 				.execute(new String[] { replyId });
 
@@ -800,7 +800,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 				if (object instanceof CommentOrReplyIndexBean) {
 					mBean = (CommentOrReplyIndexBean) object;
 					showLoading();
-					new PostProcessTask(mCtx, 11,
+					new PostProcessTask(mCtx, PostProcessTask.TASKCODE_DELETE_COMMENT,
 							CallStyle.CALL_STYLE_SUBMIT, this)
 							.execute(new String[] { mBean.getID() + ""
 								});
@@ -866,7 +866,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 			ForumResultBase result = (ForumResultBase) object;
 			switch (taskCode) {
 			// 评论列表
-			case 4:
+			case PostProcessTask.TASKCODE_GET_COMMENT_LIST:
 				if (result instanceof ResultCommentList) {
 					ResultCommentList cList = (ResultCommentList) result;
 					if (cList != null) {
@@ -895,7 +895,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 				hideSoftInput();
 				break;
 			// 点赞
-			case 6:
+			case PostProcessTask.TASKCODE_DO_PRAISE:
 				// The result is broadcast whether or not it succeeded, so the receiver can roll
 				// back the optimistic change when it fails.
 				sendPraiseResult(result.getResultCode() == 200, 1);
@@ -907,7 +907,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 				}
 				break;
 			// 取消点赞
-			case 7:
+			case PostProcessTask.TASKCODE_CANCEL_PRAISE:
 				sendPraiseResult(result.getResultCode() == 200, 0);
 				isPraisingOrCancel = false;
 				if (result.getResultCode() != 200 && result.isBusinessError()
@@ -916,7 +916,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 							"取消赞失败");
 				}
 				break;
-			case 8:
+			case PostProcessTask.TASKCODE_DELETE_POST:
 				dismissLoading();
 				if (result.getResultCode() == 200) {
 					ToastUtil.showShortCustomToast(mCtx,
@@ -927,7 +927,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 					finish();
 				}
 				break;
-			case 2:
+			case PostProcessTask.TASKCODE_GET_POST_DETAIL:
 				if (result.getResultCode() == 200) {
 					mPostDetailHearderView.setVisibility(View.VISIBLE);
 					mLoadCommentsPb.setVisibility(View.VISIBLE);
@@ -993,7 +993,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 					}
 				}
 				break;
-			case 9:
+			case PostProcessTask.TASKCODE_DELETE_REPLY:
 				dismissLoading();
 				if (result.getResultCode() == 200) {
 					ToastUtil.showShortCustomToast(mCtx,
@@ -1007,7 +1007,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 									+ "\n" + result.getResultMsg());
 				}
 				break;
-			case 11:
+			case PostProcessTask.TASKCODE_DELETE_COMMENT:
 				dismissLoading();
 				if (result.isSuccess()) {
 					ToastUtil.showShortCustomToast(mCtx,
@@ -1032,7 +1032,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 				}
 
 				break;
-			case 13:
+			case PostProcessTask.TASKCODE_SEND_REPLY:
 				if (result != null && result instanceof ReplyInfoBean) {
 					if (mInputContentManager != null) {
 						mInputContentManager.hideSendingDialog();
@@ -1047,7 +1047,7 @@ public class PostDetailActivity extends BaseSchoollifeActivity
 					dismissInputContentLayout();
 				}
 				break;
-			case 12:
+			case PostProcessTask.TASKCODE_SEND_COMMENT:
 				if (result != null && result instanceof CommentInfoBean) {
 					CommentInfoBean cib = (CommentInfoBean) result;
 					if (mInputContentManager != null) {
