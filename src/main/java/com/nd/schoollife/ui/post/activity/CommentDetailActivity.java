@@ -116,7 +116,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
      */
     private void getCommentDetail(CallStyle cs) {
         // 5: 获取评论详情
-        postTask = new PostProcessTask(mCtx, 5, CallStyle.CALL_STYLE_INIT, this);
+        postTask = new PostProcessTask(mCtx, PostProcessTask.TASKCODE_GET_COMMENT_DETAIL, CallStyle.CALL_STYLE_INIT, this);
         postTask.execute(new String[] { String.valueOf(mCommentId) });
     }
 
@@ -146,7 +146,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
         // Every task result ends up here. The loading dialog is dismissed first so that it never
         // stays up, whichever task finished.
         dismissLoading();
-        if (taskCode == 5) {
+        if (taskCode == PostProcessTask.TASKCODE_GET_COMMENT_DETAIL) {
 
             // 对写页面赋值
             if (result != null && result instanceof CommentInfoBean) {
@@ -169,7 +169,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
                 mLoadReplyPb.setVisibility(View.VISIBLE);
             }
             getReplyList(CallStyle.CALL_STYLE_INIT);
-        } else if (taskCode == 16) {
+        } else if (taskCode == PostProcessTask.TASKCODE_GET_REPLY_LIST) {
             // 回复列表
             if (result instanceof ResultReplyList) {
                 // Once a reply page arrives, only pull-up load-more is enabled. Pull-down stays
@@ -193,7 +193,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             if (mLoadReplyPb != null && mLoadReplyPb.getVisibility() == View.VISIBLE) {
                 mLoadReplyPb.setVisibility(View.GONE);
             }
-        } else if (taskCode == 9) {
+        } else if (taskCode == PostProcessTask.TASKCODE_DELETE_REPLY) {
             // 回复删除
             if (result instanceof ForumResultBase && ((ForumResultBase) result).getResultCode() == 200) {
                 ToastUtil.showShortCustomToast(mCtx, mCtx.getString(R.string.str_delete_reply_success));
@@ -204,7 +204,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             } else if (result instanceof ForumResultBase) {
                 ToastUtil.showLongToast4Debug(mCtx, "评论删除失败。\n" + ((ForumResultBase) result).getResultMsg());
             }
-        } else if (taskCode == 13) {
+        } else if (taskCode == PostProcessTask.TASKCODE_SEND_REPLY) {
             // 提交回复.
             if (result != null && result instanceof ReplyInfoBean) {
                 if (((ReplyInfoBean) result).isSuccess()) {
@@ -218,7 +218,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
                     mInputContentManager.onSendResult(((ReplyInfoBean) result).isSuccess());
                 }
             }
-        } else if (taskCode == 11) {
+        } else if (taskCode == PostProcessTask.TASKCODE_DELETE_COMMENT) {
             // 评论删除
             dismissLoading();
             // This only finishes the page when the delete succeeds. On failure the page stays open
@@ -249,7 +249,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
         mReplyListView.setPageCtrlAction(callStyle);
 
         // 16: 获取回复列表
-        postTask = new PostProcessTask(mCtx, 16, callStyle, this);
+        postTask = new PostProcessTask(mCtx, PostProcessTask.TASKCODE_GET_REPLY_LIST, callStyle, this);
         // Task 16 takes its arguments in this order: comment id, page number, page size.
         postTask.execute(new String[] { String.valueOf(mCommentId), String.valueOf(page), String.valueOf(mReListAdapter.getPageInfo().getSize()) });
     }
@@ -264,7 +264,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             showLoading();
             // The reply id travels as a decimal string. mBean keeps the tag of the reply that is
             // being deleted.
-            new PostProcessTask(mCtx, 9, CallStyle.CALL_STYLE_SUBMIT, this).execute(new String[] { mBean.getID() + "" });
+            new PostProcessTask(mCtx, PostProcessTask.TASKCODE_DELETE_REPLY, CallStyle.CALL_STYLE_SUBMIT, this).execute(new String[] { mBean.getID() + "" });
         }
     }
 
@@ -404,7 +404,7 @@ public class CommentDetailActivity extends BaseSchoollifeActivity implements Cus
             if (object != null && object instanceof CommentInfoBean) {
                 CommentInfoBean cib = (CommentInfoBean) object;
                 showLoading();
-                new PostProcessTask(mCtx, 11, CallStyle.CALL_STYLE_SUBMIT, this).execute(new String[] { cib.getComment_id() + "" });
+                new PostProcessTask(mCtx, PostProcessTask.TASKCODE_DELETE_COMMENT, CallStyle.CALL_STYLE_SUBMIT, this).execute(new String[] { cib.getComment_id() + "" });
             }
         }
     }
