@@ -222,7 +222,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
             long maxTs = mPostListAdapter.getMaxActive(callStyle);
             long minTs = mPostListAdapter.getMinActive(callStyle);
 
-            postTask = new PostProcessTask(mCtx, 15, callStyle, this);
+            postTask = new PostProcessTask(mCtx, PostProcessTask.TASKCODE_GET_POST_LIST_FROM_COMMUNITY, callStyle, this);
             postTask.execute(new String[]{String.valueOf(teamOrCommunityId), String.valueOf(maxTs), String.valueOf(minTs), String.valueOf(30)});
         }
     }
@@ -251,8 +251,8 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
         if (result == null) return;
         switch (taskCode) {
         // 微社区帖子列表、创建一篇帖子
-            case 14:
-            case 15:
+            case PostProcessTask.TASKCODE_GET_POST_LIST_FROM_TEAM:
+            case PostProcessTask.TASKCODE_GET_POST_LIST_FROM_COMMUNITY:
             // Code 14 accepts any result type, code 15 only a ForumResultBase. If the result is
             // not a ResultPostList, the previously stored resultPostList is used again.
             if (taskCode == 14 || result instanceof ForumResultBase) {
@@ -284,7 +284,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
             }
             break;
 
-            case 12:
+            case PostProcessTask.TASKCODE_SEND_COMMENT:
         // Code 12 carries a comment send result. onSendResult is called on both success and
         // failure so the input panel can reset.
         if (result instanceof CommentInfoBean) {
