@@ -631,7 +631,7 @@ public class PostSendActivity extends BaseSchoollifeActivity implements View.OnC
 		}
 		showSending();
 		// Task code 3 must match the case handled in processOnPostExecute.
-		new PostProcessTask(this,3,CallStyle.CALL_STYLE_SUBMIT,this)
+		new PostProcessTask(this,PostProcessTask.TASKCODE_SEND_POST,CallStyle.CALL_STYLE_SUBMIT,this)
 				.execute(String.valueOf(scopeType),
 						String.valueOf(mTeamOrCommunityId),
 						strArticle,
@@ -684,7 +684,7 @@ public class PostSendActivity extends BaseSchoollifeActivity implements View.OnC
 	public void processOnPostExecute(int taskCode, CallStyle mCallStyle,
 									 Object result) {
         switch (taskCode) {
-            case 3:
+            case PostProcessTask.TASKCODE_SEND_POST:
                 // A null or unexpected result leaves the sending dialog on screen, since it is
                 // removed only inside this branch.
                 if (null != result && result instanceof ForumResultBase) {
