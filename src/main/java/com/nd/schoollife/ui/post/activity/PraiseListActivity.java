@@ -149,7 +149,7 @@ public class PraiseListActivity extends BaseSchoollifeActivity implements View.O
         }
         
         // 10: task code for fetching the praise list
-        new PostProcessTask(this,10, ca, this).execute(String.valueOf(mPostId),String.valueOf(page),String.valueOf(mPraiseAdapter.getPageInfo().getSize()));
+        new PostProcessTask(this,PostProcessTask.TASKCODE_GET_PRAISE_LIST, ca, this).execute(String.valueOf(mPostId),String.valueOf(page),String.valueOf(mPraiseAdapter.getPageInfo().getSize()));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PraiseListActivity extends BaseSchoollifeActivity implements View.O
         
         // Only task code 10 is handled here, the same code loadData uses; the result is cast to
         // ResultPraise without a type or null check.
-        if(taskCode == 10 && mPraiseAdapter != null){
+        if(taskCode == PostProcessTask.TASKCODE_GET_PRAISE_LIST && mPraiseAdapter != null){
             ResultPraise rp = (ResultPraise)result;
             // The result list goes to the adapter for every call style; the pagination base class
             // decides how it joins existing rows.
