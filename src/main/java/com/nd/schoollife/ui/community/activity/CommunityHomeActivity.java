@@ -229,7 +229,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 			mRefreshBtn.setVisibility(View.GONE);
 		} else {
 			showLoading();
-			new CommunityProcessTask(this, 2, CallStyle.CALL_STYLE_INIT, this).execute(String.valueOf(mCommunityId));
+			new CommunityProcessTask(this, CommunityProcessTask.TASKCODE_GET_COMM_INFO, CallStyle.CALL_STYLE_INIT, this).execute(String.valueOf(mCommunityId));
 		}
 	}
 
@@ -787,7 +787,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 
 		if (role > RoleAuthority.CommunityRole.NOTMEMBER.val()) {
 			mListView.setPageCtrlAction(callStyle);
-			postTask = new PostProcessTask(this, 15, callStyle, this);
+			postTask = new PostProcessTask(this, PostProcessTask.TASKCODE_GET_POST_LIST_FROM_COMMUNITY, callStyle, this);
 			
 			long activeGt = mPostListAdapter.getMaxActive(callStyle);
 		    long activeLt = mPostListAdapter.getMinActive(callStyle);
@@ -796,7 +796,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 		} else {
 			mListView.setPageCtrlAction(callStyle);
 			
-			postTask = new PostProcessTask(this, 17, callStyle, this);
+			postTask = new PostProcessTask(this, PostProcessTask.TASKCODE_GET_HOTPOST_IN＿COMMUNITY, callStyle, this);
 			postTask.execute(String.valueOf(mCommunityId), String.valueOf(UnJoined_Community_Show_Post_Page),
 					String.valueOf(UnJoined_Community_Show_Post_Count));
 		}
@@ -805,7 +805,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 
 	@Override
 	public void processOnPostExecute(int taskCode, CallStyle callStyle, Object object) {
-		if (taskCode == 15 && object instanceof ForumResultBase) {
+		if (taskCode == PostProcessTask.TASKCODE_GET_POST_LIST_FROM_COMMUNITY && object instanceof ForumResultBase) {
 			ForumResultBase result = (ForumResultBase) object;
 			if (result != null && result.isSuccess()) {
 				// After a success, mPostInfoBeans points at the adapter's own list. findPost and
@@ -831,7 +831,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 				mRefreshBtn.stopRoting();
 			}
 			dismissLoading();
-		} else if (taskCode == 17 && object instanceof ResultCommunityHotPosts) {
+		} else if (taskCode == PostProcessTask.TASKCODE_GET_HOTPOST_IN＿COMMUNITY && object instanceof ResultCommunityHotPosts) {
 			ForumResultBase result = (ForumResultBase) object;
 			if (result.isSuccess()) {
 				if (result instanceof ResultCommunityHotPosts) {
@@ -853,7 +853,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 				mRefreshBtn.stopRoting();
 			}
 			dismissLoading();
-		} else if (taskCode == 2 && object instanceof ResultGetCommunityInfo) {
+		} else if (taskCode == CommunityProcessTask.TASKCODE_GET_COMM_INFO && object instanceof ResultGetCommunityInfo) {
 			ResultGetCommunityInfo result = (ResultGetCommunityInfo) object;
 			if (result.isSuccess()) {
 				// Fill must run before loadPostData because the load picks member or non-member
@@ -867,7 +867,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 			} else {
 				ToastUtil.showLongToast4Debug(mCtx, result.getResultMsg());
 			}
-		} else if (taskCode == 12 && object instanceof ForumResultBase) {
+		} else if (taskCode == PostProcessTask.TASKCODE_SEND_COMMENT && object instanceof ForumResultBase) {
 			ForumResultBase result = (ForumResultBase) object;
 			if (result.isSuccess()) {
 				ToastUtil.showShortCustomToast(mCtx, mCtx.getString(R.string.str_do_comment_success));
