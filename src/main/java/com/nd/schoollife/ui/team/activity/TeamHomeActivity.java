@@ -478,7 +478,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 
 	private void loadPostData(CallStyle callStyle) {
 		mListView.setPageCtrlAction(callStyle);
-		postTask = new PostProcessTask(this, 14, callStyle, this);
+		postTask = new PostProcessTask(this, PostProcessTask.TASKCODE_GET_POST_LIST_FROM_TEAM, callStyle, this);
 		// Arguments are team id, the upper and lower timestamp bounds the adapter derives for this
 		// call style, and a page size of 30, matching the ActivePageInfo(30) given to the adapter.
 		postTask.execute(String.valueOf(mTeamId), "" + mPostListAdapter.getMaxActive(callStyle),
@@ -487,7 +487,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 
 	@Override
 	public void processOnPostExecute(int taskCode, CallStyle ct, Object result) {
-		if (taskCode == 14 && result != null && result instanceof ForumResultBase) {
+		if (taskCode == PostProcessTask.TASKCODE_GET_POST_LIST_FROM_TEAM && result != null && result instanceof ForumResultBase) {
 			// The cast relies on task 14 always returning a ResultPostList. The instanceof check
 			// only proves it is a ForumResultBase.
 			mPostsList = (ResultPostList) result;
@@ -560,7 +560,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			} else {
 				ToastUtil.showShortToast(mCtx, resultGetTeamInfo.getResultMsg());
 			}
-		} else if (taskCode == 12 && result instanceof CommentInfoBean) {
+		} else if (taskCode == PostProcessTask.TASKCODE_SEND_COMMENT && result instanceof CommentInfoBean) {
 			CommentInfoBean cib = (CommentInfoBean) result;
 			if (cib.isSuccess()) {
 				ToastUtil.showShortCustomToast(mCtx, mCtx.getString(R.string.str_do_comment_success));
