@@ -774,7 +774,7 @@ public class InputContentViewManager extends LinearLayout implements View.OnClic
 							Gson gson = new Gson();
 							// Comments send the image paths as JSON. The number passed is an
 							// operation code for PostProcessTask and differs from the reply task.
-							new PostProcessTask(mActivity, 12, CallStyle.CALL_STYLE_SUBMIT, mCallback).execute(
+							new PostProcessTask(mActivity, PostProcessTask.TASKCODE_SEND_COMMENT, CallStyle.CALL_STYLE_SUBMIT, mCallback).execute(
 									new String[] { toID, content,
 											gson.toJson(imagePaths), uids });
 							showSendingDialog();
@@ -788,7 +788,7 @@ public class InputContentViewManager extends LinearLayout implements View.OnClic
 						public void onSendBefore(String content, List<String> imagePaths, String uids) {
 							// The reply text is prefixed with the current hint ("reply@name") and
 							// a colon. Replies send no images.
-							new PostProcessTask(mActivity,13,CallStyle.CALL_STYLE_SUBMIT,mCallback).execute(new String[]{ toID,getEditText().getHint()+":" + content, uids });
+							new PostProcessTask(mActivity,PostProcessTask.TASKCODE_SEND_REPLY,CallStyle.CALL_STYLE_SUBMIT,mCallback).execute(new String[]{ toID,getEditText().getHint()+":" + content, uids });
 							showSendingDialog();
 						}
 					});
