@@ -597,7 +597,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 				showSubmitingDialog("", "");
 			}};
 		
-		CommunityTask task = new CommunityTask(this, 4104, CallStyle.CALL_STYLE_SUBMIT, callback);
+		CommunityTask task = new CommunityTask(this, CommunityTask.QUIT_COMMUNITY, CallStyle.CALL_STYLE_SUBMIT, callback);
 		task.execute(""+mCommunityId);
 	}
 
@@ -666,7 +666,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 				showSubmitingDialog("", "");
 			}};
 		
-		CommunityTask task = new CommunityTask(this, 4106, CallStyle.CALL_STYLE_SUBMIT, callback);
+		CommunityTask task = new CommunityTask(this, CommunityTask.DISMISS_COMMUNITY, CallStyle.CALL_STYLE_SUBMIT, callback);
 		task.execute(""+mCommunityId);
 	}
 
