@@ -61,7 +61,7 @@ public class CommunityCategoryActivity extends BaseSchoollifeActivity implements
 
         // Task id 4109 must match the case in processOnPostExecute, or the result is ignored and
         // the list never stops its loading indicator.
-        CommunityTask communityTask = new CommunityTask(this, 4109, callStyle,
+        CommunityTask communityTask = new CommunityTask(this, CommunityTask.GET_COMMUNITY_BY_CATEGORY, callStyle,
                                                         this);
         // Arguments are passed as strings in the order category id, page, page size, e.g. "12",
         // "1", "20".
@@ -153,7 +153,7 @@ public class CommunityCategoryActivity extends BaseSchoollifeActivity implements
         if (returnObj != null && returnObj instanceof SchoolLifeResultBase
             && ((SchoolLifeResultBase) returnObj).isSuccess()) {
             switch (taskId) {
-                case 4109:
+                case CommunityTask.GET_COMMUNITY_BY_CATEGORY:
                     if (returnObj instanceof ResultCommunityInfoList) {
                         ResultCommunityInfoList mResultCommunityInfoList = (ResultCommunityInfoList) returnObj;
                         if (mResultCommunityInfoList != null) {
