@@ -224,7 +224,7 @@ public class AlterCommunitySignActivity extends BaseSchoollifeActivity {
 				}
 			};
 			
-			CommunityTask task = new CommunityTask(this, 4099, CallStyle.CALL_STYLE_SUBMIT,  callBack);
+			CommunityTask task = new CommunityTask(this, CommunityTask.COMMIT_COMMUNITY_NEW_SIGNS, CallStyle.CALL_STYLE_SUBMIT,  callBack);
 			// Builds "id:id:...:" with a trailing colon; e.g. ids 3 and 7 give "3:7:". No tags
 			// gives an empty string.
 			String strTags = "";
@@ -342,7 +342,7 @@ public class AlterCommunitySignActivity extends BaseSchoollifeActivity {
 				}
 			};
 			
-			CommunityTask task = new CommunityTask(this, 4098, CallStyle.CALL_STYLE_REFLASH,  callBack);
+			CommunityTask task = new CommunityTask(this, CommunityTask.NEXT_COMMUNITY_SIGN, CallStyle.CALL_STYLE_REFLASH,  callBack);
 			// Moves to the next page while earlier pages have not covered mTagNum, otherwise wraps
 			// to page 1; e.g. 30 tags gives pages 1, 2, 3, 1. Before the first result mTagNum is
 			// 0, so the first request is page 1.
