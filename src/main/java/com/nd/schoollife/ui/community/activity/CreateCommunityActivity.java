@@ -210,7 +210,7 @@ public class CreateCommunityActivity extends BaseSchoollifeActivity implements G
         };
         // 4098 selects the tag-list request in CommunityTask; the arguments are page number and
         // page size.
-        CommunityTask task = new CommunityTask(this, 4098,
+        CommunityTask task = new CommunityTask(this, CommunityTask.NEXT_COMMUNITY_SIGN,
                 CallStyle.CALL_STYLE_LOADMORE, callback);
 
         // Paging wraps: while page*12 is below the server total the next page is requested,
@@ -302,7 +302,7 @@ public class CreateCommunityActivity extends BaseSchoollifeActivity implements G
             }
         };
         // 4101 selects the all-categories request; it takes no real argument.
-        CommunityTask task = new CommunityTask(this, 4101,
+        CommunityTask task = new CommunityTask(this, CommunityTask.GET_COMMUNITY_CATEGORY,
                 CallStyle.CALL_STYLE_LOADMORE, callback);
         task.execute("");
     }
@@ -510,7 +510,7 @@ public class CreateCommunityActivity extends BaseSchoollifeActivity implements G
         };
         // 4102 selects the create request; argument order is avatar path, name, category id, tag
         // ids, intro.
-        CommunityTask task = new CommunityTask(this, 4102, CallStyle.CALL_STYLE_SUBMIT,
+        CommunityTask task = new CommunityTask(this, CommunityTask.COMMIT_COMMUNITY_NEW_COMMUNITY, CallStyle.CALL_STYLE_SUBMIT,
                 callback);
         String avatar = "";
         // A cropped image chosen by the user takes priority; otherwise the default avatar path is
