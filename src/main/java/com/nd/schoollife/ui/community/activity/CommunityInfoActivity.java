@@ -209,7 +209,7 @@ public class CommunityInfoActivity extends BaseSchoollifeActivity implements OnR
 
         };
 
-        CommunityTask task = new CommunityTask(this, 4103, CallStyle.CALL_STYLE_SUBMIT,
+        CommunityTask task = new CommunityTask(this, CommunityTask.COMMIT_COMMUNITY_NEW_AVATAR, CallStyle.CALL_STYLE_SUBMIT,
                                                onUpdateUserImageTaskCallback);
         // Uploads the cropped file from GetImageUtil, not the passed bitmap; the bitmap is only
         // used for display.
@@ -310,7 +310,7 @@ public class CommunityInfoActivity extends BaseSchoollifeActivity implements OnR
             }
         };
 
-        CommunityTask task = new CommunityTask(this, 4097, CallStyle.CALL_STYLE_INIT,
+        CommunityTask task = new CommunityTask(this, CommunityTask.GET_COMMUNITY_INFO, CallStyle.CALL_STYLE_INIT,
                                                onGetCommunityInfoTaskCallback);
         task.execute(String.valueOf(communityId));
 
