@@ -184,7 +184,7 @@ public class AlterCommunityIntroActivity extends BaseSchoollifeActivity {
 		};
 		
 		// Submits with arguments in the order community ID, then intro text.
-		CommunityTask task = new CommunityTask(this, 4100, CallStyle.CALL_STYLE_SUBMIT, callBack);
+		CommunityTask task = new CommunityTask(this, CommunityTask.COMMIT_COMMUNITY_NEW_INTRO, CallStyle.CALL_STYLE_SUBMIT, callBack);
 		task.execute(String.valueOf(communityId),intro);
 	}
 }
