@@ -166,7 +166,7 @@ public class SearchCommunityActivity extends BaseFragmentActivity
 		// Task id 4108 must match the hot-keyword case in processOnPostExecute; the arguments "1"
 		// and "10" are passed as the first request's page and size.
 		CommunityTask communityTask = new CommunityTask( this,
-				4108,
+				CommunityTask.GET_SEARCH_COMMUNITY_HOT_KEY,
 				CallStyle.CALL_STYLE_INIT, this );
 		communityTask.execute( new String[] { "1", "10" } );
 	}
@@ -179,7 +179,7 @@ public class SearchCommunityActivity extends BaseFragmentActivity
 		// Task id 4101 must match the category case in processOnPostExecute; this request takes no
 		// arguments.
 		CommunityTask communityTask = new CommunityTask( this,
-				4101,
+				CommunityTask.GET_COMMUNITY_CATEGORY,
 				CallStyle.CALL_STYLE_INIT, this );
 		communityTask.execute( new String[0] );
 	}
@@ -258,7 +258,7 @@ public class SearchCommunityActivity extends BaseFragmentActivity
 			{
 				switch (taskId)
 				{
-					case 4101:
+					case CommunityTask.GET_COMMUNITY_CATEGORY:
 						if (obj instanceof ResultGetAllCommunityCategory)
 						{
 							ResultGetAllCommunityCategory result = (ResultGetAllCommunityCategory) obj;
@@ -271,7 +271,7 @@ public class SearchCommunityActivity extends BaseFragmentActivity
 						
 						break;
 
-					case 4108:
+					case CommunityTask.GET_SEARCH_COMMUNITY_HOT_KEY:
 						if (obj instanceof ResultGetCommunityHotKey)
 						{
 							ResultGetCommunityHotKey result = (ResultGetCommunityHotKey) obj;
