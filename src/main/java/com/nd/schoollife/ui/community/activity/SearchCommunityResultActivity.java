@@ -267,7 +267,7 @@ public class SearchCommunityResultActivity extends BaseFragmentActivity implemen
 		// success and failure.
 		btnClear.setClickable( false );// 搜索过程中 点击无效
 		CommunityTask communityTask = new CommunityTask( this,
-				4107, callStyle, this );
+				CommunityTask.SEARCH_COMMUNITY, callStyle, this );
 		
 		// Arguments are passed as keyword, page and page size, all strings.
 		communityTask.execute( new String[] { mKeyWord, "" + currentPage, "" + pageSize } );
@@ -286,7 +286,7 @@ public class SearchCommunityResultActivity extends BaseFragmentActivity implemen
 		{
 			switch (taskId)
 			{
-				case 4107:
+				case CommunityTask.SEARCH_COMMUNITY:
 					new SoftInputUtil( this ).hideSoftInput( etSearch );// 隐藏键盘
 					
 					ResultCommunityInfoList infoList = (ResultCommunityInfoList) obj;
