@@ -202,7 +202,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			return;
 		}
 		showLoading();
-		TeamTask task = new TeamTask(this, 4097, CallStyle.CALL_STYLE_INIT, this);
+		TeamTask task = new TeamTask(this, TeamTask.GET_TEAM_INFO, CallStyle.CALL_STYLE_INIT, this);
 		task.execute(String.valueOf(mTeamId));
 	}
 
@@ -371,7 +371,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 	 */
 	private void unFocusTeamTask() {
 		showLoading();
-		TeamTask task = new TeamTask(this, 4104,
+		TeamTask task = new TeamTask(this, TeamTask.FOCUSE_UNFOCUSE_TEAM,
 				CallStyle.CALL_STYLE_SUBMIT, this);
 		task.execute(String.valueOf(mTeamId), String.valueOf(false));
 	}
@@ -381,7 +381,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 	 */
 	private void focusTeamTask() {
 		showLoading();
-		TeamTask task = new TeamTask(this, 4104,
+		TeamTask task = new TeamTask(this, TeamTask.FOCUSE_UNFOCUSE_TEAM,
 				CallStyle.CALL_STYLE_SUBMIT, this);
 		task.execute(String.valueOf(mTeamId), String.valueOf(true));
 	}
@@ -516,7 +516,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			}
 			showPostView();
 			dismissLoading();
-		} else if (taskCode == 4097 && result instanceof ForumResultBase) {
+		} else if (taskCode == TeamTask.GET_TEAM_INFO && result instanceof ForumResultBase) {
 			ResultGetTeamInfo resultGetTeamInfo = (ResultGetTeamInfo) result;
 			if (resultGetTeamInfo.getResultCode() == 200) {
 				// Team info fills the header and starts the first post load only for the initial
@@ -531,7 +531,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			} else {
 				ToastUtil.showShortToast(mCtx, resultGetTeamInfo.getResultMsg());
 			}
-		} else if (taskCode == 4104 && result instanceof ForumResultBase) {
+		} else if (taskCode == TeamTask.FOCUSE_UNFOCUSE_TEAM && result instanceof ForumResultBase) {
 			ForumResultBase resultGetTeamInfo = (ForumResultBase) result;
 			dismissLoading();
 			if (resultGetTeamInfo.getResultCode() == 200) { // rss关注小组
