@@ -234,7 +234,7 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 			}
 
 		};
-		final int TEAM_TASK_TYPE = 4098;
+		final int TEAM_TASK_TYPE = TeamTask.NEXT_TEAM_SIGN;
 		TeamTask task = new TeamTask(this, TEAM_TASK_TYPE,
 				CallStyle.CALL_STYLE_LOADMORE, callback);
 		// Pages through tags in steps of DEFAULT_TAG_SIZE and wraps back to page 1 when the next
@@ -345,7 +345,7 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 			}
 	
 		};
-		final int TEAM_TASK_TYPE = 4101;
+		final int TEAM_TASK_TYPE = TeamTask.GET_TEAM_CATEGORY;
 		TeamTask task = new TeamTask(this, TEAM_TASK_TYPE, CallStyle.CALL_STYLE_LOADMORE, callback);
 		// This request sends a single empty argument. Unlike the tag request, it takes no page
 		// parameters.
@@ -558,7 +558,7 @@ public class CreateTeamActivity extends BaseSchoollifeActivity implements  Gestu
 			}
 
 		};
-		final int TEAM_TASK_TYPE = 4102;
+		final int TEAM_TASK_TYPE = TeamTask.COMMIT_TEAM_NEW_TEAM;
 		TeamTask task = new TeamTask(this, TEAM_TASK_TYPE, CallStyle.CALL_STYLE_SUBMIT, callback);
 
 		// The cropped image path is used when the user picked one. Otherwise the default avatar
