@@ -153,7 +153,7 @@ public class AlterTeamIntroActivity extends BaseSchoollifeActivity {
 		// Submits through TeamTask with operation code 4100; the arguments are the team id as a
 		// string, then the new intro.
 		TeamTask task = new TeamTask(this,
-				4100,
+				TeamTask.COMMIT_TEAM_NEW_INTRO,
 				CallStyle.CALL_STYLE_SUBMIT, callback);
 
 		task.execute(String.valueOf(teamId), intro);
