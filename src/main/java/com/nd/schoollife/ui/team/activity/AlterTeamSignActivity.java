@@ -198,7 +198,7 @@ public class AlterTeamSignActivity extends BaseSchoollifeActivity {
 			};
 			// Operation code 4099 submits the team id and the tag list.
 			TeamTask task = new TeamTask(this,
-					4099,
+					TeamTask.COMMIT_TEAM_NEW_SIGNS,
 					CallStyle.CALL_STYLE_SUBMIT, callback);
 			// 选中标签的ID以冒号结尾依次拼接
 			String strTags = "";
@@ -320,7 +320,7 @@ public class AlterTeamSignActivity extends BaseSchoollifeActivity {
 				}
 			};
 			TeamTask task = new TeamTask(this,
-					4098,
+					TeamTask.NEXT_TEAM_SIGN,
 					CallStyle.CALL_STYLE_REFLASH, callback);
 			// 还有更多标签时翻到下一页，否则回到第一页
 			if (mCurrentPage * DEFAULT_TAG_SIZE < mTagNum) {
