@@ -168,7 +168,7 @@ public class TeamInfoActivity extends BaseSchoollifeActivity implements OnReload
 			}
 		};
 		TeamTask mTask = new TeamTask(this,
-				4103, CallStyle.CALL_STYLE_SUBMIT,
+				TeamTask.COMMIT_TEAM_NEW_AVATAR, CallStyle.CALL_STYLE_SUBMIT,
 				cTeamTaskCallBack);
 		// Uploads the cropped file at getCropImgUri's path, not the bitmap itself. The bitmap is
 		// used only for local display after success.
@@ -275,7 +275,7 @@ public class TeamInfoActivity extends BaseSchoollifeActivity implements OnReload
 			}
 		};
 		TeamTask mTask = new TeamTask(this,
-				4097, CallStyle.CALL_STYLE_INIT,null,
+				TeamTask.GET_TEAM_INFO, CallStyle.CALL_STYLE_INIT,null,
 				cTeamTaskCallBack);
 		mTask.execute("" + teamId);
 	}
