@@ -579,7 +579,7 @@ public class CommunityHomeActivity extends BaseSchoollifeActivity implements Vie
 						//退群成功时，标记需要重新获取个人的rss流
 						AppSp.getInstatce(mCtx).setValue("FLAG_GET_MYRSS_INT", true);
 						
-						SquareDataTask task = new SquareDataTask(CommunityHomeActivity.this, 1543,CallStyle.CALL_STYLE_NONE, CommunityHomeActivity.this);
+						SquareDataTask task = new SquareDataTask(CommunityHomeActivity.this, SquareDataTask.DELETE_SCOPE_DATA,CallStyle.CALL_STYLE_NONE, CommunityHomeActivity.this);
 						task.execute("16",""+mCommunityId);
 						
 						ToastUtil.showShortToast(mCtx,R.string.commit_sucs);
