@@ -536,7 +536,7 @@ public class TeamHomeActivity extends BaseSchoollifeActivity implements View.OnC
 			dismissLoading();
 			if (resultGetTeamInfo.getResultCode() == 200) { // rss关注小组
 				AppSp.getInstatce(mCtx).setValue("FLAG_GET_MYRSS_INT", true);
-				SquareDataTask task = new SquareDataTask(this, 1543,
+				SquareDataTask task = new SquareDataTask(this, SquareDataTask.DELETE_SCOPE_DATA,
 						CallStyle.CALL_STYLE_NONE, this);
 				// After a successful join or quit, a square data task is started for this team,
 				// and a stored flag is set so the subscription list gets refetched.
