@@ -123,9 +123,9 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
 			mOnlyDataType = 0;
 			mCurPage = 1;
 			if (isNeedCommunity) {
-				startTask(key, 772);
+				startTask(key, SquareDataTask.GET_SEARCH_COMPLEX);
 			} else {
-				startTask(key, 773);
+				startTask(key, SquareDataTask.GET_SEARCH_COMPLEX_WITHOUT_COMMUNITY);
 			}
 
 			if (mAdapter != null) {
@@ -258,15 +258,15 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
 		switch (mOnlyDataType) {
 		// 帖子
 		case 3:
-			startLoadMoreTask(mCurKey, 768);
+			startLoadMoreTask(mCurKey, SquareDataTask.GET_SEARCH_POST);
 			break;
 		// 小组
 		case 8:
-			startLoadMoreTask(mCurKey, 770);
+			startLoadMoreTask(mCurKey, SquareDataTask.GET_SEARCH_TEAM);
 			break;
 		// 社团
 		case 16:
-			startLoadMoreTask(mCurKey, 771);
+			startLoadMoreTask(mCurKey, SquareDataTask.GET_SEARCH_COMMUNITY);
 			break;
 		default:
 			break;
@@ -286,14 +286,14 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
 	@Override
 	public void processOnPostExecute(int taskCode, CallStyle callStyle, Object data) {
 		switch (taskCode) {
-		case 768:
-		case 770:
-		case 771:
+		case SquareDataTask.GET_SEARCH_POST:
+		case SquareDataTask.GET_SEARCH_TEAM:
+		case SquareDataTask.GET_SEARCH_COMMUNITY:
 			handleLoadMoreData(data, taskCode);
 			break;
 		// 初始化加载数据
-		case 772:
-		case 773:
+		case SquareDataTask.GET_SEARCH_COMPLEX:
+		case SquareDataTask.GET_SEARCH_COMPLEX_WITHOUT_COMMUNITY:
 			handleFirstGetData(data);
 			break;
 		default:
@@ -327,7 +327,7 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
             List<?> list = null;
             boolean hasMoreData = false;
             switch (taskCode) {
-            case 768:
+            case SquareDataTask.GET_SEARCH_POST:
                 if (data instanceof ResultSearchPost) {
                     ResultSearchPost postData = (ResultSearchPost) data;
                     list = postData.getPosts();
@@ -341,7 +341,7 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
                     }
                 }
                 break;
-            case 770:
+            case SquareDataTask.GET_SEARCH_TEAM:
                 if (data instanceof ResultTeamInfoList) {
                     ResultTeamInfoList teamData = (ResultTeamInfoList) data;
                     list = teamData.getList();
@@ -353,7 +353,7 @@ public class SquareSearchActivity extends BaseSchoollifeActivity implements View
                     }
                 }
                 break;
-            case 771:
+            case SquareDataTask.GET_SEARCH_COMMUNITY:
                 if (data instanceof ResultCommunityInfoList) {
                     ResultCommunityInfoList communityData = (ResultCommunityInfoList) data;
                     list = communityData.getList();
