@@ -116,16 +116,16 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
     }
 
     private void searchData(String key, CallStyle style){
-        int taskCode = 768;
+        int taskCode = SquareDataTask.GET_SEARCH_POST;
         switch (searchType) {
         case 16:
-            taskCode = 771;
+            taskCode = SquareDataTask.GET_SEARCH_COMMUNITY;
             break;
         case 8:
-            taskCode = 770;
+            taskCode = SquareDataTask.GET_SEARCH_TEAM;
             break;
         case 3:
-            taskCode = 768;
+            taskCode = SquareDataTask.GET_SEARCH_POST;
             break;
         default:
             break;
@@ -145,7 +145,7 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
         if (data != null) {
             List<?> list = null;
             switch (taskCode) {
-            case 770:
+            case SquareDataTask.GET_SEARCH_TEAM:
                 if (data instanceof ResultTeamInfoList) {
                     mTeamData = (ResultTeamInfoList) data;
                     list = mTeamData.getList();
@@ -158,7 +158,7 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
                     }
                 }
                 break;
-            case 768:
+            case SquareDataTask.GET_SEARCH_POST:
                 if (data instanceof ResultSearchPost) {
                     mPostData = (ResultSearchPost) data;
                     list = mPostData.getPosts();
@@ -169,7 +169,7 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
                     }
                 }
                 break;
-            case 771:
+            case SquareDataTask.GET_SEARCH_COMMUNITY:
                 if (data instanceof ResultCommunityInfoList) {
                     mCommunityData = (ResultCommunityInfoList) data;
                     list = mCommunityData.getList();
