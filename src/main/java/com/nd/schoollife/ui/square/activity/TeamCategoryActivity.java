@@ -88,7 +88,7 @@ public class TeamCategoryActivity extends BaseSchoollifeActivity implements
 			ForumResultBase resultBase = (ForumResultBase) result;
 			if (resultBase.isSuccess()) {
 				switch (taskCode) {
-				case 261:
+				case TeamDataTask.GET_TEAM_BY_CATEGORY:
 					if (result instanceof ResultTeamInfoList) {
 						ResultTeamInfoList temp = (ResultTeamInfoList) result;
 						List<TeamInfoBean> mlistData = temp.getList();
@@ -182,7 +182,7 @@ public class TeamCategoryActivity extends BaseSchoollifeActivity implements
 			callStyle = CallStyle.CALL_STYLE_LOADMORE;
 		}
 		TeamDataTask teamDataTask = new TeamDataTask(this,
-				261, callStyle, this);
+				TeamDataTask.GET_TEAM_BY_CATEGORY, callStyle, this);
 		teamDataTask.execute("" + mCurrentPage + "",
 				"" + TEAM_ITEM_DEFAULT_SIZE, "" + id);
 	}
