@@ -355,7 +355,7 @@ public class SchoolLifeActivity extends BaseActivity implements View.OnClickList
         }
 
         switch (taskCode) {
-        case 1542:
+        case SquareDataTask.GET_MESSAGE_NUM:
             if (result instanceof ResultGetMsgNumtips) {
                 mNumData = (ResultGetMsgNumtips) result;
 
@@ -391,7 +391,7 @@ public class SchoolLifeActivity extends BaseActivity implements View.OnClickList
     public void onPullToRefresh() {
 
         SquareDataTask task = new SquareDataTask(SchoolLifeActivity.this,
-                1542, CallStyle.CALL_STYLE_INIT, this);
+                SquareDataTask.GET_MESSAGE_NUM, CallStyle.CALL_STYLE_INIT, this);
         task.execute();
         
     	isOpenUnicomFlow();
