@@ -80,12 +80,12 @@ public class TeamView extends BaseView implements AsyncTaskCallback, CustomPullT
     private void startTask(CallStyle callStyle) {
         // 热门小组信息
         TeamDataTask teamTask = new TeamDataTask(mContext, this,
-                259, callStyle, this);
+                TeamDataTask.GET_HOT_TEAM, callStyle, this);
         // The third argument "-1" is passed as the task expects.
         teamTask.execute(PAGE + "", SIZE + "", "-1");
 
         // 小组分类
-        TeamDataTask categoryTask = new TeamDataTask(mContext, this, 260,
+        TeamDataTask categoryTask = new TeamDataTask(mContext, this, TeamDataTask.GET_CATEGORY,
                 callStyle, this);
         // Both tasks run at the same time and finish in any order; each result is handled on its
         // own.
@@ -95,7 +95,7 @@ public class TeamView extends BaseView implements AsyncTaskCallback, CustomPullT
     @Override
     public void processOnPostExecute(int taskCode, CallStyle callStyle, Object result) {
         switch (taskCode) {
-            case 260:// 获取小组分类
+            case TeamDataTask.GET_CATEGORY:// 获取小组分类
                 if (result instanceof ResultGetTeamCategory) {
                     ResultGetTeamCategory list = (ResultGetTeamCategory)result;
                     List<CategoryInfoBean> cList = list.getList();
@@ -116,7 +116,7 @@ public class TeamView extends BaseView implements AsyncTaskCallback, CustomPullT
                     }
                 }
                 break;
-            case 259:
+            case TeamDataTask.GET_HOT_TEAM:
                 if (result instanceof ResultTeamInfoList) {
                     ResultTeamInfoList list = (ResultTeamInfoList) result;
                     this.mHotTeamView.setData(list);
