@@ -135,13 +135,13 @@ public class MessageView extends BaseView implements AsyncTaskCallback, CustomPu
         int _taskCode = -1;
         switch (mType) {
 			case 0:
-				_taskCode = 1540;
+				_taskCode = SquareDataTask.GET_MESSAGE_LIKE;
 				break;
 			case 1:
-				_taskCode = 1538;
+				_taskCode = SquareDataTask.GET_MESSAGE_REPLY;
 				break;
 			case 2:
-				_taskCode = 1536;
+				_taskCode = SquareDataTask.GET_MESSAGE_AT;
 				break;
 			// An unknown type leaves the task code at -1, which processOnPostExecute matches to no
 			// case.
@@ -170,20 +170,20 @@ public class MessageView extends BaseView implements AsyncTaskCallback, CustomPu
 	@Override
 	public void processOnPostExecute(int taskCode, CallStyle calltype, Object data) {
 		switch(taskCode){
-			case 1536:
+			case SquareDataTask.GET_MESSAGE_AT:
 				if(data instanceof ResultGetMyReceiveAt){
 					ResultGetMyReceiveAt _result = (ResultGetMyReceiveAt)data;
 					mAdapter.updateData(_result.getList(), false);
 				}
 				break;
-			case 1540:
+			case SquareDataTask.GET_MESSAGE_LIKE:
 				if(data instanceof ResultGetMyReceivePraise){
 					ResultGetMyReceivePraise _result = (ResultGetMyReceivePraise)data;
 					mAdapter.updateData(_result.getList(), false);
 				}
 				mListView.onRefreshComplete();
 				break;
-			case 1538:
+			case SquareDataTask.GET_MESSAGE_REPLY:
 				if(data instanceof ResultGetMyReceiveComment){
 					ResultGetMyReceiveComment _result = (ResultGetMyReceiveComment)data;
 					mAdapter.updateData(_result.getList(), false);
