@@ -117,7 +117,7 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 		
 		// Task 1281 is the first load. Its result is shown without an empty-data view, then a
 		// refresh is scheduled (notifyGetData) to fetch task 1280.
-		startTask(1281, CallStyle.CALL_STYLE_INIT);
+		startTask(SquareDataTask.GET_SQUARE_ALL_DATA_OFF_LINE, CallStyle.CALL_STYLE_INIT);
 	}
 	
 	/**
@@ -270,7 +270,7 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 			}
 			if(!Configuration.CONTACT_NEED_NEW_JUNIOR
 					|| (ApplicationVariable.IDENTITY.value2Enum(ApplicationVariable.INSTANCE.getCurrentUserInfo().getIdentity()) != ApplicationVariable.IDENTITY.STUDENT)){
-				if(taskCode == 1281){
+				if(taskCode == SquareDataTask.GET_SQUARE_ALL_DATA_OFF_LINE){
 					notifyGetData();
 				}
 				return;
@@ -346,14 +346,14 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 		switch (taskCode) {
 			// Task 1280 is a refresh, so an all-empty result shows the no-data view and the pull
 			// indicator is closed.
-			case 1280:
+			case SquareDataTask.GET_SQUARE_ALL_DATA:
 				setData(mData, true);
 				if(mMainScrollView.isRefreshing()){
 					mMainScrollView.onRefreshComplete();
 				}
 				break;
 				
-			case 1281:
+			case SquareDataTask.GET_SQUARE_ALL_DATA_OFF_LINE:
 				setData(mData, false);
 				notifyGetData();
 				break;
@@ -375,7 +375,7 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Besides starting the refresh task, this tells the listener so it can refresh related
 		// state such as the message count.
-		startTask(1280, CallStyle.CALL_STYLE_REFLASH);
+		startTask(SquareDataTask.GET_SQUARE_ALL_DATA, CallStyle.CALL_STYLE_REFLASH);
 		if(mListener != null){
 			mListener.onPullToRefresh();
 		}
@@ -383,7 +383,7 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 
 	@Override
 	public void onReloadClicked() {
-		startTask(1280, CallStyle.CALL_STYLE_REFLASH);
+		startTask(SquareDataTask.GET_SQUARE_ALL_DATA, CallStyle.CALL_STYLE_REFLASH);
 	} 
 	
 }
