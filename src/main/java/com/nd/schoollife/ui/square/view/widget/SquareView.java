@@ -75,7 +75,7 @@ public class SquareView extends BaseViewManager implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 轮播到下一张横幅
-			case 2048:
+			case BannerView.BANNER_UPDATE:
 				mBannerView.moveToNextPage();
 				break;
 				
