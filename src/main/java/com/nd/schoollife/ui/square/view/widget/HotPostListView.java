@@ -272,7 +272,7 @@ public class HotPostListView extends BaseView implements RefreshBtn.RefreshBtnOn
         // processOnPostExecute.
         mListView.setPageCtrlAction(cs);
         // Task code 770 identifies the hot-post request in processOnPostExecute.
-        postTask = new PostDataTask(mActivity, this, 770, cs, this);
+        postTask = new PostDataTask(mActivity, this, PostDataTask.TASKCODE_GET_HOT_POST_LIST, cs, this);
 
         postTask
                 .execute(String.valueOf(mPostListAdapter.getPageInfo().getGhostV()), String.valueOf(page), String
@@ -309,7 +309,7 @@ public class HotPostListView extends BaseView implements RefreshBtn.RefreshBtnOn
 
     @Override
     public void processOnPostExecute(int taskCode, CallStyle callStyle, Object result) {
-        if (taskCode == 770) {
+        if (taskCode == PostDataTask.TASKCODE_GET_HOT_POST_LIST) {
             if (result != null && result instanceof ResultHotPostList) {
                 ResultHotPostList rgpl = (ResultHotPostList) result;
                 if (rgpl.isSuccess()) {
