@@ -438,13 +438,13 @@ public class HotPostListView extends BaseView implements RefreshBtn.RefreshBtnOn
             try {
                 switch (requestCode) {
                     // 100, 101 and 102 hand camera, picture and @ results to the input manager.
-                    case 100:
+                    case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
                         mInputContentManager.onResultCamera(data);
                         break;
-                    case 101:
+                    case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
                         mInputContentManager.onResultPic(data);
                         break;
-                    case 102:
+                    case InputContentViewManager.AT_FRIEND_WITH_NAME:
                         mInputContentManager.onResultAt(data);
                         break;
                     // 103 returns from post detail. A deletion removes the row and stops;
