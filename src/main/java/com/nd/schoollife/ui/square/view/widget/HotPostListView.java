@@ -31,6 +31,7 @@ import com.nd.schoollife.ui.common.view.widget.CustomPullToRefreshListView;
 import com.nd.schoollife.ui.common.view.widget.pagination.GhostPageCtrlAdapter;
 import com.nd.schoollife.ui.common.view.widget.pagination.GhostPageInfo;
 import com.nd.schoollife.ui.post.handler.PostListHandler;
+import com.nd.schoollife.ui.post.task.PostProcessTask;
 import com.nd.schoollife.ui.post.view.HotPostListItemView;
 import com.nd.schoollife.ui.square.listener.PositionListener;
 import com.nd.schoollife.ui.square.task.PostDataTask;
@@ -325,7 +326,7 @@ public class HotPostListView extends BaseView implements RefreshBtn.RefreshBtnOn
                     }
                 }
             }
-        } else if (taskCode == 12) {
+        } else if (taskCode == PostProcessTask.TASKCODE_SEND_COMMENT) {
             // Task 12 is a comment send; success and failure are both reported to the input
             // manager.
             if (result instanceof CommentInfoBean) {
