@@ -345,7 +345,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
         // Task code 512 loads the cached list; its result comes back through processOnPostExecute
         // case 512.
         new SquareDataTask(mCtx, this,
-                512, cs, this).execute("30");
+                SquareDataTask.GET_SUBSCRIBE_OFFLINE_DATA, cs, this).execute("30");
     }
 
     /**
@@ -363,7 +363,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
         // Task code 513 sends page size, max and min active bounds from the adapter for the chosen
         // style; the bounds depend on whether this is a refresh or a load more.
         new SquareDataTask(mCtx, this,
-                513, cs, this).execute("30",
+                SquareDataTask.GET_SUBSCRIBE_ONLINE_DATA, cs, this).execute("30",
                 mPostAdapter.getMaxActive(cs) + "",
                 mPostAdapter.getMinActive(cs) + "");
     }
@@ -418,7 +418,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
 
                 }
                 break;
-            case 513:
+            case SquareDataTask.GET_SUBSCRIBE_ONLINE_DATA:
                 if (result instanceof ResultMyRssPostList) {
                     postsResult = (ResultMyRssPostList) result;
                     if (postsResult.getPosts() != null) {
@@ -466,7 +466,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
                     this.hasData = false;
                 }
                 break;
-            case 512:
+            case SquareDataTask.GET_SUBSCRIBE_OFFLINE_DATA:
                 // The instanceof check already rejects null, so the null test adds nothing.
                 if (result != null && result instanceof ResultMyRssPostList) {
                     postsResult = (ResultMyRssPostList) result;
