@@ -569,7 +569,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
             switch (requestCode) {
                 // 101, 100 and 102 pass the picture, camera and @-mention results to the comment
                 // panel. Exceptions are only printed so a bad result cannot crash the page.
-                case 101:
+                case InputContentViewManager.ALBUM_PICKED_WITH_DATA:
 
                     try {
                         this.mInputContentManager.onResultPic(data);
@@ -577,7 +577,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
                         e.printStackTrace();
                     }
                     break;
-                case 100:
+                case InputContentViewManager.CAMERA_PICKED_WITH_DATA:
 
                     try {
                         this.mInputContentManager.onResultCamera(data);
@@ -585,7 +585,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
                         e.printStackTrace();
                     }
                     break;
-                case 102:
+                case InputContentViewManager.AT_FRIEND_WITH_NAME:
 
                     try {
                         this.mInputContentManager.onResultAt(data);
