@@ -37,6 +37,7 @@ import com.nd.schoollife.ui.common.view.widget.pagination.ActivePageCtrlAdapter;
 import com.nd.schoollife.ui.common.view.widget.pagination.ActivePageInfo;
 import com.nd.schoollife.ui.community.activity.CommunitySquareActivity;
 import com.nd.schoollife.ui.post.adapter.SubcribePostListAdapter;
+import com.nd.schoollife.ui.post.task.PostProcessTask;
 import com.nd.schoollife.ui.square.activity.PostAndTeamActivity;
 import com.nd.schoollife.ui.square.listener.PositionListener;
 import com.nd.schoollife.ui.square.task.SquareDBDataTask;
@@ -384,7 +385,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
         switch (taskCode) {
             // 12 is a comment-send result; the panel is told of success or failure in every case,
             // so it can reset its sending state.
-            case 12:
+            case PostProcessTask.TASKCODE_SEND_COMMENT:
                 if (result instanceof CommentInfoBean) {
                     CommentInfoBean cib = (CommentInfoBean) result;
                     if (cib.isSuccess()) {
