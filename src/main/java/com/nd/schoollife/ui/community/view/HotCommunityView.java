@@ -95,7 +95,7 @@ public class HotCommunityView extends BaseViewManager implements View.OnClickLis
      */
     private void startTask(CallStyle callStyle) {
 
-        int communityCode = 4110;
+        int communityCode = CommunityTask.GET_HOT_COMMUNITY;
         CommunityTask communityHotTask = new CommunityTask(mContext, this, communityCode, callStyle, this);
         int page = 1;
         if (callStyle == CallStyle.CALL_STYLE_INIT || callStyle == CallStyle.CALL_STYLE_REFLASH) {
