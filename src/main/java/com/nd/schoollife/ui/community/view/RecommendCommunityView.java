@@ -98,7 +98,7 @@ public class RecommendCommunityView extends BaseViewManager implements View.OnCl
         // A reload after a load-more must replace the list, not append page 1 again.
         mMainListView.setPageCtrlAction(callStyle);
 
-        int communityCode = 4111;
+        int communityCode = CommunityTask.GET_RECOMMEND_COMMUNITY;
         CommunityTask communityTask = new CommunityTask(mContext, this, communityCode, callStyle, this);
 
         // Arguments are ordered page then size. Unlike the hot tab, no ghost version is sent.
