@@ -144,10 +144,10 @@ public class AllGroupView extends BaseView implements View.OnClickListener, Asyn
         int taskCode = -1;
         switch (type) {
             case 0:
-                taskCode = 11;
+                taskCode = MyCommunityProcessTask.SUBTASK_GET_ALL;
                 break;
             case 1:
-                taskCode = 21;
+                taskCode = MyCommunityProcessTask.SUBTASK_GET_MANAGE;
                 break;
         }
         MyCommunityProcessTask task = new MyCommunityProcessTask(mContext, this, taskCode, CallStyle.CALL_STYLE_INIT,
@@ -218,8 +218,8 @@ public class AllGroupView extends BaseView implements View.OnClickListener, Asyn
         // Sub-task codes 12/22 carry class data and 13/23 community data, matching the 11 and 21
         // task families.
         switch (subTaskCode){
-            case 12:
-            case 22:
+            case MyCommunityProcessTask.SUBTASK_GET_ALL_TEAM:
+            case MyCommunityProcessTask.SUBTASK_GET_MANAGE_TEAM:
                 // Cleared first so a failed or wrong-typed result cannot leave stale data counted
                 // by hasData.
                 mTeamInfo = null;
@@ -236,8 +236,8 @@ public class AllGroupView extends BaseView implements View.OnClickListener, Asyn
                 }
 
                 break;
-            case 13:
-            case 23:
+            case MyCommunityProcessTask.SUBTASK_GET_ALL_COMMUNITY:
+            case MyCommunityProcessTask.SUBTASK_GET_MANAGE_COMMUNITY:
                 mCommunityInfo = null;
 
                 if (result != null && result instanceof ResultCommunityInfoList) {
