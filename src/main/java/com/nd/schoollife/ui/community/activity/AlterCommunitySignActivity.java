@@ -267,7 +267,7 @@ public class AlterCommunitySignActivity extends BaseSchoollifeActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ExtCheckButton checkButton = (ExtCheckButton)view;
 			// A new check is refused once 5 tags are selected; unchecking is always allowed.
-			if(checkButton.getCheck() == false && selTags.size() >= 5)
+			if(checkButton.getCheck() == false && selTags.size() >= MAX_SEL_NUM)
 			{
 				Toast.makeText(getApplicationContext(), R.string.create_team_team_sign_must_less_5, Toast.LENGTH_SHORT).show();
 				return;
