@@ -219,7 +219,7 @@ public class ImageBrowserActivity extends FlowImageActivity implements View.OnCl
     @SuppressWarnings("unchecked")
     private void initData(final Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            mImgs = (ArrayList<String>) savedInstanceState.getStringArrayList(SAVE_IMAGE_LIST);
+            mImgs = savedInstanceState.getStringArrayList(SAVE_IMAGE_LIST);
             mIsPraise = savedInstanceState.getInt("IS_PRAISE");
             mPraiseNum = savedInstanceState.getInt("PRAISE_NUM");
         } else {
