@@ -109,7 +109,7 @@ public class PraiseListActivity extends BaseSchoollifeActivity implements View.O
                 if (mPraiseAdapter != null && mPraiseAdapter.getList() != null) {
                     // Pull-to-refresh lists add header views, so the row position is shifted back
                     // by the header count before it indexes the adapter list.
-                    int index = position -((ListView) mPraises.getRefreshableView()).getHeaderViewsCount();
+                    int index = position -mPraises.getRefreshableView().getHeaderViewsCount();
                     if (index < 0) {
                         return;
                     }
