@@ -454,7 +454,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
                     int pos = findPost(feedid);
                     // 找到位置后修改计数
                     if (pos != -1) {
-                        PostInfoBean pBean = (PostInfoBean) dataList.get(pos);
+                        PostInfoBean pBean = dataList.get(pos);
 
                         // For list-originated praise, only a failed request is handled, by undoing
                         // the change: flag 0 and count down by one, never below zero (3 becomes 2,
@@ -500,7 +500,7 @@ public class PostListActivity extends BaseSchoollifeActivity implements RefreshB
 
                     int pos = findPost(feedid);
                     if (pos != -1) {
-                        PostInfoBean pBean = (PostInfoBean) dataList.get(pos);
+                        PostInfoBean pBean = dataList.get(pos);
 
                         // A failed cancel started from the list restores flag 1 and adds one back
                         // to the count.
