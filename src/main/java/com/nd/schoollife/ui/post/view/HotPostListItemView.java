@@ -295,7 +295,7 @@ public class HotPostListItemView extends LinearLayout implements IPostListItemVi
 				// still advances, so a null first entry leaves the second slot to fill from index
 				// 1 and the first slot keeps its old content.
 				for(int i = 0;i < item.getPost_info().size() ; i++){
-					CommentInfoBean cib = PostUtils.post2Comment((PostInfoBean) item.getPost_info().get(i));
+					CommentInfoBean cib = PostUtils.post2Comment(item.getPost_info().get(i));
 					if(cib != null){
 						if(i == 0){
 							mCommentLayout01.fillValue(cib, postSenderUid);
