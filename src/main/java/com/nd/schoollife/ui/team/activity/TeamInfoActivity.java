@@ -195,7 +195,7 @@ public class TeamInfoActivity extends BaseSchoollifeActivity implements OnReload
 				if (resultBean.getResultCode() == 200 && resultBean.getSucc_list() != null && resultBean.getSucc_list().size() >0){
 					// Only the first entry of succ_list is used. teamInfo stays null until this
 					// succeeds, and the touch and click listeners read its grade.
-					teamInfo = (GetTeamInfoSuccListBean) resultBean.getSucc_list().get(0);
+					teamInfo = resultBean.getSucc_list().get(0);
 					String avatarPath = TeamUtils.getTeamAvatarUrl(teamInfo.getAvatar());
 					// A null or empty avatar path falls back to the bundled header image, and so
 					// does a failed download below, so the avatar area is never left blank.
