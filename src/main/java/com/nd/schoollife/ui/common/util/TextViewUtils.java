@@ -256,7 +256,7 @@ public final class TextViewUtils {
 		// colouring are layered onto that same spannable.
 		SpannableString spannable = Smileyhelper.getInstance().getSmileySpannableString(strMOnly, 1, 18);
 		//设置关键字变色
-		SpannableString sh = (SpannableString) colorText(strMOnly,key,color,spannable);
+		SpannableString sh = colorText(strMOnly,key,color,spannable);
 		// 设置@ 相关变色
 		sh = ContentUtils.resolveAt(sh.toString(),sourceContent,sh);
 		// 设置URL相关变色
