@@ -123,7 +123,7 @@ public class SubscribeView extends BaseViewManager implements AsyncTaskCallback,
         this.setContentView(mRootView);
         this.setOnReloadClickListener(this);
 
-        this.mNoDataView = (View) mRootView
+        this.mNoDataView = mRootView
                 .findViewById(R.id.rl_square_subscribe_nodata);
 
         mRootView.findViewById(R.id.btn_square_subscribe_find_group)
