@@ -178,7 +178,7 @@ public class SinaWeiboDatabase {
 		TopicInfo tweet = null;
         // The id is a long, so building the SQL by concatenation here cannot inject text;
         // tableString, however, goes in verbatim.
-        String sqlStr = "select * from " + tableString + " where id=" + ((Long)tid).longValue();
+        String sqlStr = "select * from " + tableString + " where id=" + tid;
         debug(sqlStr);
         Cursor cursor = mDatabase.rawQuery(sqlStr, null);
         if (cursor != null) {
@@ -280,7 +280,7 @@ public class SinaWeiboDatabase {
 	public TopicInfoList getUserTopicInfoList(long uid){
 		TopicInfoList tweets = null;
 		String sqlStr = "select * from " + SinaWeiboDbHelper.TWEET_TABLE_USER + " where "
-	            + SinaWeiboDbHelper.TweetColumnNames.uid + "=" + ((Long)uid).longValue()
+	            + SinaWeiboDbHelper.TweetColumnNames.uid + "=" + uid
 	            + " order by " + SinaWeiboDbHelper.TweetColumnNames.createAt + " DESC ";
         debug(sqlStr);
         Cursor cursor = mDatabase.rawQuery(sqlStr, null);
@@ -306,7 +306,7 @@ public class SinaWeiboDatabase {
 		// This matches the comment row id against tid, but rows are keyed by reply rid, so it
 		// returns only a reply whose rid equals tid.
 		String sqlStr = "select * from " + SinaWeiboDbHelper.COMMENT_TABLE + " where "
-	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + ((Long)tid).longValue()
+	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + tid
 	            + " order by " + SinaWeiboDbHelper.TweetColumnNames.createAt + " DESC ";
         debug(sqlStr);
         Cursor cursor = mDatabase.rawQuery(sqlStr, null);
@@ -330,7 +330,7 @@ public class SinaWeiboDatabase {
 	public TopicInfoList getRepostTopicInfoList(long tid){
 		TopicInfoList tweets = null;
 		String sqlStr = "select * from " + SinaWeiboDbHelper.RETWEET_TABLE + " where "
-	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + ((Long)tid).longValue()
+	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + tid
 	            + " order by " + SinaWeiboDbHelper.TweetColumnNames.createAt + " DESC ";
         debug(sqlStr);
         Cursor cursor = mDatabase.rawQuery(sqlStr, null);
@@ -368,25 +368,25 @@ public class SinaWeiboDatabase {
 
 	public void clearUserTweetlistByUid(long uid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.TWEET_TABLE_USER
-                + " where uid=" + ((Long)uid).longValue();
+                + " where uid=" + uid;
         mDatabase.execSQL(sqlStr);
 	}
 
 	public void clearCommentByTweetId(long tid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.COMMENT_TABLE
-                + " where id=" + ((Long)tid).longValue();
+                + " where id=" + tid;
         mDatabase.execSQL(sqlStr);
 	}
 
 	public void clearFriendTweetlistByUid(long uid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.TWEET_TABLE_FOLLOWING
-				+ " where uid=" + ((Long)uid).longValue();
+				+ " where uid=" + uid;
 		mDatabase.execSQL(sqlStr);
 	}
 	
 	public void clearRetweetByTweetId(long tid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.RETWEET_TABLE
-				+ " where id=" + ((Long)tid).longValue();
+				+ " where id=" + tid;
 		mDatabase.execSQL(sqlStr);
 	}
 	
