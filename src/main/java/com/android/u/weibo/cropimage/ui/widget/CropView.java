@@ -58,10 +58,10 @@ public class CropView extends View {
 	        mViewHeight = this.getHeight();
 	        // Left edge centres the box horizontally, clamped at 0 when the box is wider than the
 	        // view, e.g. view 1080 wide with side 1080 gives 0.
-	        requestWidth =  ((mViewWidth-finallength)<0)?0:(int)((mViewWidth-finallength)/2);
+	        requestWidth =  ((mViewWidth-finallength)<0)?0:(mViewWidth-finallength)/2;
 	        // Top edge centres the box vertically with the halves rounded separately, e.g. view
 	        // height 1500 and side 1080 gives 750 - 540 = 210.
-	        requestHeight = ((mViewHeight-finallength)<0)?0:(int)(mViewHeight/2-finallength/2);
+	        requestHeight = ((mViewHeight-finallength)<0)?0:mViewHeight/2-finallength/2;
 	        isFirst = false;
         }
         mPaint.setColor(CROP_VIEW); 
