@@ -80,8 +80,8 @@ public class FlowerMsgValueView extends RelativeLayout implements View.OnClickLi
             switch (msg.what) {
                 // Both 100 and 101 lead to the same refresh, which then checks whether the file
                 // exists to decide between success and failure.
-                case 100:
-                case 101:
+                case DownloadAudioHelper.MSG_SUCCESS:
+                case DownloadAudioHelper.MSG_FAIL:
                     if (valueView != null && valueView.mHandler == this) {
                         valueView.notifyAudioDownFinish();
                     }
