@@ -294,7 +294,7 @@ public class FlowerMsgValueView extends RelativeLayout implements View.OnClickLi
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (mUploadHander != null) {
-                                    mUploadHander.sendEmptyMessage(0);
+                                    mUploadHander.sendEmptyMessage(FlowerMsgSetView.MSG_UPLOAD);
                                 }
                             }
                         });
