@@ -221,7 +221,7 @@ public class SendFlowerManagerActivity extends HeaderActivity implements OnHeade
 		mListViews.add(mFirstView);
 		
 		//第二个页面，送花排行
-		mSecondView = new TopRankListByTimeView(SendFlowerManagerActivity.this, 1,handler);
+		mSecondView = new TopRankListByTimeView(SendFlowerManagerActivity.this, TopRankListByTimeView.HAVESENDFLOWER_RANK,handler);
 		mSecondView.setTag(SECOND_INTENT_TAG);
 		mSecondView.setUid(mUid);
 		mListViews.add(mSecondView);
@@ -376,7 +376,7 @@ public class SendFlowerManagerActivity extends HeaderActivity implements OnHeade
 				indicator.postInvalidate();
 			}
 			break;
-			case 300:
+			case TopRankListByTimeView.MSG_HAVESENDFLOWER:
 			{
 				waterfallAdapter.setCount(1, msg.arg1);
 				indicator.postInvalidate();
