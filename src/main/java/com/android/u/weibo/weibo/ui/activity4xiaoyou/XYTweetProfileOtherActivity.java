@@ -382,7 +382,7 @@ public class XYTweetProfileOtherActivity extends XYTweetProfileBaseActivity impl
 	}
 
 	@Override
-	public void onCancel(Context paramContext) {
+	public void onCancel(Context context) {
 	}
 	
 
