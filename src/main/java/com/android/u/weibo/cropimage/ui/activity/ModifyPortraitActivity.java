@@ -132,13 +132,13 @@ public class ModifyPortraitActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
+			Intent data) {
 
 		// Cancelled or failed results are dropped; only RESULT_OK is passed on to the modifier.
 		if (resultCode != RESULT_OK) {
 		} else {
 			mModifier
-					.myOnActivityResult(requestCode, resultCode, paramIntent);
+					.myOnActivityResult(requestCode, resultCode, data);
 		}
 	}
 
