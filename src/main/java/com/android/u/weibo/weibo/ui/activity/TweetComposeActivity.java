@@ -426,12 +426,12 @@ public class TweetComposeActivity extends PanoramaBaseFragmentAcitvity {
 
     private void startPickFromCamera() {
     	isSend360Pic = false;
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         tempPhotoFile = getCameraTmpFile();
-        Uri localUri = Uri.fromFile(tempPhotoFile);
-        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-        localIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 50);
-        startActivityForResult(localIntent, CAMERA_PICKED_WITH_DATA);
+        Uri uri = Uri.fromFile(tempPhotoFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 50);
+        startActivityForResult(intent, CAMERA_PICKED_WITH_DATA);
     }
 
     private void startPickFromAlbum(boolean is360Pic) {
