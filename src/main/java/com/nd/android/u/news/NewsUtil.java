@@ -35,7 +35,7 @@ public class NewsUtil {
 					R.string.str_news_heat_thousand));
 			return fmt.format(hot);
 		} else {
-			float hot_t = (float) hot / 10000;
+			float hot_t = hot / 10000;
 			if (hot % 10000 == 0) {
 				fmt.applyPattern(ctx.getResources().getString(
 						R.string.str_news_heat_more_than_ten_thousand_2));
