@@ -107,8 +107,7 @@ public class TweetListAdapterBase extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		TopicInfo tweet = (TopicInfo) getItem(position);
-		int index = getItemViewType(tweet);
-		return index;
+		return getItemViewType(tweet);
 	}
 
 	@Override
