@@ -24,8 +24,7 @@ public class TweetListAdapter extends TweetListAdapterBase {
 
 	@Override
 	public int getCount() {
-		int size = super.getCount();
-		return size;
+		return super.getCount();
 	}
 
 	@Override
