@@ -218,8 +218,7 @@ public abstract class PhotoBaseActivity extends NewsBaseActivity implements SetC
 	 * Only the current number's digits are enlarged; 12 gives 2.
 	 */
 	private int getTotalBigSpan(int currentNum) {
-		int num = String.valueOf(currentNum).length();
-		return num;
+		return String.valueOf(currentNum).length();
 	}
 	
 	public void setNewsDate(String content) {
