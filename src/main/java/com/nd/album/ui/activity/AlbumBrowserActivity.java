@@ -509,14 +509,14 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 					boolean finishTask=false;
 					// A code of 2 shows the matching task line. The overview animates if either
 					// line is shown.
-					if (upTask.sJfCode == 2) {
+					if (upTask.sJfCode == PHOTO_TASK_SUCCESS) {
 						mTaskView.setFirstLineVisibility(View.VISIBLE);
 						finishTask=true;
 					} else {
 						mTaskView.setFirstLineVisibility(View.GONE);
 					}
 					
-					if (upTask.zpCode == 2) {
+					if (upTask.zpCode == PHOTO_TASK_SUCCESS) {
 						mTaskView.setSecondLineVisibility(View.VISIBLE);
 						finishTask=true;
 					} else {
