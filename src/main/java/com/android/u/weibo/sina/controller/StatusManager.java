@@ -129,7 +129,7 @@ public class StatusManager extends BaseSinaManager {
 		// The first argument of isRequestDenied and addLimitCount selects a rate-limit bucket: 0
 		// for reads, 1 for status writes, and 2 for comment writes. Every outcome except binary
 		// completion calls addLimitCount with the same bucket, so a failed request is counted too.
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		statusesAPI.userTimeline(uid, 0, 0, 20, 1,
@@ -142,7 +142,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 					}
 
 					public void onError(WeiboException arg0) {
@@ -151,7 +151,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 					}
 
 					public void onComplete4binary(ByteArrayOutputStream arg0) {
@@ -185,7 +185,7 @@ public class StatusManager extends BaseSinaManager {
 									e));
 						}
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 				});
@@ -203,7 +203,7 @@ public class StatusManager extends BaseSinaManager {
 		// for older statuses.
 		if (statusList_user.size() == 0) {// 无数据
 			listener.onComplete(0, statusList_user, null);
-		} else if (!isRequestDenied(0,
+		} else if (!isRequestDenied(LimitManager.TYPE_HIT,
 				listener)) {
 
 			// Cached paging: statusID is the cached tweet matching the caller's timestamp, and the
@@ -234,7 +234,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(arg0.getMessage(),
 											arg0.getCause()));
 
-							addLimitCount(0);
+							addLimitCount(LimitManager.TYPE_HIT);
 						}
 
 						public void onError(WeiboException arg0) {
@@ -244,7 +244,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(arg0.getMessage(),
 											arg0.getCause()));
 
-							addLimitCount(0);
+							addLimitCount(LimitManager.TYPE_HIT);
 						}
 
 						public void onComplete4binary(
@@ -287,7 +287,7 @@ public class StatusManager extends BaseSinaManager {
 										new NdWeiboException(e));
 							}
 
-							addLimitCount(0);
+							addLimitCount(LimitManager.TYPE_HIT);
 
 						}
 					});
@@ -303,7 +303,7 @@ public class StatusManager extends BaseSinaManager {
 	 */
 	public void refreshStatusList_public(final NdWeiboListener listener) {
 
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		statusesAPI.publicTimeline(20, 1, false,
@@ -315,7 +315,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -325,7 +325,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -355,7 +355,7 @@ public class StatusManager extends BaseSinaManager {
 									e));
 						}
 				
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 						
 
 					}
@@ -378,7 +378,7 @@ public class StatusManager extends BaseSinaManager {
 			String lon,final long local_create_at,
 			final NdPostOrReTweetListener listener) {
 
-		if (isRequestDenied(1, listener))
+		if (isRequestDenied(LimitManager.TYPE_TWEET, listener))
 			return;
 
 		RequestListener reqListener = new RequestListener() {
@@ -388,7 +388,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()),local_create_at);
 
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -397,7 +397,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()),local_create_at);
 
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -423,7 +423,7 @@ public class StatusManager extends BaseSinaManager {
 
 				}
 				
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 		};
@@ -447,7 +447,7 @@ public class StatusManager extends BaseSinaManager {
 	public void repostStatus(final long tid, final String status,
 			final WeiboAPI.COMMENTS_TYPE is_comment, final NdWeiboListener listener) {
 
-		if (isRequestDenied(1, listener))
+		if (isRequestDenied(LimitManager.TYPE_TWEET, listener))
 			return;
 
 		statusesAPI.repost(tid, status, is_comment, new RequestListener() {
@@ -457,7 +457,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -466,7 +466,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -489,7 +489,7 @@ public class StatusManager extends BaseSinaManager {
 					listener.onError(0, new NdWeiboException(e));
 				}
 					
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 		});
@@ -497,7 +497,7 @@ public class StatusManager extends BaseSinaManager {
 
 	public void delStatus(final long tid, final NdWeiboListener listener) {
 
-		if (isRequestDenied(1, listener))
+		if (isRequestDenied(LimitManager.TYPE_TWEET, listener))
 			return;
 
 		statusesAPI.destroy(tid, new RequestListener() {
@@ -507,7 +507,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 				
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -516,7 +516,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 
@@ -540,7 +540,7 @@ public class StatusManager extends BaseSinaManager {
 					listener.onError(0, new NdWeiboException(e));
 				}
 				
-				addLimitCount(1);
+				addLimitCount(LimitManager.TYPE_TWEET);
 
 			}
 		});
@@ -557,7 +557,7 @@ public class StatusManager extends BaseSinaManager {
 	public void refreshCommentList(final long tweetID,
 			final NdWeiboListener listener) {
 
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		commentsAPI.show(tweetID, 0, 0, 20, 1,
@@ -569,7 +569,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -579,7 +579,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -615,7 +615,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(e));
 						}		
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 				});
@@ -627,7 +627,7 @@ public class StatusManager extends BaseSinaManager {
 	public void refreshRetweetList(final long tweetID,
 			final NdWeiboListener listener) {
 
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		statusesAPI.repostTimeline(tweetID, 0, 0, 20, 1,
@@ -639,7 +639,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -649,7 +649,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -680,7 +680,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(e));
 						}
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 				});
@@ -694,7 +694,7 @@ public class StatusManager extends BaseSinaManager {
 	
 		// Only the rate-limit check runs here. No request is sent and the listener is not called
 		// when the request is allowed.
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 	}
 
@@ -707,7 +707,7 @@ public class StatusManager extends BaseSinaManager {
 			final ReplyInfoList commentListFirstTime) {
 
 		Log.d("debug", "getmore:id="+tweetID+",since_id="+since_id+",max_id="+max_id);
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		// max_id - 1 excludes the comment whose id is max_id, so the oldest already-held comment
@@ -721,7 +721,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -731,7 +731,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -773,7 +773,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(e));
 						}
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 				});
@@ -788,7 +788,7 @@ public class StatusManager extends BaseSinaManager {
 			final TopicInfoList retweetListFirstTime) {
 
 		Log.d("debug", "getmore:id="+tweetID+",since_id="+since_id+",max_id="+max_id);
-		if (isRequestDenied(0, listener))
+		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
 		// max_id - 1 excludes the repost already held, as in getMore.
@@ -801,7 +801,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -811,7 +811,7 @@ public class StatusManager extends BaseSinaManager {
 								new NdWeiboException(arg0.getMessage(), arg0
 										.getCause()));
 
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 
@@ -845,7 +845,7 @@ public class StatusManager extends BaseSinaManager {
 									new NdWeiboException(e));
 						}
 						
-						addLimitCount(0);
+						addLimitCount(LimitManager.TYPE_HIT);
 
 					}
 				});
@@ -874,7 +874,7 @@ public class StatusManager extends BaseSinaManager {
  			if (commentList.size() - index >= 20) {// 还有20条或以上缓存
 				listener.onComplete(0, commentList.subList(
 						index, index + 20), null);
-			} else if (!isRequestDenied(0, listener)) {// 自动申请
+			} else if (!isRequestDenied(LimitManager.TYPE_HIT, listener)) {// 自动申请
 																	// 20条数据
 				long oldestid = 0;
 				// commentList is known to be non-empty at this point because the empty case
@@ -894,7 +894,7 @@ public class StatusManager extends BaseSinaManager {
 										new NdWeiboException(arg0.getMessage(),
 												arg0.getCause()));
 
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 
 							}
 
@@ -904,7 +904,7 @@ public class StatusManager extends BaseSinaManager {
 										new NdWeiboException(arg0.getMessage(),
 												arg0.getCause()));
 								
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 							}
 
 							public void onComplete4binary(
@@ -939,7 +939,7 @@ public class StatusManager extends BaseSinaManager {
 											new NdWeiboException(e));
 								}
 								
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 							}
 						});
 			}
@@ -968,7 +968,7 @@ public class StatusManager extends BaseSinaManager {
 			if (retweetList.size() - index >= 20) {// 还有20条或以上缓存
 				listener.onComplete(0, retweetList.subList(
 						index, index + 20), null);
-			} else if (!isRequestDenied(0, listener)) {// 自动申请
+			} else if (!isRequestDenied(LimitManager.TYPE_HIT, listener)) {// 自动申请
 																	// 20条数据
 				long oldestid = 0;
 				// retweetList is non-empty here because size 0 was handled above. max_id is set to
@@ -989,7 +989,7 @@ public class StatusManager extends BaseSinaManager {
 										new NdWeiboException(arg0.getMessage(),
 												arg0.getCause()));
 
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 							}
 
 							public void onError(WeiboException arg0) {
@@ -998,7 +998,7 @@ public class StatusManager extends BaseSinaManager {
 										new NdWeiboException(arg0.getMessage(),
 												arg0.getCause()));
 
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 
 							}
 
@@ -1033,7 +1033,7 @@ public class StatusManager extends BaseSinaManager {
 											new NdWeiboException(e));
 								}
 								
-								addLimitCount(0);
+								addLimitCount(LimitManager.TYPE_HIT);
 
 							}
 						});
@@ -1051,7 +1051,7 @@ public class StatusManager extends BaseSinaManager {
 	public void postComment(String status, long tid, int comment_ori,
 			final NdWeiboListener listener) {
 
-		if (isRequestDenied(2, listener))
+		if (isRequestDenied(LimitManager.TYPE_COMMENT, listener))
 			return;
 
 		commentsAPI.create(status, tid, comment_ori, new RequestListener() {
@@ -1061,7 +1061,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1070,7 +1070,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1092,7 +1092,7 @@ public class StatusManager extends BaseSinaManager {
 					listener.onError(0, new NdWeiboException(e));
 				}
 				
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 		});
@@ -1101,7 +1101,7 @@ public class StatusManager extends BaseSinaManager {
 
 	public void delComment(long cid, final NdWeiboListener listener) {
 
-		if (isRequestDenied(2, listener))
+		if (isRequestDenied(LimitManager.TYPE_COMMENT, listener))
 			return;
 
 		commentsAPI.destroy(cid, new RequestListener() {
@@ -1111,7 +1111,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 				
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1120,7 +1120,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1142,7 +1142,7 @@ public class StatusManager extends BaseSinaManager {
 					listener.onError(0, new NdWeiboException(e));
 				}
 				
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 		});
@@ -1156,7 +1156,7 @@ public class StatusManager extends BaseSinaManager {
 			int is_mention_ids, int comment_ori,
 			final NdWeiboListener listener) {
 
-		if (isRequestDenied(2, listener))
+		if (isRequestDenied(LimitManager.TYPE_COMMENT, listener))
 			return;
 
 		commentsAPI.reply(cid, tid, status, is_mention_ids, comment_ori, new RequestListener() {
@@ -1166,7 +1166,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1175,7 +1175,7 @@ public class StatusManager extends BaseSinaManager {
 				listener.onError(0, new NdWeiboException(arg0
 						.getMessage(), arg0.getCause()));
 				
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 
@@ -1197,7 +1197,7 @@ public class StatusManager extends BaseSinaManager {
 					listener.onError(0, new NdWeiboException(e));
 				}
 				
-				addLimitCount(2);
+				addLimitCount(LimitManager.TYPE_COMMENT);
 
 			}
 		});
