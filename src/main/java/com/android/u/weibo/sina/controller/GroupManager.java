@@ -113,21 +113,21 @@ public class GroupManager extends BaseSinaManager{
 	 * success or failure, but not when the request is denied up front.
 	 */
 	public void addSinaFollow(long uid,String screenName,final NdWeiboListener listener){
-		if(!isRequestDenied(3, listener)){
+		if(!isRequestDenied(LimitManager.TYPE_FRIEND, listener)){
 			mFriendshipsAPI.create(uid, screenName, new RequestListener() {
 				@Override
 				public void onIOException(IOException e) {
 					int errorCode = getErrorCode(e);
 					String errMsg = processWeiBoException(errorCode);
 					listener.onError(0, new NdWeiboException(errMsg));
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 				@Override
 				public void onError(WeiboException e) {
 					int errorCode = getErrorCode(e);
 					String errMsg = processWeiBoException(errorCode);
 					listener.onError(0, new NdWeiboException(errMsg));
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 				@Override
 				public void onComplete4binary(ByteArrayOutputStream responseOS) {
@@ -136,28 +136,28 @@ public class GroupManager extends BaseSinaManager{
 				@Override
 				public void onComplete(String result) {
 					listener.onComplete(0, result, null);
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 			});
 		}
 	}
 
 	public void sinaUnFollow(long uid,String screenName,final NdWeiboListener listener) {
-		if(!isRequestDenied(3, listener)){
+		if(!isRequestDenied(LimitManager.TYPE_FRIEND, listener)){
 			mFriendshipsAPI.destroy(uid, screenName, new RequestListener() {
 				@Override
 				public void onIOException(IOException e) {
 					int errorCode = getErrorCode(e);
 					String errMsg = processWeiBoException(errorCode);
 					listener.onError(0, new NdWeiboException(errMsg));
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 				@Override
 				public void onError(WeiboException e) {
 					int errorCode = getErrorCode(e);
 					String errMsg = processWeiBoException(errorCode);
 					listener.onError(0, new NdWeiboException(errMsg));
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 				@Override
 				public void onComplete4binary(ByteArrayOutputStream responseOS) {
@@ -166,7 +166,7 @@ public class GroupManager extends BaseSinaManager{
 				@Override
 				public void onComplete(String result) {
 					listener.onComplete(0, result, null);
-					addLimitCount(3);
+					addLimitCount(LimitManager.TYPE_FRIEND);
 				}
 			});
 		}
@@ -188,7 +188,7 @@ public class GroupManager extends BaseSinaManager{
 			}
 			listener.onComplete(0, statusList_group, null);
 		}else{
-			if(isRequestDenied(0, listener)){
+			if(isRequestDenied(LimitManager.TYPE_HIT, listener)){
 				return;
 			}
 			
@@ -241,7 +241,7 @@ public class GroupManager extends BaseSinaManager{
 			}else{
 				listener.onError(0, new NdWeiboException(mContext.getResources().getString(R.string.get_weibo_group_data_fail)));
 			}
-			addLimitCount(0);
+			addLimitCount(LimitManager.TYPE_HIT);
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class GroupManager extends BaseSinaManager{
 			}
 		}
 		
-		if(isRequestDenied(0, listener)){
+		if(isRequestDenied(LimitManager.TYPE_HIT, listener)){
 			return;
 		}
 
@@ -306,7 +306,7 @@ public class GroupManager extends BaseSinaManager{
 		}else{
 			listener.onError(0, new NdWeiboException(mContext.getResources().getString(R.string.get_more_group_weibo_data_fail)));
 		}
-		addLimitCount(0);
+		addLimitCount(LimitManager.TYPE_HIT);
 	}
 	
 	/**
