@@ -131,21 +131,21 @@ public class Manager {
 		if (token != null || mLastToken != null) {
 			// 发生了解绑操作！！
 			if (token == null && mLastToken != null) {
-				mBindState.bindStateFriends = 2;
-				mBindState.bindStateUser = 2;
-				mBindState.bindStatePublic = 2;
+				mBindState.bindStateFriends = STATE_UNBIND;
+				mBindState.bindStateUser = STATE_UNBIND;
+				mBindState.bindStatePublic = STATE_UNBIND;
 			} 
 			// 绑定用户
 			else if (token != null && mLastToken == null) {
-				mBindState.bindStateFriends = 1;
-				mBindState.bindStateUser = 1;
-				mBindState.bindStatePublic = 1;
+				mBindState.bindStateFriends = STATE_CHANGED;
+				mBindState.bindStateUser = STATE_CHANGED;
+				mBindState.bindStatePublic = STATE_CHANGED;
 			} 
 			// 换绑用户
 			else if (token != null && !token.getToken().equals(mLastToken.getToken())) {
-				mBindState.bindStateFriends = 1;
-				mBindState.bindStateUser = 1;
-				mBindState.bindStatePublic = 1;
+				mBindState.bindStateFriends = STATE_CHANGED;
+				mBindState.bindStateUser = STATE_CHANGED;
+				mBindState.bindStatePublic = STATE_CHANGED;
 			} 
 		}
 		// 记录本次绑定的用户信息
@@ -158,7 +158,7 @@ public class Manager {
 		// This uses bindStateFriends as the sign of a changed binding, because all three states
 		// are set together above. The StatusManager instance is rebuilt from the new token. A
 		// friends state left at 1 from an earlier call rebuilds it again.
-		if (mLastToken != null && mBindState.bindStateFriends == 1) {
+		if (mLastToken != null && mBindState.bindStateFriends == STATE_CHANGED) {
 			mbIsBind = true;
 			// 换绑用户了，接口
 			sinaWeiboManager = StatusManager.getInstance(mContext, mLastToken);
