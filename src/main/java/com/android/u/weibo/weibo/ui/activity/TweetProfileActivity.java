@@ -421,8 +421,8 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
         // mWeiboUser is set only after GetUserTask has loaded it, so the first onResume skips this
         // and the initial timeline request comes from GetUserTask.onPostExecute.
         if (mWeiboUser != null) {
-            int bindState = Manager.getInstance(this).getBindState(1001);
-            if (1 == bindState || 2 == bindState) {
+            int bindState = Manager.getInstance(this).getBindState(Manager.BUSINESSID_GET_TEETLIST_FRIENDS);
+            if (Manager.STATE_CHANGED == bindState || Manager.STATE_UNBIND == bindState) {
                 Manager weiboManager = Manager.getInstance(this);
                 mSinaUid = 0;
                 // The linked weibo uid is re-read from the current token only for the owner's
