@@ -167,10 +167,10 @@ public class XYTweetProfileMyActivity extends XYTweetProfileBaseActivity impleme
 		// 获取数据
 		if (mWeiboUser != null) {
 			// 获取新浪微博的绑定状态
-			int bType = Manager.getInstance(this).getBindState(1001);
+			int bType = Manager.getInstance(this).getBindState(Manager.BUSINESSID_GET_TEETLIST_FRIENDS);
 
 			// 绑定微博了
-			if (1 == bType || 2 == bType) {
+			if (Manager.STATE_CHANGED == bType || Manager.STATE_UNBIND == bType) {
 				Manager weiboManager = Manager.getInstance(this);
 				if (GlobalSetting.accessTokenSina != null) {
 					// When there is no Sina token, 0 is passed as the Sina uid.
