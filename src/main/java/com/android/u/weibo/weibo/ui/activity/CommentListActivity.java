@@ -48,6 +48,7 @@ import com.android.u.weibo.weibo.controller.NdPostOrReTweetListener;
 import com.android.u.weibo.weibo.controller.NdWeiboException;
 import com.android.u.weibo.weibo.controller.NdWeiboManager;
 import com.android.u.weibo.weibo.controller.PostTweetService;
+import com.android.u.weibo.weibo.controller.RequestCode;
 import com.android.u.weibo.weibo.ui.adapter.ThreeTypeAdapter;
 import com.android.u.weibo.weibo.ui.dialog.DeleteTweetDialog;
 import com.android.u.weibo.weibo.ui.task.LikeAsyncTask;
@@ -772,7 +773,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 		}
 		// Request code 1012: the image viewer returns "is_like", and onActivityResult syncs the
 		// like state with it.
-		startActivityForResult(intent, 1012);
+		startActivityForResult(intent, RequestCode.COMMENT_TO_IMAGE);
 	}
 
 	/**
@@ -886,7 +887,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 	@Override
 	public void handleCommentClickEvent() {
 		Intent intent = new Intent(mContext, TweetCommentActivity.class);
-		startActivityForResult(intent, 1011);
+		startActivityForResult(intent, RequestCode.WRITE_COMMENT);
 	}
 
 	@Override
@@ -1022,7 +1023,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 		if (resultCode == RESULT_OK) {
 			// 1011 is a new comment and 1013 is a reply to a comment. The reply is added to the
 			// list right away; actionType is 2 or 3 to match.
-			if ((requestCode == 1011) || (requestCode == 1013)) {
+			if ((requestCode == RequestCode.WRITE_COMMENT) || (requestCode == RequestCode.WRITE_REPLY_COMMENT)) {
 
 				mTopicInfo.replys++;
 
@@ -1032,7 +1033,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 				ri.content = data.getStringExtra("content");
 				ri.localCreateAt = Calendar.getInstance().getTimeInMillis();
 				ri.composeMore = data.getBooleanExtra("compose_more", false);
-				ri.actionType = (requestCode == 1011) ? 2 : 3;
+				ri.actionType = (requestCode == RequestCode.WRITE_COMMENT) ? 2 : 3;
 
 				ri.to_tid = mTopicInfo.tid;
 				ri.isOnlySina = mTopicInfo.isOnlySina;
@@ -1056,7 +1057,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 					send(ri);
 				}
 
-			} else if (requestCode == 1012) {
+			} else if (requestCode == RequestCode.COMMENT_TO_IMAGE) {
 				boolean isLike = data.getBooleanExtra("is_like", false);
 				// The viewer's like result is applied only when it differs from the current state,
 				// so the count changes by at most one.
@@ -1271,7 +1272,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 		intent.putExtra("comment", sbContent.toString());
 		intent.putExtra("rid", ri.rid);
 		sbContent.reverse();
-		startActivityForResult(intent, 1013);
+		startActivityForResult(intent, RequestCode.WRITE_REPLY_COMMENT);
 	}
 
 	private void deleteComment(final long commentId) {
