@@ -1033,7 +1033,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 				ri.content = data.getStringExtra("content");
 				ri.localCreateAt = Calendar.getInstance().getTimeInMillis();
 				ri.composeMore = data.getBooleanExtra("compose_more", false);
-				ri.actionType = (requestCode == RequestCode.WRITE_COMMENT) ? 2 : 3;
+				ri.actionType = (requestCode == RequestCode.WRITE_COMMENT) ? PostTweetService.WeiboActionType.POST_COMMENT : PostTweetService.WeiboActionType.REPLY_COMMENT;
 
 				ri.to_tid = mTopicInfo.tid;
 				ri.isOnlySina = mTopicInfo.isOnlySina;
