@@ -356,7 +356,7 @@ public class TweetCommentActivity extends TweetHeadBaseActivity {
                 intent.putExtra("isFromOutside", true);
                 // Action type 2, together with retweet_id, is what this screen passes to the
                 // service to post the comment.
-                intent.putExtra("weiboActionType", 2);
+                intent.putExtra("weiboActionType", PostTweetService.WeiboActionType.POST_COMMENT);
                 startService(intent);
             }
             finish();
