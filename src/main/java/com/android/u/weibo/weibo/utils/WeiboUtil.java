@@ -294,13 +294,13 @@ public class WeiboUtil {
 
         Intent intent = new Intent(context, PostTweetService.class);
 
-        int weiboActionType = 0;
+        int weiboActionType = PostTweetService.WeiboActionType.POST;
 
         // A positive tid makes this a repost of that tweet and sets the action type to 1;
         // otherwise it is a new post with type 0.
         if (realShow.tid > 0) {
             intent.putExtra("retweet_id", realShow.tid);
-            weiboActionType = 1;
+            weiboActionType = PostTweetService.WeiboActionType.REPOST;
         }
 
         intent.putExtra("weiboActionType", weiboActionType);
