@@ -16,6 +16,7 @@ import com.android.u.weibo.R;
 import com.android.u.weibo.flower.ui.dialog.SendFlowerDialog;
 import com.android.u.weibo.weibo.controller.GlobalSetting;
 import com.android.u.weibo.weibo.controller.Manager;
+import com.android.u.weibo.weibo.controller.RequestCode;
 import com.android.u.weibo.weibo.controller.WeiBoException;
 import com.android.u.weibo.weibo.ui.activity.TweetComposeActivity;
 import com.android.u.weibo.weibo.ui.dialog.BetterPopupWindow;
@@ -86,7 +87,7 @@ public class XYTweetProfileOtherActivity extends XYTweetProfileBaseActivity impl
 		// 1014 is the request code passed to goToManagerFriendGroupActivity in onClick, so only
 		// that flow's result lands here. The click guard is cleared first so the follow button
 		// works again even when the result is cancelled or empty.
-		if (requestCode == 1014) {
+		if (requestCode == RequestCode.REQUEST_CONTACT_ENTER_MANAGER_FRIEND_GROU) {
 			isQuickClick = false;
 			if (data == null || resultCode != RESULT_OK)
 				return;
@@ -150,7 +151,7 @@ public class XYTweetProfileOtherActivity extends XYTweetProfileBaseActivity impl
 				} else {// 关注
 					// Following goes through the group picker, and the UI is updated in
 					// onActivityResult only if a friend comes back.
-					WeiboCallOtherModel.goToManagerFriendGroupActivity(mUid, 1014, this);
+					WeiboCallOtherModel.goToManagerFriendGroupActivity(mUid, RequestCode.REQUEST_CONTACT_ENTER_MANAGER_FRIEND_GROU, this);
 				}
 			}
 		}
