@@ -1461,7 +1461,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 	private class ServerCallback extends NdPostOrReTweetListener {
 
 		public void onComplete(int BusinessID, Object Content, String message, long token) {
-			if (BusinessID == 2001) {
+			if (BusinessID == Manager.BUSINESSID_GET_COMMENTLIST) {
 				final ReplyInfoList commentList = (ReplyInfoList) Content;
 				ConvertTweetListUtils.convertReplyTopicList(commentList, false);
 				CommentListActivity.this.runOnUiThread(new Runnable() {
@@ -1487,7 +1487,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 						}
 					}
 				});
-			} else if (BusinessID == 2005) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_OLDER_COMMENTLIST) {
 				final ReplyInfoList commentList = (ReplyInfoList) Content;
 				ConvertTweetListUtils.convertReplyTopicList(commentList, false);
 				CommentListActivity.this.runOnUiThread(new Runnable() {
@@ -1506,7 +1506,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 						}
 					}
 				});
-			} else if (BusinessID == 6001) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_PRAISE_USER_LIST) {
 				final PraisorList praiseUserList = (PraisorList) Content;
 				CommentListActivity.this.runOnUiThread(new Runnable() {
 					@Override
@@ -1538,7 +1538,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 								viewPraiseBg, imgPraiseIcon);
 					}
 				});
-			} else if (BusinessID == 6002) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_OLDER_PRAIE_USER_LIST) {
 				final PraisorList praiseUserList = (PraisorList) Content;
 				CommentListActivity.this.runOnUiThread(new Runnable() {
 					@Override
@@ -1555,7 +1555,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 						}
 					}
 				});
-			} else if (BusinessID == 7001) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_RETWEETLIST) {
 				final TopicInfoList retweetList = (TopicInfoList) Content;
 				ConvertTweetListUtils.convertTopicList(retweetList, false);
 				CommentListActivity.this.runOnUiThread(new Runnable() {
@@ -1578,7 +1578,7 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 						mTotalListView.onRefreshComplete();
 					}
 				});
-			} else if (BusinessID == 7002) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_OLDER_RETWEETLIST) {
 				final TopicInfoList retweetList = (TopicInfoList) Content;
 				ConvertTweetListUtils.convertTopicList(retweetList, false);
 
@@ -1604,9 +1604,9 @@ public class CommentListActivity extends PanoramaBaseFragmentAcitvity
 		public void onError(int BusinessID, NdWeiboException e, long token) {
 			// A failed "older page" request only hides the footer. A failed first page clears the
 			// list of the tab being shown, which may not be the one that failed.
-			if (BusinessID == 2005
-					|| BusinessID == 7002
-					|| BusinessID == 6002) {
+			if (BusinessID == Manager.BUSINESSID_GET_OLDER_COMMENTLIST
+					|| BusinessID == Manager.BUSINESSID_GET_OLDER_RETWEETLIST
+					|| BusinessID == Manager.BUSINESSID_GET_OLDER_PRAIE_USER_LIST) {
 				CommentListActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
