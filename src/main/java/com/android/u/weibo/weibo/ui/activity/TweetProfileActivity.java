@@ -928,18 +928,18 @@ public class TweetProfileActivity extends PanoramaBaseFragmentAcitvity implement
         @Override
         public void onComplete(int BusinessID, Object Content, String message) {
             TopicInfoList tweetList = (TopicInfoList) Content;
-            if (BusinessID == 1002) {
+            if (BusinessID == Manager.BUSINESSID_GET_TEETLIST_USER) {
                 afterGetNewTweetList(tweetList, null);
-            } else if (BusinessID == 1008) {
+            } else if (BusinessID == Manager.BUSINESSID_GET_OLDER_TEETLIST_USER) {
                 afterGetMoreTweetList(tweetList, null);
             }
         }
 
         @Override
         public void onError(int BusinessID, NdWeiboException e) {
-            if (BusinessID == 1002) {
+            if (BusinessID == Manager.BUSINESSID_GET_TEETLIST_USER) {
                 afterGetNewTweetList(null, e);
-            } else if (BusinessID == 1008) {
+            } else if (BusinessID == Manager.BUSINESSID_GET_OLDER_TEETLIST_USER) {
                 afterGetMoreTweetList(null, e);
             }
         }
