@@ -178,18 +178,18 @@ public abstract class XYTweetProfileBaseActivity extends FragmentActivity implem
 			// The cast happens before the id check, so any id must deliver a TopicInfoList or null
 			// as its content.
 			TopicInfoList tweetList = (TopicInfoList) Content;
-			if (BusinessID == 1002) {
+			if (BusinessID == Manager.BUSINESSID_GET_TEETLIST_USER) {
 				afterGetNewTweetList(tweetList, null);
-			} else if (BusinessID == 1008) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_OLDER_TEETLIST_USER) {
 				afterGetMoreTweetList(tweetList, null);
 			}
 		}
 
 		@Override
 		public void onError(int BusinessID, NdWeiboException e) {
-			if (BusinessID == 1002) {
+			if (BusinessID == Manager.BUSINESSID_GET_TEETLIST_USER) {
 				afterGetNewTweetList(null, e);
-			} else if (BusinessID == 1008) {
+			} else if (BusinessID == Manager.BUSINESSID_GET_OLDER_TEETLIST_USER) {
 				afterGetMoreTweetList(null, e);
 			}
 		}
