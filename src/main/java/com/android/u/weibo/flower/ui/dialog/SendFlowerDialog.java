@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.u.weibo.R;
 import com.android.u.weibo.flower.business.bean.SendFlowerReturnInfo;
+import com.android.u.weibo.flower.business.comm.NdFlowerSdk;
 import com.android.u.weibo.weibo.controller.GlobalSetting;
 import com.android.u.weibo.weibo.controller.NdWeiboManager;
 import com.android.u.weibo.weibo.controller.WeiBoException;
@@ -362,7 +363,7 @@ public class SendFlowerDialog extends Dialog implements OnWheelScrollListener {
                     int len = info.backPackList.size();
                     for (int i = 0; i < len; i++) {
                         // 20000: flower item type in the backpack
-                        if (info.backPackList.get(i).itemtype == 20000) {
+                        if (info.backPackList.get(i).itemtype == NdFlowerSdk.FLOWER_ITEM_TYPE) {
                             // The global stock is refreshed from the server backpack, clamped to
                             // at least 0; only the first matching entry is used.
                             GlobalSetting.flowerNum = info.backPackList.get(i).amount;
