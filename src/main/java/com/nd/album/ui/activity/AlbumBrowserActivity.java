@@ -309,9 +309,9 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
+			Intent data) {
 		if (resultCode == RESULT_OK) {
-			uploadImage(requestCode, paramIntent);
+			uploadImage(requestCode, data);
 		}
 	}
 
@@ -336,12 +336,12 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 	 * Starts an upload only when none is running; a second picked photo that arrives while one is
 	 * uploading is dropped.
 	 */
-	private void uploadImage(int requestCode, Intent paramIntent) {
+	private void uploadImage(int requestCode, Intent data) {
 
 		if (mUploadImageTask == null
 				|| mUploadImageTask.getStatus() != AsyncTask.Status.RUNNING) {
 			mUploadImageTask = new UploadImageTask(requestCode,
-					paramIntent);
+					data);
 			mUploadImageTask.setListener(mUploadImageTaskListener);
 			TaskParams params = new TaskParams();
 			mUploadImageTask.execute(new TaskParams[] { params });
@@ -357,9 +357,9 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 		private int mRequestCode;
 		private Intent mParamIntent;
 
-		public UploadImageTask(int requestCode, Intent paramIntent) {
+		public UploadImageTask(int requestCode, Intent data) {
 			mRequestCode = requestCode;
-			mParamIntent = paramIntent;
+			mParamIntent = data;
 		}
 
 		/**
