@@ -355,11 +355,11 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 		public int zpCode = 0;
 		private Bitmap mMyAvatarBig = null;
 		private int mRequestCode;
-		private Intent mParamIntent;
+		private Intent mData;
 
 		public UploadImageTask(int requestCode, Intent data) {
 			mRequestCode = requestCode;
-			mParamIntent = data;
+			mData = data;
 		}
 
 		/**
@@ -370,7 +370,7 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Uri photouri = null;
 			try {
-				photouri = mPickOption.onActivityResult(mRequestCode, mParamIntent);
+				photouri = mPickOption.onActivityResult(mRequestCode, mData);
 				if (photouri != null) {
 					String path = photouri.getPath();
 					mMyAvatarBig = BitmapToolkit
