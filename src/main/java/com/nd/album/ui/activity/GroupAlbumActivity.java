@@ -279,7 +279,7 @@ public class GroupAlbumActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
+			Intent data) {
 		// The temp camera file is always deleted and the flag for onRestart is always set, even
 		// when decoding fails.
 		if (resultCode == RESULT_OK) {
@@ -288,7 +288,7 @@ public class GroupAlbumActivity extends Activity {
 				mVeritcalLine.setVisibility(View.GONE);
 				noData.setVisibility(View.GONE);
 				Uri photouri = pickOption.onActivityResult(requestCode,
-						paramIntent);
+						data);
 				if (photouri != null) {
 					String path = photouri.getPath();
 					// 先按1200加载，失败再按600加载
