@@ -143,7 +143,7 @@ public class MsgPraiseListAdapter extends TweetListAdapterBase {
         // Type 3 marks a tweet with images, the only case that gets an image grid.
         int type = getItemViewType(tweet);
         // 3: tweet with images
-        if (type == 3) {
+        if (type == CONTENT_TYPE_IMAGE) {
             // The layout resource must be set before inflate or the stub's default layout is used.
             stubAttachment.setLayoutResource(R.layout.image_stub);
             View imageStub = stubAttachment.inflate();
@@ -176,7 +176,7 @@ public class MsgPraiseListAdapter extends TweetListAdapterBase {
         int type = getItemViewType(tweet);
 
         // Only type 3 views have imgGridView, so image binding must stay behind this check.
-        if (type == 3) {
+        if (type == CONTENT_TYPE_IMAGE) {
             processImageTweet(holder, tweet);
         }
     }
