@@ -55,16 +55,16 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Integer> {
         // result stays -1 and the failure toast is shown.
         if(ImageLoader.getInstance().saveDiscCacheFile(ImageCacheOpt.getAlbumNoCacheOpt(mContext), imageUrl, localFile)){
             // 保存信息到媒体库
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.MediaColumns.DATA, savePath);
-            localContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-            localContentValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, "save image ---");
-            localContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, savePath);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "save image ---");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             // DATE_TAKEN is the save time in milliseconds, not when the photo was taken.
-            localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(new Date().getTime()));
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(new Date().getTime()));
             ContentResolver localContentResolver = mContext.getContentResolver();
             Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            localContentResolver.insert(localUri, localContentValues);
+            localContentResolver.insert(localUri, values);
             ret = 0;
         }
         return ret;
