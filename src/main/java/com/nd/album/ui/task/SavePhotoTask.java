@@ -1,9 +1,7 @@
 package com.nd.album.ui.task;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -62,9 +60,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Integer> {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             // DATE_TAKEN is the save time in milliseconds, not when the photo was taken.
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(new Date().getTime()));
-            ContentResolver localContentResolver = mContext.getContentResolver();
-            Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            localContentResolver.insert(localUri, values);
+            mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             ret = 0;
         }
         return ret;
