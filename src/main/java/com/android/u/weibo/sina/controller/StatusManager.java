@@ -132,7 +132,7 @@ public class StatusManager extends BaseSinaManager {
 		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
-		statusesAPI.userTimeline(uid, 0, 0, 20, 1,
+		statusesAPI.userTimeline(uid, 0, 0, PAGE_SIZE, 1,
 				false, WeiboAPI.FEATURE.ALL, false, 
 				new RequestListener() {
 
@@ -214,9 +214,9 @@ public class StatusManager extends BaseSinaManager {
 				// The cache alone is used only when at least 20 entries remain after index. For
 				// example, with 45 cached items and index 20, 25 remain, so items 20..39 are
 				// returned without any network request.
-				if (statusList_user.size() - index >= 20) {// 还有20条或以上缓存
+				if (statusList_user.size() - index >= PAGE_SIZE) {// 还有20条或以上缓存
 					listener.onComplete(0, statusList_user.subList(
-							index, index + 20), null);
+							index, index + PAGE_SIZE), null);
 				} else {// 自动申请
 					// max_id is the oldest cached tid minus 1, so the server returns only statuses
 					// strictly older than the cache. This keeps the newest fetched item from
@@ -224,7 +224,7 @@ public class StatusManager extends BaseSinaManager {
 					long maxId = statusList_user.get(statusList_user.size()-1).tid-1;
 					Log.d("debug", "statusID="+statusID+",maxId="+maxId+",real uid="+uid);
 					statusesAPI.userTimeline(uid, 0,  maxId,
-							20, 1, false,
+							PAGE_SIZE, 1, false,
 							WeiboAPI.FEATURE.ALL, false, new RequestListener() {
 
 						public void onIOException(java.io.IOException arg0) {
@@ -280,7 +280,7 @@ public class StatusManager extends BaseSinaManager {
 								listener.onComplete(
 										0,
 										statusList_user.subList(index, index
-												+ 20), null);
+												+ PAGE_SIZE), null);
 
 							} catch (JSONException e) {
 								listener.onError(0,
@@ -306,7 +306,7 @@ public class StatusManager extends BaseSinaManager {
 		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
-		statusesAPI.publicTimeline(20, 1, false,
+		statusesAPI.publicTimeline(PAGE_SIZE, 1, false,
 				new RequestListener() {
 
 					public void onIOException(java.io.IOException arg0) {
@@ -560,7 +560,7 @@ public class StatusManager extends BaseSinaManager {
 		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
-		commentsAPI.show(tweetID, 0, 0, 20, 1,
+		commentsAPI.show(tweetID, 0, 0, PAGE_SIZE, 1,
 				WeiboAPI.AUTHOR_FILTER.ALL, new RequestListener() {
 
 					public void onIOException(java.io.IOException arg0) {
@@ -630,7 +630,7 @@ public class StatusManager extends BaseSinaManager {
 		if (isRequestDenied(LimitManager.TYPE_HIT, listener))
 			return;
 
-		statusesAPI.repostTimeline(tweetID, 0, 0, 20, 1,
+		statusesAPI.repostTimeline(tweetID, 0, 0, PAGE_SIZE, 1,
 				WeiboAPI.AUTHOR_FILTER.ALL, new RequestListener() {
 
 					public void onIOException(java.io.IOException arg0) {
@@ -712,7 +712,7 @@ public class StatusManager extends BaseSinaManager {
 
 		// max_id - 1 excludes the comment whose id is max_id, so the oldest already-held comment
 		// is not fetched again.
-		commentsAPI.show(tweetID, 0, max_id - 1, 20,  1,
+		commentsAPI.show(tweetID, 0, max_id - 1, PAGE_SIZE,  1,
 				WeiboAPI.AUTHOR_FILTER.ALL, new RequestListener() {
 
 					public void onIOException(java.io.IOException arg0) {
@@ -761,7 +761,7 @@ public class StatusManager extends BaseSinaManager {
 							// newly fetched older comments are stored but may not appear in this
 							// page.
 							ReplyInfoList reList = commentListFirstTime.subList(
-									0, 20);
+									0, PAGE_SIZE);
 							reList.mTotal = js.getInt("total_number");
 
 							listener.onComplete(0, reList,
@@ -792,7 +792,7 @@ public class StatusManager extends BaseSinaManager {
 			return;
 
 		// max_id - 1 excludes the repost already held, as in getMore.
-		statusesAPI.repostTimeline(tweetID, 0, max_id - 1, 20, 1,
+		statusesAPI.repostTimeline(tweetID, 0, max_id - 1, PAGE_SIZE, 1,
 				WeiboAPI.AUTHOR_FILTER.ALL, new RequestListener() {
 
 					public void onIOException(java.io.IOException arg0) {
@@ -836,7 +836,7 @@ public class StatusManager extends BaseSinaManager {
 									.insertRepostTopicInfoList(retweetListFirstTime);
 
 							listener.onComplete(0,
-									retweetListFirstTime.subList(0, 20),
+									retweetListFirstTime.subList(0, PAGE_SIZE),
 									null);
 
 						} catch (JSONException e) {
@@ -871,9 +871,9 @@ public class StatusManager extends BaseSinaManager {
 			Log
 					.d("debug", "total size=" + commentList.size() + ",index="
 							+ index);
- 			if (commentList.size() - index >= 20) {// 还有20条或以上缓存
+ 			if (commentList.size() - index >= PAGE_SIZE) {// 还有20条或以上缓存
 				listener.onComplete(0, commentList.subList(
-						index, index + 20), null);
+						index, index + PAGE_SIZE), null);
 			} else if (!isRequestDenied(LimitManager.TYPE_HIT, listener)) {// 自动申请
 																	// 20条数据
 				long oldestid = 0;
@@ -885,7 +885,7 @@ public class StatusManager extends BaseSinaManager {
 				}
 				Log.d("debug", "index=" + index + ",oldestID=" + oldestid
 						+ ",id=" + tweetID + ",timestamp=" + commentID);
-				commentsAPI.show(tweetID, 0, oldestid, 20, 1,
+				commentsAPI.show(tweetID, 0, oldestid, PAGE_SIZE, 1,
 						WeiboAPI.AUTHOR_FILTER.ALL, new RequestListener() {
 
 							public void onIOException(java.io.IOException arg0) {
@@ -930,7 +930,7 @@ public class StatusManager extends BaseSinaManager {
 
 									listener.onComplete(0,
 											commentList.subList(index, index
-													+ 20),
+													+ PAGE_SIZE),
 											null);
 
 								} catch (JSONException e) {
@@ -965,9 +965,9 @@ public class StatusManager extends BaseSinaManager {
 			final int index = retweetList.indexOfTweet(commentID) + 1;
 			Log.d("debug",
 					"total size=" + retweetList.size() + ",index=" + index);
-			if (retweetList.size() - index >= 20) {// 还有20条或以上缓存
+			if (retweetList.size() - index >= PAGE_SIZE) {// 还有20条或以上缓存
 				listener.onComplete(0, retweetList.subList(
-						index, index + 20), null);
+						index, index + PAGE_SIZE), null);
 			} else if (!isRequestDenied(LimitManager.TYPE_HIT, listener)) {// 自动申请
 																	// 20条数据
 				long oldestid = 0;
@@ -980,7 +980,7 @@ public class StatusManager extends BaseSinaManager {
 				Log.d("debug", "index=" + index + ",oldestID=" + oldestid
 						+ ",id=" + tweetID + ",timestamp=" + timestamp);
 				statusesAPI.repostTimeline(tweetID, 0, oldestid,
-						20, 1, WeiboAPI.AUTHOR_FILTER.ALL,
+						PAGE_SIZE, 1, WeiboAPI.AUTHOR_FILTER.ALL,
 						new RequestListener() {
 
 							public void onIOException(java.io.IOException arg0) {
@@ -1024,7 +1024,7 @@ public class StatusManager extends BaseSinaManager {
 									}
 									listener.onComplete(0,
 											retweetList.subList(index, index
-													+ 20),
+													+ PAGE_SIZE),
 											null);
 
 								} catch (JSONException e) {
