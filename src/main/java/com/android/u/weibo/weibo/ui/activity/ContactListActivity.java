@@ -84,7 +84,7 @@ public class ContactListActivity extends TweetHeadBaseActivity implements Adapte
 						}
 					}
 				});
-		footView = (View) inflater.inflate(R.layout.list_view_footer, null);
+		footView = inflater.inflate(R.layout.list_view_footer, null);
 		footView.setSelected(false);
 		mlistView.setOnScrollListener(this);
 		mAdapter = new FriendListAdapter();
