@@ -141,7 +141,7 @@ public abstract class PhotoBaseActivity extends NewsBaseActivity implements SetC
 		// below use the fields it sets.
 		super.initComponent();
 		initEvent();
-		header =  (View)findViewById(R.id.layout_xy_header);
+		header =  findViewById(R.id.layout_xy_header);
 		// Clears the header background, and the title is set to white.
 		header.setBackgroundDrawable(null);
 		mTvTitle.setTextColor(Color.WHITE);
