@@ -97,8 +97,8 @@ public class GroupAlbumActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.group_album_activity);
 		mProBar = (ProgressBar)findViewById(R.id.progressBar);
-		mVeritcalLine = (View)findViewById(R.id.vertical_line);
-		noData = (View)findViewById(R.id.tvNodata);
+		mVeritcalLine = findViewById(R.id.vertical_line);
+		noData = findViewById(R.id.tvNodata);
 		mProBar.setVisibility(View.VISIBLE);
 		mVeritcalLine.setVisibility(View.GONE);
 		initData(savedInstanceState);
