@@ -146,7 +146,7 @@ public class NewsListActivity extends NewsBaseActivity implements PullToRefreshB
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFootView = (LinearLayout) inflater.inflate(R.layout.list_view_footer, null);
         mTvFootText = (TextView) mFootView.findViewById(R.id.text_footer);
-        mFooterProgressBar = (View) mFootView.findViewById(R.id.progressBar_footer);
+        mFooterProgressBar = mFootView.findViewById(R.id.progressBar_footer);
         // The footer is added as non-selectable and is hidden or shown instead of removed.
         mListView.getRefreshableView().addFooterView(mFootView, null, false);
         mListView.getRefreshableView().setSelector(R.color.transparent);
