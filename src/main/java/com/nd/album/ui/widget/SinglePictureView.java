@@ -195,7 +195,7 @@ public class SinglePictureView extends BaseSingleView implements View.OnClickLis
 		tvPriase = (TextView)subView.findViewById(R.id.tvPraise);
 		tvReply = (TextView)subView.findViewById(R.id.tvReply);
 		edit = (TextView)subView.findViewById(R.id.edit);
-		layoutComment = (View)subView.findViewById(R.id.layoutComment);
+		layoutComment = subView.findViewById(R.id.layoutComment);
 		ivTitleBtnLeft=(ImageView)this.findViewById(R.id.ivBack);
 		tvShare = (ImageView)this.findViewById(R.id.ivShare);
 		tvMore = (ImageView)this.findViewById(R.id.ivMore);
