@@ -607,21 +607,21 @@ public class TweetListAdapterBase extends BaseAdapter {
 	 * tweet counts as plain text.
 	 */
 	protected int getItemViewType(TopicInfo tweet) {
-		int index = CONTENT_TYPE_TEXT;
+		int type = CONTENT_TYPE_TEXT;
 		if (null != tweet) {
 			if (null != tweet.root_topic && null != tweet.root_topic.topic
 					&& null != tweet.root_topic.topic.image
 					&& !tweet.root_topic.topic.image.isEmpty()) {
-				index = CONTENT_TYPE_FORWARD_WITH_IMAGE;
+				type = CONTENT_TYPE_FORWARD_WITH_IMAGE;
 			} else if (null != tweet.root_topic) {
-				index = CONTENT_TYPE_FORWARD_WITH_TEXT;
+				type = CONTENT_TYPE_FORWARD_WITH_TEXT;
 			} else if (null != tweet.image && !tweet.image.isEmpty()) {
-				index = CONTENT_TYPE_IMAGE;
+				type = CONTENT_TYPE_IMAGE;
 			} else if (TextUtils.equals(tweet.category, "u_rank")) {
-				index = CONTENT_TYPE_RANK;
+				type = CONTENT_TYPE_RANK;
 			}
 		}
-		return index;
+		return type;
 	}
 
 	private class BtnClickListener implements OnClickListener {
