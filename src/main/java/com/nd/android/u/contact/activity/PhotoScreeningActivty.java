@@ -338,7 +338,7 @@ public class PhotoScreeningActivty extends HeaderActivity implements View.OnClic
             
             // getInt returns 0 for a missing key, so a unit with no department arrives as departid
             // 0.
-            PhotoScreenCondition.getInstance().setUnitParam((int) bundle.getInt("unitid"), (int) bundle.getInt("departid"), bundle.getString("nodename"));
+            PhotoScreenCondition.getInstance().setUnitParam(bundle.getInt("unitid"), bundle.getInt("departid"), bundle.getString("nodename"));
 
             initComponentValue();
         }
