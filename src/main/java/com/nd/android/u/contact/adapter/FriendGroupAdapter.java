@@ -245,7 +245,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements Exp
 			
 			// The element is unboxed from Long, so a null fid in the list throws a
 			// NullPointerException here.
-			long fid = (Long) friendGroupList.get(groupPosition).getOapFriendGroup().getFidList().get(childPosition);
+			long fid = friendGroupList.get(groupPosition).getOapFriendGroup().getFidList().get(childPosition);
 			int fgid  = friendGroupList.get(groupPosition).getOapFriendGroup().getFgid();
 			FriendView friendView = (FriendView)convertView;
 			// The view is tagged with the friend id of the row it now shows, replacing the tag
