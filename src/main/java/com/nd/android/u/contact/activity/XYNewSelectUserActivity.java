@@ -1089,7 +1089,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 			Iterator<SearchContract> iter = searchList.iterator();
 			while (iter.hasNext())
 			{
-				contact = (SearchContract) iter.next();
+				contact = iter.next();
 				// 判断是否是好友
 				if (contact.getFid() == ApplicationVariable.INSTANCE.getOapUid())
 				{
