@@ -391,7 +391,7 @@ public class GroupMemberActivity extends GroupOpActivity implements IGroupDataOb
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter's current list directly, so that list must
                 // match what is on screen.
-                OapUser groupmember = (OapUser) groupMemberAdapter.getMemberList().get(position);
+                OapUser groupmember = groupMemberAdapter.getMemberList().get(position);
                 long fid = groupmember.getFid();
                 OapUser user = UserCacheManager.getInstance().getUser(fid);
                 // An inactive, uncached or own entry opens the profile. Only an active cached
