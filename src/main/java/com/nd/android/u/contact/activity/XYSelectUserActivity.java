@@ -392,7 +392,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		{
 			searchAdapter = new FriendSelectAdapter(this, true, handler);
 			
-			((View)findViewById(R.id.layout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout).setVisibility(View.VISIBLE);
 			gridView = (NestInListGridView) findViewById(R.id.gallery);
 			imageAdatper = new ImageAdapter(this, this);
 			// The adapter keeps the queue's own list, so removals made through the adapter also
@@ -404,7 +404,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		else
 		{
 			searchAdapter = new FriendSelectAdapter(this, false, handler);
-			((View)findViewById(R.id.layout)).setVisibility(View.GONE);
+			findViewById(R.id.layout).setVisibility(View.GONE);
 		}
 		
 		lvSearch = (ListView) findViewById(R.id.search);
@@ -1257,7 +1257,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 		{
 			LayoutInflater inflater = (LayoutInflater) anchor.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View root = (View) inflater.inflate(
+			View root = inflater.inflate(
 					R.layout.contact_selectactvity_popup_menu, null);
 			
 			root.findViewById(R.id.lv_add_friend).setOnClickListener(this);
