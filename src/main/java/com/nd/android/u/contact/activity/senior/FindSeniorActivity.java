@@ -193,7 +193,7 @@ public class FindSeniorActivity extends HeaderActivity implements PullToRefreshB
         mFootView = (LinearLayout) inflater.inflate(R.layout.list_view_footer, null);
         mFootView.setBackgroundResource(R.drawable.group_manager_item_normal);
         mTvFootText = (TextView) mFootView.findViewById(R.id.text_footer);
-        mFooterProgressBar = (View) mFootView.findViewById(R.id.progressBar_footer);
+        mFooterProgressBar = mFootView.findViewById(R.id.progressBar_footer);
     }
 
     @Override
