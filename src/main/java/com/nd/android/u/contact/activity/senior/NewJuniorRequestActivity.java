@@ -603,7 +603,7 @@ public class NewJuniorRequestActivity extends HeaderActivity implements PullToRe
         Iterator<Map.Entry<String, GenericTask>> iterator = agreeJuniorRequestTasks.entrySet().iterator();
 
         while(iterator.hasNext()) {
-            Map.Entry<String, GenericTask> entry = (Map.Entry<String, GenericTask>) iterator.next();
+            Map.Entry<String, GenericTask> entry = iterator.next();
             tempGenericTask = entry.getValue();
 
             if (tempGenericTask != null && tempGenericTask.getStatus() == AsyncTask.Status.RUNNING) {
