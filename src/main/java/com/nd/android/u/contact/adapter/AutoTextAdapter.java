@@ -138,7 +138,7 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable{
 					ArrayList<String> saTemps = new ArrayList<String>();
 					int size = tempList.size();
 					for(int i = 0;i < size;i++){
-						saTemps.add((String)tempList.get(i));
+						saTemps.add(tempList.get(i));
 					}
 					
 					// The copy is taken so that clearing m_saDropDownItems later does not empty
