@@ -349,9 +349,9 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 						// Same mapping as the menu's open button: type 4 is sent to chat as type
 						// 0.
 						if(item.getType() == 4)
-							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,0, ((AbsGroup) item).getGID());
+							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,0, item.getGID());
 						else
-							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,((AbsGroup) item).getType(), ((AbsGroup) item).getGID());
+							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,item.getType(), item.getGID());
 					}else{
 						ToastUtils.display(XYGroupListActivity.this,R.string.group_not_exist);
 					}
