@@ -211,12 +211,12 @@ public class ContactMainFragment extends Fragment implements IFriendGroupLoadObs
 	private void initEvent() {
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1,
-					int paramInt2, long paramLong) {
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+					int childPosition, long id) {
 				// getChild is called with the child index first and the group index second, the
 				// reverse of the listener's (group, child) order; keep this order matched to
 				// XYFriendGroupAdapter.getChild.
-				OapUser user = UserCacheManager.getInstance().getUser((Long)friendGroupAdapter.getChild(paramInt2, paramInt1));
+				OapUser user = UserCacheManager.getInstance().getUser((Long)friendGroupAdapter.getChild(childPosition, groupPosition));
 				if (user == null) {
 					return true;
 				}
