@@ -160,7 +160,7 @@ public class NewJuniorRequestActivity extends HeaderActivity implements PullToRe
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK from the clear-confirmation screen starts the clear request; backing out
         // of that screen does nothing.
         if (resultCode == RESULT_OK) {
