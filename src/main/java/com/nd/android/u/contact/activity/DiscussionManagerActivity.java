@@ -547,8 +547,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         @Override
         public void onClick(View v) {
             if (null != v.getTag(R.id.face)) {
-                Object o = v.getTag(R.id.face);
-                long fid = (Long) o;
+                long fid = (Long) v.getTag(R.id.face);
                 uid = fid;
                 if (adapter.isDeleteModule()) {
                     // Removing yourself, or anyone when the grid count is 2, goes through the exit
