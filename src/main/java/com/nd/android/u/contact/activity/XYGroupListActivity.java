@@ -750,8 +750,8 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 	public void onDataChanged(int event, long gid) {
 		switch (event) {
 			// Events 2005 and 2004 are both handled as a successful exit or dismissal.
-			case 2005:
-			case 2004:
+			case DATA_CHANGETYPE_BLOCK_QUITGROUP:
+			case DATA_CHANGETYPE_BLOCK_DISMISSGROUP:
 				if(mGroupOpdialog != null && mGroupOpdialog.isShowing()){
 					mGroupOpdialog.dismiss();
 				}
@@ -772,7 +772,7 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 				
 			// Event 2014 is handled as a failed exit or dismissal; the dialog and timeout are
 			// cleared the same way as on success.
-			case 2014:
+			case DATA_CHANGETYPE_BLOCK_DISMISSGROUP_FAILED:
 				if(mGroupOpdialog != null && mGroupOpdialog.isShowing()){
 					mGroupOpdialog.dismiss();
 				}
