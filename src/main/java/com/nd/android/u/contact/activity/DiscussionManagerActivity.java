@@ -682,7 +682,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         // Only events for this discussion are handled; 2001 means the user is no longer a member.
         if(this.gid == gid){
             switch (Type) {
-                case 2001:
+                case STATE_TYPE_DEL:
                     finish();
                     break;
                 default:
@@ -697,8 +697,8 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
         // Codes 2004 and 2005 close the screen. The callback does not compare gid, so these codes
         // close it for any discussion.
         switch (nType) {
-        case 2004:
-        case 2005:
+        case DATA_CHANGETYPE_BLOCK_DISMISSGROUP:
+        case DATA_CHANGETYPE_BLOCK_QUITGROUP:
             finish();  
            break;
         case DATA_CHANGETYPE_MEMBER:
