@@ -1271,7 +1271,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 	@Override
 	public void onDataChanged(int type, long oper_type_value) {
 		switch (type) {
-			case 2002:
+			case DATA_CHANGETYPE_BLOCK_MEMBER:
 				if(group != null){
 					group.removeGroupDataObserver(this);
 					ContactCallOtherModel.ChatEntry.toChatActivity(this, group.getType(), group.getGID());
