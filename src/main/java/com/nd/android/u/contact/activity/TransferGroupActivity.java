@@ -343,7 +343,7 @@ public class TransferGroupActivity extends GroupOpActivity implements
 
 		// 2001 means the transfer finished; message 1 on mhandler is cancelled and success is
 		// posted to the main thread.
-		if (nType == 2001) {
+		if (nType == DATA_CHANGETYPE_BLOCK_TRANSFER) {
 
 			mhandler.removeMessages(1);
 			
