@@ -69,11 +69,11 @@ public class XYGroupMemberActivity extends GroupOpActivity implements XYGroupMem
             // 2002 means the group operation finished, so the timeout message 1 is cleared before
             // success is reported. Otherwise it could still fire and report a failure afterwards.
             // 1002 reloads the group from the server.
-            if (type == 2002) {
+            if (type == DATA_CHANGETYPE_BLOCK_MEMBER) {
                 mhandler.removeMessages(1);
                 groupOpMsgSuccess();
 
-            } else if (type == 1002) {
+            } else if (type == DATA_CHANGETYPE_MANAGER) {
                 synGroupInfo();
             }
         }
