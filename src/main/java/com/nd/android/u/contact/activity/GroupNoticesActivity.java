@@ -52,7 +52,7 @@ public class GroupNoticesActivity extends GroupOpActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2003:
+			case IGroupDataObserver.DATA_CHANGETYPE_BLOCK_INFO:
 				groupOpMsgSuccess();
 				
 				// Unregisters after the first success so later group changes cannot toast or
