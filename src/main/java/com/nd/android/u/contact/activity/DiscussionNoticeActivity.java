@@ -45,7 +45,7 @@ public class DiscussionNoticeActivity extends GroupOpActivity
 		@Override
 		public void onDataChanged(int nType, long gid)
 		{
-			if (nType == 2003) {
+			if (nType == DATA_CHANGETYPE_BLOCK_INFO) {
 				mhandler.removeMessages(1);
 	    		mHandler.sendEmptyMessage(nType);
 			}
@@ -58,7 +58,7 @@ public class DiscussionNoticeActivity extends GroupOpActivity
     		// Type 2003 counts as the save having completed. The success toast and finish run
     		// first, then the observer is detached and nulled so a repeated 2003 does not act
     		// again.
-    		if( msg.what == 2003){
+    		if( msg.what == IGroupDataObserver.DATA_CHANGETYPE_BLOCK_INFO){
     			groupOpMsgSuccess();              
                 if(group!=null && obs!=null){
                 	group.removeGroupDataObserver(obs);
