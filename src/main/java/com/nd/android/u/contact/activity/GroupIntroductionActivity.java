@@ -81,7 +81,7 @@ public class GroupIntroductionActivity extends GroupOpActivity {
            // Only type 2003 counts as the saved answer. It triggers the success path and clears
            // the pending message 1 on mhandler, so a later fail or timeout message cannot follow
            // the success.
-           if(nType == 2003){               
+           if(nType == DATA_CHANGETYPE_BLOCK_INFO){               
                mReFreshHandler.sendEmptyMessage(0);
                mhandler.removeMessages(1);
            }
