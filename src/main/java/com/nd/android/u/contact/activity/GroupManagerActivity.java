@@ -434,7 +434,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/** 加入群权限 */
-			case 1003: {
+			case IGroupDataObserver.DATA_CHANGETYPE_PERM: {
 				// Runs on the UI thread because the observer may fire off it. The success toast is
 				// shown only to managers.
 				TextView pertext = (TextView) findViewById(R.id.group_text_joinperm);
@@ -456,9 +456,9 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 			// Events for other groups are ignored. 1003 (permission change) is moved onto the UI
 			// thread through the handler; 1010 triggers a silent resync.
 			if (group != null && group.getGID() == gid) {
-				if (nType == 1003) {
-					handler.sendEmptyMessage(1003);				
-				} else if (nType == 1010) {
+				if (nType == DATA_CHANGETYPE_PERM) {
+					handler.sendEmptyMessage(DATA_CHANGETYPE_PERM);				
+				} else if (nType == DATA_CHANGETYPE_CREATOR) {
 					synGroupInfo(false);
 				}
 			}
