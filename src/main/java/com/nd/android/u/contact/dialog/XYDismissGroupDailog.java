@@ -162,9 +162,9 @@ public class XYDismissGroupDailog extends CancelDeletGroupMemberDialog
 	private IGroupDataObserver obs = new IGroupDataObserver(){
 		@Override
 		public void onDataChanged(int nAction, long id) {
-			if (nAction == 2004
-					|| nAction == 2005
-					|| nAction == 2014) {
+			if (nAction == DATA_CHANGETYPE_BLOCK_DISMISSGROUP
+					|| nAction == DATA_CHANGETYPE_BLOCK_QUITGROUP
+					|| nAction == DATA_CHANGETYPE_BLOCK_DISMISSGROUP_FAILED) {
 				mhandler.sendEmptyMessage(nAction); 
 				mhandler.removeMessages(MESSAGE_WHAT);
 			}
@@ -177,7 +177,7 @@ public class XYDismissGroupDailog extends CancelDeletGroupMemberDialog
 			super.handleMessage(msg);
 			// 2004 and 2005 count as success; any other code, including 2014 and the MESSAGE_WHAT
 			// timeout, is treated as failure.
-			if(msg.what == 2004 || msg.what == 2005){
+			if(msg.what == IGroupDataObserver.DATA_CHANGETYPE_BLOCK_DISMISSGROUP || msg.what == IGroupDataObserver.DATA_CHANGETYPE_BLOCK_QUITGROUP){
 				if (mGroupOpdialog != null && mGroupOpdialog.isShowing()) {
 					mGroupOpdialog.dismiss();
 				}
