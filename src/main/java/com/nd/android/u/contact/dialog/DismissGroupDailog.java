@@ -101,7 +101,7 @@ public class DismissGroupDailog extends AlertDialog.Builder {
 	private IGroupDataObserver obs = new IGroupDataObserver() {
 		@Override
 		public void onDataChanged(int nAction, long id) {
-			if (nAction == 2004 || nAction == 2005 || nAction == 2014) {
+			if (nAction == DATA_CHANGETYPE_BLOCK_DISMISSGROUP || nAction == DATA_CHANGETYPE_BLOCK_QUITGROUP || nAction == DATA_CHANGETYPE_BLOCK_DISMISSGROUP_FAILED) {
 				mhandler.sendEmptyMessage(nAction);
 			}
 		}
@@ -110,7 +110,7 @@ public class DismissGroupDailog extends AlertDialog.Builder {
 	private Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			finish(msg.what == 2004 || msg.what == 2005);
+			finish(msg.what == IGroupDataObserver.DATA_CHANGETYPE_BLOCK_DISMISSGROUP || msg.what == IGroupDataObserver.DATA_CHANGETYPE_BLOCK_QUITGROUP);
 		}
 	};
 }
