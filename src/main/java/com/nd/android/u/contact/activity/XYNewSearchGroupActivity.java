@@ -542,10 +542,10 @@ public class XYNewSearchGroupActivity extends FragmentActivity implements View.O
 		public void onStateChanged(int Type, long gid, IGroup iGroup) {
 			// Events for other groups or of other types are ignored, and the observer stays
 			// registered for them.
-			if(gid == group.getGid() && Type == 2003){
+			if(gid == group.getGid() && Type == STATE_TYPE_ADD){
 			 // This call comes from outside the UI thread path, so the toast and the menu change
 			 // are posted through the handler.
-			 handler.sendEmptyMessage(2003);
+			 handler.sendEmptyMessage(STATE_TYPE_ADD);
 			 if(null != mOperator){
 				 mOperator.removeGroupStateObserver(obs);
 			 }
@@ -565,7 +565,7 @@ public class XYNewSearchGroupActivity extends FragmentActivity implements View.O
 		public void handleMessage(Message msg) {
 			//通过回调进入同一个handler，这里区分消息的用处
 			//加群完成后提示加群成功并关闭菜单
-			if( msg.what == 2003){
+			if( msg.what == IGroupStateObserver.STATE_TYPE_ADD){
 			ToastUtils.customToast(XYNewSearchGroupActivity.this, getString(R.string.add_to_group_success));
 			mMenuLayout.setVisibility(View.GONE);
 					
