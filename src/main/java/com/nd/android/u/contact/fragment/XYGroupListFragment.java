@@ -71,23 +71,23 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 			Log.e("nuke", msg.what+"");
 			// Message codes come from the operator's load and state callbacks.
 			switch (msg.what) {
-			case 3002:
-			case 3006:
+			case STATE_LOAD_NONEED:
+			case STATE_LOAD_NONEED_NOTIFY:
 				dismissLoading();
 				// 继续执行刷新
-			case 2001:
-			case 2002:
-			case 2003:
+			case STATE_TYPE_DEL:
+			case STATE_TYPE_MODIFY:
+			case STATE_TYPE_ADD:
 				refresh();
 				break;
-			case 3001:
+			case STATE_LOAD_SUCCESS:
 				if(isManual){
 					ToastUtils.display(R.string.refresh_grouplist_success);
 				}
 				dismissLoading();
 				refresh();
 				break;
-			case 3003:
+			case STATE_LOAD_FAILED:
 				if(isManual){
 					// Only after a manual refresh fails is the current list cleared. A failed
 					// automatic load keeps the old items on screen.
@@ -97,8 +97,8 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 				dismissLoading();
 				refresh();
 				break;
-			case 3004:
-			case 3005:
+			case STATE_LOAD_FAILED_NOTIFY:
+			case STATE_LOAD_SUCCESS_NOTIFY:
 				isManual = false;
 				break;
 			default:
@@ -307,7 +307,7 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 		if(uid == ApplicationVariable.INSTANCE.getOapUid()){
 			// On 3001 the operator's group cache is cleared before the refresh message is posted,
 			// so the refresh reads new data.
-			if(nType == 3001){
+			if(nType == STATE_LOAD_SUCCESS){
 				mOperator.clearGroupCache();
 			}
 		    mReFreshHandler.sendEmptyMessage(nType);
