@@ -21,6 +21,7 @@ import com.common.android.utils.ToastUtils;
 import com.common.android.utils.concurrent.NdExecutors;
 import com.common.android.utils.task.genericTask.GenericTask;
 import com.nd.android.u.contact.R;
+import com.nd.android.u.contact.activity.XYGroupListActivity;
 import com.nd.android.u.contact.adapter.XYGroupAdapter;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.GroupInterface.IGroup;
 import com.nd.android.u.contact.business_new.Common.OperatorInterface.IGroupOperator;
@@ -171,7 +172,7 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("group", group);
 					Message msg = Message.obtain();
-					msg.what = 1002;
+					msg.what = XYGroupListActivity.MESSAGE_MENULAYOUT;
 					msg.setData(bundle);
 					if(parentHandler != null){
 						parentHandler.sendMessage(msg);
