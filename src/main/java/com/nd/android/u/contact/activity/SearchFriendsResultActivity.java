@@ -85,7 +85,7 @@ public class SearchFriendsResultActivity extends HeaderActivity{
 		if(addFollowRequestCode==requestCode)
 		{
 			// -1 is Activity.RESULT_OK.
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();
 				bundle=data.getExtras();
@@ -128,7 +128,7 @@ public class SearchFriendsResultActivity extends HeaderActivity{
 		}
 		else if(1==requestCode)
 		{
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();
 				OapUser user=(OapUser) data.getExtras().getSerializable("friend");
