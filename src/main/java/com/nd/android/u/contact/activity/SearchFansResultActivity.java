@@ -412,7 +412,7 @@ public class SearchFansResultActivity extends HeaderActivity{
 		if(addFollowRequestCode==requestCode)
 		{
 			// -1 is Activity.RESULT_OK.
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();
 				bundle=data.getExtras();
@@ -455,7 +455,7 @@ public class SearchFansResultActivity extends HeaderActivity{
 		//从分组管理返回，同步关注状态
 		else if(1==requestCode)
 		{
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();
 				OapUser user=(OapUser) data.getExtras().getSerializable("friend");
