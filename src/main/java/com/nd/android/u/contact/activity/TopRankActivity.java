@@ -138,7 +138,7 @@ public class TopRankActivity extends HeaderActivity {
 			{
 			// 100 carries a RankFilterInfo from the dialog; a null filter returns early and skips
 			// super.handleMessage.
-			case 100:
+			case RankFilterDialog.MSG_CLICKOK:
 				newFilter=(RankFilterInfo)msg.obj;
 				if(newFilter!=null)
 				{
