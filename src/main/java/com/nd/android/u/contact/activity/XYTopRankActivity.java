@@ -267,7 +267,7 @@ public class XYTopRankActivity extends HeaderActivity implements View.OnClickLis
 				break;
 			// A null filter returns before super.handleMessage is reached, and the button text is
 			// left as it was.
-			case 100:
+			case RankFilterDialog.MSG_CLICKOK:
 				// 筛选条件变更
 				RankFilterInfo newFilter = (RankFilterInfo) msg.obj;
 				if (newFilter == null) {
