@@ -1354,14 +1354,14 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 			
 			
 			switch (msg.what) {
-				case 50:
+				case ContactConst.SELECT_USER:
 				// For codes 50 and 51, msg.obj must be a boxed Long uid, or the cast fails.
 				long uid = (Long) msg.obj;
 				imageAdatper.addUid(uid);
 				setGridViewWidth();
 				setFinishBtnText();
 				break;
-				case 51:
+				case ContactConst.CANCEL_USER:
 				uid = (Long) msg.obj;
 				imageAdatper.removeUid(uid);
 				setGridViewWidth();
