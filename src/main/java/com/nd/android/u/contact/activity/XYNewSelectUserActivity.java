@@ -1308,7 +1308,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 			switch (msg.what)
 			{
 				// 添加到选择框中imageAdatper
-				case 50:
+				case ContactConst.SELECT_USER:
 					// Codes 50 and 51 carry the member fid as a boxed Long in msg.obj. Sending any
 					// other object type throws ClassCastException here.
 					long uid = (Long) msg.obj;
@@ -1318,7 +1318,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 					setFinishBtnText();
 					break;
 				// imageAdatper中移除
-				case 51:
+				case ContactConst.CANCEL_USER:
 					uid = (Long) msg.obj;
 					imageAdatper.removeUid(uid);
 					setGridViewWidth();
