@@ -50,6 +50,7 @@ import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dataStructure.OapGroups;
 import com.nd.android.u.contact.dataStructure.SelectedMemberQueue;
 import com.nd.android.u.contact.db.ContactDaoFactory;
+import com.nd.android.util.ContactConst;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.ProductTypeDef;
 import com.product.android.business.config.Configuration;
@@ -144,7 +145,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 					mAddBtn.setVisibility(View.VISIBLE);
 					mAddBtn.setImageResource(R.drawable.bt_add_bg);
 					break;
-				case 50: { // 选中成员
+				case ContactConst.SELECT_USER: { // 选中成员
 					// msg.obj must be a boxed Long; any other type fails the cast here.
 					long uid = (Long) msg.obj;
 					imageAdatper.addUid(uid);
@@ -153,7 +154,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 					setFinishBtnText();
 					break;
 				}
-				case 51: { // 取消选中成员
+				case ContactConst.CANCEL_USER: { // 取消选中成员
 					long uid = (Long) msg.obj;
 					imageAdatper.removeUid(uid);
 					imageAdatper.notifyDataSetChanged();
