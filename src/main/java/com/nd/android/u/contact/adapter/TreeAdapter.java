@@ -19,6 +19,7 @@ import com.nd.android.u.contact.dataStructure.TreeNode;
 import com.nd.android.u.contact.db.ContactDaoFactory;
 import com.nd.android.u.contact.listener.CheckBoxOnClickListener;
 import com.nd.android.u.contact.view.TreeNodeView;
+import com.nd.android.util.ContactConst;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.headImage.ProfileHeadImageCacheCallback;
 
@@ -226,7 +227,7 @@ public class TreeAdapter extends BaseAdapter implements CheckBoxOnClickListener 
 					checkBox.setChecked(false);
 					return;
 				}
-				message = parentHandler.obtainMessage(50);
+				message = parentHandler.obtainMessage(ContactConst.SELECT_USER);
 				// When the queue refuses the uid, the box is unticked and no message is sent.
 				if(!SelectedMemberQueue.getInstance().addUid(fid)){
 					checkBox.setChecked(false);
@@ -234,7 +235,7 @@ public class TreeAdapter extends BaseAdapter implements CheckBoxOnClickListener 
 				}
 			} else {
 				// Unticking always sends 51 to the parent, after dropping the uid from the queue.
-				message = parentHandler.obtainMessage(51);
+				message = parentHandler.obtainMessage(ContactConst.CANCEL_USER);
 				SelectedMemberQueue.getInstance().removeUid(fid);
 			}
 			message.obj = fid;
