@@ -24,6 +24,7 @@ import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dataStructure.SelectedMemberQueue;
 import com.nd.android.u.contact.db.ContactDaoFactory;
 import com.nd.android.u.contact.listener.FriendConfigOnClickListeren;
+import com.nd.android.util.ContactConst;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.ProductTypeDef;
 import com.product.android.business.config.Configuration;
@@ -257,7 +258,7 @@ public class FriendView extends LinearLayout implements View.OnClickListener {
 					return;
 				}
 				// 选中成员
-				message = mParentHandler.obtainMessage(50);
+				message = mParentHandler.obtainMessage(ContactConst.SELECT_USER);
 				// A limit hit or a refusal from addUid unchecks the box and sends no message, so
 				// the parent sees only changes that took effect.
 				int memberCount= SelectedMemberQueue.getInstance().getList().size() + groupMemberCount;
@@ -275,7 +276,7 @@ public class FriendView extends LinearLayout implements View.OnClickListener {
 				}
 			} else {
 				// 取消选中成员
-				message = mParentHandler.obtainMessage(51);
+				message = mParentHandler.obtainMessage(ContactConst.CANCEL_USER);
 				SelectedMemberQueue.getInstance().removeUid(uFid);
 			}
 			message.obj = uFid;
