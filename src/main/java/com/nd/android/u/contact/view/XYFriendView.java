@@ -19,6 +19,7 @@ import com.nd.android.u.contact.dao.OapUserDao;
 import com.nd.android.u.contact.dataStructure.SelectedMemberQueue;
 import com.nd.android.u.contact.db.ContactDaoFactory;
 import com.nd.android.u.contact.listener.FriendConfigOnClickListeren;
+import com.nd.android.util.ContactConst;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.business.ProductTypeDef;
 import com.product.android.business.config.Configuration;
@@ -196,7 +197,7 @@ public class XYFriendView extends LinearLayout implements View.OnClickListener
                 }
 
                 //选中成员的消息
-                msg = mParentHandler.obtainMessage(50);
+                msg = mParentHandler.obtainMessage(ContactConst.SELECT_USER);
                 //先检查能不能添加成员，然后才添加消息
                 int itemNum = SelectedMemberQueue.getInstance().getList().size();
                 // At or above the limit the tick is undone, e.g. with a limit of 50 and 50 already
@@ -213,7 +214,7 @@ public class XYFriendView extends LinearLayout implements View.OnClickListener
                 }
             } else {
                 //取消选中成员的消息
-                msg = mParentHandler.obtainMessage(51);
+                msg = mParentHandler.obtainMessage(ContactConst.CANCEL_USER);
                 SelectedMemberQueue.getInstance().removeUid(uFid);
             }
             // The parent handler receives what 50 (add) or 51 (remove) applies to through msg.obj,
