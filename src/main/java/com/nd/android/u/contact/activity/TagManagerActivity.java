@@ -230,9 +230,9 @@ public class TagManagerActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (list != null && arg2 < list.size() ) {
-			list.remove(arg2);
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (list != null && position < list.size() ) {
+			list.remove(position);
 		}
 		selectedAdapter.notifyDataSetChanged();
 		// The offered-tag pages are refreshed too, as they share the list and may show which tags
