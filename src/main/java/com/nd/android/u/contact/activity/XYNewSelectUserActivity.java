@@ -565,16 +565,16 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 	// Element Clicked
 	// ===========================================================
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Tapping the last avatar is ignored; any other position removes that member.
-		if (arg2 == imageAdatper.getCount() - 1)
+		if (position == imageAdatper.getCount() - 1)
 		{
 
 		}
 		else
 		{
-			imageAdatper.removePosition(arg2);
+			imageAdatper.removePosition(position);
 			imageAdatper.notifyDataSetChanged();
 			setGridViewWidth();
 			adapter.refresh();
