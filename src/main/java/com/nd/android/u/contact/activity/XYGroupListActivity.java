@@ -200,13 +200,13 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 					// them back on; any other value offers to mute them.
 					if(msgType == 0){
 						//群消息免打扰，按钮为开启消息
-						if(group.getType() == 3)
+						if(group.getType() == AbsGroup.DISCUSSIONGROUP)
 							mShieldBtn.setText(XYGroupListActivity.this.getString(R.string.receive_disscussion_msg));
 						else
 							mShieldBtn.setText(XYGroupListActivity.this.getString(R.string.enable_group_msg));
 					}else{
 						//接收群消息，按钮为屏蔽消息
-						if(group.getType() == 3)
+						if(group.getType() == AbsGroup.DISCUSSIONGROUP)
 							mShieldBtn.setText(XYGroupListActivity.this.getString(R.string.shield_disscussion_msg));
 						else
 							mShieldBtn.setText(XYGroupListActivity.this.getString(R.string.shield_group_msg));
@@ -348,7 +348,7 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 					if( mOperator.getGroup( item.getGID() ) != null ) {
 						// Same mapping as the menu's open button: type 4 is sent to chat as type
 						// 0.
-						if(item.getType() == 4)
+						if(item.getType() == AbsGroup.CLUBGROUP)
 							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,0, item.getGID());
 						else
 							ContactCallOtherModel.ChatEntry.toChatActivity(XYGroupListActivity.this,item.getType(), item.getGID());
@@ -552,7 +552,7 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 			this.startActivity(intent);
 		}else if (v.getId() == R.id.btn_open_conversation){
 			// Type 4 groups are opened in chat as type 0; all other types pass their own type.
-			if(group.getType() == 4)
+			if(group.getType() == AbsGroup.CLUBGROUP)
 				ContactCallOtherModel.ChatEntry.toChatActivity(this,0, (group).getGID());
 			else
 				ContactCallOtherModel.ChatEntry.toChatActivity(this,group.getType(), group.getGID());
