@@ -164,9 +164,9 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 		groupshareLayout.setOnClickListener(myOnClick);
 		/** 为了兼容界面不是组 ,小组, 讨论组 ，节点 这些关联组信息不显示 */
 		if( group != null && 
-				(group.getType() == 1  
-				|| group.getType() == 2
-				|| group.getType() == 4) ) {
+				(group.getType() == AbsGroup.DEPARTGROUP  
+				|| group.getType() == AbsGroup.CLASSGROUP
+				|| group.getType() == AbsGroup.CLUBGROUP) ) {
 			groupidLayout.setVisibility(View.GONE);
 			groupNoticesLayout.setVisibility(View.GONE);
 			groupIntroductionLayout.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 		   	 // The creator sees dissolve instead of exit and can transfer, except in type 4
 		   	 // groups, where both are hidden.
 		   	 if (group != null && group.getCreatorID() == ApplicationVariable.INSTANCE.getOapUid()&&showType==0) {
-				if(group.getType()==4){
+				if(group.getType()==AbsGroup.CLUBGROUP){
 					transferGroupLayout.setVisibility(View.GONE);
 					exitGroupBtn.setVisibility(View.GONE);
 				}else{
@@ -390,7 +390,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
             	groupsettype.setText(GroupPermissionManager.getGroupSetFormType(mMsgType));
             }
             
-            if(group.getType()==0){
+            if(group.getType()==AbsGroup.NORMALGROUP){
             	((TextView) findViewById(R.id.group_text_joinperm)).setText(group.getPermissionDescription());
             }
             if (mToggleButton != null) {                
@@ -424,7 +424,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 		
 		// Background refresh only for ordinary groups (type 0) in normal display mode; no progress
 		// dialog is shown.
-		if(group != null && group.getType() == 0  && showType == 0) {
+		if(group != null && group.getType() == AbsGroup.NORMALGROUP  && showType == 0) {
 			synGroupInfo(false);
 		}
 	}
@@ -495,7 +495,7 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 			if (v.getId() == R.id.group_layout_open_conversation) {
 				// For type 4 the chat screen is opened with type 0 and the group's own GID, not
 				// with type 4.
-				if(group.getType() == 4) {
+				if(group.getType() == AbsGroup.CLUBGROUP) {
 					ContactCallOtherModel.ChatEntry.toChatActivity(GroupManagerActivity.this, 0, mGid);
 				} else {
 		            ContactCallOtherModel.ChatEntry.toChatActivity(GroupManagerActivity.this, group.getType(), mGid);
