@@ -84,7 +84,7 @@ public class GroupHeaderActivity extends HeaderActivity{
 			}else {
 				// The right button is only shown for type 0 groups; for other types it keeps the
 				// visibility it already had.
-				if(group.getType()==0) {
+				if(group.getType()==AbsGroup.NORMALGROUP) {
 					rightBtn.setVisibility(View.VISIBLE);
 				}
 				titleText.setText(R.string.group_setting);
