@@ -284,7 +284,7 @@ public class XYGroupListFragment extends NDFragment implements AdapterView.OnIte
 		  AbsGroup group = (AbsGroup)groupAdpater.getItem(position);
 		  if(group != null){
 			  // Type 4 groups are opened in chat as type 0.
-			  if(group.getType() == 4){
+			  if(group.getType() == AbsGroup.CLUBGROUP){
 					ContactCallOtherModel.ChatEntry.toChatActivity(getActivity(), 0,  group.getGID()); 
 			  }else{
 				//开始群聊
