@@ -272,7 +272,7 @@ public class XYNewSelectUserActivity extends BaseReceiverFragmentActivity implem
 		// Capacity is 20 when there is no group or the group type is 3, otherwise 50. In add mode
 		// existing members are subtracted: a type-3 group with 7 members leaves 20 - 7 = 13
 		// selectable.
-		if(this.group==null||this.group.getType() == 3){
+		if(this.group==null||this.group.getType() == AbsGroup.DISCUSSIONGROUP){
 			max=20;
 		}else{
 			max = 50;
