@@ -232,7 +232,7 @@ public class XYGroupMemberActivity extends GroupOpActivity implements XYGroupMem
     private void isShowView() {
         // Only a manager of a type-0 group sees the edit button. Each call with an existing
         // adapter also resets edit mode, so a refresh during editing clears it.
-        if (group != null && group.isManager(ApplicationVariable.INSTANCE.getOapUid()) && group.getType() == 0) {
+        if (group != null && group.isManager(ApplicationVariable.INSTANCE.getOapUid()) && group.getType() == AbsGroup.NORMALGROUP) {
             mEdit.setVisibility(View.VISIBLE);
             if (groupMemberAdapter != null) {
                 mDetermine.setVisibility(View.GONE);
