@@ -146,7 +146,7 @@ public class XYGroupAdapter extends BaseAdapter
 				}
 			}
 			// The member count is shown only for type 3 groups.
-			if(oapGroup.getType()==3){
+			if(oapGroup.getType()==AbsGroup.DISCUSSIONGROUP){
 				holder.memberCount.setText("("+memberCount+")");
 				holder.memberCount.setVisibility(View.VISIBLE);
 			}else{
