@@ -166,14 +166,14 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
 	 */
 	public List<GroupFruction> getFunList(){
 		boolean owner = false;
-		if(group.getCreatorID() == ApplicationVariable.INSTANCE.getOapUid() && group.getType() == 0){
+		if(group.getCreatorID() == ApplicationVariable.INSTANCE.getOapUid() && group.getType() == AbsGroup.NORMALGROUP){
 			owner  = true;
 		}
 		List<GroupFruction> list = new ArrayList<GroupFruction>();  
 		int m_iPermission = GroupPermissionManager.getFixGroupSetType(group.getGroupKey());
         if(m_iPermission != 0)
         {
-        	if(group.getType() == 3) {
+        	if(group.getType() == AbsGroup.DISCUSSIONGROUP) {
         		list.add(new GroupFruction(mContext.getResources().getString(R.string.shield_disscussion_msg),0));
         	} else  {
         		list.add(new GroupFruction(mContext.getResources().getString(R.string.shield_group_msg),0));
@@ -181,14 +181,14 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
         }
         else
         {
-        	if(group.getType() == 3)  {
+        	if(group.getType() == AbsGroup.DISCUSSIONGROUP)  {
         		list.add(new GroupFruction(mContext.getResources().getString(R.string.receive_disscussion_msg),0));
            } else  {
         	   list.add(new GroupFruction(mContext.getResources().getString(R.string.enable_group_msg),0));
            }
         }
         
-        if(group.getType() == 3)      {  
+        if(group.getType() == AbsGroup.DISCUSSIONGROUP)      {  
         	   list.add(new GroupFruction(mContext.getResources().getString(R.string.review_discussion_info),0));
         } else {
         	list.add(new GroupFruction(mContext.getResources().getString(R.string.review_group_info),0));
@@ -198,7 +198,7 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
         	list.add(new GroupFruction(mContext.getResources().getString(R.string.dissolution_group),0));
         	list.add(new GroupFruction(mContext.getResources().getString(R.string.transfer_group),0));
         }else{
-        	if(group.getType() == 0) {
+        	if(group.getType() == AbsGroup.NORMALGROUP) {
         		list.add(new GroupFruction(mContext.getResources().getString(R.string.exit_group),0));
         	}
         }
