@@ -475,19 +475,19 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 			// Each group type carries its id in a different field and bundle key: type 0 uses gid,
 			// 1 uses depgid, 2 uses classGid, 4 uses the group's own GID. Any other type leaves
 			// the bundle empty and mGid at 0.
-			case 0:
+			case AbsGroup.NORMALGROUP:
 				bundle.putLong("gid", gid);
 				mGid = gid;
 				break;
-			case 1:
+			case AbsGroup.DEPARTGROUP:
 				bundle.putLong("deptid", depgid);
 				mGid = depgid;
 				break;
-			case 2:
+			case AbsGroup.CLASSGROUP:
 				bundle.putLong("classgid", classGid);
 				mGid = classGid;
 				break;
-			case 4:
+			case AbsGroup.CLUBGROUP:
 				bundle.putLong("clubgid", group.getGID());
 				mGid = group.getGID();    //注意节点
 				break;
@@ -645,16 +645,16 @@ public class GroupManagerActivity  extends GroupHeaderActivity implements  IGrou
 			// Type 4 reloads by gid here, while the click handler uses group.getGID(). An unknown
 			// type reloads with id 0.
 			switch (group.getType()) {
-			case 0:
+			case AbsGroup.NORMALGROUP:
 				id = gid;
 				break;
-			case 1:
+			case AbsGroup.DEPARTGROUP:
 				id = depgid;
 				break;
-			case 2:
+			case AbsGroup.CLASSGROUP:
 				id = classGid;
 				break;
-			case 4:
+			case AbsGroup.CLUBGROUP:
 				id = gid;
 				break;
 			}
