@@ -144,7 +144,7 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 					// this menu read these extras.
 					switch (group.getType())
 					{
-					case 0:
+					case AbsGroup.NORMALGROUP:
 						// Only the creator of a type 0 group sees transfer and dismiss; any other
 						// member sees only exit.
 						if(group.getCreatorID() == ApplicationVariable.INSTANCE.getOapUid()){
@@ -158,26 +158,26 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 						}
 						mBundle.putLong("gid", group.getGID());
 						break;
-					case 1:
+					case AbsGroup.DEPARTGROUP:
 						mExitBtn.setVisibility(View.GONE);
 						mTransferBtn.setVisibility(View.GONE);
 						mDissolutionBtn.setVisibility(View.GONE);
 						mBundle.putLong("deptid", group.getGID());
 						break;
-					case 2:
+					case AbsGroup.CLASSGROUP:
 						mExitBtn.setVisibility(View.GONE);
 						mTransferBtn.setVisibility(View.GONE);
 						mDissolutionBtn.setVisibility(View.GONE);
 						mBundle.putLong("classgid", group.getGID());
 						break;
-					case 3:
+					case AbsGroup.DISCUSSIONGROUP:
 						mExitBtn.setVisibility(View.GONE);
 						mTransferBtn.setVisibility(View.GONE);
 						mDissolutionBtn.setVisibility(View.GONE);
 						mBundle.putLong("gid", group.getGID());
 						mBundle.putLong("grouptype", 3);
 						break;
-					case 4:
+					case AbsGroup.CLUBGROUP:
 						mExitBtn.setVisibility(View.GONE);
 						mTransferBtn.setVisibility(View.GONE);
 						mDissolutionBtn.setVisibility(View.GONE);
@@ -536,13 +536,13 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 			// for any other type the method returns at once and the menu stays open.
 			switch (group.getType())
 			{
-			case 0:
-			case 1:
-			case 2:
-			case 4:
+			case AbsGroup.NORMALGROUP:
+			case AbsGroup.DEPARTGROUP:
+			case AbsGroup.CLASSGROUP:
+			case AbsGroup.CLUBGROUP:
 				intent.setClass(this, GroupManagerActivity.class);
 				break;
-			case 3:
+			case AbsGroup.DISCUSSIONGROUP:
 				intent.setClass(this, DiscussionManagerActivity.class);
 				break;
 			default:
