@@ -58,16 +58,16 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
 				// Each group type expects its id under a different extra key. A temporary group
 				// also carries grouptype 3 so the receiver can tell it apart from a regular group.
 				switch (group.getType()) {
-				case 0: //正式群
+				case AbsGroup.NORMALGROUP: //正式群
 					bundle.putLong("gid", group.getGID());
 					break;
-				case 1://部门
+				case AbsGroup.DEPARTGROUP://部门
 					bundle.putLong("deptid", group.getGID());
 					break;
-				case 2://班级
+				case AbsGroup.CLASSGROUP://班级
 					bundle.putLong("classgid", group.getGID());
 					break;
-				case 3://临时群
+				case AbsGroup.DISCUSSIONGROUP://临时群
 					bundle.putLong("gid", group.getGID());
 					bundle.putLong("grouptype", 3);
 					break;
@@ -90,12 +90,12 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
 				case 1:
 					Intent intent = new Intent();
 					switch (group.getType()) {
-					case 0: //正式群
-					case 1://部门
-					case 2://班级
+					case AbsGroup.NORMALGROUP: //正式群
+					case AbsGroup.DEPARTGROUP://部门
+					case AbsGroup.CLASSGROUP://班级
 						intent.setClass(mContext, GroupManagerActivity.class);
 						break;
-					case 3: //临时群
+					case AbsGroup.DISCUSSIONGROUP: //临时群
 						intent.setClass(mContext, DiscussionManagerActivity.class);
 						break;
 					default:
