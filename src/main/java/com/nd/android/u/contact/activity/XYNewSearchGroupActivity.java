@@ -135,9 +135,9 @@ public class XYNewSearchGroupActivity extends FragmentActivity implements View.O
 		
 		fm = getSupportFragmentManager();
 		
-		Intent itemt = getIntent();
-		if(itemt != null){
-			itemt.getExtras();
+		Intent intent = getIntent();
+		if(intent != null){
+			intent.getExtras();
 		}
 		//获取操作类实例
 		mOperator = ContactOperatorFactory.getInstance().getGroupOperator(XYGroupLoader.getInstance());
