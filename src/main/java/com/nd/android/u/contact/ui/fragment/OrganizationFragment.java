@@ -310,10 +310,10 @@ public class OrganizationFragment extends ContactBaseFragment2 implements Contac
     }
 
     @Override
-    public void FinishRefreshData(int bResult) {
+    public void FinishRefreshData(int nResult) {
         // The observer may be called off the main thread, so the result is passed to the handler
         // to update the UI.
-        mHandler.sendEmptyMessage(bResult);
+        mHandler.sendEmptyMessage(nResult);
     }
     
     public void setGid(long gid) {
