@@ -101,8 +101,8 @@ public class SearchGroupActivity extends HeaderActivity{
 			if (resource == R.id.search_group_img1 || resource == R.id.search_group_relative_userid) {
 				if(type != 0){
 					// 0 and 8 are the raw values of View.VISIBLE and View.GONE.
-					linear1.setVisibility(0);
-					linear2.setVisibility(8);
+					linear1.setVisibility(View.VISIBLE);
+					linear2.setVisibility(View.GONE);
 					groupIdEdit.requestFocus();
 					img1.setBackgroundResource(R.drawable.expand);
 					img2.setBackgroundResource(R.drawable.expander_ic_folder);
@@ -113,8 +113,8 @@ public class SearchGroupActivity extends HeaderActivity{
 				}
 			} else if (resource == R.id.search_group_img2 || resource == R.id.search_group_relative_nickname) {
 				if(type != 1){
-					linear2.setVisibility(0);
-					linear1.setVisibility(8);
+					linear2.setVisibility(View.VISIBLE);
+					linear1.setVisibility(View.GONE);
 					img2.setBackgroundResource(R.drawable.expand);
 					img1.setBackgroundResource(R.drawable.expander_ic_folder);
 					keyEdit.requestFocus();
