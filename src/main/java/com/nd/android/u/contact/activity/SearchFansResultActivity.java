@@ -411,7 +411,6 @@ public class SearchFansResultActivity extends HeaderActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(addFollowRequestCode==requestCode)
 		{
-			// -1 is Activity.RESULT_OK.
 			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();

@@ -84,7 +84,6 @@ public class SearchFriendsResultActivity extends HeaderActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(addFollowRequestCode==requestCode)
 		{
-			// -1 is Activity.RESULT_OK.
 			if(resultCode==RESULT_OK)
 			{
 				Bundle bundle=new Bundle();

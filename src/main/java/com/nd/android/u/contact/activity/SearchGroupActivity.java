@@ -100,7 +100,6 @@ public class SearchGroupActivity extends HeaderActivity{
 			int resource = v.getId();
 			if (resource == R.id.search_group_img1 || resource == R.id.search_group_relative_userid) {
 				if(type != 0){
-					// 0 and 8 are the raw values of View.VISIBLE and View.GONE.
 					linear1.setVisibility(View.VISIBLE);
 					linear2.setVisibility(View.GONE);
 					groupIdEdit.requestFocus();

@@ -434,7 +434,7 @@ public class HotPostListView extends BaseView implements RefreshBtn.RefreshBtnOn
     }
 
     public void result(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; all other result codes are ignored.
+        // All other result codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
             try {
                 switch (requestCode) {
