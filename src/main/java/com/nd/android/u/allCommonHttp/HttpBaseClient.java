@@ -193,8 +193,8 @@ public class HttpBaseClient {
             // a retry.
             HttpRequest request = (HttpRequest) context.getAttribute(
                     ExecutionContext.HTTP_REQUEST);
-            boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-            if (!idempotent) {
+            boolean entityEnclosing = (request instanceof HttpEntityEnclosingRequest);
+            if (!entityEnclosing) {
                 // 如果请求被认为是幂等的, 那么就重试
                 return true;
             }

@@ -110,8 +110,8 @@ public class HttpBaseClient {
 			 else if (exception instanceof SSLHandshakeException)
 				 return false;
 			 HttpRequest request = (HttpRequest) context .getAttribute(ExecutionContext.HTTP_REQUEST);
-			 boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-			 if (!idempotent)
+			 boolean entityEnclosing = (request instanceof HttpEntityEnclosingRequest);
+			 if (!entityEnclosing)
 				 return true;
 			 return false;
 		}
