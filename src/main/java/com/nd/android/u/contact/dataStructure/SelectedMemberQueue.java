@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.contact.R;
+import com.nd.android.util.ContactConst;
 import com.product.android.business.ApplicationVariable;
 import com.product.android.commonInterface.contact.OapUser;
 
@@ -105,9 +106,9 @@ public class SelectedMemberQueue {
 		int what;
 		if (list.contains(uid)) {
 			removeUid(uid);
-			what = 51;
+			what = ContactConst.CANCEL_USER;
 		} else if (addUid(uid)) {
-			what = 50;
+			what = ContactConst.SELECT_USER;
 		} else {
 			if (!isMember(uid) && groupType == DISCUSSION_TYPE && list.size() >= max_num) {
 				ToastUtils.display(ApplicationVariable.INSTANCE.applicationContext,
