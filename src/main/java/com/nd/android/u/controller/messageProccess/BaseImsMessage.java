@@ -127,7 +127,7 @@ public class BaseImsMessage implements IMessageProccess {
 		if (displayMessage.getMsgId() == 0) {
 			// Server time in the high 32 bits plus wseq in the low bits. For example, time 2 and
 			// wseq 5 give 2*2^32+5 = 8589934597.
-			long msgid = (((long) IMSdk.computeServertime()) << 32) + IMSdk.getWseq();
+			long msgid = (IMSdk.computeServertime() << 32) + IMSdk.getWseq();
 			displayMessage.setMsgId(msgid);
 		}
 		
