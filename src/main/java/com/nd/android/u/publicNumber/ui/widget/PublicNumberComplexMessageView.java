@@ -91,7 +91,7 @@ public class PublicNumberComplexMessageView extends LinearLayout implements ICha
         mMessage = msg;
         final DisplayMessage_Public message = (DisplayMessage_Public) msg;
 
-        Date date = new Date((long) (message.createDate) * 1000L);
+        Date date = new Date(message.createDate * 1000L);
         tvTime.setText(TimeUtils.parseDate(date, 1));
         tvTime.setVisibility(View.GONE);
 
