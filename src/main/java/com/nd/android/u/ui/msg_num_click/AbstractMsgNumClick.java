@@ -99,7 +99,7 @@ public abstract class AbstractMsgNumClick implements IMsgNumClick {
 			android.view.WindowManager.LayoutParams p = dialog.getWindow()
 					.getAttributes(); // 获取对话框当前的参数值
 			// Full display width, so the menu spans the screen edge to edge.
-			p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+			p.width = d.getWidth(); // 宽度设置为屏幕
 			dialog.getWindow().setAttributes(p); // 设置生效
 		}
 		dialog.setContentView(view);
