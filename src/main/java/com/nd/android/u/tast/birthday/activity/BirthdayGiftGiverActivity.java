@@ -399,7 +399,7 @@ public class BirthdayGiftGiverActivity extends Activity implements
 
 					// The page number follows from how many items are held, with 100 per page: 250
 					// items held asks for page 3.
-					int nCurPage = (int) listStorage.size() / 100 + 1;
+					int nCurPage = listStorage.size() / 100 + 1;
 
 					List<Myblesslist> list = OB.getmyblesslistlist(nCurPage,
 							100);
