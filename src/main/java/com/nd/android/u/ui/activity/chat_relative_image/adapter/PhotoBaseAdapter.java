@@ -50,7 +50,7 @@ public abstract class PhotoBaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View converView,
-			ViewGroup paramViewGroup) {
+			ViewGroup parent) {
 		ViewHolder holder = null;
 		if (converView == null) {
 			holder = new ViewHolder();
@@ -72,7 +72,7 @@ public abstract class PhotoBaseAdapter extends BaseAdapter {
 			// ClassCastException on click.
 			converView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					((SelectorActivity) context).cameraClick();
 				}
 			});
@@ -114,12 +114,12 @@ public abstract class PhotoBaseAdapter extends BaseAdapter {
 	public  AbsListView.OnScrollListener scorllListner = new AbsListView.OnScrollListener(){
 
 		@Override
-		public void onScroll(AbsListView paramAbsListView, int paramInt1,
-				int paramInt2, int paramInt3) {
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView paramAbsListView,
+		public void onScrollStateChanged(AbsListView view,
 				int scrollState) {
 			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 				//停止滑动，可以继续加载图片
