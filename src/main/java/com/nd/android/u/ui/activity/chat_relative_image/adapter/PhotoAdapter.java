@@ -56,7 +56,7 @@ public class PhotoAdapter extends PhotoBaseAdapter {
 		holder.textView.setText(photo.name);
 		converView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (selectedList.contains(photo)) {
 					selectedList.remove(photo);
 					// Removing shifts the numbers of every later selection, so the whole grid is
