@@ -44,7 +44,7 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup paramViewGroup) {
+	public View getView(int position, View converView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(converView == null){
 			holder = new ViewHolder();
