@@ -151,16 +151,16 @@ public class ChatDaoFactory {
 	/**
 	 * 交给扩展的数据库操作升级
 	 * @param oldVersionCode
-	 * @param paramSQLiteDatabase
+	 * @param db
 	 */
-	public void upgrade(int oldVersionCode, SQLiteDatabase paramSQLiteDatabase) {
+	public void upgrade(int oldVersionCode, SQLiteDatabase db) {
 		if(!mDbCreatorMap.isEmpty()){
 			Set<Map.Entry<Integer, IDbCreator>> set=mDbCreatorMap.entrySet();
 			Iterator<Map.Entry<Integer, IDbCreator>> iterator=set.iterator();
 			while(iterator.hasNext()){
 				Map.Entry<Integer, IDbCreator> entity=iterator.next();
 				IDbCreator temp = entity.getValue();
-				temp.upgrade(oldVersionCode, paramSQLiteDatabase);
+				temp.upgrade(oldVersionCode, db);
 			}
 		}
 	}
