@@ -157,7 +157,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 					Object object0 = dataList.get(0);
 					// An image entry of type 257 in a type 2 message is sent as text, so the
 					// smiley markup goes out inline and no image file is needed.
-					if (object0 instanceof ImageMessage && ((ImageMessage) object0).getType() == 257) {
+					if (object0 instanceof ImageMessage && ((ImageMessage) object0).getType() == ImageMessage.SMILY_TYPE) {
 						oriMessage = XmlMessageAnalyser.createTextMessage(analyseSmiley(displayContent), groupId);
 						break;
 					}
