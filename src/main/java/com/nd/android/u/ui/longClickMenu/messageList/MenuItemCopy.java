@@ -144,9 +144,9 @@ public class MenuItemCopy implements IChatListLongClickMenu {
             // Only ImageMessage entries count, and only types 256, 259 and 257 block copying.
             if (obj instanceof ImageMessage) {
                 ImageMessage image = (ImageMessage) obj;
-                if (image.getType() == 256
-                        || image.getType() == 259 ||
-                        image.getType() == 257) {
+                if (image.getType() == ImageMessage.CUSTOM_TYPE
+                        || image.getType() == ImageMessage.IMAGE_TYPE ||
+                        image.getType() == ImageMessage.SMILY_TYPE) {
                     return true;
                 }
             }
