@@ -70,9 +70,9 @@ public class MenuItemShare implements IChatListLongClickMenu {
             Object obj = iter.next();
             if (obj instanceof ImageMessage) {
                 ImageMessage image = (ImageMessage) obj;
-                if (image.getType() == 256
-                        || image.getType() == 259 ||
-                        image.getType() == 257) {
+                if (image.getType() == ImageMessage.CUSTOM_TYPE
+                        || image.getType() == ImageMessage.IMAGE_TYPE ||
+                        image.getType() == ImageMessage.SMILY_TYPE) {
                     return true;
                 }
             }
