@@ -188,7 +188,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
             			Object object = displayDatas.get(0);
             			if (object instanceof ImageMessage) {
             				ImageMessage imageMsg = (ImageMessage) object;
-            				if (imageMsg.getType() == 257) {
+            				if (imageMsg.getType() == ImageMessage.SMILY_TYPE) {
             					String imgurl = imageMsg.getImgurl();
             					int catID = Integer.parseInt(imgurl);
             					if (Smileyhelper.getInstance().isCatID(catID)) {
