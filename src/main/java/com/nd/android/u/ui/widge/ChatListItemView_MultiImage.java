@@ -86,7 +86,7 @@ public class ChatListItemView_MultiImage extends LinearLayout implements IChatLi
                             2);
                     // For type 257 the image entry itself is appended to the person message's
                     // display data; otherwise only the resolved share URL is passed on.
-                    if (msg.getType() == 257) {
+                    if (msg.getType() == ImageMessage.SMILY_TYPE) {
                         person.getDisplayDatas().add(object);
                     } else {
                         person.setUrl(url);
