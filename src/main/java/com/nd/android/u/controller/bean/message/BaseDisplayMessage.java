@@ -648,7 +648,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 			for(Object data:dataList){
 				if(data instanceof ImageMessage){
 					ImageMessage imageData=(ImageMessage) data;
-					if(imageData.getType()==256 || imageData.getType()==259){
+					if(imageData.getType()==ImageMessage.CUSTOM_TYPE || imageData.getType()==ImageMessage.IMAGE_TYPE){
 						flag=true;
 						break;
 					}
