@@ -296,7 +296,7 @@ public class XmlMessageAnalyser
 					imageMessage.setPosition( 0 );
 					// 257 is the image type the chat view uses for a smiley; the smiley id is
 					// carried in imgurl.
-					imageMessage.setType( 257 );
+					imageMessage.setType( ImageMessage.SMILY_TYPE );
 					imageMessage.setImgurl( "" + type_id );
 					if( subStrBuf.length() > 0 )
 					{
