@@ -76,7 +76,7 @@ public class PublicNumberController {
 				toDel.add(oldInfo);
 			}
 		}
-		IDbOperation operate = ChatDaoFactory.getInstance().get(101);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
 		for(PublicNumberInfo publicNumberInfo : toDel){
 			deletePublicNumber(publicNumberInfo.pspid);
 		}
@@ -113,7 +113,7 @@ public class PublicNumberController {
 	 */
 	public static ArrayList<PublicNumberInfo> getMyFocusPublicNumberFromDb() {
 		ArrayList<PublicNumberInfo> pspList = new ArrayList<PublicNumberInfo>();
-		IDbOperation operate = ChatDaoFactory.getInstance().get(101);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
 		if(operate != null){
 			Cursor cursor = null;
 			try{
@@ -256,7 +256,7 @@ public class PublicNumberController {
 		// the cache removal below depends on that.
 		PublicNumberInfo mInfo = new PublicNumberInfo(pspId);
 		mInfo.pspid = pspId;
-		IDbOperation operate = ChatDaoFactory.getInstance().get(101);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
 		if (!operate.delete(mInfo)) {
 			LogUtils.e("public", "delete info fail");
 		}
@@ -267,7 +267,7 @@ public class PublicNumberController {
 		// getMenuFromDb always returns an object, so hasMenu() decides whether a stored menu row
 		// exists to delete.
 		PublicNumberMenuInfo menu = getMenuFromDb(pspId);
-		operate = ChatDaoFactory.getInstance().get(102);
+		operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_MENU);
 		// The menu DAO is 102 and the account DAO is 101; operate is reassigned before this
 		// delete.
 		if (menu.hasMenu() && !operate.delete(menu)) {
@@ -336,7 +336,7 @@ public class PublicNumberController {
 	public static PublicNumberMenuInfo getMenuFromDb(String pspId) {
 		LogUtils.d("public","getMenuFromDb");
 		PublicNumberMenuInfo menuInfo = new PublicNumberMenuInfo(pspId);
-		IDbOperation operate = ChatDaoFactory.getInstance().get(102);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_MENU);
 		operate.getData(menuInfo);
 		return menuInfo;
 	}
@@ -372,7 +372,7 @@ public class PublicNumberController {
 							if (!menu.parseMenuData()) {
 								LogUtils.e("public","error parseMenuData:" + jsonData.toString());
 							}
-							IDbOperation operate = ChatDaoFactory.getInstance().get(102);
+							IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_MENU);
 							// Update or insert depending on whether a menu row for this pspid
 							// already exists; a failed save returns false even though menu.data is
 							// already changed in memory.
@@ -503,7 +503,7 @@ public class PublicNumberController {
 	
 	public static PublicNumberInfo getPublicNumberInfo(String pspId) {
 		PublicNumberInfo info = new PublicNumberInfo(pspId);
-		IDbOperation operate = ChatDaoFactory.getInstance().get(101);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
 		if (operate.getData(info)) {
 			return info;
 		} else {
@@ -598,7 +598,7 @@ public class PublicNumberController {
 										"data_complete",
 										info.data_complete);
 								IDbOperation operate = ChatDaoFactory
-										.getInstance().get(101);
+										.getInstance().get(PublicNumberConst.PUBLIC_INFO);
 								// This is an update only, so an account with no local row is not
 								// created here, but the UI is still notified and loginInit still
 								// runs.
