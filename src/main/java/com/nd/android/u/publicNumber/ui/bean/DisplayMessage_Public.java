@@ -28,6 +28,7 @@ import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.ContactFactory;
 import com.nd.android.u.controller.innerInterface.IShareFileDataSupplier;
 import com.nd.android.u.controller.observer.MessageDispatcher;
+import com.nd.android.u.publicNumber.PublicNumberConst;
 import com.nd.android.u.publicNumber.controller.PortraitManager;
 import com.nd.android.u.publicNumber.controller.PublicNumberController;
 import com.nd.android.u.publicNumber.controller.bean.PublicNumberInfo;
@@ -307,7 +308,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 					// updateValues is set only for this update call and then cleared.
 					pspInfo.updateValues = new ContentValues();
 					pspInfo.updateValues.put("status", pspInfo.status);
-					ChatDaoFactory.getInstance().get(101).update(pspInfo);
+					ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO).update(pspInfo);
 					pspInfo.updateValues = null;
 					PublicNumberController.getPublicNumberInfoFromServer(groupId);
 				}
