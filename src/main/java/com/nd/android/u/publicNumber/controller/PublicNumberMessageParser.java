@@ -10,6 +10,7 @@ import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.controller.utils.CommonUtils;
 import com.nd.android.u.imSdk.GroupLoginManager;
+import com.nd.android.u.publicNumber.PublicNumberConst;
 import com.nd.android.u.publicNumber.controller.bean.PublicNumberInfo;
 import com.product.android.utils.LogUtils;
 
@@ -205,7 +206,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
             PublicNumberInfo grouInfo = new PublicNumberInfo(pspid);
             //默认为已订阅
             grouInfo.sub_status = PublicNumberInfo.ALREADY_SUB;
-            IDbOperation operation = ChatDaoFactory.getInstance().get(101);
+            IDbOperation operation = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
             // The message logs failure when insert returns true; the result does not change the
             // flow either way.
             if(operation.insert(grouInfo)){
@@ -286,7 +287,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
         //更新信息
         PublicNumberInfo info = new PublicNumberInfo(pspid);
         info.sub_status = PublicNumberInfo.ALREADY_SUB;
-        IDbOperation operation = ChatDaoFactory.getInstance().get(101);
+        IDbOperation operation = ChatDaoFactory.getInstance().get(PublicNumberConst.PUBLIC_INFO);
         operation.insert(info);
 
 
