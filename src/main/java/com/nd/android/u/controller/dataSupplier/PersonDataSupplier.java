@@ -1,6 +1,7 @@
 package com.nd.android.u.controller.dataSupplier;
 
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.ContactFactory;
@@ -17,7 +18,7 @@ public class PersonDataSupplier extends BaseDataSupplier{
 	
 	public PersonDataSupplier(long uid){
 		this.mainId=uid;
-		dbOperation=ChatDaoFactory.getInstance().get(0);
+		dbOperation=ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.PERSON);
 		displayMessage=MessageFactory.INSTANCE.getPersonMessage();
 		displayMessage.setToUid(uid);
 		displayMessage.setFromUid(ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getOapUid());
@@ -27,7 +28,7 @@ public class PersonDataSupplier extends BaseDataSupplier{
 
 	@Override
 	protected RecentContactItem createContactItem() {
-		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(0);
+		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.PERSON);
 		item.setId(String.valueOf(mainId));
 		return item;
 	}
