@@ -1,5 +1,6 @@
 package com.nd.android.u.controller.dataSupplier;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.DefaultGroup;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -24,7 +25,7 @@ public class GroupDataSupplier extends BaseDataSupplier{
 		if (mGroupType == 20) {
 			mGid = mGid + "-u";
 		}
-		dbOperation=ChatDaoFactory.getInstance().get(1);
+		dbOperation=ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.GROUP);
 		displayMessage=MessageFactory.INSTANCE.getGroupMessage(mGid,mGroupType);
 		DefaultGroup group = new DefaultGroup(mGid, gType);
 		group.loginInit();
@@ -34,7 +35,7 @@ public class GroupDataSupplier extends BaseDataSupplier{
 
 	@Override
 	protected RecentContactItem createContactItem() {
-		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(1);
+		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.GROUP);
 		item.setId(mGid);
 		item.setSubtype(mGroupType);
 		return item;
