@@ -1,5 +1,6 @@
 package com.nd.android.u.controller.dataSupplier;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.ContactFactory;
@@ -15,7 +16,7 @@ public class SystemDataSupplier extends BaseDataSupplier{
 	
 	public SystemDataSupplier(long systemId){
 		this.mainId=systemId;
-		dbOperation=ChatDaoFactory.getInstance().get(2);
+		dbOperation=ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.SYSTEM);
 		displayMessage=MessageFactory.INSTANCE.getSystemMessage(String.valueOf(systemId),0);
 	}
 	
@@ -23,7 +24,7 @@ public class SystemDataSupplier extends BaseDataSupplier{
 
 	@Override
 	protected RecentContactItem createContactItem() {
-		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(2);
+		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.SYSTEM);
 		item.setId(String.valueOf(0));
 		return item;
 	}
