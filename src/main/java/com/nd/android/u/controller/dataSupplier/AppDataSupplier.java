@@ -1,5 +1,6 @@
 package com.nd.android.u.controller.dataSupplier;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.AppMessageFactory;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -18,7 +19,7 @@ public class AppDataSupplier extends BaseDataSupplier{
 	public AppDataSupplier(int appId,String appCode){
 		this.mainId=appId;
 		this.appCode=appCode;
-		dbOperation=ChatDaoFactory.getInstance().get(3);
+		dbOperation=ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.APP);
 		displayMessage=AppMessageFactory.INSTANCE.getAppMessage(appId, appCode);
 	}
 	
@@ -26,7 +27,7 @@ public class AppDataSupplier extends BaseDataSupplier{
 
 	@Override
 	protected RecentContactItem createContactItem() {
-		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(3);
+		RecentContactItem item=ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.APP);
 		item.setId(String.valueOf(mainId));
 		item.setCode(appCode);
 		return item;
