@@ -1,6 +1,7 @@
 package com.nd.android.u.controller.bean;
 
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
@@ -42,7 +43,7 @@ public class DefaultGroup extends AbstractGroup{
     @Override
     protected long getLastMsgId() {
         IMessageDisplay msgDsplay = MessageFactory.INSTANCE.getGroupMessage(gid, groupType);
-        IDbOperation dbOperation = ChatDaoFactory.getInstance().get(1);
+        IDbOperation dbOperation = ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.GROUP);
         boolean success = dbOperation.getData(msgDsplay.getDbOperationSupport());
         // 0 is returned when the database read fails.
         return success ? msgDsplay.getMsgId() : 0;
