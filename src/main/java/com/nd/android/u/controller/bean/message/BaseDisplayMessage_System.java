@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ContactFactory;
 import com.nd.android.u.controller.innerInterface.IMessageProccess;
@@ -58,7 +59,7 @@ public abstract class BaseDisplayMessage_System extends BaseDisplayMessage{
 			insertRecentContact();
 			break;
 		case 3:
-			RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(2);
+			RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.SYSTEM);
 			item.setId("0");
 			RecentContactRecords.INSTANCE.deleteItem(item);
 			break;
