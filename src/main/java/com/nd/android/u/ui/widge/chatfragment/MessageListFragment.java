@@ -31,6 +31,7 @@ import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.chatUiUtils.TimerEx;
 import com.nd.android.u.chatUtil.ReflectUtil;
 import com.nd.android.u.commonWidget.NotificationMsg;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -732,7 +733,7 @@ public class MessageListFragment extends Fragment {
 						|| contentType == 20481)) {
 				// 群共享文件已存在时删除重复的本地记录
 				LogUtils.e("CHAT", "group share file exist:" + msg.getFileName());
-				ChatDaoFactory.getInstance().get(1).delete(msg.getDbOperationSupport());
+				ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.GROUP).delete(msg.getDbOperationSupport());
 			}			
 			return false;
 		}
