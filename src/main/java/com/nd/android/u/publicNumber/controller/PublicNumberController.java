@@ -14,6 +14,7 @@ import com.nd.android.u.business.db.UDatabase;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.chatUiUtils.SortUtil;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.ContactFactory;
@@ -301,7 +302,7 @@ public class PublicNumberController {
 		IMessageDisplay message = MessageFactory.INSTANCE.getMessage(5, pspId, 0);
 		IDbDataSupplier support = message.getDbOperationSupport();
 		
-		IDbOperation operate = ChatDaoFactory.getInstance().get(5);
+		IDbOperation operate = ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.PUBLIC_NUMBER);
 		// Fetching one earlier message only checks whether the conversation has any messages;
 		// deleteAll runs only when a cursor comes back.
 		Cursor cursor = operate.getEarlierMessage(support, -1L, 1);
@@ -323,7 +324,7 @@ public class PublicNumberController {
 	 * @param pspId 公众号ID
 	 */
 	public static void deletePublicNumberContact(String pspId) {
-		RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(5);
+		RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.PUBLIC_NUMBER);
 		item.setId(pspId);
 		RecentContactRecords.INSTANCE.deleteItem(item);
 	}
@@ -857,7 +858,7 @@ public class PublicNumberController {
 			localSearch.setTypeName("公众号");
 
 			DisplayMessage_Public dm = new DisplayMessage_Public(pspInfo.pspid);
-			IDbOperation operate = ChatDaoFactory.getInstance().get(5);
+			IDbOperation operate = ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.PUBLIC_NUMBER);
 			// The description and display id come from the last stored message for the account,
 			// read through the channel-5 message DAO.
 			operate.getLastMessage(dm);
