@@ -1,6 +1,7 @@
 package com.nd.android.u.publicNumber.ui.dataSupplier;
 
 import com.common.android.utils.FormatUtils;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.dataSupplier.BaseDataSupplier;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -34,7 +35,7 @@ public class PublicNumberDataSupplier extends BaseDataSupplier{
 	}
 	@Override
 	protected RecentContactItem createContactItem() {
-		RecentContactItem contactItem = ContactFactory.INSTANCE.getRecentContactItem(5);
+		RecentContactItem contactItem = ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.PUBLIC_NUMBER);
 		contactItem.setId(String.valueOf(mainId));
 		return contactItem;
 	}
