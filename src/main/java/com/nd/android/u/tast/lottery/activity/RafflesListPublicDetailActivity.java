@@ -270,7 +270,7 @@ public class RafflesListPublicDetailActivity extends Activity {
                 // reach a null gAdapter.
                 if (temMap != null && temMap.size() > 0) {
                     List<Prize> mprize = new ArrayList<Prize>();
-                    mprize=(List<Prize>) hashMapToPrize(temMap);
+                    mprize=hashMapToPrize(temMap);
                     if(mprize != null && mprize.size()>0){
                         gAdapter = new RafflesListPublicDetailGiftScrollAdapter(
                                 RafflesListPublicDetailActivity.this, mprize);
