@@ -437,7 +437,7 @@ public class TaskMainActivity extends Activity implements PullToRefreshBase.OnRe
 		if (position < 0) {
 			return;
 		}
-		final MoreExperienceItem item = (MoreExperienceItem) mTodayTaskList.getItemList().get(position);
+		final MoreExperienceItem item = mTodayTaskList.getItemList().get(position);
 		if(item != null){
 			// The flag is cleared locally and the list redrawn at once, then the new status is
 			// posted to the server on a separate thread so the click handler never blocks on the
