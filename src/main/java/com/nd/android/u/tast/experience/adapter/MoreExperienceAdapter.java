@@ -70,7 +70,7 @@ public class MoreExperienceAdapter extends BaseAdapter {
 		// entry is dropped. Only one is removed because of the break.
 		if (mRootView == null) {
 			for (Iterator<MoreExperienceItem> it = mList.iterator(); it.hasNext();) {
-				MoreExperienceItem item = (MoreExperienceItem) it.next();
+				MoreExperienceItem item = it.next();
 				// A null item code here throws a NullPointerException; the same holds for every
 				// equals call on getmItemCode below.
 				if (item.getmItemCode().equals("SIGNIN")) {
