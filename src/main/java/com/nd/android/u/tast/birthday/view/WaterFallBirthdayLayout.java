@@ -370,7 +370,7 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 		} else if (t < oldt) {
 			for (long newt = t; newt < oldt; newt += 200){
 				for (int col = 0; col < mColumnCount; col++) {
-					LinearLayout child = (LinearLayout) waterfallItems.get(col);
+					LinearLayout child = waterfallItems.get(col);
 					// Scrolling back up reverses the logic: rows below the window are recycled and
 					// rows above it are reloaded.
 					int rowId = Math.max(mTopIndex[col], 0);
@@ -564,7 +564,7 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 	public void addFlowView(FlowBirthdayView item){
 		// Each card goes to the shortest column, which keeps the columns at similar heights.
 		int col = getMinHeight();
-		LinearLayout child = (LinearLayout) waterfallItems.get(col);
+		LinearLayout child = waterfallItems.get(col);
 		child.addView(item);
 		int height = item.getMeasuredHeight();
 		mLineIndex[col]++;
