@@ -76,7 +76,7 @@ public class ChatListItemView_App extends LinearLayout implements IChatListItem 
        
         this.mAppMessage = (DisplayMessage_App)message;
        
-        String msgtxt = ((DisplayMessage_App) mAppMessage).displayContent;
+        String msgtxt = mAppMessage.displayContent;
         
         if(mAppMessage.oriMessage.contains("@picture"))//判断是否是图片
         {
