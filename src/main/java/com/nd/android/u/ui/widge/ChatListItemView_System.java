@@ -165,7 +165,7 @@ public class ChatListItemView_System extends LinearLayout implements IChatListIt
             setVisibility(View.VISIBLE);
             mMessage = (DisplayMessage_System)message;
             String approStr = mMessage.approvalStr;
-            String displayContent = ((DisplayMessage_System)mMessage).displayContent;
+            String displayContent = mMessage.displayContent;
             long fid = mMessage.getFriendId();
             int contentType = mMessage.messageContentType;
 
