@@ -161,27 +161,21 @@ public class BirthdayGiftGiverAdapter extends BaseAdapter {
 		// string.
 		if (reTime < 3600) {
 
-			long i1 = reTime / 60;
+			int minutes = (int) (reTime / 60);
 
-			int i3 = (int) i1;
-
-			result = (i3 + 1) + "分钟前";
+			result = (minutes + 1) + "分钟前";
 
 		} else if (3600 < reTime && reTime < 3600 * 24) {
 
-			long i2 = reTime / 60 / 60;
+			int hours = (int) (reTime / 60 / 60);
 
-			int i4 = (int) i2;
-
-			result = (i4 + 1) + "小时前";
+			result = (hours + 1) + "小时前";
 
 		} else if (reTime > 3600 * 24) {
 
-			long i5 = reTime / 60 / 60 / 24;
+			int days = (int) (reTime / 60 / 60 / 24);
 
-			int i7 = (int) i5;
-
-			result = (i7 + 1) + "天前";
+			result = (days + 1) + "天前";
 		}
 
 		return result;
