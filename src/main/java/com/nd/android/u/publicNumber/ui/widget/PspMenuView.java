@@ -169,7 +169,7 @@ public class PspMenuView extends CommonPopupWindow {
 				LayoutInflater inflate = LayoutInflater.from(anchor.getContext());
 				convertView = inflate.inflate(R.layout.chat_pub_num_popup_item, null);
 				viewHolder.textView = (TextView) convertView.findViewById(R.id.dropup_list_tx_name);
-				viewHolder.seperatorline = (View)convertView.findViewById(R.id.seperator_line);
+				viewHolder.seperatorline = convertView.findViewById(R.id.seperator_line);
 				convertView.setTag(viewHolder);
 				convertView.setOnClickListener(onClick);
 			} else {
