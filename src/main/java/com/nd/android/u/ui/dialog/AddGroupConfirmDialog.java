@@ -17,6 +17,7 @@ import com.common.android.utils.ToastUtils;
 import com.nd.android.u.bean4xy.DisplayMessage_System;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.imSdk.IMSdkCall;
 import com.product.android.commonInterface.chat.ChatGroup;
@@ -135,7 +136,7 @@ public class AddGroupConfirmDialog extends Dialog {
                 }
                 else {
                     mMessage.setIsRead(1, true);
-                    MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, 99);
+                    MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, MessageConst.MessageState.COMMON_STATE_CHANGED);
                     sendCommend();
                     dismiss();
                 }
