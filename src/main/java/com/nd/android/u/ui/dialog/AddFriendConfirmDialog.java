@@ -25,6 +25,7 @@ import com.nd.android.u.ChatEntry;
 import com.nd.android.u.bean4xy.DisplayMessage_System;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.imSdk.IMSdkCall;
 
@@ -170,7 +171,7 @@ public class AddFriendConfirmDialog extends AlertDialog.Builder {
                             // The message is marked read and state 99 is dispatched before
                             // sending, so it counts as handled even if the later request fails.
                             mMessage.setIsRead(1, true);
-                            MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, 99);
+                            MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, MessageConst.MessageState.COMMON_STATE_CHANGED);
                             sendAddFriend();
                             dialog.dismiss();
                         }
@@ -186,7 +187,7 @@ public class AddFriendConfirmDialog extends AlertDialog.Builder {
                         // Cancel also marks the message read, so the request is treated as handled
                         // without a reply being sent.
                         mMessage.setIsRead(1, true);
-                        MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, 99);
+                        MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, MessageConst.MessageState.COMMON_STATE_CHANGED);
                         dialog.dismiss();
                     }
 
