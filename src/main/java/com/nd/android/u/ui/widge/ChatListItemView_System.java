@@ -19,6 +19,7 @@ import com.nd.android.u.bean4xy.DisplayMessage_System;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -123,7 +124,7 @@ public class ChatListItemView_System extends LinearLayout implements IChatListIt
             }
             // Reached after either branch except offline; 99 is passed as the new state for this
             // message.
-            MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, 99);
+            MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, MessageConst.MessageState.COMMON_STATE_CHANGED);
         }
     };
 
