@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.common.android.utils.DisplayUtil;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.publicNumber.controller.PublicNumberController;
 import com.nd.android.u.publicNumber.ui.bean.DisplayMessage_Public;
@@ -49,7 +50,7 @@ public class PspPopMore {
 						PublicNumberController.deletePublicNumebrMessage(mPspId);
 						
 						DisplayMessage_Public message = new DisplayMessage_Public(mPspId);
-						MessageDispatcher.getInstance().notifyMessageStateChanged(message, 11);
+						MessageDispatcher.getInstance().notifyMessageStateChanged(message, MessageConst.MessageState.DELETEDALL);
 						
 						dialog.dismiss();
 					}
