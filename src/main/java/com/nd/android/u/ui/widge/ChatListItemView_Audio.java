@@ -13,6 +13,7 @@ import com.common.android.utils.DisplayUtil;
 import com.nd.android.u.allCommonUtils.ToastUtils;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatUiUtils.AudioQuenePlayManager;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.MessageLongClickMenuFactory;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -92,7 +93,7 @@ public class ChatListItemView_Audio extends LinearLayout implements IChatListIte
             if(isAudioFileInvalid(message.getPath())) {
                 // 音频文件不存在，设置为下载失败
                 Log.d("debug", "invalid audio file,set fail");
-                MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, 8);
+                MessageDispatcher.getInstance().notifyMessageStateChanged(mMessage, MessageConst.MessageState.DOWNLOAD_FAIL);
             }
             break;
         default:
