@@ -21,6 +21,7 @@ import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.commonWidget.NotificationMsg;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.bean.message.BaseDisplayMessage;
@@ -517,7 +518,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 			progressString = new DecimalFormat("#").format(progress) + "%";
 		}
 
-		MessageDispatcher.getInstance().notifyMessageStateChanged(this, 9);
+		MessageDispatcher.getInstance().notifyMessageStateChanged(this, MessageConst.MessageState.PROGRESSED);
 	}
 
 	@Override
@@ -551,7 +552,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 			progressString = new DecimalFormat("#").format(progress) + "%";
 		}
 
-		MessageDispatcher.getInstance().notifyMessageStateChanged(this, 9);
+		MessageDispatcher.getInstance().notifyMessageStateChanged(this, MessageConst.MessageState.PROGRESSED);
 	}
 
 	@Override
