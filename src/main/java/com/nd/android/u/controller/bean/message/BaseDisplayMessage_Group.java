@@ -11,6 +11,7 @@ import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -247,7 +248,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
             DecimalFormat df = new DecimalFormat("#");
             progressString=df.format(f)+"%";
         }
-        MessageDispatcher.getInstance().notifyMessageStateChanged(this, 9);
+        MessageDispatcher.getInstance().notifyMessageStateChanged(this, MessageConst.MessageState.PROGRESSED);
     }
 
     @Override
@@ -285,7 +286,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
 			DecimalFormat df = new DecimalFormat("#");
 			progressString=df.format(f)+"%";
 		}
-        MessageDispatcher.getInstance().notifyMessageStateChanged(this, 9);
+        MessageDispatcher.getInstance().notifyMessageStateChanged(this, MessageConst.MessageState.PROGRESSED);
     }
 
     @Override
