@@ -11,6 +11,7 @@ import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.controller.ChatConfiguration;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -122,7 +123,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 			}
 			progressString = new DecimalFormat("#").format(progress) + "%";
 		}
-		MessageDispatcher.getInstance().notifyMessageStateChanged(this,  9);
+		MessageDispatcher.getInstance().notifyMessageStateChanged(this,  MessageConst.MessageState.PROGRESSED);
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 			float progress = (float)(current * 100) / (totalSize);
 			progressString = new DecimalFormat("#").format(progress) + "%";
 		}
-		MessageDispatcher.getInstance().notifyMessageStateChanged(this,  9);
+		MessageDispatcher.getInstance().notifyMessageStateChanged(this,  MessageConst.MessageState.PROGRESSED);
 	}
 
 	@Override
