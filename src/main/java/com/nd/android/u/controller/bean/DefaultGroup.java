@@ -2,6 +2,7 @@ package com.nd.android.u.controller.bean;
 
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
@@ -37,7 +38,7 @@ public class DefaultGroup extends AbstractGroup{
         GroupLoginManager.INSTANCE.remove(this);
         IMessageDisplay msgDisp = MessageFactory.INSTANCE.getGroupMessage(gid, groupType);
         // The group leaves the login manager, and message state 10 is sent to the group's display.
-        MessageDispatcher.getInstance().notifyMessageStateChanged(msgDisp, 10);
+        MessageDispatcher.getInstance().notifyMessageStateChanged(msgDisp, MessageConst.MessageState.DELETED);
     }
     
     @Override
