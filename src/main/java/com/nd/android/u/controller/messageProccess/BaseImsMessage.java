@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
 import com.nd.android.u.controller.factory.ShareFileFactory;
@@ -161,7 +162,7 @@ public class BaseImsMessage implements IMessageProccess {
 			// Operation 2 and state 10 report a single delete. deleteAllMessage uses 3 and 11, and
 			// sends them even if deleteAll fails.
 			displayMessage.updateRecentContactItem(2);
-			MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, 10);
+			MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, MessageConst.MessageState.DELETED);
 		}
 		return result;
 	}
@@ -170,7 +171,7 @@ public class BaseImsMessage implements IMessageProccess {
 	public void deleteAllMessage() {
 		dbOperation.deleteAll(displayMessage.getDbOperationSupport());
 		displayMessage.updateRecentContactItem(3);
-		MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, 11);
+		MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, MessageConst.MessageState.DELETEDALL);
 	}
 
 	@Override
