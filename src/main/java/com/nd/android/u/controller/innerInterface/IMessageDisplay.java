@@ -110,7 +110,7 @@ public interface IMessageDisplay {
 
 	public abstract void setFromUid(long l);
 
-	public abstract void setToUid(long fromUid);
+	public abstract void setToUid(long uidTo);
 
 	public abstract void setCreateDate(long time);
 
