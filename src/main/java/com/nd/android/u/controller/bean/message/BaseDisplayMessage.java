@@ -902,7 +902,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 	}
 	
 	@Override
-	public abstract void updateRecentContactItem(int unReadCount);
+	public abstract void updateRecentContactItem(int operation);
 	
 	protected String getUnreadMessage() {
 		int allUnreadCount = RecentContactRecords.INSTANCE.getAllUnreadMsgCount();
