@@ -139,12 +139,12 @@ public class BaseImsMessage implements IMessageProccess {
 		if (dbOperation.isExist(support)) {
 			result = dbOperation.update(support);
 			if (result) {
-				displayMessage.updateRecentContactItem(1);
+				displayMessage.updateRecentContactItem(MessageConst.RecentContactOperation.UPDATE);
 			}
 		} else {
 			result = dbOperation.insert(support);
 			if (result) {
-				displayMessage.updateRecentContactItem(0);
+				displayMessage.updateRecentContactItem(MessageConst.RecentContactOperation.INSERT);
 			}
 		}
 		
@@ -161,7 +161,7 @@ public class BaseImsMessage implements IMessageProccess {
 		if(result) {
 			// Operation 2 and state 10 report a single delete. deleteAllMessage uses 3 and 11, and
 			// sends them even if deleteAll fails.
-			displayMessage.updateRecentContactItem(2);
+			displayMessage.updateRecentContactItem(MessageConst.RecentContactOperation.DELETE);
 			MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, MessageConst.MessageState.DELETED);
 		}
 		return result;
@@ -170,7 +170,7 @@ public class BaseImsMessage implements IMessageProccess {
 	@Override
 	public void deleteAllMessage() {
 		dbOperation.deleteAll(displayMessage.getDbOperationSupport());
-		displayMessage.updateRecentContactItem(3);
+		displayMessage.updateRecentContactItem(MessageConst.RecentContactOperation.DELETE_ALL);
 		MessageDispatcher.getInstance().notifyMessageStateChanged(displayMessage, MessageConst.MessageState.DELETEDALL);
 	}
 
