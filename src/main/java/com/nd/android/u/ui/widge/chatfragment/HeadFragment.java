@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.common.android.utils.audio.AudioPlayer;
 import com.nd.android.u.bean4xy.dynamicMessage.DisplayMessage_GroupRenamed;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -301,7 +302,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener
 
 			switch (message.what)
 			{
-			case 24:
+			case MessageConst.ChatNotify.FRIENT_ONLINE_STATUS:
 				if (message.obj == null) { return; }
 				if (!(message.obj instanceof Long)) { return; }
 				uid = (Long) message.obj;
@@ -326,7 +327,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 				
-			case 25:
+			case MessageConst.ChatNotify.MULTI_LOGIN_STATUS:
 				if (message.obj == null) { return; }
 				if (!(message.obj instanceof Long)) { return; }
 				
@@ -340,7 +341,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 
-            case 28:
+            case MessageConst.ChatNotify.GET_USER_NAME:
                 data = message.getData();
                 if (data != null)
                 {
@@ -354,7 +355,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener
                 }
                 break;
                 
-			case 31:
+			case MessageConst.ChatNotify.FRIENT_MULITPT_OFFLINE:
 				if (message.obj == null) { return; }
 				if (!(message.obj instanceof Long)) { return; }
 				
