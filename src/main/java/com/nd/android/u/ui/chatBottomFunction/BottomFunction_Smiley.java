@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatBottomFunctionFactory;
 import com.nd.android.u.controller.innerInterface.IBottomFunction;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -44,7 +45,7 @@ public class BottomFunction_Smiley implements IBottomFunction
 	public void onClick(Activity context,Fragment fragment,ChatBottomFunctionFactory.ISpecialProccess proccess) 
 	{
 		Message msg = new Message();
-		msg.what = 23;
+		msg.what = MessageConst.ChatNotify.SHOW_SMILEY;
 		// Sends what=23 for the type last seen by isEnable; before any isEnable call that type is
 		// 0.
 		MessageDispatcher.getInstance().notifyOtherMessage(mMessageType, msg);
