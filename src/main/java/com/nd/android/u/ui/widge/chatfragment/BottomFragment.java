@@ -40,6 +40,7 @@ import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatUiUtils.AudioQuenePlayManager;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatBottomFunctionFactory;
 import com.nd.android.u.controller.innerInterface.IBottomFunction;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -175,7 +176,7 @@ public class BottomFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onOtherMessageNotify(Message msg) {
 			// 23: 要求显示表情面板的通知
-			if (msg.what == 23) {
+			if (msg.what == MessageConst.ChatNotify.SHOW_SMILEY) {
 				showSimplyPopWindow();
 
 				// Leaving voice mode: restores the text box and shows either the send button or
