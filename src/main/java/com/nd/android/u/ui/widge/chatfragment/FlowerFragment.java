@@ -22,6 +22,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUiUtils.AudioQuenePlayManager;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -373,7 +374,7 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 			
 			switch (message.what)
 			{
-			case 22:
+			case MessageConst.ChatNotify.SHOW_FLOWER_WIDGET:
 				int distance = message.arg1;
 				float btnHeight = btnSendFlower.getHeight();
 				// Re-shows the hidden button when arg1 is between one and four button heights. It
