@@ -331,7 +331,7 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 			// State values arrive as msg.what from onMessageStateChanged, so 16 and 7 are message
 			// states, not local constants. The default branch likewise refreshes the audio view
 			// for any other state. State 0 or 2 would collide with SHOW_WIDGET or UPDATE_DATA.
-			case 16:
+			case MessageConst.MessageState.PLAYING:
 				DisplayMessage_FlowerAudio mes = ((DisplayMessage_FlowerAudio)msg.obj);
 				// Restarts the show window when current is 3.
 				if (mes.current == 3)
@@ -348,7 +348,7 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 				}	
 				break;
 				
-			case 7:
+			case MessageConst.MessageState.DOWNLOAD_SUCCESS:
                 doPlayAudio();
                 break;
                 
