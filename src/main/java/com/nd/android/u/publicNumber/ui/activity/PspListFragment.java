@@ -26,6 +26,7 @@ import com.common.android.utils.task.genericTask.TaskParams;
 import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
 import com.nd.android.u.controller.innerInterface.IRequstResultObserver;
@@ -503,7 +504,7 @@ public class PspListFragment extends Fragment {
 			// The unfollow dialog is closed here, so case 18 is only posted to this handler when
 			// mDissDialog is not null. Only a result code of 200 counts as success. On success the
 			// list is reloaded from the database.
-			case 18: // 取消关注的结果
+			case MessageConst.ChatNotify.UNSUB_PSP: // 取消关注的结果
 				mDissDialog.removeMessage();
 				mDissDialog.dismissDialog();
 				if (msg.arg1 != 200) {
@@ -514,7 +515,7 @@ public class PspListFragment extends Fragment {
 				}
 				break;
 				
-			case 26: // 显示删除弹窗
+			case MessageConst.ChatNotify.PSP_SHOW_DEL: // 显示删除弹窗
 				showPopDel((PspItemView)msg.obj);
 				// The message object is cleared so the handler does not keep a reference to the
 				// item view.
@@ -619,10 +620,10 @@ public class PspListFragment extends Fragment {
 		@Override
 		public void onOtherMessageNotify(Message message) {
 			switch (message.what) {		
-				case 17: // 从网络刷新关注列表
+				case MessageConst.ChatNotify.SUB_PSP: // 从网络刷新关注列表
 					synPspInfo(false, GETFORMNETWORK);
 					break;
-				case 18: // 取消关注的结果
+				case MessageConst.ChatNotify.UNSUB_PSP: // 取消关注的结果
 					if (null != mDissDialog) {
 						if (null == message.obj) {
 							LogUtils.e("CHAT",
@@ -653,7 +654,7 @@ public class PspListFragment extends Fragment {
 				case 19: // 从本地数据库刷新关注列表
 					synPspInfo(false, GETFORMDB);
 					break;
-				case 26: // 显示删除弹窗
+				case MessageConst.ChatNotify.PSP_SHOW_DEL: // 显示删除弹窗
 					if (null != message.obj && message.obj instanceof PspItemView)
 						mRefreshHandler.sendMessage(message);
 					break;
