@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.publicNumber.controller.PortraitManager;
 import com.nd.android.u.publicNumber.controller.PublicNumberController;
@@ -60,7 +61,7 @@ public class PspItemView extends LinearLayout {
 			// subway 2 means a forced follow, which cannot be cancelled
 			if (mPspinfo.subway != 2) {
 				Message message = new Message();
-	        	message.what = 26;
+	        	message.what = MessageConst.ChatNotify.PSP_SHOW_DEL;
 	        	message.obj = PspItemView.this;
 	            // Channel 5 with what = 26 carries this view to whoever shows the unfollow popup;
 	            // both numbers must match the receiver.
