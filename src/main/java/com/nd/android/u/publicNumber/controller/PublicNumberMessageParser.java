@@ -3,6 +3,7 @@ package com.nd.android.u.publicNumber.controller;
 import android.os.Message;
 
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
@@ -231,7 +232,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
         }
         // Sent on both success and failure, with what 17 and the final status code.
         Message msg = new Message();
-        msg.what = 17;
+        msg.what = MessageConst.ChatNotify.SUB_PSP;
         msg.arg1 = statusCode;
         msg.obj = groupKey;
         MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
@@ -265,7 +266,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
             }
             LogUtils.d("public","unsub psp fail:"+ groupKey  +" statusCode:"+statusCode);
             Message msg = new Message();
-            msg.what = 18;
+            msg.what = MessageConst.ChatNotify.UNSUB_PSP;
             msg.arg1 = statusCode;
             msg.obj = groupKey;
             MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
@@ -294,7 +295,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
         //回调界面信息
 
         Message msg = new Message();
-        msg.what = 17;
+        msg.what = MessageConst.ChatNotify.SUB_PSP;
         msg.arg1 = 200;
         msg.obj = groupKey;
         MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
