@@ -15,6 +15,7 @@ import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.chatUiUtils.SortUtil;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.ContactFactory;
@@ -285,7 +286,7 @@ public class PublicNumberController {
 		Message msg = new Message();
 		// what 18 with arg1 200 is the message sent to the channel-5 listeners so the
 		// recent-contacts UI drops this account.
-		msg.what = 18;
+		msg.what = MessageConst.ChatNotify.UNSUB_PSP;
 		msg.obj = pspId;
 		msg.arg1 = 200;
 		MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
