@@ -10,6 +10,7 @@ import com.common.android.utils.ToastUtils;
 import com.nd.android.u.ChatEntry;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.controller.utils.CommonUtils;
 import com.nd.android.u.publicNumber.controller.PublicNumberController;
@@ -204,9 +205,9 @@ public class PublicNumberOpDailog implements View.OnClickListener {
 				mGroupOpdialog.dismiss();
 				Message message = new Message();
 				if (mOptType == OPTTYPEFOLLOW) {
-					message.what = 17;
+					message.what = MessageConst.ChatNotify.SUB_PSP;
 				} else {
-					message.what = 18;
+					message.what = MessageConst.ChatNotify.UNSUB_PSP;
 				}
 				message.obj = mPspId;
 				message.arg1 = 200;
