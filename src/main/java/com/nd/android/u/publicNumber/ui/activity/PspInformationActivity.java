@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
 import com.nd.android.u.controller.innerInterface.IRequstResultObserver;
@@ -465,11 +466,11 @@ public class PspInformationActivity extends BaseFragmentActivity implements View
             final boolean isSuccess = msg.arg1 == 200;
             
             switch(msg.what){
-                case 17:
+                case MessageConst.ChatNotify.SUB_PSP:
                     onSubcribeResult(isSuccess);
                     break;
                     
-                case 18:
+                case MessageConst.ChatNotify.UNSUB_PSP:
                     onUnsubcribeResult(isSuccess);
                     break;
                     
@@ -507,8 +508,8 @@ public class PspInformationActivity extends BaseFragmentActivity implements View
             {
                 switch (message.what)
                 {
-                    case 17:
-                    case 18:
+                    case MessageConst.ChatNotify.SUB_PSP:
+                    case MessageConst.ChatNotify.UNSUB_PSP:
                     {
                         // Follow and unfollow results are forwarded only for this public number.
                         // They are copied into a new Message before being posted to the handler,
