@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
 import com.nd.android.u.controller.innerInterface.IRequstResultObserver;
@@ -126,7 +127,7 @@ public class SubscribePublicNumberFragmentActivity extends BaseFragmentActivity 
 			switch (msg.what) {
 			// Notify code 30 leads to an unread count refresh, and code 28 is handled like a new
 			// message. All other codes are ignored.
-			case 30:
+			case MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED:
 				SubscribePublicNumberFragmentActivity.this.pushMessage(UNREAD_COUNT_CHAGE, null);
 				break;
 
