@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.innerInterface.IContactLongClickMenu;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -25,7 +26,7 @@ public class ContactLongClickMenu_Del implements IContactLongClickMenu {
 	public void onClick(Context context, RecentContactItem target) {
 		RecentContactRecords.INSTANCE.deleteItem(target);
 		Message msg = new Message();
-		msg.what = 30;
+		msg.what = MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED;
 		MessageDispatcher.getInstance().notifyOtherMessage(target.getMessageType(), msg);
 	}
 
