@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Message;
 
 import com.nd.android.u.business.db.dao.RecentContactRecords;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -89,7 +90,7 @@ public abstract class BaseDataSupplier implements IUIDataSupplier{
 			RecentContactRecords.INSTANCE.clearUnreadCount(createContactItem());
 			//发送一条全局消息，通知清除未读数
 			Message msg = new Message();
-			msg.what = 30;
+			msg.what = MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED;
 			MessageDispatcher.getInstance().notifyOtherMessage(displayMessage.getMessageType(), msg);
 		}
 	}
