@@ -33,6 +33,7 @@ import com.nd.android.u.chatUtil.ReflectUtil;
 import com.nd.android.u.commonWidget.NotificationMsg;
 import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageLongClickMenuFactory;
@@ -245,7 +246,7 @@ public class MessageListFragment extends Fragment {
 				public void pullDown(float offsetY) {
 					Message message = new Message();
 					message.arg1 = (int) offsetY;
-					message.what = 22;
+					message.what = MessageConst.ChatNotify.SHOW_FLOWER_WIDGET;
 					MessageDispatcher.getInstance().notifyOtherMessage(
 							mMessageType, message);
 				}
@@ -282,12 +283,12 @@ public class MessageListFragment extends Fragment {
 		@Override
 		public void onOtherMessageNotify(Message message) {
 			if (message != null) {
-				if (message.what == 18) {
+				if (message.what == MessageConst.ChatNotify.UNSUB_PSP) {
 					Message msg = refreshHandler.obtainMessage();
 					msg.what = message.what;
 					msg.obj = message.obj;
 					refreshHandler.sendMessage(msg);
-				} else if (message.what == 27) {
+				} else if (message.what == MessageConst.ChatNotify.REFRESH_PIC) {
 					int count = mMessageList.size();
 					if (count == 0 || message.getData() == null) {
 						return;
@@ -321,15 +322,15 @@ public class MessageListFragment extends Fragment {
 							}
 						}
 					}
-				} else if (message.what == 29) {
+				} else if (message.what == MessageConst.ChatNotify.GROUP_DEL) {
 					Message msg = refreshHandler.obtainMessage();
 					msg.what = message.what;
 					msg.obj = message.obj;
 					msg.arg1 = message.arg1;
 					refreshHandler.sendMessage(msg);
 				} else {
-					if (message.what == 21
-							|| message.what == 20) {
+					if (message.what == MessageConst.ChatNotify.SHOW_LIFT_CAKE
+							|| message.what == MessageConst.ChatNotify.SHOW_LIFT_FLOWER) {
 						Message msg = refreshHandler.obtainMessage();
 						msg.what = message.what;
 						msg.obj = message.obj;
@@ -599,11 +600,11 @@ public class MessageListFragment extends Fragment {
 			mMessageList.clear();
 			mChatAdapter.notifyDataSetChanged();
 			break;
-		case 20:
+		case MessageConst.ChatNotify.SHOW_LIFT_FLOWER:
 			msg.setIsRead(1, true);
 			mLift.fallLift(true);
 			break;
-		case 21:
+		case MessageConst.ChatNotify.SHOW_LIFT_CAKE:
 			msg.setIsRead(1, true);
 			mLift.fallLift(false);
 			break;
@@ -641,10 +642,10 @@ public class MessageListFragment extends Fragment {
 		case 193:
 			displayTypingTip(message);
 			break;
-		case 29:
+		case MessageConst.ChatNotify.GROUP_DEL:
 			leaveGroup(message);
 			break;
-		case 18:
+		case MessageConst.ChatNotify.UNSUB_PSP:
 			unsubPsp(message);
 			break;
 		default:
