@@ -275,7 +275,7 @@ public class MessageListFragment extends Fragment {
 
 		@Override
 		public void onReceiveMessage(IMessageDisplay message) {
-			handlerMessage(message, -1);
+			handlerMessage(message, MessageConst.MessageState.RECEIVED);
 		}
 
 		
@@ -348,7 +348,7 @@ public class MessageListFragment extends Fragment {
 
 		@Override
 		public void onSendNewMessage(IMessageDisplay message) {
-			handlerMessage(message, -2);
+			handlerMessage(message, MessageConst.MessageState.SEND_NEW);
 		}
 
 		@Override
@@ -579,8 +579,8 @@ public class MessageListFragment extends Fragment {
 		switch (message.what) {
 		// -2 comes from onSendNewMessage and -1 from onReceiveMessage. Only received messages
 		// clear the unread count, get an ack and hide the typing tip.
-		case -2:
-		case -1:
+		case MessageConst.MessageState.SEND_NEW:
+		case MessageConst.MessageState.RECEIVED:
 			if (addMessage(msg)) {
 				if (!msg.isFromSelf()) {
 					mDataSupplier.clearUnreadCount();
@@ -589,14 +589,14 @@ public class MessageListFragment extends Fragment {
 					
 					mChatAdapter.displayTypingTip = false;
 				}				
-				showMessage(msg, message.what == -2);
+				showMessage(msg, message.what == MessageConst.MessageState.SEND_NEW);
 			}
 			break;
-		case 10:
+		case MessageConst.MessageState.DELETED:
 			removeMessage(msg);
 			findMegerPos(-1, false);
 			break;
-		case 11:
+		case MessageConst.MessageState.DELETEDALL:
 			mMessageList.clear();
 			mChatAdapter.notifyDataSetChanged();
 			break;
@@ -626,8 +626,8 @@ public class MessageListFragment extends Fragment {
 		// Other codes are state changes for a message already shown. Codes 4 and 8 also show the
 		// message's error text when there is one.
 		default:
-			if (message.what == 4
-					|| message.what == 8) {
+			if (message.what == MessageConst.MessageState.UPLOAD_FAIL
+					|| message.what == MessageConst.MessageState.DOWNLOAD_FAIL) {
 				String errMsg = msg.getErrorMsg();
 				if (!TextUtils.isEmpty(errMsg)) {
 					ToastUtils.display(errMsg);
