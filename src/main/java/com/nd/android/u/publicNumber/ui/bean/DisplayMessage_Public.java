@@ -200,31 +200,31 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 		String matchStr2 = "<img>&";
 		int index1 = str.indexOf(matchStr1);
 		int index2 = str.indexOf(matchStr2);
-		String str1 = null;
+		String rest = null;
 		if (index1 >= 0 && index2 > index1) {
-			int index21 = index2 + matchStr2.length();
-			String str2 = str.substring(0, index1);
-			if (!TextUtils.isEmpty(str2)) {
-				dataList2.add(str2);
+			int tokenEnd = index2 + matchStr2.length();
+			String before = str.substring(0, index1);
+			if (!TextUtils.isEmpty(before)) {
+				dataList2.add(before);
 			}
 
-			String str3 = str.substring(index1, index21);
-			String ids = str3.replace(matchStr1, "").replace(matchStr2, "");
+			String token = str.substring(index1, tokenEnd);
+			String ids = token.replace(matchStr1, "").replace(matchStr2, "");
 			try {
 				int id = Integer.parseInt(ids);
 				Smiley smiley = new Smiley();
 				smiley.id = id;
 				dataList2.add(smiley);
 			} catch (Exception e) {
-				dataList2.add(str3);
+				dataList2.add(token);
 			}
 
-			str1 = str.substring(index21);
+			rest = str.substring(tokenEnd);
 		} else {
 			dataList2.add(str);
 		}
 
-		return str1;
+		return rest;
 	}
 
 	@Override
