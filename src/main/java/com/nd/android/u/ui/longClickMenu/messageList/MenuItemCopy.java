@@ -6,6 +6,7 @@ import android.text.SpannableString;
 
 import com.nd.android.u.allCommonUtils.UrlUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -49,15 +50,15 @@ public class MenuItemCopy implements IChatListLongClickMenu {
         switch (message.getMessageContentType()) {
         // Content types 3 and 20480 copy the audio label, 4 the video label, and 80 and 20481 the
         // file label, not the content.
-        case 3:
-        case 20480:
+        case ChatConst.MessageContentType.AUDIO:
+        case ChatConst.MessageContentType.OLD_AUDIO:
             textStr = ApplicationVariable.INSTANCE.applicationContext.getString(R.string.chat_audio);
             break;
-        case 4:
+        case ChatConst.MessageContentType.VIDEO:
             textStr = ApplicationVariable.INSTANCE.applicationContext.getString(R.string.chat_vidio);
             break;
-        case 80:
-        case 20481:
+        case ChatConst.MessageContentType.FILE:
+        case ChatConst.MessageContentType.OLD_FILE:
             textStr = ApplicationVariable.INSTANCE.applicationContext.getString(R.string.chat_file);
             break;
         default:
@@ -104,7 +105,7 @@ public class MenuItemCopy implements IChatListLongClickMenu {
 		{
 			// Content type 0 is decided only by the HTML test, so isCopyableMessage and its image
 			// check never run for it.
-			if(mMessage.getMessageContentType()==0)
+			if(mMessage.getMessageContentType()==ChatConst.MessageContentType.TEXT)
 			{
 				return UrlUtils.isHtml(mMessage.getDisplayContent())?false:true;
 			}
@@ -118,10 +119,10 @@ public class MenuItemCopy implements IChatListLongClickMenu {
      * 能否复制，语音或文件的情况下会返回false
      */
     private boolean isCopyableMessage(IMessageDisplay msg){
-        if (msg.getMessageContentType() == 3
-                || msg.getMessageContentType() == 20480
-                || msg.getMessageContentType() == 80
-                || msg.getMessageContentType() == 20481) {
+        if (msg.getMessageContentType() == ChatConst.MessageContentType.AUDIO
+                || msg.getMessageContentType() == ChatConst.MessageContentType.OLD_AUDIO
+                || msg.getMessageContentType() == ChatConst.MessageContentType.FILE
+                || msg.getMessageContentType() == ChatConst.MessageContentType.OLD_FILE) {
             return false;
         }
         if (containImage()) {
