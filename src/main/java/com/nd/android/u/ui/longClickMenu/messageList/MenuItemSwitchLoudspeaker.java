@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.common.android.utils.audio.AudioPlayer;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -40,8 +41,8 @@ public class MenuItemSwitchLoudspeaker implements IChatListLongClickMenu {
 				mMessage.getMessageType()!=3 &&
 				mMessage.getMessageType() != 5 && 
 				AudioPlayer.getInstance().getMode() != 0 && 
-				(mMessage.getMessageContentType() == 3 
-				    || mMessage.getMessageContentType() == 20480
+				(mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO 
+				    || mMessage.getMessageContentType() == ChatConst.MessageContentType.OLD_AUDIO
 				    || isReceivedAudioFile()) &&
 				AudioPlayer.getInstance().getMode() != 0);
 	}
@@ -53,7 +54,7 @@ public class MenuItemSwitchLoudspeaker implements IChatListLongClickMenu {
         int messageContentType = mMessage.getMessageContentType();
         // Needs file type 80 or 20481, a ".amr" name, a sender other than self, extra flag 7 and
         // an existing file.
-        if ((messageContentType == 80 || messageContentType == 20481)) { 
+        if ((messageContentType == ChatConst.MessageContentType.FILE || messageContentType == ChatConst.MessageContentType.OLD_FILE)) { 
             if (fileName != null) {
                 /**
                  * 判断是否是amr格式的, 只有amr格式的才能算是语音文件
