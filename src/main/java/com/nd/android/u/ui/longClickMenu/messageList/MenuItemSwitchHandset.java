@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.common.android.utils.audio.AudioPlayer;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -38,7 +39,7 @@ public class MenuItemSwitchHandset implements IChatListLongClickMenu {
 				mMessage.getMessageType() != 3 && 
 				mMessage.getMessageType() != 5 && 
 				AudioPlayer.getInstance().getMode() != 2 && 
-				(mMessage.getMessageContentType() == 3 || mMessage.getMessageContentType() == 20480 || isReceivedAudioFile()));
+				(mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO || mMessage.getMessageContentType() == ChatConst.MessageContentType.OLD_AUDIO || isReceivedAudioFile()));
 	}
 
     /**
@@ -49,7 +50,7 @@ public class MenuItemSwitchHandset implements IChatListLongClickMenu {
         int messageContentType = mMessage.getMessageContentType();
         // Counts as audio only for a file of type 80 or 20481 that ends in ".amr", came from
         // someone else, has extra flag 7 and exists on disk.
-        if ((messageContentType == 80 || messageContentType == 20481)) { 
+        if ((messageContentType == ChatConst.MessageContentType.FILE || messageContentType == ChatConst.MessageContentType.OLD_FILE)) { 
             if (fileName != null) {
                 /**
                  * 判断是否是amr格式的, 只有amr格式的才能算是语音文件
