@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.common.android.utils.NetWorkUtils;
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -71,7 +72,7 @@ public class MenuItemForward implements IChatListLongClickMenu {
         int messageContentType = mMessage.getMessageContentType();
     	
         // Message types 2, 3 and 5 and content type 3 are never forwarded.
-        if(type == 2 || type == 3 || type == 5 || mMessage.getMessageContentType() == 3)
+        if(type == 2 || type == 3 || type == 5 || mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO)
         {
         	return false;
         }
@@ -79,11 +80,11 @@ public class MenuItemForward implements IChatListLongClickMenu {
         int extra = mMessage.getExtraFlag();
         
     	// Also blocked: file content (80, or 20481 when type is 1) and extra flags 1, 2 and 4.
-    	if( (type == 1 && (messageContentType == 80 ||  messageContentType == 20481) )|| 
+    	if( (type == 1 && (messageContentType == ChatConst.MessageContentType.FILE ||  messageContentType == ChatConst.MessageContentType.OLD_FILE) )|| 
     			extra == 4         || 
             	extra == 2         || 
             	extra == 1   ||
-            	message.getMessageContentType() == 80 )
+            	message.getMessageContentType() == ChatConst.MessageContentType.FILE )
         {
 		    return false;
 		}
