@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -53,8 +54,8 @@ public class MenuItemShare implements IChatListLongClickMenu {
 		mMessage = message;
 		// Besides the blocked message types, it excludes content types 0, 3 and 80 and any message
 		// holding an image of type 256, 259 or 257.
-		return (mMessage.getMessageType()!=2&&	mMessage.getMessageType()!=3&&mMessage.getMessageType()!=5&&mMessage.getMessageContentType() != 0 && !containImage() &&
-				mMessage.getMessageContentType() != 3 && mMessage.getMessageContentType() != 80);
+		return (mMessage.getMessageType()!=2&&	mMessage.getMessageType()!=3&&mMessage.getMessageType()!=5&&mMessage.getMessageContentType() != ChatConst.MessageContentType.TEXT && !containImage() &&
+				mMessage.getMessageContentType() != ChatConst.MessageContentType.AUDIO && mMessage.getMessageContentType() != ChatConst.MessageContentType.FILE);
 	  
 	}
     
