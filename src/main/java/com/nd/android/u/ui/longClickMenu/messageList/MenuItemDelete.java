@@ -3,6 +3,7 @@ package com.nd.android.u.ui.longClickMenu.messageList;
 import android.content.Context;
 
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -30,7 +31,7 @@ public class MenuItemDelete implements IChatListLongClickMenu {
 	public boolean isEnable(IMessageDisplay message) {
         mMessage = message;
 		// Hidden for message types 2 and 3 and for content type 80.
-		return (mMessage.getMessageType()!=2 && mMessage.getMessageType()!=3&&message.getMessageContentType() != 80);
+		return (mMessage.getMessageType()!=2 && mMessage.getMessageType()!=3&&message.getMessageContentType() != ChatConst.MessageContentType.FILE);
 	}
 
 }
