@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.ChatEntry;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -34,7 +35,7 @@ public class MenuItemTask implements IChatListLongClickMenu {
 		String content = "";
 		
 		switch (mMessage.getMessageContentType()) {
-		case 0:
+		case ChatConst.MessageContentType.TEXT:
 		{
 			// When the data list is null, the original message is used instead.
 			ArrayList<Object> datas= mMessage.getDisplayDatas();
@@ -61,13 +62,13 @@ public class MenuItemTask implements IChatListLongClickMenu {
 			}
 		}
 			break;
-		case 20480:
-		case 3: {
+		case ChatConst.MessageContentType.OLD_AUDIO:
+		case ChatConst.MessageContentType.AUDIO: {
 			content =mMessage.getOriMessage();
 			break;
 		}
-		case 20481:
-		case 80: {
+		case ChatConst.MessageContentType.OLD_FILE:
+		case ChatConst.MessageContentType.FILE: {
 			content =mMessage.getOriMessage();
 			break;
 		}
