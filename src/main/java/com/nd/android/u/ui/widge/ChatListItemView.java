@@ -21,6 +21,7 @@ import com.common.android.utils.UrlUtils;
 import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.bean.message.BaseDisplayMessage;
@@ -252,7 +253,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
         public boolean onLongClick(View arg0) {
 			// 内容类型为80的消息不弹窗
 			if (null != mDispalyingMessage
-			        && mDispalyingMessage.getMessageContentType() == 80) {
+			        && mDispalyingMessage.getMessageContentType() == ChatConst.MessageContentType.FILE) {
 			    return false;
 			}
             // The menu is anchored to the bubble container of the side that sent the message.
@@ -363,7 +364,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 		default:
 		    // The default branch only handles progress types and content type 7; for these, when
 		    // not read, the unread marker and the duration in seconds are shown.
-		    if (!isShowProgress(contentType) && contentType != 7) {
+		    if (!isShowProgress(contentType) && contentType != ChatConst.MessageContentType.MULTI_MEDIA) {
                 break;
 		    }
 			if (extraFlag == -1) {
@@ -388,7 +389,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 
 		addSubView(message);
 		// Content type 5 is drawn with no bubble background, face column or name.
-		if (message.getMessageContentType() == 5) {
+		if (message.getMessageContentType() == ChatConst.MessageContentType.COMPLEX) {
 			heUserNameText.setVisibility(View.GONE);
 			heface.setVisibility(View.GONE);
 			mDisplayLayout.setBackgroundResource(0);
@@ -407,9 +408,9 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 	 * Content types 3, 4 and 20480 show a text progress instead of a spinner.
 	 */
 	private boolean isShowProgress(int contentType) {
-		return contentType == 3
-				|| contentType == 20480
-				|| contentType == 4;
+		return contentType == ChatConst.MessageContentType.AUDIO
+				|| contentType == ChatConst.MessageContentType.OLD_AUDIO
+				|| contentType == ChatConst.MessageContentType.VIDEO;
 	}
 
     private void addSubView(IMessageDisplay message) {
@@ -437,7 +438,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) heLayout
                 .getLayoutParams();
 		if (!message.isFromSelf()) {
-			if (msgContentType == 5) {
+			if (msgContentType == ChatConst.MessageContentType.COMPLEX) {
 				linearParams.rightMargin = 0;
 				linearParams.leftMargin = 0;
 			}else{
