@@ -23,6 +23,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.bean.message.BaseDisplayMessage;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -150,8 +151,8 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 			// Flags 2 and 4 resend the message and flag 8 retries the download; both need the
 			// network, or only a toast is shown.
 			switch (mDispalyingMessage.getExtraFlag()) {
-			case 2:
-			case 4:
+			case MessageConst.MessageState.SEND_FAIL:
+			case MessageConst.MessageState.UPLOAD_FAIL:
 				if (IMSStateManager.getInstance().isNetworkAvailable()) {
 					mDispalyingMessage.resend();
 						
@@ -160,7 +161,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 				}
 				break;
 				
-			case 8:
+			case MessageConst.MessageState.DOWNLOAD_FAIL:
 				
 				if (IMSStateManager.getInstance().isNetworkAvailable()) {
 					mDispalyingMessage.doDownload();
@@ -328,22 +329,22 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 		int contentType = message.getMessageContentType();
 		switch (extraFlag) {
 		// Flag -1 with a progress-type content shows a 0% label in the other side's read area.
-		case -1:
+		case MessageConst.MessageState.RECEIVED:
 			if (isShowProgress(contentType)) {
 				rlRead.setVisibility(View.VISIBLE);
 				tvHeDuration.setVisibility(View.VISIBLE);
 				tvHeDuration.setText("0%");
 			}
 			break;
-		case 2:
-		case 4:
-		case 8:
+		case MessageConst.MessageState.SEND_FAIL:
+		case MessageConst.MessageState.UPLOAD_FAIL:
+		case MessageConst.MessageState.DOWNLOAD_FAIL:
 			imgFailMy.setVisibility(View.VISIBLE);
 			imgFailOthers.setVisibility(View.VISIBLE);
 			break;
-		case 1:
-		case 3:
-		case 6:
+		case MessageConst.MessageState.SENDING:
+		case MessageConst.MessageState.UPLOADING:
+		case MessageConst.MessageState.DOWNLOADING:
 			// Progress types show a percentage text; other types show a spinner instead.
 			if (isShowProgress(contentType)) {
 			    if (message.isFromSelf()) {
