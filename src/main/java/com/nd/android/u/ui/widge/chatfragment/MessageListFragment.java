@@ -730,8 +730,8 @@ public class MessageListFragment extends Fragment {
 			// deleted from the store.
 			if (msg.getIShareFileOperation().isGroup() 
 					&& msg.isFromSelf()
-					&& (contentType == 80
-						|| contentType == 20481)) {
+					&& (contentType == ChatConst.MessageContentType.FILE
+						|| contentType == ChatConst.MessageContentType.OLD_FILE)) {
 				// 群共享文件已存在时删除重复的本地记录
 				LogUtils.e("CHAT", "group share file exist:" + msg.getFileName());
 				ChatDaoFactory.getInstance().get(ChatConst.LocalMessageType.GROUP).delete(msg.getDbOperationSupport());
@@ -929,7 +929,7 @@ public class MessageListFragment extends Fragment {
 				anchorView = (View)view;
 			}
 			// Content type 80 returns false so no menu is shown and the touch stays unhandled.
-			if (message.getMessageContentType() == 80) {
+			if (message.getMessageContentType() == ChatConst.MessageContentType.FILE) {
 				return false;
 			}
 			MessageLongClickMenuFactory.getInstance().show(
