@@ -17,6 +17,7 @@ import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.controller.ChatConfiguration;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.bean.ImageMessage;
@@ -323,7 +324,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 				// This case changes the flag in memory only and does not set isChanged, so the
 				// recent-contact record is not updated for it.
 				if(!IMSStateManager.getInstance().isNetworkAvailable()
-						&& (messageContentType == 3 || messageContentType == 20480)) {
+						&& (messageContentType == ChatConst.MessageContentType.AUDIO || messageContentType == ChatConst.MessageContentType.OLD_AUDIO)) {
 					extraflag = 8;
 				}
 				break;
@@ -624,7 +625,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		String fileName=this.getFileName();
 		// Only received .amr audio or file messages in state 7 are checked. On a hit, filePath is
 		// set to the downloaded file.
-		if( (this.getMessageContentType()==80||this.getMessageContentType()==20481)
+		if( (this.getMessageContentType()==ChatConst.MessageContentType.FILE||this.getMessageContentType()==ChatConst.MessageContentType.OLD_FILE)
 				&& fileName!=null
 				&& fileName.endsWith(".amr") 
 				&& uidFrom!=ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getOapUid()
@@ -847,12 +848,12 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		if(mDownloadFile == null) {
 			try {
 				switch (messageContentType) {
-					case 3:
-					case 20480:
+					case ChatConst.MessageContentType.AUDIO:
+					case ChatConst.MessageContentType.OLD_AUDIO:
 						mDownloadFile = FileHelper.getDefaultAudioFile(url + generateId);
 						break;
-					case 80:
-					case 20481:
+					case ChatConst.MessageContentType.FILE:
+					case ChatConst.MessageContentType.OLD_FILE:
 						mDownloadFile = FileHelper.getDefaultDownloadFile(fileName, url + generateId);
 						break;
 					default:
@@ -877,18 +878,18 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 	public int getViewType() {
 		int viewId = 0;
 		switch(messageContentType) {
-			case 2:
+			case ChatConst.MessageContentType.PICTURE:
 				viewId = 2;
 				break;
-			case 3:
-			case 20480:
+			case ChatConst.MessageContentType.AUDIO:
+			case ChatConst.MessageContentType.OLD_AUDIO:
 				viewId = 3;
 				break;
-			case 80:
-			case 20481:
+			case ChatConst.MessageContentType.FILE:
+			case ChatConst.MessageContentType.OLD_FILE:
 				viewId = 7;
 				break;
-			case 81: 
+			case ChatConst.MessageContentType.MULTI_PICTURE: 
 				viewId = 8;
 				break;
 			default:
