@@ -876,21 +876,21 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 	
 	@Override
 	public int getViewType() {
-		int viewId = 0;
+		int viewId = ChatConst.MessageViewType.TEXT;
 		switch(messageContentType) {
 			case ChatConst.MessageContentType.PICTURE:
-				viewId = 2;
+				viewId = ChatConst.MessageViewType.PICTURE;
 				break;
 			case ChatConst.MessageContentType.AUDIO:
 			case ChatConst.MessageContentType.OLD_AUDIO:
-				viewId = 3;
+				viewId = ChatConst.MessageViewType.AUDIO;
 				break;
 			case ChatConst.MessageContentType.FILE:
 			case ChatConst.MessageContentType.OLD_FILE:
-				viewId = 7;
+				viewId = ChatConst.MessageViewType.FILE;
 				break;
 			case ChatConst.MessageContentType.MULTI_PICTURE: 
-				viewId = 8;
+				viewId = ChatConst.MessageViewType.MULTI_PICTURE;
 				break;
 			default:
 				break;
