@@ -10,6 +10,7 @@ import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
@@ -220,14 +221,14 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
 
         // A single image message carries the uploaded key inside its body, so the body is packed
         // again before sending.
-        if(messageContentType == 2 && dataList.size() == 1 && dataList.get(0) instanceof ImageMessage) {
+        if(messageContentType == ChatConst.MessageContentType.PICTURE && dataList.size() == 1 && dataList.get(0) instanceof ImageMessage) {
             ((ImageMessage)dataList.get(0)).setImgurl(fKey);
             oriMessage = ChatInterfaceImpl.INSTANCE.messageAnalyser.packMsg(this);
         }
 
         // Content types 80 and 20481 are complete once the upload finishes, and only their flag is
         // set. Every other type still has to send the chat message that refers to the file.
-        if(messageContentType != 80 && messageContentType != 20481) {
+        if(messageContentType != ChatConst.MessageContentType.FILE && messageContentType != ChatConst.MessageContentType.OLD_FILE) {
             getProccessInterface().sendMessage();
         } else {
             setExtraflagAndNotify(0);
@@ -318,7 +319,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
         // 收到重复的共享资料消息，需要过滤掉该消息
         String fkey = ((BaseDisplayMessage_Group)o).fKey;
         if(null != fKey && null != fkey) {
-            if(fKey.equals(fkey) && messageContentType == 80 && ((BaseDisplayMessage_Group) o).messageContentType == 80){
+            if(fKey.equals(fkey) && messageContentType == ChatConst.MessageContentType.FILE && ((BaseDisplayMessage_Group) o).messageContentType == ChatConst.MessageContentType.FILE){
                 LogUtils.e("CHAT","group share file exist:" + fileName);
                 return true;
             }
@@ -368,7 +369,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
     public void setMessageContentType(int contentType) {
         super.setMessageContentType(contentType);
         // Content type 6 is never written to the database.
-        if(contentType == 6){
+        if(contentType == ChatConst.MessageContentType.EVENT){
             isSaveToDb = false;
         }
     }
@@ -378,7 +379,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
         // Text (0) and image (2) messages with an empty body are packed from their data before
         // sending.
         IMSCmd = 65088;//群消息发送命令
-		if((messageContentType == 2 || messageContentType == 0) && TextUtils.isEmpty(oriMessage)){
+		if((messageContentType == ChatConst.MessageContentType.PICTURE || messageContentType == ChatConst.MessageContentType.TEXT) && TextUtils.isEmpty(oriMessage)){
             oriMessage = ChatInterfaceImpl.INSTANCE.messageAnalyser.packMsg(this);
         }
 
