@@ -10,6 +10,7 @@ import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.controller.ChatConfiguration;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
@@ -90,7 +91,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 			ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), filePath);					//上传成功后移除
 		}
 		//图片消息要将上传后的fkey指定
-		if(messageContentType ==  2){
+		if(messageContentType ==  ChatConst.MessageContentType.PICTURE){
 			// Only a single-image message gets the uploaded key written back and is repacked, so
 			// the sent payload carries the remote key.
 			if(dataList.size() == 1 && dataList.get(0) instanceof ImageMessage){
@@ -101,7 +102,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 		
 		// Only a voice message within the record limit is scaled by 1000 before sending; for
 		// example a duration of 5 becomes 5000.
-		if(messageContentType == 3 && duration <= ChatConfiguration.INSTANCE.MAX_RECORD_TIME){
+		if(messageContentType == ChatConst.MessageContentType.AUDIO && duration <= ChatConfiguration.INSTANCE.MAX_RECORD_TIME){
 			duration = duration * 1000;
 		}
 
@@ -276,7 +277,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 	@Override
 	public void send(boolean isForceSend) {
 		//根据消息类型来判断是ims的哪个命令字
-		if(messageContentType == 0 || messageContentType == 2){
+		if(messageContentType == ChatConst.MessageContentType.TEXT || messageContentType == ChatConst.MessageContentType.PICTURE){
 			//send ims data
 			IMSCmd = 32;
 		}else{
@@ -285,7 +286,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 		}
 		
 		//重发等需要重新打包成json
-		if(TextUtils.isEmpty(oriMessage) && (messageContentType == 2 || messageContentType == 0)){
+		if(TextUtils.isEmpty(oriMessage) && (messageContentType == ChatConst.MessageContentType.PICTURE || messageContentType == ChatConst.MessageContentType.TEXT)){
 			oriMessage = ChatInterfaceImpl.INSTANCE.messageAnalyser.packMsg(this);
 		}
 		super.send(isForceSend);
