@@ -1,6 +1,7 @@
 package com.nd.android.u.controller.messageProccess;
 
 import com.nd.android.u.allCommonUtils.LogUtils;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IDbDataSupplier;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 
@@ -19,8 +20,8 @@ public class ImsMessage_Group extends BaseImsMessage {
 
 		// Group shared files with content type 80 or 20481 are first checked with command 2; if
 		// that finds nothing, the default duplicate check is used.
-		if (displayMessage.getMessageContentType() == 80
-				|| displayMessage.getMessageContentType() == 20481) {
+		if (displayMessage.getMessageContentType() == ChatConst.MessageContentType.FILE
+				|| displayMessage.getMessageContentType() == ChatConst.MessageContentType.OLD_FILE) {
 			IDbDataSupplier support = displayMessage.getDbOperationSupport();
 			result = dbOperation.getByCmd(support, 2);
 			if (result) {
