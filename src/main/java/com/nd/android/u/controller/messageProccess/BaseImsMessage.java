@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -194,7 +195,7 @@ public class BaseImsMessage implements IMessageProccess {
 		if (dataSupplier.isGroup()) {
 			int contentType = displayMessage.getMessageContentType();
 			// Group files with content type 80 or 20481 use the group upload action.
-			if (contentType == 80 || contentType == 20481) {
+			if (contentType == ChatConst.MessageContentType.FILE || contentType == ChatConst.MessageContentType.OLD_FILE) {
 				opType = IShareFile.UPLOAD_GROUP;
 			}
 		}
