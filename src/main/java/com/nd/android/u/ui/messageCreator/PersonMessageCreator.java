@@ -3,6 +3,7 @@ package com.nd.android.u.ui.messageCreator;
 import android.content.Context;
 
 import com.nd.android.u.bean4xy.DisplayMessage_Person;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.outInterface.IMessageCreator;
@@ -34,17 +35,17 @@ public class PersonMessageCreator implements IMessageCreator {
 	 */
 	static IChatListItem getContentView(Context context, IMessageDisplay message) {
 		switch (message.getMessageContentType()) {
-			case 2:
+			case ChatConst.MessageContentType.PICTURE:
 				return new ChatListItemView_Image(context);
-			case 81:
+			case ChatConst.MessageContentType.MULTI_PICTURE:
 				return new ChatListItemView_MultiImage(context);
-			case 3:
-			case 20480:
+			case ChatConst.MessageContentType.AUDIO:
+			case ChatConst.MessageContentType.OLD_AUDIO:
 				return new ChatListItemView_Audio(context);
 			case 101:
 				return new ChatListItemView_Erp(context);
-			case 80:
-			case 20481:
+			case ChatConst.MessageContentType.FILE:
+			case ChatConst.MessageContentType.OLD_FILE:
 				return new ChatListItemView_File(context);
 			case 20001:
 				return new SignatureMessageTip(context);
