@@ -3,6 +3,7 @@ package com.nd.android.u.ui.messageUtils;
 import android.text.TextUtils;
 
 import com.nd.android.u.chatUiUtils.ChatTimeUtils;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.bean.FontFormat;
 import com.nd.android.u.controller.bean.ImageMessage;
@@ -32,17 +33,17 @@ public class StringMessageAnalyser implements IMessageAnalyser {
 	public void analyseMessage(BaseDisplayMessage origin) {
 		String src = origin.getOriMessage();
 		switch (origin.getMessageContentType()) {
-			case 3:
-			case 20480:
+			case ChatConst.MessageContentType.AUDIO:
+			case ChatConst.MessageContentType.OLD_AUDIO:
 				origin.setDisPlayContent(getString(ResMapper.INSTANCE.MSG_AUDIO));
 				break;
-			case 80:
-			case 20481:
+			case ChatConst.MessageContentType.FILE:
+			case ChatConst.MessageContentType.OLD_FILE:
 				origin.setDisPlayContent(getString(ResMapper.INSTANCE.MSG_FILE));
 				break;
-			case 0:
-			case 2:
-			case 81:
+			case ChatConst.MessageContentType.TEXT:
+			case ChatConst.MessageContentType.PICTURE:
+			case ChatConst.MessageContentType.MULTI_PICTURE:
 				analyseText(origin, src == null ? "" : src);
 				break;
 			default:
