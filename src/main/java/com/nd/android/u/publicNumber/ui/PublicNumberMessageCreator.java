@@ -2,6 +2,7 @@ package com.nd.android.u.publicNumber.ui;
 
 import android.content.Context;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.outInterface.IMessageCreator;
@@ -26,19 +27,19 @@ public class PublicNumberMessageCreator implements IMessageCreator{
 	public IChatListItem getMessageView(Context context, IMessageDisplay messageDisplay, boolean isGroup) {
 		switch (messageDisplay.getMessageContentType()) {
 			// Types 0 and 1 share the text view, and types 3 and 20480 share the audio view.
-			case 0:
-			case 1:
+			case ChatConst.MessageContentType.TEXT:
+			case ChatConst.MessageContentType.PSP_TEXT:
 				return new ChatListItemView_Text(context);
-			case 3:
-			case 20480:
+			case ChatConst.MessageContentType.AUDIO:
+			case ChatConst.MessageContentType.OLD_AUDIO:
 				return new ChatListItemView_Audio(context);
-			case 2:
+			case ChatConst.MessageContentType.PICTURE:
 				return new ChatListItemView_Image(context);
-			case 81:
+			case ChatConst.MessageContentType.MULTI_PICTURE:
 				return new ChatListItemView_MultiImage(context);
-			case 5:
+			case ChatConst.MessageContentType.COMPLEX:
 				return new PublicNumberComplexMessageView(context);
-			case 7:
+			case ChatConst.MessageContentType.MULTI_MEDIA:
 				return new PublicNumberMultimediaMessageView(context);
 		}
 
