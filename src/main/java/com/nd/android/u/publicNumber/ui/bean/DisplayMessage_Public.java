@@ -20,6 +20,7 @@ import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.commonWidget.NotificationMsg;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.ImageMessage;
@@ -151,10 +152,10 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 			// Runs only when oriMessage is still null; content types other than 0, 2 and 3 leave
 			// it null.
 			switch (messageContentType) {
-			case 0:
+			case ChatConst.MessageContentType.TEXT:
 				oriMessage = XmlMessageAnalyser.createTextMessage(analyseSmiley(displayContent), groupId);
 				break;
-			case 2:
+			case ChatConst.MessageContentType.PICTURE:
 				if (dataList.size() > 0) {
 					Object object0 = dataList.get(0);
 					// An image entry of type 257 in a type 2 message is sent as text, so the
@@ -166,7 +167,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 				}
 				oriMessage = XmlMessageAnalyser.createImgMessage(filePath, groupId);
 				break;
-			case 3:
+			case ChatConst.MessageContentType.AUDIO:
 				oriMessage = XmlMessageAnalyser.createAudioMessage(fileName, duration, groupId);
 				break;
 			}
@@ -268,9 +269,9 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 		XmlMessageAnalyser.analysePublicNumberMessage(this);
 
 		boolean isAnalyseSucc = false;
-		if (messageContentType == 4 || messageContentType == 7) {
+		if (messageContentType == ChatConst.MessageContentType.VIDEO || messageContentType == ChatConst.MessageContentType.MULTI_MEDIA) {
 			isAnalyseSucc = true;
-		} else if (messageContentType == 8) {
+		} else if (messageContentType == ChatConst.MessageContentType.MODIFY) {
 			Log.d("public", "public number info changed:" + groupId + "," + oriMessage);
 			switch (pspChagePart) {
 			case 1:
@@ -294,7 +295,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 			isAnalyseSucc = true;
 		} else {
 			// An audio message with extraflag 4 has its url cleared.
-			if (messageContentType == 3 && extraflag == 4) {
+			if (messageContentType == ChatConst.MessageContentType.AUDIO && extraflag == 4) {
 				url = "";
 			}
 
@@ -464,7 +465,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 		if (mDownloadFile == null) {
 			try {
 				switch (messageContentType) {
-				case 7:
+				case ChatConst.MessageContentType.MULTI_MEDIA:
 					// This throws a NullPointerException when mMultimediaInfo is null on a type 7
 					// message.
 					if (mMultimediaInfo.getType() == MultimediaInfo.MultimediaInfoType.AUDIO) {
@@ -487,10 +488,10 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 		fKey = newFKey;
 
 		switch (messageContentType) {
-		case 2:
+		case ChatConst.MessageContentType.PICTURE:
 			oriMessage = XmlMessageAnalyser.createImgMessage(newFKey, groupId);
 			break;
-		case 3:
+		case ChatConst.MessageContentType.AUDIO:
 			oriMessage = XmlMessageAnalyser.createAudioMessage(newFKey, duration, groupId);
 			break;
 		}
