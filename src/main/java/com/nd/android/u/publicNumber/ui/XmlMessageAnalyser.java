@@ -10,6 +10,7 @@ import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.bean4xy.DisplayMessage_App;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.publicNumber.ui.bean.AudioMultimediaInfo;
 import com.nd.android.u.publicNumber.ui.bean.DisplayMessage_Public;
@@ -158,36 +159,36 @@ public class XmlMessageAnalyser
 							// msg (often 0, which means text) picks the parser.
 							switch ( msg.messageContentType )
 							{
-								case 0 :
-								case 1 :
+								case ChatConst.MessageContentType.TEXT :
+								case ChatConst.MessageContentType.PSP_TEXT :
 								{
 									parseTextMsg(parser, msg);
 									break;
 								}
 								
-								case 2 :
+								case ChatConst.MessageContentType.PICTURE :
 								{
 									parsePictureMsg(parser, msg);
 									break;
 								}
-								case 3 :
+								case ChatConst.MessageContentType.AUDIO :
 								{
 									parseAudioMsg( parser, msg );
 									break;
 								}
-								case 6 :
+								case ChatConst.MessageContentType.EVENT :
 								{
 									parseEventMsg( parser, msg );
 									break;
 								}
 								
-								case 7 :
+								case ChatConst.MessageContentType.MULTI_MEDIA :
 								{
 									parseMultimediaMsg( parser, msg );
 									break;
 								}
 								
-								case 8 :
+								case ChatConst.MessageContentType.MODIFY :
 								{
 									parseModifyMsg( parser, msg );
 									break;
@@ -195,7 +196,7 @@ public class XmlMessageAnalyser
 								
 								// This is the last case, so the missing break after
 								// parseComplexMsg has no effect.
-								case 5 :
+								case ChatConst.MessageContentType.COMPLEX :
 								{
 									parseComplexMsg( parser, msg );
 								}
@@ -303,7 +304,7 @@ public class XmlMessageAnalyser
 						msg.dataList.add( subStrBuf.toString() );
 					}
 					msg.dataList.add( imageMessage );
-					msg.messageContentType = 2;
+					msg.messageContentType = ChatConst.MessageContentType.PICTURE;
 					// Text gathered before the smiley has been flushed as its own item, so the
 					// buffer restarts for the text that follows.
 					subStrBuf.delete( 0, subStrBuf.length() );
@@ -335,7 +336,7 @@ public class XmlMessageAnalyser
 		// keeps type 2 set above, and plain text keeps its original type.
 		if( msg.dataList.size() > 1 )
 		{
-			msg.messageContentType = 81;
+			msg.messageContentType = ChatConst.MessageContentType.MULTI_PICTURE;
 		}
 		
 		msg.displayContent = allStrBuf.toString( );
