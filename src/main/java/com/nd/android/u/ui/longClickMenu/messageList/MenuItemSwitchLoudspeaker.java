@@ -37,9 +37,9 @@ public class MenuItemSwitchLoudspeaker implements IChatListLongClickMenu {
 		mMessage = message;
 		// Audio here means content types 3 or 20480, or a received .amr file that has finished
 		// downloading.
-		return (mMessage.getMessageType()!=2&&	
-				mMessage.getMessageType()!=3 &&
-				mMessage.getMessageType() != 5 && 
+		return (mMessage.getMessageType()!=ChatConst.LocalMessageType.SYSTEM&&	
+				mMessage.getMessageType()!=ChatConst.LocalMessageType.APP &&
+				mMessage.getMessageType() != ChatConst.LocalMessageType.PUBLIC_NUMBER && 
 				AudioPlayer.getInstance().getMode() != 0 && 
 				(mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO 
 				    || mMessage.getMessageContentType() == ChatConst.MessageContentType.OLD_AUDIO
