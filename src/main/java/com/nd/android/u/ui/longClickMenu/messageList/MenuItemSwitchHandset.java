@@ -35,9 +35,9 @@ public class MenuItemSwitchHandset implements IChatListLongClickMenu {
 	@Override
 	public boolean isEnable(IMessageDisplay message) {
 		mMessage = message;
-		return (mMessage.getMessageType() != 2&&
-				mMessage.getMessageType() != 3 && 
-				mMessage.getMessageType() != 5 && 
+		return (mMessage.getMessageType() != ChatConst.LocalMessageType.SYSTEM&&
+				mMessage.getMessageType() != ChatConst.LocalMessageType.APP && 
+				mMessage.getMessageType() != ChatConst.LocalMessageType.PUBLIC_NUMBER && 
 				AudioPlayer.getInstance().getMode() != 2 && 
 				(mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO || mMessage.getMessageContentType() == ChatConst.MessageContentType.OLD_AUDIO || isReceivedAudioFile()));
 	}
