@@ -97,7 +97,7 @@ public class MenuItemTask implements IChatListLongClickMenu {
 	public boolean isEnable(IMessageDisplay message) {
 		mMessage = message;
 		// Only message type 0 offers this item.
-		return (mMessage.getMessageType() == 0);
+		return (mMessage.getMessageType() == ChatConst.LocalMessageType.PERSON);
 	}
 
 }
