@@ -46,7 +46,7 @@ public class MenuItemForward implements IChatListLongClickMenu {
 		// The picker gets the message id plus a friend id for type 0 or a group id otherwise, and
 		// the content type.
 		it.putExtra("repost_data",mMessage.getGenerateId());
-		if (mMessage.getMessageType() == 0) {
+		if (mMessage.getMessageType() == ChatConst.LocalMessageType.PERSON) {
 			// A friend id that is not a Long is only logged, and the intent then carries no
 			// repost_fid.
 			Object obj = mMessage.getTypeId();
@@ -72,7 +72,7 @@ public class MenuItemForward implements IChatListLongClickMenu {
         int messageContentType = mMessage.getMessageContentType();
     	
         // Message types 2, 3 and 5 and content type 3 are never forwarded.
-        if(type == 2 || type == 3 || type == 5 || mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO)
+        if(type == ChatConst.LocalMessageType.SYSTEM || type == ChatConst.LocalMessageType.APP || type == ChatConst.LocalMessageType.PUBLIC_NUMBER || mMessage.getMessageContentType() == ChatConst.MessageContentType.AUDIO)
         {
         	return false;
         }
@@ -80,7 +80,7 @@ public class MenuItemForward implements IChatListLongClickMenu {
         int extra = mMessage.getExtraFlag();
         
     	// Also blocked: file content (80, or 20481 when type is 1) and extra flags 1, 2 and 4.
-    	if( (type == 1 && (messageContentType == ChatConst.MessageContentType.FILE ||  messageContentType == ChatConst.MessageContentType.OLD_FILE) )|| 
+    	if( (type == ChatConst.LocalMessageType.GROUP && (messageContentType == ChatConst.MessageContentType.FILE ||  messageContentType == ChatConst.MessageContentType.OLD_FILE) )|| 
     			extra == 4         || 
             	extra == 2         || 
             	extra == 1   ||
