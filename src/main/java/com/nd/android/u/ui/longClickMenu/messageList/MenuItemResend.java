@@ -3,6 +3,7 @@ package com.nd.android.u.ui.longClickMenu.messageList;
 import android.content.Context;
 
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -36,7 +37,7 @@ public class MenuItemResend implements IChatListLongClickMenu {
 	public boolean isEnable(IMessageDisplay message) {
 		mMessage = message;
         
-		if(mMessage.getMessageType()==2||	mMessage.getMessageType()==3||mMessage.getMessageType()==5)
+		if(mMessage.getMessageType()==ChatConst.LocalMessageType.SYSTEM||	mMessage.getMessageType()==ChatConst.LocalMessageType.APP||mMessage.getMessageType()==ChatConst.LocalMessageType.PUBLIC_NUMBER)
         {
         	return false;
         }
