@@ -97,7 +97,7 @@ public class MenuItemCopy implements IChatListLongClickMenu {
     public boolean isEnable(IMessageDisplay message) {
         mMessage = message;
 		// 文本消息还是需要先判断一下 http/html 串
-		if(mMessage.getMessageType()==2||	mMessage.getMessageType()==3||mMessage.getMessageType()==5)
+		if(mMessage.getMessageType()==ChatConst.LocalMessageType.SYSTEM||	mMessage.getMessageType()==ChatConst.LocalMessageType.APP||mMessage.getMessageType()==ChatConst.LocalMessageType.PUBLIC_NUMBER)
 		{
 			return false;
 		}
