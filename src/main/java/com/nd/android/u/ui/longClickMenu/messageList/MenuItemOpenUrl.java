@@ -9,6 +9,7 @@ import android.provider.Browser;
 import com.common.android.utils.UrlUtils;
 import com.common.android.utils.smiley.Smileyhelper;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -90,7 +91,7 @@ public class MenuItemOpenUrl implements IChatListLongClickMenu {
 	public boolean isEnable(IMessageDisplay message) {
 		mMessage = message;
 		// Message types 2, 3 and 5 never offer this item.
-		if(mMessage.getMessageType()==2||	mMessage.getMessageType()==3||mMessage.getMessageType()==5)
+		if(mMessage.getMessageType()==ChatConst.LocalMessageType.SYSTEM||	mMessage.getMessageType()==ChatConst.LocalMessageType.APP||mMessage.getMessageType()==ChatConst.LocalMessageType.PUBLIC_NUMBER)
         {
         	return false;
         }
