@@ -54,7 +54,7 @@ public class MenuItemShare implements IChatListLongClickMenu {
 		mMessage = message;
 		// Besides the blocked message types, it excludes content types 0, 3 and 80 and any message
 		// holding an image of type 256, 259 or 257.
-		return (mMessage.getMessageType()!=2&&	mMessage.getMessageType()!=3&&mMessage.getMessageType()!=5&&mMessage.getMessageContentType() != ChatConst.MessageContentType.TEXT && !containImage() &&
+		return (mMessage.getMessageType()!=ChatConst.LocalMessageType.SYSTEM&&	mMessage.getMessageType()!=ChatConst.LocalMessageType.APP&&mMessage.getMessageType()!=ChatConst.LocalMessageType.PUBLIC_NUMBER&&mMessage.getMessageContentType() != ChatConst.MessageContentType.TEXT && !containImage() &&
 				mMessage.getMessageContentType() != ChatConst.MessageContentType.AUDIO && mMessage.getMessageContentType() != ChatConst.MessageContentType.FILE);
 	  
 	}
