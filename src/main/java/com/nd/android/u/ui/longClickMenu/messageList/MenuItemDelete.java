@@ -31,7 +31,7 @@ public class MenuItemDelete implements IChatListLongClickMenu {
 	public boolean isEnable(IMessageDisplay message) {
         mMessage = message;
 		// Hidden for message types 2 and 3 and for content type 80.
-		return (mMessage.getMessageType()!=2 && mMessage.getMessageType()!=3&&message.getMessageContentType() != ChatConst.MessageContentType.FILE);
+		return (mMessage.getMessageType()!=ChatConst.LocalMessageType.SYSTEM && mMessage.getMessageType()!=ChatConst.LocalMessageType.APP&&message.getMessageContentType() != ChatConst.MessageContentType.FILE);
 	}
 
 }
