@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.factory.ChatBottomFunctionFactory;
 import com.nd.android.u.controller.innerInterface.IBottomFunction;
 import com.nd.teamfile.activity.FMLocalFileActivity;
@@ -70,12 +71,12 @@ public class BottomFunction_File implements IBottomFunction
 	{	
 		// Type 5, and type 1 with subtype 2, hide the entry; type 1 otherwise gets the share-file
 		// label.
-		if(MessageType == 5 
-				|| (MessageType == 1 && subType == 2))
+		if(MessageType == ChatConst.LocalMessageType.PUBLIC_NUMBER 
+				|| (MessageType == ChatConst.LocalMessageType.GROUP && subType == 2))
 		{
 			return false;
 		} 
-		else if(MessageType == 1)
+		else if(MessageType == ChatConst.LocalMessageType.GROUP)
 		{
 			//说明文字变成“分享文件”
 			label = ApplicationVariable.INSTANCE.applicationContext.getString(R.string.list_grid_item_share_file);
