@@ -18,6 +18,7 @@ import com.common.android.utils.concurrent.NdExecutors;
 import com.nd.android.u.ChatEntry;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.contact.ForwardingParam;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.ui.widge.RecentContactItemView;
@@ -230,7 +231,7 @@ public class RecentContactSearchFragment extends Fragment {
 					0);
 			ArrayList<Long> filter = new ArrayList<Long>();
 			for (RecentContactItem item : result.mSearchRecentContactList) {
-				if (item.getMessageType() == 0) {
+				if (item.getMessageType() == ChatConst.LocalMessageType.PERSON) {
 					String id = item.getId();
 					try {
 						long uid = Long.parseLong(id);
@@ -376,7 +377,7 @@ public class RecentContactSearchFragment extends Fragment {
 			// Message type 0 rows carry a numeric user id in getId(); ids that do not parse are
 			// skipped instead of failing.
 			for (RecentContactItem item : mSearchRecentContactList) {
-				if (item.getMessageType() == 0) {
+				if (item.getMessageType() == ChatConst.LocalMessageType.PERSON) {
 					String id = item.getId();
 					try {
 						uidSet.add(Long.valueOf(id));
