@@ -288,7 +288,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 		heUserNameText.setTextSize(ChatGlobalVariable.getInstance()
 				.getChatTimeTextSize());
 		
-        if (message.getMessageType() == 1) {
+        if (message.getMessageType() == ChatConst.LocalMessageType.GROUP) {
             String name = ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getUserName(((BaseDisplayMessage)message).uidFrom);
             heUserNameText.setText(name);
 			heUserNameText.setVisibility(View.VISIBLE);
