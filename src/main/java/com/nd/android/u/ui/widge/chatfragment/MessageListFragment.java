@@ -127,7 +127,7 @@ public class MessageListFragment extends Fragment {
 		
 		Bundle bd = this.getArguments();
 		mMessageType = bd.getInt("MESSAGE_TYPE");
-		if (mMessageType == 1) {
+		if (mMessageType == ChatConst.LocalMessageType.GROUP) {
 			// Message type 1 turns on adapter merging, and findNormalItem then regroups the rows.
 			mChatAdapter.setNeedMerge(true);
 		}
@@ -240,7 +240,7 @@ public class MessageListFragment extends Fragment {
 		
 		// Only type 0 passes the pull-down offset on to other observers, as message 22 with the
 		// offset in arg1.
-		if (mMessageType == 0) {
+		if (mMessageType == ChatConst.LocalMessageType.PERSON) {
 			mListView.setPullDownListener(new ScrollListView.PullDownListener() {
 				@Override
 				public void pullDown(float offsetY) {
@@ -253,8 +253,8 @@ public class MessageListFragment extends Fragment {
 			});
 		}
 		new EventManager(mListView);
-		if (mMessageType == 2
-				|| mMessageType == 3) {
+		if (mMessageType == ChatConst.LocalMessageType.SYSTEM
+				|| mMessageType == ChatConst.LocalMessageType.APP) {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -490,7 +490,7 @@ public class MessageListFragment extends Fragment {
 	 */
 	private boolean needFallFlower(IMessageDisplay message) {
 		boolean need = false;
-		if (message.getMessageType() == 3) {
+		if (message.getMessageType() == ChatConst.LocalMessageType.APP) {
 			if (message.getMessageContentType() == 100) {
 				String content = message.getDisplayContent();
 				if (content.contains("朵红玫瑰")) {
@@ -898,7 +898,7 @@ public class MessageListFragment extends Fragment {
 
 		@Override
 		protected boolean onClick() {
-			if (mMessageType == 2) {
+			if (mMessageType == ChatConst.LocalMessageType.SYSTEM) {
 			}
 			return super.onClick();
 		}
