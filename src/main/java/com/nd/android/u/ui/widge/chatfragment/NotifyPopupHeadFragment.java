@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.common.android.utils.StringUtils;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 
@@ -60,11 +61,11 @@ public class NotifyPopupHeadFragment extends Fragment implements View.OnClickLis
 
 		singleNicknameText.setText(name);
 		//单聊 - 个人
-		if (messageType == 0) {
+		if (messageType == ChatConst.LocalMessageType.PERSON) {
 			ChatInterfaceImpl.INSTANCE.headerBitmapInterface.displayByUser(faceimg, generalId);
 			String userSign = ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getUserSignature(generalId);
 			singleSignText.setText(StringUtils.getFliteStr(userSign));
-		} else if (messageType == 1) {
+		} else if (messageType == ChatConst.LocalMessageType.GROUP) {
 			// Group lookups need both groupType and generalId, so a missing "grouptype" passes -1
 			// through.
 			String groupSign = ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getGroupNotice(groupType,generalId);
@@ -94,10 +95,10 @@ public class NotifyPopupHeadFragment extends Fragment implements View.OnClickLis
 		// Keeps the launched chat out of the recent-tasks list, like the popup it replaces.
 		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		Bundle bundle = new Bundle();
-		if (messageType == 0) {
+		if (messageType == ChatConst.LocalMessageType.PERSON) {
 			intent.setClass(getActivity(), ChatActivity_Person.class);
 			bundle.putLong("fid", generalId);
-		} else if (messageType == 1) {
+		} else if (messageType == ChatConst.LocalMessageType.GROUP) {
 			intent.setClass(getActivity(), ChatActivity_Group.class);
 			bundle.putInt("grouptype", groupType);
 			bundle.putLong("gid", generalId);
