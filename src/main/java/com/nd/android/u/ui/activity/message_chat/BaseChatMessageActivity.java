@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chatUiUtils.AudioQuenePlayManager;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.factory.DataSupplierFactory;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -93,7 +94,7 @@ public abstract class BaseChatMessageActivity extends BaseFragmentActivity imple
 	
 	
 	protected int getRightButtonRes(){
-		int buttonRes = messageType == 1 ? R.drawable.btn_group_detail : R.drawable.bt_detail;
+		int buttonRes = messageType == ChatConst.LocalMessageType.GROUP ? R.drawable.btn_group_detail : R.drawable.bt_detail;
 		return buttonRes;
 	}
 	
@@ -124,7 +125,7 @@ public abstract class BaseChatMessageActivity extends BaseFragmentActivity imple
 		headargs.putLong("generalid", generalId);
 		headargs.putInt("MESSAGE_TYPE", messageType);
 		// 聊天Head只有单聊或群聊才显示发送成功
-		if (messageType == 0 || messageType == 1) {
+		if (messageType == ChatConst.LocalMessageType.PERSON || messageType == ChatConst.LocalMessageType.GROUP) {
 			headargs.putBoolean("SHOW_STATUS", true);
 		} else {
 			headargs.putBoolean("SHOW_STATUS", false);
