@@ -3,6 +3,7 @@ package com.nd.android.u.controller.factory;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.bean.message.DefaultAppMessage;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -35,7 +36,7 @@ public enum MessageFactory {
     public IMessageDisplay getMessage(int messageType, String sParam, int iParam) {
         IMessageDisplay ret = null;
         // type 3 is an app message, handled by AppMessageFactory
-        if (messageType == 3) {
+        if (messageType == ChatConst.LocalMessageType.APP) {
             // sParam must be non-null here. The pair ("0", 0) builds a DefaultAppMessage instead
             // of asking AppMessageFactory.
             ret = sParam.equals("0") && iParam == 0
@@ -79,7 +80,7 @@ public enum MessageFactory {
     public Class<?> getDisplayClass(IMessageDisplay message) {
         Class<?> displayClass = null;
         int type = message.getMessageType();
-        if (type == 3) {
+        if (type == ChatConst.LocalMessageType.APP) {
             displayClass = AppMessageFactory.INSTANCE.getDisplayClass(message);
         }
         else {
@@ -94,7 +95,7 @@ public enum MessageFactory {
     public IChatListItem getMessageView(Context context, IMessageDisplay message, boolean getParentOnly) {
         IChatListItem v = null;
         int type = message.getMessageType();
-        if (type == 3) {
+        if (type == ChatConst.LocalMessageType.APP) {
             v = AppMessageFactory.INSTANCE.getMessageView(context, message);
         }
         else {
