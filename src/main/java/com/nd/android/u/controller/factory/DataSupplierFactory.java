@@ -3,6 +3,7 @@ package com.nd.android.u.controller.factory;
 import android.util.SparseArray;
 
 import com.nd.android.u.allCommonUtils.LogUtils;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.dataSupplier.AppDataSupplier;
 import com.nd.android.u.controller.dataSupplier.GroupDataSupplier;
 import com.nd.android.u.controller.dataSupplier.PersonDataSupplier;
@@ -29,17 +30,17 @@ public enum DataSupplierFactory {
         }
         // 0: person, 1: group, 2: system, 3: app
         switch (messageType) {
-            case 0:
+            case ChatConst.LocalMessageType.PERSON:
                 ret = new PersonDataSupplier(from);
                 break;
-            case 1:
+            case ChatConst.LocalMessageType.GROUP:
                 ret = new GroupDataSupplier(from, groupType);
                 break;
-            case 2:
+            case ChatConst.LocalMessageType.SYSTEM:
                 // System messages ignore the given sender id and always use 0.
                 ret = new SystemDataSupplier(0L);
                 break;
-            case 3:
+            case ChatConst.LocalMessageType.APP:
                 // Narrowing cast: a from value outside the int range is truncated.
                 ret = new AppDataSupplier((int) from, sParam);
                 break;
