@@ -9,6 +9,7 @@ import com.nd.android.u.business.db.dao.ChatMessageDao_Person;
 import com.nd.android.u.business.db.dao.ChatMessageDao_System;
 import com.nd.android.u.business.db.dao.CommonSettingConfigDao;
 import com.nd.android.u.business.db.dao.QuickReplyDao;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.innerInterface.IDbOperation;
 import com.nd.android.u.controller.outInterface.IDbCreator;
 
@@ -73,16 +74,16 @@ public class ChatDaoFactory {
 			iChatMessageDao=tempCreator.getDbOperation();
 		}else{
 			switch (messageType) {
-			case 0:
+			case ChatConst.LocalMessageType.PERSON:
 				iChatMessageDao = getUserMessageDao();
 				break;
-			case 1:
+			case ChatConst.LocalMessageType.GROUP:
 				iChatMessageDao = getGroupMessageDao();
 				break;
-			case 2:
+			case ChatConst.LocalMessageType.SYSTEM:
 				iChatMessageDao = getSystemMessageDao();
 				break;
-			case 3:
+			case ChatConst.LocalMessageType.APP:
 				iChatMessageDao = getAppMessageDao();
 				break;
 			default:
