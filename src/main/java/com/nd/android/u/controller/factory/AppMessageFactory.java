@@ -9,6 +9,7 @@ import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.allCommonUtils.SharedPreferenceHelper;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatXmlUtils;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.message.BaseDisplayMessage_App;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -74,7 +75,7 @@ public enum AppMessageFactory {
 		} else {
 			switch (messageType)
 			{
-			case 100://JSON串本身的类型是100
+			case MessageConst.ServerMessageType.MSG_APP_JSON://JSON串本身的类型是100
 			{
 				JSONObject root = analyMessageByJSON(message);
 				if (root == null) {
@@ -90,7 +91,7 @@ public enum AppMessageFactory {
 				display = AppMessageFactory.INSTANCE.getAppMessage(appId, appcode);
 				break;
 			}
-			case 101:
+			case MessageConst.ServerMessageType.MSG_APP_XML:
 			{
 				String[] params = ChatXmlUtils.getAttributeValueByTag(message, "body", "appid", "permcode");
 				if (params == null || params.length < 2) {
