@@ -19,6 +19,7 @@ import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
 import com.nd.android.u.controller.ChatConfiguration;
 import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.bean.ImageMessage;
 import com.nd.android.u.controller.factory.MessageFactory;
@@ -320,41 +321,41 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		// file is missing or its length differs from a known totalSize. Only the last message of a
 		// batch pushes its new state to the recent-contact record.
 		switch (extraflag) {
-			case -1:
+			case MessageConst.MessageState.RECEIVED:
 				// This case changes the flag in memory only and does not set isChanged, so the
 				// recent-contact record is not updated for it.
 				if(!IMSStateManager.getInstance().isNetworkAvailable()
 						&& (messageContentType == ChatConst.MessageContentType.AUDIO || messageContentType == ChatConst.MessageContentType.OLD_AUDIO)) {
-					extraflag = 8;
+					extraflag = MessageConst.MessageState.DOWNLOAD_FAIL;
 				}
 				break;
-			case 1:
+			case MessageConst.MessageState.SENDING:
 				if(!MessageACKManager.getInstance().contains(this) && !IMSdk.isExitMessagePoolById(generateId)) {
-					extraflag = 2;
+					extraflag = MessageConst.MessageState.SEND_FAIL;
 					isChanged = true;
 				}
 				break;
-			case 3:
+			case MessageConst.MessageState.UPLOADING:
 				if (!ChatHttpRequestlManager.INSTANCE.contains(getTypeId(), filePath)) {
-					extraflag = 4;
+					extraflag = MessageConst.MessageState.UPLOAD_FAIL;
 					isChanged = true;
 				}
 				break;
-			case 6:
+			case MessageConst.MessageState.DOWNLOADING:
 				if (!ChatHttpRequestlManager.INSTANCE.contains(getTypeId(), url)) {
-					extraflag = 8;
+					extraflag = MessageConst.MessageState.DOWNLOAD_FAIL;
 					isChanged = true;
 				}
 				break;
-			case 7:
+			case MessageConst.MessageState.DOWNLOAD_SUCCESS:
 				if(TextUtils.isEmpty(filePath)) {
-					extraflag = 8;	
+					extraflag = MessageConst.MessageState.DOWNLOAD_FAIL;	
 					isChanged = true;
 					break;
 				}
 				File file = new File(filePath);
 				if(!file.exists()) {
-					extraflag = 8;	
+					extraflag = MessageConst.MessageState.DOWNLOAD_FAIL;	
 					isChanged = true;
 					break;
 				}
@@ -362,7 +363,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 				// A totalSize of 0 or less means the size is unknown, so any existing file is
 				// accepted.
 				if(size != totalSize && totalSize > 0) {
-					extraflag = 8;
+					extraflag = MessageConst.MessageState.DOWNLOAD_FAIL;
 					isChanged = true;
 				}
 				break;
