@@ -52,16 +52,16 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 		// Operation codes: 0 insert or refresh, 1 state change only, 2 recompute from the last
 		// stored message, 3 drop the conversation outright.
 		switch(operate){
-		case 0:
+		case MessageConst.RecentContactOperation.INSERT:
 			insertRecentContact();
 			break;
-		case 1:
+		case MessageConst.RecentContactOperation.UPDATE:
 			RecentContactRecords.INSTANCE.msgStateChanged(generateId, extraflag);
 			break;
-		case 2:
+		case MessageConst.RecentContactOperation.DELETE:
 			deleteRecentContact();
 			break;
-		case 3:
+		case MessageConst.RecentContactOperation.DELETE_ALL:
 			RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(messageType);
 			item.setId(String.valueOf(getFriendId()));
 			RecentContactRecords.INSTANCE.deleteItem(item);
