@@ -52,16 +52,16 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
     public void updateRecentContactItem(int type) {
     	switch (type)
     	{
-    	case 0:
+    	case MessageConst.RecentContactOperation.INSERT:
     		insertRecentContact();
     		break;
-    	case 2:
+    	case MessageConst.RecentContactOperation.DELETE:
     		deleteRecentContact();
     		break;
-    	case 1:
+    	case MessageConst.RecentContactOperation.UPDATE:
     		RecentContactRecords.INSTANCE.msgStateChanged(generateId, extraflag);
     		break;
-    	case 3:
+    	case MessageConst.RecentContactOperation.DELETE_ALL:
     		RecentContactItem recentContaceItem = ContactFactory.INSTANCE.getRecentContactItem(messageType);
     		recentContaceItem.setId(groupId);
     		recentContaceItem.setSubtype(groupType);
