@@ -12,6 +12,7 @@ import com.nd.android.u.allCommonUtils.FormatUtils;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUtil.ChatXmlUtils;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.ResMapper;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.AppMessageFactory;
@@ -198,14 +199,14 @@ public abstract class BaseDisplayMessage_App extends BaseDisplayMessage{
     public void updateRecentContactItem(int type) {
         switch (type)
         {
-            case 0:
+            case MessageConst.RecentContactOperation.INSERT:
                 insertRecentContact();
                 break;
-            case 1:
+            case MessageConst.RecentContactOperation.UPDATE:
 
                 RecentContactRecords.INSTANCE.msgStateChanged(generateId, extraflag);
                 break;
-            case 3:
+            case MessageConst.RecentContactOperation.DELETE_ALL:
                 RecentContactItem recentContaceItem = ContactFactory.INSTANCE.getRecentContactItem(messageType);
                 recentContaceItem.setId(String.valueOf(appId));
                 recentContaceItem.setCode(appCode);
