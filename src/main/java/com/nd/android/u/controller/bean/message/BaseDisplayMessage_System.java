@@ -9,6 +9,7 @@ import com.nd.android.u.allCommonUtils.LogUtils;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ContactFactory;
 import com.nd.android.u.controller.innerInterface.IMessageProccess;
@@ -55,10 +56,10 @@ public abstract class BaseDisplayMessage_System extends BaseDisplayMessage{
 		switch(operate){
 		// Only codes 0 and 3 are handled; state changes and the recompute delete are ignored for
 		// system messages.
-		case 0:
+		case MessageConst.RecentContactOperation.INSERT:
 			insertRecentContact();
 			break;
-		case 3:
+		case MessageConst.RecentContactOperation.DELETE_ALL:
 			RecentContactItem item = ContactFactory.INSTANCE.getRecentContactItem(ChatConst.LocalMessageType.SYSTEM);
 			item.setId("0");
 			RecentContactRecords.INSTANCE.deleteItem(item);
