@@ -323,16 +323,16 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 	@Override
 	public void updateRecentContactItem(int upType) {
 		switch (upType) {
-		case 0:
+		case MessageConst.RecentContactOperation.INSERT:
 			insertRecentContact();
 			break;
-		case 1:
+		case MessageConst.RecentContactOperation.UPDATE:
 			RecentContactRecords.INSTANCE.msgStateChanged(generateId, extraflag);
 			break;
-		case 2:
+		case MessageConst.RecentContactOperation.DELETE:
 			deleteRecentContact();
 			break;
-		case 3:
+		case MessageConst.RecentContactOperation.DELETE_ALL:
 			RecentContactItem contactItem2 = ContactFactory.INSTANCE.getRecentContactItem(messageType);
 			contactItem2.setId(groupId);
 			RecentContactRecords.INSTANCE.deleteItem(contactItem2);
