@@ -138,7 +138,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 			ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), filePath);					//上传失败后移除
 		}
 		
-		setExtraflagAndNotify(4);
+		setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 	}
 
 	@Override
@@ -147,12 +147,12 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 		LogUtils.d("CHAT","onSuccess:" + filePath);
 		
 		ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), url);
-		setExtraflagAndNotify(7);
+		setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_SUCCESS);
 	}
 
 	@Override
 	protected void onDownloadProgress(long current, long total) {
-		extraflag = 6;
+		extraflag = MessageConst.MessageState.DOWNLOADING;
 		// The remote size is saved once, on the first progress report that carries it, so a reload
 		// from the database can show progress.
 		if(totalSize == 0 && total > 0){
@@ -171,7 +171,7 @@ public abstract class BaseDisplayMessage_Person extends BaseDisplayMessage{
 	protected void onDownloadFail(int uploadType, String desString) {
 		super.onDownloadFail(uploadType, desString);
 		ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), url);						//下载失败也要移除
-		setExtraflagAndNotify(8);		
+		setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_FAIL);		
 	}
 
 	private void deleteRecentContact() {
