@@ -231,7 +231,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
         if(messageContentType != ChatConst.MessageContentType.FILE && messageContentType != ChatConst.MessageContentType.OLD_FILE) {
             getProccessInterface().sendMessage();
         } else {
-            setExtraflagAndNotify(0);
+            setExtraflagAndNotify(MessageConst.MessageState.SEND_SUCCESS);
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
         } else {
             ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), filePath);
         }
-        setExtraflagAndNotify(4);
+        setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
     }
 
 
@@ -268,7 +268,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
     protected void onDownloadSuccess(String saveFilePath) {
         filePath = saveFilePath;
         ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), url);
-        setExtraflagAndNotify(7);
+        setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_SUCCESS);
 
     }
 
@@ -277,7 +277,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
 
         // Flag 6 marks a download in progress. The first known total size is saved to the database
         // once, and the percentage is only computed after that.
-        extraflag=6;
+        extraflag=MessageConst.MessageState.DOWNLOADING;
         if((this.totalSize==0) && (totalSize>0)){
             this.totalSize = totalSize;
             saveToDb();
@@ -294,7 +294,7 @@ public abstract class BaseDisplayMessage_Group extends BaseDisplayMessage{
     protected void onDownloadFail(int statusCode, String responseString) {
         super.onDownloadFail(statusCode, responseString);
         ChatHttpRequestlManager.INSTANCE.remove(getTypeId(), url);
-        setExtraflagAndNotify(8);
+        setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_FAIL);
     }
 
     /**
