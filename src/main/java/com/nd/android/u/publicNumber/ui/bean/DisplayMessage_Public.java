@@ -526,7 +526,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 	protected void onUploadFail(int errorCode, String msg) {
 		super.onUploadFail(errorCode, msg);
 		ChatHttpRequestlManager.INSTANCE.remove(groupId, filePath);
-		setExtraflagAndNotify(4);
+		setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 	}
 
 	@Override
@@ -535,12 +535,12 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 		Log.d("public", "onSuccess:" + filePath);
 		ChatHttpRequestlManager.INSTANCE.remove(groupId, url);
 
-		setExtraflagAndNotify(7);
+		setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_SUCCESS);
 	}
 
 	@Override
 	protected void onDownloadProgress(long current, long total) {
-		extraflag = 6;
+		extraflag = MessageConst.MessageState.DOWNLOADING;
 		// The total is saved to the DB the first time a positive total is reported.
 		if (totalSize == 0 && total > 0) {
 			totalSize = total;
@@ -560,7 +560,7 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 	protected void onDownloadFail(int errCode, String msg) {
 		super.onDownloadFail(errCode, msg);
 		ChatHttpRequestlManager.INSTANCE.remove(groupId, url);
-		setExtraflagAndNotify(8);
+		setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_FAIL);
 	}
 
 	@Override
