@@ -42,7 +42,7 @@ public class BaseImsMessage implements IMessageProccess {
 
 	@Override
 	public void sendMessage() {
-		displayMessage.setExtraflagAndNotify(1);
+		displayMessage.setExtraflagAndNotify(MessageConst.MessageState.SENDING);
 		// Outgoing messages are marked priority before they are handed to the SDK.
 		displayMessage.getMessageData().isPriority = true;
 		IMSdk.sendMessage(displayMessage.getMessageData());
@@ -177,12 +177,12 @@ public class BaseImsMessage implements IMessageProccess {
 
 	@Override
 	public void notifySendResult(boolean result, long originatorMsgId) {
-		int extraFlag = 0;
+		int extraFlag = MessageConst.MessageState.SEND_SUCCESS;
 		if (result) {
 			// On success the server id replaces the local one, and state 0 is sent.
 			displayMessage.setMsgId(originatorMsgId);// 后台已经返回消息标识，在此赋值
 		} else {
-			extraFlag = 2;
+			extraFlag = MessageConst.MessageState.SEND_FAIL;
 		}
 		this.displayMessage.setExtraflagAndNotify(extraFlag);
 	}
@@ -202,13 +202,13 @@ public class BaseImsMessage implements IMessageProccess {
 
 		String url = dataSupplier.getResource(opType);
 		if (TextUtils.isEmpty(url)) {
-			displayMessage.setExtraflagAndNotify(4);
+			displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 			LogUtils.e("CHAT", "doUpload:empty url");
 		} else {
 			File file = new File(url);
 			// A missing or zero-length file fails the upload before any request is made.
 			if (file == null || !file.exists() || file.length() == 0) {
-				displayMessage.setExtraflagAndNotify(4);
+				displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 				LogUtils.e("CHAT", "doUpload:empty file");
 			} else {
 				// A request already running for this typeId and url is not started again, and the
@@ -216,12 +216,12 @@ public class BaseImsMessage implements IMessageProccess {
 				if (ChatHttpRequestlManager.INSTANCE.contains(displayMessage.getTypeId(), url)) {
 					LogUtils.e("download", "doUpload:file uploading");
 				} else {
-					displayMessage.setExtraflagAndNotify(3);
+					displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOADING);
 					result = doAction(dataSupplier, opType, url);// 文件上传
 
 					// 启动网络层时，设置状态
 					if (!result) {
-						displayMessage.setExtraflagAndNotify(4);
+						displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 					}
 				}
 			}
@@ -236,18 +236,18 @@ public class BaseImsMessage implements IMessageProccess {
 		IShareFileDataSupplier dataSupplier = displayMessage.getIShareFileOperation();
 		String url = dataSupplier.getResource(opType);
 		if (TextUtils.isEmpty(url)) {
-			displayMessage.setExtraflagAndNotify(8);
+			displayMessage.setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_FAIL);
 			LogUtils.e("CHAT", "doDownload:empty url");
 		} else {
 			if (ChatHttpRequestlManager.INSTANCE.contains(displayMessage.getTypeId(), url)) {
 				LogUtils.e("CHAT", "doDownload:url downloading");
 			} else {
-				displayMessage.setExtraflagAndNotify(6);
+				displayMessage.setExtraflagAndNotify(MessageConst.MessageState.DOWNLOADING);
 				result = doAction(dataSupplier, opType, url);
 	
 				// 启动网络层时，设置状态
 				if (!result) {
-					displayMessage.setExtraflagAndNotify(8);
+					displayMessage.setExtraflagAndNotify(MessageConst.MessageState.DOWNLOAD_FAIL);
 				}
 			}
 		}
@@ -261,18 +261,18 @@ public class BaseImsMessage implements IMessageProccess {
 		IShareFileDataSupplier dataSupplier = displayMessage.getIShareFileOperation();
 		String url = dataSupplier.getResource(opType);
 		if (TextUtils.isEmpty(url)) {
-			displayMessage.setExtraflagAndNotify(4);
+			displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 			LogUtils.e("CHAT", "doRepost:empty url");
 		} else {
 			if (ChatHttpRequestlManager.INSTANCE.contains(displayMessage.getTypeId(), url)) {
 				LogUtils.e("download", "doRepost:file uploading");
 			} else {
-				displayMessage.setExtraflagAndNotify(3);
+				displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOADING);
 				result = doAction(dataSupplier, opType, url);
 	
 				// 启动网络层时，设置状态
 				if (!result) {
-					displayMessage.setExtraflagAndNotify(4);
+					displayMessage.setExtraflagAndNotify(MessageConst.MessageState.UPLOAD_FAIL);
 				}
 			}
 		}
