@@ -263,7 +263,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 	@Override
 	public long getFileSize() {
 		// for these states the locally known size is preferred when present
-		if(extraflag==4 || extraflag==3 || extraflag==1 || extraflag==0 || extraflag==2){
+		if(extraflag==MessageConst.MessageState.UPLOAD_FAIL || extraflag==MessageConst.MessageState.UPLOADING || extraflag==MessageConst.MessageState.SENDING || extraflag==MessageConst.MessageState.SEND_SUCCESS || extraflag==MessageConst.MessageState.SEND_FAIL){
 			// In these transfer states a local size of 0 is read as unknown, and the server
 			// totalSize is returned instead.
 			return localFileSize == 0 ? totalSize : localFileSize;
@@ -385,7 +385,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		extraflag = flag;
 		// The upload (3) and download (6) states start with a 0% progress label. The state is
 		// saved before listeners are notified, so they can read it back from the database.
-		if(extraflag == 3 || extraflag == 6) {
+		if(extraflag == MessageConst.MessageState.UPLOADING || extraflag == MessageConst.MessageState.DOWNLOADING) {
 			progressString = "0%";
 		}
 		saveToDb(); //update database
@@ -399,9 +399,9 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		// is not announced to the list.
 		if(!IMSStateManager.getInstance().isNetworkAvailable()) {
 			if(isUpload){
-				extraflag = 4;
+				extraflag = MessageConst.MessageState.UPLOAD_FAIL;
 			} else {
-			    extraflag = 2;
+			    extraflag = MessageConst.MessageState.SEND_FAIL;
 			}
 			saveToDb();
 		} else {
@@ -417,7 +417,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 						// message is marked as failed (4) and saved instead.
 						if (index < 0) {
 							LogUtils.e("CHAT", "error transmit url:" + url);
-							extraflag = 4;
+							extraflag = MessageConst.MessageState.UPLOAD_FAIL;
 							saveToDb();
 						} else {
 							mRepostKey = url.substring(index);
@@ -456,7 +456,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 		if(getProccessInterface().deleteMessage()) {
 			// The retry kind is read before send() changes extraflag. Flag 4 is an upload failure,
 			// so the file is uploaded again. Any other flag only resends the message.
-			boolean retryUpload = extraflag == 4;
+			boolean retryUpload = extraflag == MessageConst.MessageState.UPLOAD_FAIL;
 			// A fresh wseq is taken so the retried message is not treated as the earlier attempt.
 			wseq = IMSdk.getWseq();
 			mIsResend = true;
@@ -630,7 +630,7 @@ public abstract class BaseDisplayMessage extends NDMessage implements IMessageDi
 				&& fileName!=null
 				&& fileName.endsWith(".amr") 
 				&& uidFrom!=ChatInterfaceImpl.INSTANCE.chatCallOtherModel.getOapUid()
-				&& this.extraflag == 7){
+				&& this.extraflag == MessageConst.MessageState.DOWNLOAD_SUCCESS){
             try {
 	    		File file = FileHelper.getDefaultDownloadFile(fileName,oriMessage);
 				if(file!=null && file.exists()){
