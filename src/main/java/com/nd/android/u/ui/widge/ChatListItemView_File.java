@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.allCommonUtils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IChatListItem;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.teamfile.sdk.type.FileType;
@@ -70,11 +71,11 @@ public class ChatListItemView_File extends LinearLayout implements IChatListItem
     /** The file on this device: an own file where it was sent from, a received one once downloaded (7). */
     private File localFile() {
         String path = mMessage.getPath();
-        if (mMessage.getExtraFlag() == 7 && TextUtils.isEmpty(path)) {
+        if (mMessage.getExtraFlag() == MessageConst.MessageState.DOWNLOAD_SUCCESS && TextUtils.isEmpty(path)) {
             File file = mMessage.getIShareFileOperation().getFile();
             path = file == null ? null : file.getPath();
         }
-        if ((mMessage.isFromSelf() || mMessage.getExtraFlag() == 7) && !TextUtils.isEmpty(path) && new File(path).exists()) {
+        if ((mMessage.isFromSelf() || mMessage.getExtraFlag() == MessageConst.MessageState.DOWNLOAD_SUCCESS) && !TextUtils.isEmpty(path) && new File(path).exists()) {
             return new File(path);
         }
         return null;
