@@ -5,6 +5,7 @@ import android.content.Context;
 import com.common.android.utils.audio.AudioPlayer;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -57,7 +58,7 @@ public class MenuItemSwitchHandset implements IChatListLongClickMenu {
                  */
                 if (fileName.endsWith(".amr")) {
                     boolean isReceived = !mMessage.isFromSelf();
-                    if (isReceived && mMessage.getExtraFlag() == 7) { // 是这个状态才能打开
+                    if (isReceived && mMessage.getExtraFlag() == MessageConst.MessageState.DOWNLOAD_SUCCESS) { // 是这个状态才能打开
                         try {
                             File file = FileHelper.getDefaultDownloadFile(fileName, mMessage.getOriMessage());
                             if (file != null && file.exists()) {
