@@ -8,6 +8,7 @@ import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.ui.activity.recent_contact.FwdMsgRectCactActivity;
@@ -81,9 +82,9 @@ public class MenuItemForward implements IChatListLongClickMenu {
         
     	// Also blocked: file content (80, or 20481 when type is 1) and extra flags 1, 2 and 4.
     	if( (type == ChatConst.LocalMessageType.GROUP && (messageContentType == ChatConst.MessageContentType.FILE ||  messageContentType == ChatConst.MessageContentType.OLD_FILE) )|| 
-    			extra == 4         || 
-            	extra == 2         || 
-            	extra == 1   ||
+    			extra == MessageConst.MessageState.UPLOAD_FAIL         || 
+            	extra == MessageConst.MessageState.SEND_FAIL         || 
+            	extra == MessageConst.MessageState.SENDING   ||
             	message.getMessageContentType() == ChatConst.MessageContentType.FILE )
         {
 		    return false;
