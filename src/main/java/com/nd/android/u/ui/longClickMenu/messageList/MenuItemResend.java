@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nd.android.u.chat.R;
 import com.nd.android.u.controller.ChatConst;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IChatListLongClickMenu;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.product.android.business.ApplicationVariable;
@@ -45,7 +46,7 @@ public class MenuItemResend implements IChatListLongClickMenu {
         {
         	// Both conditions are needed: a flag of 2 or 4 on a message from someone else does not
         	// qualify.
-        	return (mMessage.getExtraFlag() == 2 || mMessage.getExtraFlag() == 4)&&mMessage.isFromSelf();
+        	return (mMessage.getExtraFlag() == MessageConst.MessageState.SEND_FAIL || mMessage.getExtraFlag() == MessageConst.MessageState.UPLOAD_FAIL)&&mMessage.isFromSelf();
         }
 	}
 
