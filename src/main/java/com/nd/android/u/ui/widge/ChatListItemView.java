@@ -368,7 +368,7 @@ public class ChatListItemView extends LinearLayout implements IChatListItem{
 		    if (!isShowProgress(contentType) && contentType != ChatConst.MessageContentType.MULTI_MEDIA) {
                 break;
 		    }
-			if (extraFlag == -1) {
+			if (extraFlag == MessageConst.MessageState.RECEIVED) {
 				pbLoadingMy.setVisibility(View.VISIBLE);
 				pbLoadingOthers.setVisibility(View.VISIBLE);					
 			} else {
