@@ -180,13 +180,13 @@ public class DisplayMessage_Public extends BaseDisplayMessage {
 	 */
 	private ArrayList<Object> analyseSmiley(String str) {
 		ArrayList<Object> dataList2 = new ArrayList<Object>();
-		String str1 = Smileyhelper.getInstance().seekEmoji(str, 0);
+		String rest = Smileyhelper.getInstance().seekEmoji(str, 0);
 
-		str1 = fileterFirstImage(str1, dataList2);
+		rest = fileterFirstImage(rest, dataList2);
 		// The loop ends once fileterFirstImage returns null, which happens after the trailing text
 		// is appended.
-		while (!TextUtils.isEmpty(str1)) {
-			str1 = fileterFirstImage(str1, dataList2);
+		while (!TextUtils.isEmpty(rest)) {
+			rest = fileterFirstImage(rest, dataList2);
 		}
 
 		return dataList2;
