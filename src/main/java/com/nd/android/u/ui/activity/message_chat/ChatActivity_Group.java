@@ -11,6 +11,7 @@ import com.nd.android.u.bean4xy.GroupContactItem;
 import com.nd.android.u.business.db.dao.RecentContactRecords;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.ui.activity.chat_relative_image.util.SendImageUtil;
 import com.nd.android.u.ui.widge.chatfragment.BottomFragment;
 import com.product.android.utils.LogUtils;
@@ -197,7 +198,7 @@ public class ChatActivity_Group extends BaseChatMessageActivity implements Botto
             // The recent-contact entry is removed before finish() so the group drops out of the
             // recent list.
             RecentContactRecords.INSTANCE.deleteItem(item);
-            SendMessageUtil.notifyOtherMessage(1000, 30, null);
+            SendMessageUtil.notifyOtherMessage(1000, MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED, null);
             finish();
         }
         else
