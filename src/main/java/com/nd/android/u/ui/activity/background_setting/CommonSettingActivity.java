@@ -17,6 +17,7 @@ import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUiUtils.SendMessageUtil;
 import com.nd.android.u.commonWidget.NotificationMsg;
 import com.nd.android.u.controller.ChatGlobalVariable;
+import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.bean.CommonSettingConfig;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.product.android.business.ProductTypeDef;
@@ -344,7 +345,7 @@ public class CommonSettingActivity extends HeaderActivity
                 Toast.makeText(CommonSettingActivity.this, "最近聊天记录清理成功", Toast.LENGTH_SHORT).show();
                 // Clearing recent contacts also sends a message notification so other parts can
                 // react. The codes 1000 and 30 are used as they stand.
-                SendMessageUtil.notifyOtherMessage(1000, 30, null);
+                SendMessageUtil.notifyOtherMessage(1000, MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED, null);
             }
             
             //保存设置
