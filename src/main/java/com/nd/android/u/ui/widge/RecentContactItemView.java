@@ -203,7 +203,7 @@ public class RecentContactItemView extends RelativeLayout {
             		}
             		// Sent after both delete and top changes so the list refreshes.
             		SendMessageUtil.notifyOtherMessage(
-            				1000,30,null);
+            				1000,MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED,null);
             	}
             });
 
@@ -232,7 +232,7 @@ public class RecentContactItemView extends RelativeLayout {
             		}
             		//置顶刷新。。。。
             		SendMessageUtil.notifyOtherMessage(
-            				1000,30,null);
+            				1000,MessageConst.ChatNotify.UNREAD_MESSAGE_COUNT_CHANGED,null);
             	}
             });
 		}else{
