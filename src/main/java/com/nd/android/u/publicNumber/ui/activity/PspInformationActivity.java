@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -316,7 +317,7 @@ public class PspInformationActivity extends BaseFragmentActivity implements View
         // singletons keep notifying a destroyed activity.
         RequestResultNotifier.INSTANCE.registObserver(observer);
         
-        MessageDispatcher.getInstance().registObserver(5, observerNew);
+        MessageDispatcher.getInstance().registObserver(ChatConst.LocalMessageType.PUBLIC_NUMBER, observerNew);
         MessageDispatcher.getInstance().registObserver(1000, observerNew);
         
         // A server refresh is always requested, even when local data exists. The result arrives
@@ -413,7 +414,7 @@ public class PspInformationActivity extends BaseFragmentActivity implements View
     {
         super.onDestroy();
         RequestResultNotifier.INSTANCE.unregistObserver(observer);
-        MessageDispatcher.getInstance().unregistObserver(5, observerNew);
+        MessageDispatcher.getInstance().unregistObserver(ChatConst.LocalMessageType.PUBLIC_NUMBER, observerNew);
         MessageDispatcher.getInstance().unregistObserver(1000, observerNew);
     }
     private IRequstResultObserver observer = new IRequstResultObserver() {
