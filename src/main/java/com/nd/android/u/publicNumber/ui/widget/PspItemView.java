@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
 import com.nd.android.u.publicNumber.controller.PortraitManager;
@@ -65,7 +66,7 @@ public class PspItemView extends LinearLayout {
 	        	message.obj = PspItemView.this;
 	            // Channel 5 with what = 26 carries this view to whoever shows the unfollow popup;
 	            // both numbers must match the receiver.
-	            MessageDispatcher.getInstance().notifyOtherMessage(5, message); 
+	            MessageDispatcher.getInstance().notifyOtherMessage(ChatConst.LocalMessageType.PUBLIC_NUMBER, message); 
 			} else {
 				ToastUtils.display(mActivity.getString(R.string.force_follow_cancel_warn));
 			}
