@@ -289,7 +289,7 @@ public class PublicNumberController {
 		msg.what = MessageConst.ChatNotify.UNSUB_PSP;
 		msg.obj = pspId;
 		msg.arg1 = 200;
-		MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
+		MessageDispatcher.getInstance().notifyOtherMessage(ChatConst.LocalMessageType.PUBLIC_NUMBER, msg);
 	}
 	
 	/**
