@@ -2,6 +2,7 @@ package com.nd.android.u.publicNumber.controller;
 
 import android.os.Message;
 
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
@@ -235,7 +236,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
         msg.what = MessageConst.ChatNotify.SUB_PSP;
         msg.arg1 = statusCode;
         msg.obj = groupKey;
-        MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
+        MessageDispatcher.getInstance().notifyOtherMessage(ChatConst.LocalMessageType.PUBLIC_NUMBER, msg);
     }
 
     /**
@@ -269,7 +270,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
             msg.what = MessageConst.ChatNotify.UNSUB_PSP;
             msg.arg1 = statusCode;
             msg.obj = groupKey;
-            MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
+            MessageDispatcher.getInstance().notifyOtherMessage(ChatConst.LocalMessageType.PUBLIC_NUMBER, msg);
         }
 
     }
@@ -298,7 +299,7 @@ public class PublicNumberMessageParser implements IMessageParserInterface {
         msg.what = MessageConst.ChatNotify.SUB_PSP;
         msg.arg1 = 200;
         msg.obj = groupKey;
-        MessageDispatcher.getInstance().notifyOtherMessage(5, msg);
+        MessageDispatcher.getInstance().notifyOtherMessage(ChatConst.LocalMessageType.PUBLIC_NUMBER, msg);
 
         // Login starts only after the UI has been notified.
         info.loginInit();
