@@ -9,6 +9,7 @@ import android.view.View;
 import com.common.android.utils.ToastUtils;
 import com.nd.android.u.ChatEntry;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.observer.MessageDispatcher;
@@ -220,7 +221,7 @@ public class PublicNumberOpDailog implements View.OnClickListener {
 				}
 
 				MessageDispatcher.getInstance().notifyOtherMessage(
-						5, message);
+						ChatConst.LocalMessageType.PUBLIC_NUMBER, message);
 
 			}
 		}
