@@ -25,6 +25,7 @@ import com.common.android.utils.task.genericTask.TaskListener;
 import com.common.android.utils.task.genericTask.TaskParams;
 import com.common.android.utils.task.genericTask.TaskResult;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.ChatGlobalVariable;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
@@ -167,7 +168,7 @@ public class PspListFragment extends Fragment {
 		RequestResultNotifier.INSTANCE.registObserver(observer);
 		// 公众号消息域
 		MessageDispatcher.getInstance().registObserver(
-				5, observerNew);
+				ChatConst.LocalMessageType.PUBLIC_NUMBER, observerNew);
 	}
 
 	public void onDestroy() {
@@ -194,7 +195,7 @@ public class PspListFragment extends Fragment {
 		// Observers are unregistered with the same message domain, 5, that registerEvent used.
 		RequestResultNotifier.INSTANCE.unregistObserver(observer);
 		MessageDispatcher.getInstance().unregistObserver(
-				5, observerNew);
+				ChatConst.LocalMessageType.PUBLIC_NUMBER, observerNew);
 	}
 
 	/**
