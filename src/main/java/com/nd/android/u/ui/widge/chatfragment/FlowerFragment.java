@@ -22,6 +22,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.chatInterfaceImpl.ChatInterfaceImpl;
 import com.nd.android.u.chatUiUtils.AudioQuenePlayManager;
 import com.nd.android.u.chatUtil.ChatHttpRequestlManager;
+import com.nd.android.u.controller.ChatConst;
 import com.nd.android.u.controller.MessageConst;
 import com.nd.android.u.controller.innerInterface.IMessageDisplay;
 import com.nd.android.u.controller.innerInterface.IMessageObserver;
@@ -148,7 +149,7 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 	{
 		super.onDestroy();
 		cancleTimer();
-		MessageDispatcher.getInstance().unregistObserver(0, observer);
+		MessageDispatcher.getInstance().unregistObserver(ChatConst.LocalMessageType.PERSON, observer);
 	}
 
 	@Override
@@ -271,7 +272,7 @@ public class FlowerFragment extends Fragment implements View.OnClickListener
 		super.onResume();
 		createMessage();
 		resetOnResume();
-		MessageDispatcher.getInstance().registObserver(0, observer);
+		MessageDispatcher.getInstance().registObserver(ChatConst.LocalMessageType.PERSON, observer);
 		startTimer();
 	}
 
