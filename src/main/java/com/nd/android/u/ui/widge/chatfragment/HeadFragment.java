@@ -282,7 +282,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener
 		{
 			if (message == null) { return; }
 			// Only content type 10003 is cast to a group-rename message; other types are ignored.
-			if (message.getMessageContentType() != 10003) { return; }
+			if (message.getMessageContentType() != MessageConst.ServerMessageType.GROUP_SYSMSG_TYPE_GROUP_INFO_CHANGED) { return; }
 
 			DisplayMessage_GroupRenamed displayMsg_GroupRenamed = (DisplayMessage_GroupRenamed) message;
 			String groupname = displayMsg_GroupRenamed.getGroupName();
