@@ -829,7 +829,8 @@ public class ContactTest {
             Activity manager = Robolectric.buildActivity(com.nd.android.u.contact.activity.DiscussionManagerActivity.class,
                     new Intent(frame, com.nd.android.u.contact.activity.DiscussionManagerActivity.class).putExtra("gid", gid)).setup().get();
             android.widget.GridView grid = (android.widget.GridView) manager.findViewById(R.id.group_member_grid);
-            SeededLogin.waitFor(() -> faces(grid).contains("王芳"), 10000);
+            // the grid shows all three members once their list is loaded
+            SeededLogin.waitFor(() -> faces(grid).containsAll(java.util.Arrays.asList("林晓", "陈阳", "王芳")), 10000);
             // the grid's last cell starts delete mode, then 王芳's face removes her
             grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.face).performClick();
             int at = 0;
