@@ -1338,7 +1338,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             }
             else 
             {			                   			                
-                GroupSubjectImpl.getInstance().notifyGroupData(2001,-1);
+                GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_TRANSFER,-1);
                 iResult = 0;
             }
 			break;
@@ -1843,7 +1843,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             }
             else
             {
-            	GroupSubjectImpl.getInstance().notifyGroupData(2002,-1);
+            	GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_MEMBER,-1);
             	GroupOpActivity.Params result = new GroupOpActivity.Params();
             	result.iRet = cInterface.iPara; // the member delete (10209) or add (10210) answered
             	EventBus.getDefault().post(result);
@@ -1859,7 +1859,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             }
             else
             {
-                GroupSubjectImpl.getInstance().notifyGroupData(2002,-1);
+                GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_MEMBER,-1);
                 GroupOpActivity.Params result = new GroupOpActivity.Params();
                 result.iRet = cInterface.iPara; // the member delete (10209) or add (10210) answered
                 EventBus.getDefault().post(result);
@@ -1906,7 +1906,7 @@ public class ContactCommonInterImpl implements ICommonInterObserver
 			}
 			else
 			{
-			    GroupSubjectImpl.getInstance().notifyGroupData(2003,-1);
+			    GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_INFO,-1);
 			    iResult = 0;
 			}            
 			break;
@@ -2019,11 +2019,11 @@ public class ContactCommonInterImpl implements ICommonInterObserver
             }
             else
             {
-                // An iPara of 0 sends refresh code 2004, and any other value sends 2014.
+                // An iPara of 0 reports the dismissal, and any other value its failure.
                 if(cInterface.iPara == 0){
-                    GroupSubjectImpl.getInstance().notifyGroupData(2004,-1);
+                    GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_DISMISSGROUP,-1);
                 }else{
-                    GroupSubjectImpl.getInstance().notifyGroupData(2014,-1);
+                    GroupSubjectImpl.getInstance().notifyGroupData(IGroupDataObserver.DATA_CHANGETYPE_BLOCK_DISMISSGROUP_FAILED,-1);
                 }
                 iResult = 0;
             }            
