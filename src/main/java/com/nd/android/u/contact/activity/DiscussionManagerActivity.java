@@ -268,7 +268,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
                 result = TaskResult.OK;
                 // the current user is no longer a member: report the group as quit
                 if(!mGroup.isMember(ApplicationVariable.INSTANCE.getOapUid())){
-                    GroupSubjectImpl.getInstance().notifyGroupState(2001, gid, mGroup); 
+                    GroupSubjectImpl.getInstance().notifyGroupState(STATE_TYPE_DEL, gid, mGroup); 
                 }
             } else {
                 result = TaskResult.FAILED;
@@ -679,7 +679,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
 
     @Override
     public void onStateChanged(int Type, long gid, IGroup group) {
-        // Only events for this discussion are handled; 2001 means the user is no longer a member.
+        // Only events for this discussion are handled; STATE_TYPE_DEL means the user is no longer a member.
         if(this.gid == gid){
             switch (Type) {
                 case STATE_TYPE_DEL:
@@ -694,7 +694,7 @@ public class DiscussionManagerActivity extends HeaderActivity  implements View.O
     ////////// IGroupDataObserver ///////////
     @Override
     public void onDataChanged(int nType, long gid) {
-        // Codes 2004 and 2005 close the screen. The callback does not compare gid, so these codes
+        // The dismiss and quit codes close the screen. The callback does not compare gid, so these codes
         // close it for any discussion.
         switch (nType) {
         case DATA_CHANGETYPE_BLOCK_DISMISSGROUP:
