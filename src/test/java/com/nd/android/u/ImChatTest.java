@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -32,6 +34,7 @@ import com.nd.android.u.contact.contactInterfaceImpl.ContactCallOtherModel;
 import com.nd.android.u.controller.bean.contact.RecentContactItem;
 import com.nd.android.u.controller.factory.ChatDaoFactory;
 import com.nd.android.u.ui.activity.recent_contact.RectCactListView;
+import com.nd.android.u.ui.widge.ChatListItemView_Text;
 import com.product.android.commonInterface.contact.OapGroup;
 
 import ims.IMSdk;
@@ -282,6 +285,16 @@ public class ImChatTest {
             assertEquals(193, tip.get(0) & 0xff);
             chen.say(42, "几点");
             await(() -> listed(chat, "几点") != null);
+            // a link in a received text: the bubble adds the session id for the app's own server only
+            String links = "看 http://oap.example/a 和 http://elsewhere.example/b";
+            chen.say(42, links);
+            await(() -> listed(chat, links) != null);
+            ChatListItemView_Text bubble = new ChatListItemView_Text(chat, null);
+            bubble.setData(listed(chat, links));
+            URLSpan[] spans = ((Spanned) bubble.getText()).getSpans(0, bubble.getText().length(), URLSpan.class);
+            assertEquals(2, spans.length);
+            assertTrue(spans[0].getURL(), spans[0].getURL().startsWith("http://oap.example/a?sid="));
+            assertEquals("http://elsewhere.example/b", spans[1].getURL());
             // as stored: the chat opened again
             leave(chat);
             ContactCallOtherModel.ChatEntry.toChatActivity(frame, -99, 43);

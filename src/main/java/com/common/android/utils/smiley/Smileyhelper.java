@@ -27,6 +27,7 @@ import com.common.android.utils.UrlUtils;
 import com.common.android.utils.db.CommonDaoFactory;
 import com.nd.android.u.allcommon.R;
 import com.product.android.business.ApplicationVariable;
+import com.product.android.business.config.Configuration;
 import com.product.android.utils.ContentUtils;
 import com.product.android.utils.LogUtils;
 
@@ -304,7 +305,8 @@ public class Smileyhelper {
 
 				String strA = UrlUtils.makeUrl(matcher.group());
 
-				if (!bFinal) {
+				// The session id goes only to the app's own servers, never to an outside site.
+				if (!bFinal || !isOwnServer(strA)) {
 
 					strBuffer.setSpan(new MyUrlSpan(strA), start,
 							Math.min(end, nLenStr), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -337,6 +339,13 @@ public class Smileyhelper {
 			strBuffer.add(matcher.group());
 		}
 		return strBuffer;
+	}
+
+	/** Whether the link is on the OAP or OA server, the two that the session id is for. */
+	private static boolean isOwnServer(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equalsIgnoreCase(Uri.parse(String.valueOf(Configuration.getOAPServiceUrl())).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(String.valueOf(Configuration.getOAServiceUrl())).getHost()));
 	}
 
 	class MyUrlSpan extends URLSpan {
