@@ -17,7 +17,7 @@ public class OapDepartSupportCom extends OapSupportCom {
     
     /**
      * 获取多个部门的部门信息
-     * 先走https，失败后改用http
+     * 走https
      * @param deptids
      * @return
      * @throws HttpException
@@ -25,18 +25,13 @@ public class OapDepartSupportCom extends OapSupportCom {
     public  final JSONObject getSupportDeptsInfo(String deptids) throws HttpException {
         String url = Configuration.getHttpsOAPServiceUrl() + DEPTSINFOURL + "?deptid=" + deptids;
         JSONObject object;
-        try {
-            object = oapApiHttps.get(url).asJSONObject();
-        } catch (HttpException e) {
-            url = url.replaceAll(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
-            object = oapApi.get(url).asJSONObject();
-        }
+        object = oapApiHttps.get(url).asJSONObject();
         return object;
     }
 
     /**
      * 请求部门的信息
-     * 先走https，失败后改用http
+     * 走https
      * @param deptid
      * @return
      * @throws HttpException
@@ -46,18 +41,13 @@ public class OapDepartSupportCom extends OapSupportCom {
         String url = Configuration.getHttpsOAPServiceUrl() + DEPTINFOURL + "?deptid="
                 + deptid;
         JSONObject object;
-        try {
-            object = oapApiHttps.get(url).asJSONObject();
-        } catch (HttpException e) {
-            url = url.replaceAll(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
-            object = oapApi.get(url).asJSONObject();
-        }
+        object = oapApiHttps.get(url).asJSONObject();
         return object;
     }
 
     /**
      * 取得部门的路径
-     * 先走https，失败后改用http
+     * 走https
      * @param deptid
      * @return
      * @throws HttpException
@@ -67,18 +57,13 @@ public class OapDepartSupportCom extends OapSupportCom {
         String url = Configuration.getHttpsOAPServiceUrl() + DEPTPATHURL + "?deptid="
                 + deptid;
         JSONObject object;
-        try {
-            object = oapApiHttps.get(url).asJSONObject();
-        } catch (HttpException e) {
-            url = url.replaceAll(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
-            object = oapApi.get(url).asJSONObject();
-        }
+        object = oapApiHttps.get(url).asJSONObject();
         return object;
     }
 
     /**
      * 分级返回部门列表
-     * 先走https，失败后改用http
+     * 走https
      * @param unitid
      * @param deptid
      * @param issub
@@ -102,12 +87,7 @@ public class OapDepartSupportCom extends OapSupportCom {
         }
         String url = strbuf.toString();
         JSONObject object;
-        try {
-            object = oapApiHttps.get(url).asJSONObject();
-        } catch (HttpException e) {
-            url = url.replaceAll(Configuration.getHttpsOAPServiceUrl(), Configuration.getOAPServiceUrl());
-            object = oapApi.get(url).asJSONObject();
-        }
+        object = oapApiHttps.get(url).asJSONObject();
         return object;
     }
 
