@@ -146,6 +146,7 @@ public class SendFlowerManagerActivity extends HeaderActivity implements OnHeade
 		// null.
 		waterfallAdapter = new SendFlowerPagerAdapter(mListViews,mTitleList);
 
+		headerLayout = (RelativeLayout) findViewById(R.id.rl_header);
 		pager = (CompatibleViewPager) findViewById(R.id.sendflower_layout_pager);
 		pager.setAdapter(waterfallAdapter);
 		
