@@ -162,7 +162,9 @@ public class SinaWeiboDatabase {
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.id, comment.rid);
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.createAt, comment.post_time);
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.data, jsStr);
-                cv.put(SinaWeiboDbHelper.TweetColumnNames.extData1, "");
+                // extData1 holds the id of the tweet the reply belongs to, which getReplyInfoList
+                // looks up.
+                cv.put(SinaWeiboDbHelper.TweetColumnNames.extData1, String.valueOf(comment.to_tid));
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.extData2, "");
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.extData3, "");
                 cv.put(SinaWeiboDbHelper.TweetColumnNames.extData4, "");
@@ -303,13 +305,11 @@ public class SinaWeiboDatabase {
 
 	public ReplyInfoList getReplyInfoList(long tid){
 		ReplyInfoList replies = null;
-		// This matches the comment row id against tid, but rows are keyed by reply rid, so it
-		// returns only a reply whose rid equals tid.
 		String sqlStr = "select * from " + SinaWeiboDbHelper.COMMENT_TABLE + " where "
-	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + tid
+	            + SinaWeiboDbHelper.TweetColumnNames.extData1 + "=?"
 	            + " order by " + SinaWeiboDbHelper.TweetColumnNames.createAt + " DESC ";
         debug(sqlStr);
-        Cursor cursor = mDatabase.rawQuery(sqlStr, null);
+        Cursor cursor = mDatabase.rawQuery(sqlStr, new String[] {String.valueOf(tid)});
         if (cursor != null) {
         	replies = new ReplyInfoList();
 	        try{
