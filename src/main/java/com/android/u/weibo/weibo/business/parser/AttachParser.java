@@ -15,8 +15,9 @@ public class AttachParser extends AbstractObjParser<Attach> {
 		a.id = jo.optLong("id");
 		a.attach_url = jo.optString("attach_url");
 		a.attach_name = jo.optString("attach_name");
-		// A missing download count defaults to 0. A missing id also gives 0, and missing strings
-		// give "".
+		a.attach_size = jo.optLong("attach_size");
+		// A missing download count defaults to 0. A missing id or size also gives 0, and missing
+		// strings give "".
 		a.attach_download = jo.optInt("attach_download", 0);
 		return a;
 	}
