@@ -141,15 +141,11 @@ public class PostTweetService extends IntentService {
             intent.putExtra("topicinfo", retweet);
         }
 
-        // With no local placeholder (0) nothing is broadcast, but the notification is still shown
-        // and the service still stops.
+        // With no local placeholder (0) nothing is broadcast, but the notification is still shown.
         if(localCreateAt != 0){
             intent.putExtra("localCreateAt",localCreateAt);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
-        // Stops the service even though the network callback may arrive after onHandleIntent has
-        // returned.
-        stopSelf();
     }
 
     private class NdPostListener extends NdPostOrReTweetListener {
