@@ -142,13 +142,13 @@ public abstract class TalkPopWindow implements AudioRecordOperationManager.IReco
     
     @Override
     public boolean audioStart() {
-        // Checks the result of the previous path attempt, then builds a fresh file name so each
-        // recording gets its own file.
+        // Builds a fresh file name so each recording gets its own file, then checks that it could
+        // be built.
+        createNewAudioFile();
         if (mIsInitError) {
             ToastUtils.display(R.string.chat_error_audio_init);
             return false;
         }
-        createNewAudioFile();
         return mAudioRecordManager.audioStart();
     }
     
