@@ -477,14 +477,19 @@ public class AlbumBrowserActivity extends CommonLoadingActivity implements
 		}
 	}
 
-	private void insertNewImage(Image image) {
+	private void insertNewImage(final Image image) {
 		image.setCreateUid(mOwnerOap_id);
 		AlbumDAOImpl.INSTANCE.updateImageInfo(image);
 		if (mAlbumList == null) {
 			mAlbumList = new ArrayList<Image>();
 		}
-		// New images go to index 0, so the newest upload appears first in the grid.
-		mAlbumList.add(0, image);
+		// New images go to index 0, so the newest upload appears first in the grid. The list is the
+		// adapter's, so it changes on the UI thread, before the task's result redraws the grid.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mAlbumList.add(0, image);
+			}
+		});
 	}
 
 	private void beginDialog(String rString) {
