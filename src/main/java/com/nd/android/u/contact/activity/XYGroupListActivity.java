@@ -184,14 +184,6 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 						mBundle.putLong("clubgid", group.getGID());
 						mBundle.putLong("grouptype", 4);
 						break;
-					case MESSAGE_OPTGROUP:
-					    if (mGroupOpdialog != null && mGroupOpdialog.isShowing()){
-					    	mGroupOpdialog.cancel();
-					    	ContactCallOtherModel.ChatEntry.removeFeedbackKey(mGenKey);
-					    	groupOpMsgFail();
-					    }
-					    
-					    break;
 					}
 					
 					//设置群消息提醒
@@ -214,6 +206,14 @@ public class XYGroupListActivity extends BaseReceiverFragmentActivity implements
 				}
 				
 				break;
+			case MESSAGE_OPTGROUP:
+			    if (mGroupOpdialog != null && mGroupOpdialog.isShowing()){
+			    	mGroupOpdialog.cancel();
+			    	ContactCallOtherModel.ChatEntry.removeFeedbackKey(mGenKey);
+			    	groupOpMsgFail();
+			    }
+			    
+			    break;
 			}
 		}
 
