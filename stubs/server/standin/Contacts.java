@@ -518,8 +518,8 @@ public class Contacts extends StandIn {
                         g.put(k, r.param(k));
                     }
                 }
-                if (r.param("gnmae") != null) {
-                    g.put("gname", r.param("gnmae"));
+                if (r.param("gname") != null) {
+                    g.put("gname", r.param("gname"));
                 }
                 break;
             case "memberadd":

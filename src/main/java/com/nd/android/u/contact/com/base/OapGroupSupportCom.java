@@ -142,9 +142,7 @@ public class OapGroupSupportCom extends OapSupportCom
 	 */
 	public final JSONObject modiGroup(String gnmae, int gid, int img, String introduction, int joinperm, int viewperm) throws JSONException, HttpException{
 		JSONObject json = new JSONObject(); 
-		// The key is spelled "gnmae", not "gname". The server receives the name under that exact
-		// key.
-		json.put("gnmae", gnmae);
+		json.put("gname", gnmae);
 		// Passing gid = -1 leaves out the group id entirely, so the request has no group to act
 		// on.
 		if(gid !=-1)json.put("gid", gid);
