@@ -359,10 +359,6 @@ public class ContactBaseFragment extends Fragment {
 						&& !((ApplicationVariable.INSTANCE.getIUser() != null
 								&& ApplicationVariable.INSTANCE.getUnitid() == node
 								.getUnitid() && node.getType() == 0))) {
-					// The node is marked expanded and redrawn before setExpand runs. setExpand
-					// returns early for a node that is already expanded, so it inserts nothing
-					// here.
-					tree.setExpand(true);
 					treeAdapter.notifyDataSetChanged();
 					setExpand(node, position, mCache);
 					TreeNode tmp = mCache.get(tree.getNode());
