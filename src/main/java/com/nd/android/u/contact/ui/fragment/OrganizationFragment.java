@@ -258,11 +258,7 @@ public class OrganizationFragment extends ContactBaseFragment2 implements Contac
         int type = result.getType();
         if (result.getCode() != CallBackResult.SUCCESS) {
             ToastUtils.display(mContext, result.getResId());
-            // The dialog is dismissed on failure only after the first load; during the first load
-            // it stays open.
-            if (isInit) {
-                dismissLoading();
-            }
+            dismissLoading();
             // A failed child load must clear isLoading, or every later tap would be ignored.
             if (type == OrgAsyncTask.CALLBACK_TYPE.GET_NODE_CHILDREN.ordinal()) {
                 isLoading = false;
