@@ -858,7 +858,7 @@ public class XmlMessageAnalyser
 			String[] attrs =
 			{ SRC, DURA, IMG };
 			String[] values =
-			{ SFSHEADER_AUDIO + name + SFS_UID + uid, dura + "" ,imgName};
+			{ SFSHEADER_VIDEO + name + SFS_UID + uid, dura + "" ,imgName};
 			injectAttributes( xs, VIDEO, attrs, values );
 			xs.endTag( "", VIDEO );
 
