@@ -478,10 +478,12 @@ public class Contacts extends StandIn {
                 return Resp.json(Json.obj("total", data.size(), disc ? "members" : "data", data));
             }
             case "create": {
-                long gid = 9000;
+                // a gid is never handed out twice, even after its group is gone
+                long gid = Math.max(9000, State.num(own.getOrDefault("lastgid", 0L)) + 1);
                 for (Map<String, Object> x : State.list("groups")) {
                     gid = Math.max(gid, State.num(x.get("gid")) + 1);
                 }
+                own.put("lastgid", gid);
                 Map<String, Object> n = Json.obj("gid", gid, "gname", r.param("gname"), "creatorid", me,
                         "category", r.longParam("category", 0), "introduction", r.param("introduction") == null ? "" : r.param("introduction"),
                         "joinperm", r.longParam("joinperm", 0), "notice", "");
