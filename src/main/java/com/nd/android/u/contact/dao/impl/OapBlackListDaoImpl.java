@@ -35,9 +35,8 @@ public class OapBlackListDaoImpl implements OapBlackListDao {
                 null, "myoapid" + "=" + nMaoID,
                 null, null, null, null);
 
-        // An empty or missing cursor yields an empty list, never null. An empty cursor is not
-        // closed here.
-        if (cursor != null && cursor.getCount() > 0) {
+        // An empty or missing cursor yields an empty list, never null.
+        if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     BlackListPerson pPerson = getBlackPersonFromCursor(cursor);
@@ -57,7 +56,7 @@ public class OapBlackListDaoImpl implements OapBlackListDao {
         Cursor cursor = NDDatabase.getInstance().getDb(false).query("uu_blacklist",
                 null, null, null, null, null, null);
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     BlackListPerson pPerson = getBlackPersonFromCursor(cursor);
@@ -91,7 +90,7 @@ public class OapBlackListDaoImpl implements OapBlackListDao {
                     null, null, null, null, startIndex + "," + pagesize);
         }
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     BlackListPerson pPerson = getBlackPersonFromCursor(cursor);
