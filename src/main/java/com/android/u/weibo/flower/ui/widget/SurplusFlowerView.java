@@ -127,24 +127,25 @@ public class SurplusFlowerView extends LinearLayout{
         public TaskResult _doInBackground(TaskParams... params) {
             TaskResult result = TaskResult.FAILED;
             
-            try {
-                // These assignments run on a background thread and are read in onPostExecute.
-                mRequestMsgInfo = NdWeiboManager.getInstance(mContext).getFlowerMessage(ApplicationVariable.INSTANCE.getIUser().getOapUid(), 1);
-                mThankMsgInfo = NdWeiboManager.getInstance(mContext).getFlowerMessage(ApplicationVariable.INSTANCE.getIUser().getOapUid(), 2);
-                result = TaskResult.OK;
-            } catch (WeiBoException e1) {
-                e1.printStackTrace();
-            } 
-
-            // The -1 check is overwritten by the OK that follows, so a failed count still reports
-            // OK, with 0 flowers. When only money is requested the count is not fetched at all.
+            // When only money is requested the two messages are not fetched again.
             if(!monlyGetMoney){   
-                mMyFlower = NdWeiboManager.getInstance(mContext).getFlowerLeft();
-                
-                if (mMyFlower == -1) {
-                    mMyFlower = 0;
-                    result = TaskResult.FAILED;
-                }
+                try {
+                    // These assignments run on a background thread and are read in onPostExecute.
+                    mRequestMsgInfo = NdWeiboManager.getInstance(mContext).getFlowerMessage(ApplicationVariable.INSTANCE.getIUser().getOapUid(), 1);
+                    mThankMsgInfo = NdWeiboManager.getInstance(mContext).getFlowerMessage(ApplicationVariable.INSTANCE.getIUser().getOapUid(), 2);
+                    result = TaskResult.OK;
+                } catch (WeiBoException e1) {
+                    e1.printStackTrace();
+                } 
+            }
+
+            // A failed count (-1) reports FAILED, with 0 flowers.
+            mMyFlower = NdWeiboManager.getInstance(mContext).getFlowerLeft();
+            
+            if (mMyFlower == -1) {
+                mMyFlower = 0;
+                result = TaskResult.FAILED;
+            } else {
                 result = TaskResult.OK;
             }
             return result;
