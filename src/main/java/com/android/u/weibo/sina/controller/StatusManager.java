@@ -666,7 +666,7 @@ public class StatusManager extends BaseSinaManager {
 							mSinaWeiboDatabase.clearRetweetByTweetId(tweetID);
 							if (!retweetList.isEmpty()) {
 								mSinaWeiboDatabase
-										.insertRepostTopicInfoList(retweetList);
+										.insertRepostTopicInfoList(tweetID, retweetList);
 							}
 
 							retweetList.mTotal = js.optInt("total_number");
@@ -833,7 +833,7 @@ public class StatusManager extends BaseSinaManager {
 							mSinaWeiboDatabase.clearRetweetByTweetId(tweetID);
 							
 							mSinaWeiboDatabase
-									.insertRepostTopicInfoList(retweetListFirstTime);
+									.insertRepostTopicInfoList(tweetID, retweetListFirstTime);
 
 							listener.onComplete(0,
 									retweetListFirstTime.subList(0, PAGE_SIZE),
@@ -1020,7 +1020,7 @@ public class StatusManager extends BaseSinaManager {
 											&& newRetweetList.size() > 0) {
 										retweetList.addAll(newRetweetList);
 										mSinaWeiboDatabase
-												.insertRepostTopicInfoList(newRetweetList);
+												.insertRepostTopicInfoList(tweetID, newRetweetList);
 									}
 									listener.onComplete(0,
 											retweetList.subList(index, index

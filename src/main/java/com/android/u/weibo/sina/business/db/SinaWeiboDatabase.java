@@ -330,10 +330,10 @@ public class SinaWeiboDatabase {
 	public TopicInfoList getRepostTopicInfoList(long tid){
 		TopicInfoList tweets = null;
 		String sqlStr = "select * from " + SinaWeiboDbHelper.RETWEET_TABLE + " where "
-	            + SinaWeiboDbHelper.TweetColumnNames.id + "=" + tid
+	            + SinaWeiboDbHelper.TweetColumnNames.extData1 + "=?"
 	            + " order by " + SinaWeiboDbHelper.TweetColumnNames.createAt + " DESC ";
         debug(sqlStr);
-        Cursor cursor = mDatabase.rawQuery(sqlStr, null);
+        Cursor cursor = mDatabase.rawQuery(sqlStr, new String[] {String.valueOf(tid)});
         if (cursor != null) {
         	tweets = new TopicInfoList();
 	        try{
@@ -352,10 +352,17 @@ public class SinaWeiboDatabase {
 	}
 	
 	/**
-	 * Passing uid 0 keeps the uid column out of the insert.
+	 * Passing uid 0 keeps the uid column out of the insert. extData1 then takes the id of the
+	 * reposted tweet, which getRepostTopicInfoList and clearRetweetByTweetId look up.
 	 */
-	public int insertRepostTopicInfoList(TopicInfoList retweetTopicInfoList) {
-		return insertTopicInfoList(retweetTopicInfoList, SinaWeiboDbHelper.RETWEET_TABLE, 0);
+	public int insertRepostTopicInfoList(long tid, TopicInfoList retweetTopicInfoList) {
+		int r = insertTopicInfoList(retweetTopicInfoList, SinaWeiboDbHelper.RETWEET_TABLE, 0);
+		for (TopicInfo tweet : retweetTopicInfoList) {
+			mDatabase.execSQL("update " + SinaWeiboDbHelper.RETWEET_TABLE + " set "
+					+ SinaWeiboDbHelper.TweetColumnNames.extData1 + "=? where "
+					+ SinaWeiboDbHelper.TweetColumnNames.id + "=?", new Object[] {String.valueOf(tid), tweet.tid});
+		}
+		return r;
 	}
 	
 	/**
@@ -374,8 +381,8 @@ public class SinaWeiboDatabase {
 
 	public void clearCommentByTweetId(long tid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.COMMENT_TABLE
-                + " where id=" + tid;
-        mDatabase.execSQL(sqlStr);
+                + " where " + SinaWeiboDbHelper.TweetColumnNames.extData1 + "=?";
+        mDatabase.execSQL(sqlStr, new Object[] {String.valueOf(tid)});
 	}
 
 	public void clearFriendTweetlistByUid(long uid) {
@@ -386,8 +393,8 @@ public class SinaWeiboDatabase {
 	
 	public void clearRetweetByTweetId(long tid) {
 		String sqlStr = "delete from " + SinaWeiboDbHelper.RETWEET_TABLE
-				+ " where id=" + tid;
-		mDatabase.execSQL(sqlStr);
+				+ " where " + SinaWeiboDbHelper.TweetColumnNames.extData1 + "=?";
+		mDatabase.execSQL(sqlStr, new Object[] {String.valueOf(tid)});
 	}
 	
 	private void debug(String str) {
