@@ -57,9 +57,9 @@ public class HttpClient extends HttpBaseClient {
         // This uses the override below, so a file is sent as multipart under the form name
         // "upfile".
         httpMethod = createMethod(method, url, jsonObj, file, params);
-        // The old cookie store is installed only when a file is uploaded, and it stays on the
-        // shared client for later requests.
-        if (null != file && null != oldCookie) {
+        // The old cookie store is installed whenever one is given, and it stays on the shared
+        // client for later requests.
+        if (null != oldCookie) {
             mClient.setCookieStore(oldCookie);
         }
         setupHTTPConnectionParams(httpMethod);

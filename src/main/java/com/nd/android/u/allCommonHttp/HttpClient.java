@@ -44,9 +44,9 @@ public class HttpClient extends HttpBaseClient {
 		Response res = null;
 		URI uri = createURI(url);
 		HttpUriRequest method = createMethod(httpMethod, uri, jsonobject, file,postParams);
-		// The caller's cookie store is installed only for file uploads, and it stays on the shared
+		// The caller's cookie store is installed whenever one is given, and it stays on the shared
 		// client for later requests.
-		if(file != null && cookieStore != null){
+		if(cookieStore != null){
 			mClient.setCookieStore(cookieStore);
 		}
 		setupHTTPConnectionParams(method);

@@ -46,9 +46,9 @@ public class HttpClient extends HttpBaseClient {
 		Response res = null;
 		
 		HttpUriRequest method = createMethod(httpMethod, uri, jsonobject, upfile, postParams);
-		// The cookie store is installed only when both a file and a store are given. It then stays
-		// on the shared mClient for every later request.
-		if (null != upfile && null != cs) {
+		// The cookie store is installed whenever one is given. It then stays on the shared mClient
+		// for every later request.
+		if (null != cs) {
 			mClient.setCookieStore(cs);
 		}
 		setupHTTPConnectionParams(method);
