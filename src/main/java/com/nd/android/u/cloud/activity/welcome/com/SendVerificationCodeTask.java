@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.nd.android.u.cloud.activity.welcome.com.SendMessageCode.SendMessageCodeReqParams;
 import com.nd.android.u.oap.jmedu.R;
 import com.nd.rj.common.serverinterfaces.OriginalHttpResponse;
+import com.nd.rj.common.serverinterfaces.ResolvedBusinessResponse.ResponseResolvedResult;
 import com.nd.rj.common.serverinterfaces.ServerInterface;
 
 /**
@@ -42,9 +43,9 @@ public class SendVerificationCodeTask extends AsyncTask<String, Void, Boolean>
 		ServerInterface sendMessageCode = new SendMessageCode();
 		// The URL params are null because this call sends only the JSON body.
 		OriginalHttpResponse oriResponse = sendMessageCode.communicate(mCtx, null, sendMessageCodeReqParams);
-		// Only the HTTP status is checked. The business msg is not resolved here, so a 200 with a
-		// failure message still reports true.
-		return oriResponse.getStatusCode() == 200;
+		// A 200 reports true only when its msg resolves as a business success.
+		return oriResponse.getStatusCode() == 200 && sendMessageCode.resolveResponse(oriResponse)
+				.getResolvedResult() == ResponseResolvedResult.S_BUSINESS_SUCCESS;
 	}
 
 	@Override
