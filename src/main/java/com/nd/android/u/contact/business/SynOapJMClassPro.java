@@ -334,8 +334,8 @@ public class SynOapJMClassPro {
 	 * @throws JSONException
 	 */
    public void orgVersionChangerPro(VersionInfo localVersionInfo) throws HttpException, JSONException{
-		//从本地获取安排版本号，暂时设置100条信息
-		List<JMClassUpdateInfos> mClassUpdateInfos = ContactOapComFactory.getInstance().getOapJMClassCom().getUpdateInfos(localVersionInfo.getOrgver(), 100);
+		//从本地获取安排版本号，取其后的全部变更(-1不限条数)，因为随后保存的是最新版本号
+		List<JMClassUpdateInfos> mClassUpdateInfos = ContactOapComFactory.getInstance().getOapJMClassCom().getUpdateInfos(localVersionInfo.getOrgver(), -1);
 		if (mClassUpdateInfos != null && mClassUpdateInfos.size() >0 ){
 			
 			List<Integer> incrementClassids = new ArrayList<Integer>();
