@@ -84,8 +84,8 @@ public class OapJMClassCom extends OapJMClassSupportCom {
 	}
 	
 	/**
-	 * Walks the nested "classes" arrays. Each child is given its own subtree, but only the last
-	 * class at each level is added to classList.
+	 * Walks the nested "classes" arrays. Each class at a level is added to classList with its own
+	 * subtree.
 	 */
 	private void initRecursionSkeletonValue(List<JMClass> classList,JSONObject json) throws JSONException
 	{
@@ -108,8 +108,8 @@ public class OapJMClassCom extends OapJMClassSupportCom {
 					// A null array entry leaves lastJmClass from the previous entry, or null on
 					// the first one.
 					lastJmClass.setClasses(classTempList);
+					classList.add(lastJmClass);
 				}
-				classList.add(lastJmClass);
 			}
 			
 		}
