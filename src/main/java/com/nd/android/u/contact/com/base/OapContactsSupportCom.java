@@ -84,7 +84,7 @@ public class OapContactsSupportCom extends OapSupportCom {
     public final JSONObject delContactsGroup(String gids) throws JSONException, HttpException{
         String url = Configuration.getOAPServiceUrl()+DELGROUPURL;
         JSONObject jsonapi = new JSONObject();
-        jsonapi.put("gname", gids);
+        jsonapi.put("gids", gids);
         Response rsp = oapApi.post(url, jsonapi);
         
         return rsp.asJSONObject();
