@@ -507,16 +507,15 @@ public class XmlMessageAnalyser
 	
 	private static void parseComplexMsgItem( XmlPullParser parser, DisplayMessage_Public.ComplexInfo complexInfo ) throws XmlPullParserException, IOException
 	{
-		// The parser has already moved past item, so para is read from the item's first child
-		// start tag, not from item itself.
-		int eventType = parser.next( );
-		String nodeName = parser.getName( );
+		// para is read from the item start tag itself, as href is, before the parser moves on.
 		int attrCount = parser.getAttributeCount( );
 		if( attrCount > 0 )
 		{
 			 String para = parser.getAttributeValue( null, PARA );
 			 complexInfo.thirdAppTag = para;
 		}
+		int eventType = parser.next( );
+		String nodeName = parser.getName( );
 		
 		while ( !( eventType == XmlPullParser.END_TAG && nodeName.equals( ARTICLE_ITEM ) ) )
 		{
@@ -669,10 +668,8 @@ public class XmlMessageAnalyser
 						}
 						if( nodeName.equals( CHANGE ) )
 						{
-							eventType = parser.next( );
-							// The parser has already moved past change, so part is read from the
-							// following event; if that is text, getAttributeValue fails or returns
-							// null, and partInt falls back to 0.
+							// part is read on the change start tag; a missing or non-numeric part
+							// falls back to 0.
 							String part = parser.getAttributeValue( null, PART );
 							int partInt = 0;
 							try
@@ -685,6 +682,7 @@ public class XmlMessageAnalyser
 								e.printStackTrace( );
 							}
 							msg.pspChagePart = partInt;
+							eventType = parser.next( );
 						}
 						eventType = parser.next( );
 						nodeName = parser.getName();

@@ -89,4 +89,16 @@ public class XmlMessageAnalyserTest {
 		assertEquals(1, msg.messageContentType);
 		assertEquals("你好世界", msg.displayContent);
 	}
+
+	/** Attributes are read on their own start tags: a change message's part, and a complex item's para with a line break before its title. */
+	@Test
+	public void attributesAreReadOnTheirOwnTags() {
+		DisplayMessage_Public change = received("<msg><type>8</type><body><app business=\"PSP_CHANGE\"><change part=\"2\">名称</change></app></body></msg>");
+		assertEquals(2, change.pspChagePart);
+
+		DisplayMessage_Public complex = received("<msg><type>5</type><body><contents><item href=\"http://oap.example/a\" para=\"app1\">\n"
+				+ "<title>通知</title></item></contents></body></msg>");
+		assertEquals("通知", complex.displayContent);
+		assertEquals("app1", complex.complexInfos.get(0).thirdAppTag);
+	}
 }
