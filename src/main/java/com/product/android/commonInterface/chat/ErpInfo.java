@@ -3,6 +3,7 @@ package com.product.android.commonInterface.chat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.common.android.utils.FormatUtils;
 import com.common.android.utils.XMLUtils;
 
 import java.io.ByteArrayInputStream;
@@ -249,12 +250,11 @@ public class ErpInfo implements Serializable {
 	    			content = parser.getText();
 	    		}else if (elementname.equalsIgnoreCase("type")) {
 	    			eventType = parser.next();
-	    			// A non-numeric value throws NumberFormatException, which is not caught by
-	    			// parseFromXml.
-	    			type = Integer.parseInt(parser.getText());
+	    			// An empty or non-numeric value reads as 0, as for level.
+	    			type = FormatUtils.parseInt(parser.getText());
 	    		}else if (elementname.equalsIgnoreCase("status")) {
 	    			eventType = parser.next();
-	    			status = Integer.parseInt(parser.getText());	    		
+	    			status = FormatUtils.parseInt(parser.getText());	    		
 				}
 	    	}    
 			// After reading a text node this advance lands on the element's END_TAG, which the
