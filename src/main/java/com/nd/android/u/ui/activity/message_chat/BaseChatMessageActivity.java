@@ -183,6 +183,8 @@ public abstract class BaseChatMessageActivity extends BaseFragmentActivity imple
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// Later getIntent() calls (quick reply texts and type) read this conversation's intent.
+		setIntent(intent);
 	
 		if(intent.hasExtra("content")){
 			content = intent.getStringExtra("content");
