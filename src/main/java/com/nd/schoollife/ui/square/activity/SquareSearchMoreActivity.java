@@ -140,8 +140,7 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
     @Override
     public void processOnPostExecute(int taskCode, CallStyle callStyle, Object data) {
         boolean hasMoreData = true;
-        // On null data, neither the load-more nor the refresh indicator is completed, and the
-        // has-more flag stays as it was.
+        // On null data the has-more flag stays as it was.
         if (data != null) {
             List<?> list = null;
             switch (taskCode) {
@@ -185,13 +184,13 @@ public class SquareSearchMoreActivity extends BaseSchoollifeActivity implements 
             }
             mAdapter.notifyDataSetChanged();
             mListView.setHasMoreDataFlag(hasMoreData);
-            // The indicator to complete depends on whether the request was the initial load or a
-            // load-more.
-            if(callStyle == CallStyle.CALL_STYLE_LOADMORE) {
-                mListView.onLoadMoreComplate();
-            } else {
-                mListView.onRefreshComplete();
-            }
+        }
+        // The indicator to complete depends on whether the request was the initial load or a
+        // load-more; it is completed on a failed request too.
+        if(callStyle == CallStyle.CALL_STYLE_LOADMORE) {
+            mListView.onLoadMoreComplate();
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 
