@@ -241,9 +241,8 @@ public class SquarePostsDaoImpl implements SquarePostsDao {
 					postInfoBean.setFile_info(files);
 				}
 				
-				// The file_info column is read a second time here, and each fid becomes a comment
-				// tid, so post_info mirrors the file ids.
-				String commentsStr = cursor.getString(cursor.getColumnIndexOrThrow("file_info"));
+				// Comment tids come from the post_info column, comma-joined like the file ids.
+				String commentsStr = cursor.getString(cursor.getColumnIndexOrThrow("post_info"));
 				if (!TextUtils.isEmpty(commentsStr)) {
 					ArrayList<PostInfoBean> comments = new ArrayList<PostInfoBean>();
 					String[] tids = commentsStr.split(",");
