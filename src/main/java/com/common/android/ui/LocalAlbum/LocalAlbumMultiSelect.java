@@ -870,8 +870,9 @@ implements AdapterView.OnItemClickListener,View.OnClickListener,Observer{
 	
 	private void clickToSelectMore(int iPos) {
 		// The ListView header (the recent grid) takes row 0, so album i sits at row i+1; iSize
-		// counts the header, and valid rows are 1..mListAlbum.size().
-		int iSize = mListAlbum.size()+1;
+		// counts the header, and valid rows are 1..mListAlbum.size(); before the first scan result
+		// there are no album rows.
+		int iSize = (mListAlbum == null ? 0 : mListAlbum.size())+1;
 		// 位置0是列表头部，相册从位置1开始
     	if (iPos<1 || iPos+1>iSize) {
     		return;
