@@ -667,7 +667,7 @@ public class SelectUserActivity extends BaseReceiverFragmentActivity implements 
 				finish();
 			} else {
 				ToastUtils.display(SelectUserActivity.this,
-						R.string.add_discussion_member_success);
+						R.string.add_discussion_member_fail);
 			}
 
 			if (null != addDiscussionMemberTask

@@ -823,7 +823,7 @@ public class XYSelectUserActivity extends BaseReceiverFragmentActivity
 			if (result == TaskResult.OK) {
 				XYSelectUserActivity.this.finish();
 			} else {
-				ToastUtils.display(XYSelectUserActivity.this, R.string.add_discussion_member_success);
+				ToastUtils.display(XYSelectUserActivity.this, R.string.add_discussion_member_fail);
 			}
 			if (addDiscussionMemberTask != null && addDiscussionMemberTask.getStatus() == AsyncTask.Status.RUNNING) {
 				addDiscussionMemberTask.cancel(true);
