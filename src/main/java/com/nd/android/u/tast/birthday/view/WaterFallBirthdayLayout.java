@@ -74,6 +74,7 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 	private int total = -1; //总条数
 	private boolean isOuterRefresh=false; //为true时滑到底部总是继续加载
 	private boolean isClean = false; //是否清空
+	private boolean refreshPending = false; //刷新任务结束后再加载新列表
 	private Handler mHandler = null;
 	private boolean mbStopFlag = true;
 
@@ -438,8 +439,10 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 	public void setList(List<Birthuserlist> list)
 	{
 		// Clearing first sets isClean, so cards from an older task that finishes after this call
-		// are not added to the new list.
+		// are not added to the new list; while that task runs, isClean stays set and its listener
+		// sets this list again once it has finished.
 		clear(true);
+		refreshPending = false;
 		// 刷新数据
 		if (list==null || list.size() == 0)
         {
@@ -454,8 +457,12 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 			}
 			userList = userListtemp;
 			birthuserlist = list;
-			isClean = false;
-			refreshWaterFlow();
+			if (( mRefreshTask != null ) && (mRefreshTask.getStatus() == AsyncTask.Status.RUNNING)) {
+				refreshPending = true;
+			} else {
+				isClean = false;
+				refreshWaterFlow();
+			}
 		}
 	}
 	
@@ -715,6 +722,11 @@ public class WaterFallBirthdayLayout extends LinearLayout {
 				// The owner's Handler is told each time a page finishes with message 24, whatever
 				// the result.
 				mHandler.sendEmptyMessage(24);
+			}
+			if (refreshPending) {
+				// The finished task still counts as running here, so it is let go first.
+				mRefreshTask = null;
+				setList(birthuserlist);
 			}
 		}
 	};
