@@ -214,6 +214,27 @@ public class WeiboTest {
     }
 
     @Test
+    public void aRepostOfAPostDeletedMeanwhileLeavesItsFailureInTheBar() throws Exception {
+        long tid = storeTopic(44, "明天的班会改到周五");
+        Activity frame = login("student1", "secret1");
+        Activity detail = detailOf(frame, tid);
+        // its author deletes it while the detail is open
+        for (Map<String, Object> t : topics()) {
+            if (State.num(t.get("tid")) == tid) {
+                t.put("deleted", true);
+            }
+        }
+        detail.findViewById(R.id.tvTransmit).performClick();
+        Activity repost = next(detail);
+        ((EditText) repost.findViewById(R.id.content)).setText("转给大家");
+        repost.findViewById(R.id.right_btn).performClick();
+        android.app.NotificationManager bar = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        String failed = repost.getString(R.string.transpond_weibo_fail);
+        waitFor(() -> shadowOf(bar).getAllNotifications().stream().anyMatch(n -> failed.contentEquals(String.valueOf(n.tickerText))));
+    }
+
+    @Test
     public void praiseCountsAndIsUndone() throws Exception {
         long tid = storeTopic(44, "图书馆新书到了");
         Activity frame = login("student1", "secret1");

@@ -244,8 +244,7 @@ public class PostTweetService extends IntentService {
             Log.e(TAG, exception.getMessage());
             NotificationMng.showNotifyOnBar(PostTweetService.this,
                     getResources().getString(R.string.transpond_weibo_fail), null);
-            // Shows the notification and then clears it immediately.
-            NotificationMng.clearNotify(PostTweetService.this);
+            // The failure stays in the bar, as nothing else tells of it; a tap clears it.
         }
 
         @Override
