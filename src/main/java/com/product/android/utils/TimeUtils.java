@@ -987,18 +987,6 @@ public class TimeUtils {
 	public static boolean isBetweenPeriod(int hour1, int minute1, int hour2,
 			int minute2) {
 		boolean okay = false;
-		// Hours 0 and 12 are swapped before comparing, so 12 is counted as minute 0 and 0 as
-		// minute 720; other hours are used as given.
-		if (hour1 == 0) {
-			hour1 = 12;
-		} else if (hour1 == 12) {
-			hour1 = 0;
-		}
-		if (hour2 == 0) {
-			hour2 = 12;
-		} else if (hour2 == 12) {
-			hour2 = 0;
-		}
 
 		Date date = new Date();
 		// 当前的时间：时*60+分

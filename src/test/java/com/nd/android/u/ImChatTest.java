@@ -718,4 +718,35 @@ public class ImChatTest {
             assertTrue(tickers(notices), tickers(notices).contains("醒醒"));
         }
     }
+
+    @Test
+    public void aMessageOutsideTheReceivePeriodIsNotNotified() throws Exception {
+        login();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // the phone's clock at nine in the morning
+        int offset = Math.floorMod(9 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        ActivityController<?> period = Robolectric.buildActivity(
+                com.nd.android.u.ui.activity.background_setting.ReceiveMsgPeriodActivity.class).setup();
+        screens.add(period);
+        try (ImPeer chen = new ImPeer(43)) {
+            // background receiving off, messages taken from 12:00 to 18:00
+            period.get().findViewById(R.id.rec_msg_backgroup_ly).performClick();
+            int[][] times = {{R.id.receive_begin_ly, 12}, {R.id.receive_end_ly, 18}};
+            for (int[] time : times) {
+                period.get().findViewById(time[0]).performClick();
+                android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                picker.updateTime(time[1], 0);
+                picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            chen.say(42, "早上好");
+            await(() -> recentRows().length > 0);
+            assertTrue(tickers(notices), !tickers(notices).contains("早上好"));
+        } finally {
+            period.get().findViewById(R.id.rec_msg_backgroup_ly).performClick();
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

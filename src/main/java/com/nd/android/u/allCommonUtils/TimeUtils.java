@@ -465,17 +465,6 @@ public class TimeUtils {
 		int iHour1 = iHourParam1;
 		int iHour2 = iHourParam2;
 
-		// 12点与0点互换
-		if (0x0C == iHour1)
-			iHour1 = 0x00;
-		else if (0x00 == iHour1)
-			iHour1 = 0x0C;
-
-		if (0x0C == iHour2)
-			iHour2 = 0x00;
-		else if (0x00 == iHour2)
-			iHour2 = 0x0C;
-
 		Date date = new Date();
 		int iCurMinutePast = date.getHours() * 60 + date.getMinutes();
 		int iMinuteCount1 = iHour1 * 60 + iMinuteParam1;

@@ -439,7 +439,7 @@ public class TimeUtils {
     }
 
     /**
-     * 判断当前时间是否在[开始时间, 结束时间]区间，小时 0 与 12 互换后计算
+     * 判断当前时间是否在[开始时间, 结束时间]区间，小时为 0-23
      *
      * @param startHour 开始小时
      * @param startMin  开始分钟
@@ -449,19 +449,6 @@ public class TimeUtils {
      */
     public static boolean isBetweenPeriod(int startHour, int startMin, int endHour, int endMin) {
         boolean res = true;
-        // Hours 0 and 12 swap before comparing, per the doc comment; all other hours stay as
-        // given.
-        if (startHour == 0) {
-            startHour = 12;
-        } else if (startHour == 12) {
-            startHour = 0;
-        }
-
-        if (endHour == 0) {
-            endHour = 12;
-        } else if (endHour == 12) {
-            endHour = 0;
-        }
 
         Date currentTime = new Date();
         int iCurrentTime = currentTime.getHours() * 60 + currentTime.getMinutes();
