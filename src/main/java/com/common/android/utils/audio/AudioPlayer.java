@@ -80,8 +80,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 	}
 	
 	/**
-	 * A missing file still reaches play(File, Context) after the handler message, so the caller
-	 * gets an IllegalArgumentException as well.
+	 * A missing file is reported to the handler with message 0, and nothing is played.
 	 */
 	public void play(String fileName, Handler handler, Context context)throws IllegalStateException, IOException{
 		mFileName = fileName;
@@ -90,6 +89,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 			LogUtils.d("debug", "file “" + mFileName + "” not exists");
 			mFileName = "";
 			handler.sendEmptyMessage(0);
+			return;
 		}
 		this.play(file, context);
 	}
