@@ -252,11 +252,12 @@ public class OapGroupCom extends OapGroupSupportCom {
 		boolean bExec = false;
 		try{
 			JSONObject json = super.queryApplyGroupInfo(applyId);
-			// The new object is local when null is passed, and the return value is always false,
-			// so the parsed data only reaches a caller that supplied the object.
+			// The new object is local when null is passed, so the parsed data only reaches a
+			// caller that supplied the object. A reply counts as success; an HttpException gives false.
 			if(null == applySocietyInfo)
 				applySocietyInfo = new ApplySocietyInfo();
 			applySocietyInfo.LoadFromJson(json);
+			bExec = true;
 		}catch(HttpException ex){
 			ex.printStackTrace();
 		}
