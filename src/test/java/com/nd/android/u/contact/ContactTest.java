@@ -811,7 +811,7 @@ public class ContactTest {
     }
 
     @Test
-    public void aDiscussionMemberIsRemovedFromItsSettingsGrid() throws Exception {
+    public void aDiscussionMemberIsRemovedFromItsSettingsGridAndAnAddFailsOnceItIsGone() throws Exception {
         long[] made = {0};
         try {
             Activity frame = SeededLogin.as("student1", "secret1");
@@ -841,6 +841,20 @@ public class ContactTest {
             SeededLogin.waitFor(() -> !members(made[0]).contains(44L) && faces(grid).contains("陈阳") && !faces(grid).contains("王芳"), 10000);
             assertEquals("[42, 43]", members(gid).toString());
             assertTrue(faces(grid).toString(), faces(grid).contains("陈阳") && !faces(grid).contains("王芳"));
+
+            // the grid's add cell opens the picker; the discussion is dismissed at the server before 完成
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                android.view.View face = grid.getAdapter().getView(i, null, grid).findViewById(R.id.face);
+                if (Long.valueOf(-2L).equals(face.getTag(R.id.face))) {
+                    face.performClick();
+                }
+            }
+            Activity pick = SeededLogin.open(shadowOf(manager).getNextStartedActivity());
+            standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == made[0]);
+            ShadowToast.reset();
+            pick.findViewById(R.id.btn).performClick();
+            SeededLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+            assertEquals(pick.getString(R.string.add_discussion_member_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             standin.State.list("groups").removeIf(g -> standin.State.num(g.get("gid")) == made[0]);
         }
